@@ -1,0 +1,21 @@
+package co.lanritra.app.modules.cataloguedetails;
+
+import java.util.TimerTask;
+
+class CatalogueDetailActivity$72 extends TimerTask {
+    final CatalogueDetailActivity activity;
+    final long val$finalDelay;
+
+    CatalogueDetailActivity$72(CatalogueDetailActivity activity, long j) {
+        this.activity = activity;
+        this.val$finalDelay = j;
+    }
+
+    /**
+     * Runs on the timer thread, then cancels the activity's timer so it schedules nothing further.
+     */
+    public void run() {
+        this.activity.updateUploadingStatus(this.val$finalDelay);
+        this.activity.t.cancel();
+    }
+}

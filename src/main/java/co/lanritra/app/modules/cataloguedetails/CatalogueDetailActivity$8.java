@@ -1,0 +1,15 @@
+package co.lanritra.app.modules.cataloguedetails;
+
+import java.util.HashMap;
+
+/**
+ * Event properties with the activity's catalogueId field, read when this is built.
+ */
+class CatalogueDetailActivity$8 extends HashMap<String, Object> {
+    final CatalogueDetailActivity activity;
+
+    CatalogueDetailActivity$8(CatalogueDetailActivity activity) {
+        this.activity = activity;
+        put("catalogueId", activity.catalogueId);
+    }
+}

@@ -1,0 +1,18 @@
+package co.lanritra.app.repository.catalogue;
+
+import java.util.HashMap;
+
+/**
+ * Request map that always starts with a single catalogueId entry, copied from the constructor
+ * argument.
+ */
+class CatalogueIdParams extends HashMap<String, Object> {
+    final CatalogueManager catalogueManager;
+    final String catalogueId;
+
+    CatalogueIdParams(CatalogueManager catalogueManager, String catalogueId) {
+        this.catalogueManager = catalogueManager;
+        this.catalogueId = catalogueId;
+        put("catalogueId", catalogueId);
+    }
+}

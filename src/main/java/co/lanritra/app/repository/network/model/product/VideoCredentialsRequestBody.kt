@@ -1,0 +1,8 @@
+package co.lanritra.app.repository.network.model.product
+
+import java.util.ArrayList
+
+/**
+ * Sent as JSON with the field name videoIds, because no SerializedName is set.
+ */
+data class VideoCredentialsRequestBody(val videoIds: ArrayList<String>,)
