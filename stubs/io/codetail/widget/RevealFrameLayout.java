@@ -1,0 +1,20 @@
+// Stand-in for CircularReveal 2.x (io.codetail, not served here): the platform reveal needs no special parent, so this is a plain FrameLayout.
+package io.codetail.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class RevealFrameLayout extends FrameLayout {
+    public RevealFrameLayout(Context context) {
+        super(context);
+    }
+
+    public RevealFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RevealFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
