@@ -28,6 +28,10 @@ public class Realm implements Closeable {
     private Realm() {
     }
 
+    /** The store is in memory and needs nothing from the context. */
+    public static void init(android.content.Context context) {
+    }
+
     public static Realm getDefaultInstance() {
         return new Realm();
     }

@@ -117,6 +117,18 @@ public final class ApiServer {
             throw new IllegalStateException(e);
         }
         running.route("GET", "/health", req -> Reply.ok(Map.of("ok", true)), false);
+        AuthEndpoints.register(running);
+        HomeEndpoints.register(running);
+        CatalogueEndpoints.register(running);
+        ProductEndpoints.register(running);
+        ShareEndpoints.register(running);
+        PremiumEndpoints.register(running);
+        UploadEndpoints.register(running);
+        GroupEndpoints.register(running);
+        StoreEndpoints.register(running);
+        ReactEndpoints.register(running);
+        SettingsEndpoints.register(running);
+        VisitorEndpoints.register(running);
         return running;
     }
 

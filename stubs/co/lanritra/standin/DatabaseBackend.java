@@ -48,7 +48,9 @@ public final class DatabaseBackend {
     private static long lastPushTime;
     private static final int[] lastPushRandom = new int[12];
 
-    private static Object root;
+    /** The client is always connected to this in-process backend, so ".info/connected" is true. */
+    private static final Object CONNECTED = toNode(java.util.Map.of(".info", java.util.Map.of("connected", true)));
+    private static Object root = CONNECTED;
     private static final List<Watcher> watchers = new ArrayList<>();
 
     private DatabaseBackend() {
@@ -109,7 +111,7 @@ public final class DatabaseBackend {
     }
 
     public static synchronized void clear() {
-        root = null;
+        root = CONNECTED;
         watchers.clear();
     }
 

@@ -9,7 +9,8 @@ import org.json.JSONObject;
 
 /**
  * The stand-in's Play Store, per process. It starts empty: no products, no purchases. Only tests
- * call these methods; the app never does.
+ * call these methods, and the stand-in backend its server-side ones (ownedPurchase,
+ * acknowledge); the app never does.
  */
 public final class PlayStoreStandIn {
     private static final List<SkuDetails> skuDetails = new ArrayList<>();
@@ -73,7 +74,21 @@ public final class PlayStoreStandIn {
         return purchase;
     }
 
-    static synchronized boolean acknowledge(String purchaseToken) {
+    /**
+     * The owned purchase with this token, or null: what Play's server API answers a backend that
+     * verifies a purchase token.
+     */
+    public static synchronized Purchase ownedPurchase(String purchaseToken) {
+        for (Owned o : owned) {
+            if (o.purchase.getPurchaseToken().equals(purchaseToken)) {
+                return o.purchase;
+            }
+        }
+        return null;
+    }
+
+    /** Acknowledges the owned purchase with this token (from the app or a backend); false when none. */
+    public static synchronized boolean acknowledge(String purchaseToken) {
         for (Owned o : owned) {
             if (o.purchase.getPurchaseToken().equals(purchaseToken)) {
                 try {

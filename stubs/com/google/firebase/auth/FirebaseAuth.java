@@ -67,6 +67,16 @@ public class FirebaseAuth {
         return Tasks.forResult(signIn(uid));
     }
 
+    /**
+     * Google and Facebook tokens would be checked by those services, which can't be reached from
+     * here: every such credential is refused.
+     */
+    @NonNull
+    public Task<AuthResult> signInWithCredential(@NonNull AuthCredential credential) {
+        return Tasks.forException(new FirebaseAuthInvalidCredentialsException(
+                "ERROR_INVALID_CREDENTIAL", "The sign-in provider can't be reached to check the credential."));
+    }
+
     @NonNull
     public Task<AuthResult> signInAnonymously() {
         return Tasks.forResult(signIn(AuthBackend.createAnonymousUser()));

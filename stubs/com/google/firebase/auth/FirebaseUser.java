@@ -33,6 +33,12 @@ public class FirebaseUser implements UserInfo {
         return u == null ? null : u.email();
     }
 
+    /** Accounts here carry no display name. */
+    @Nullable
+    public String getDisplayName() {
+        return null;
+    }
+
     @Nullable
     public String getPhoneNumber() {
         AuthBackend.User u = AuthBackend.user(uid);

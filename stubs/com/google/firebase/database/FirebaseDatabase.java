@@ -11,7 +11,16 @@ public class FirebaseDatabase {
         return INSTANCE;
     }
 
+    /** There is one in-process database, whatever the URL. */
+    public static FirebaseDatabase getInstance(String url) {
+        return INSTANCE;
+    }
+
     public DatabaseReference getReference() {
         return new DatabaseReference("");
+    }
+
+    public DatabaseReference getReference(String path) {
+        return getReference().child(path);
     }
 }

@@ -1200,6 +1200,14 @@ public class Catalogue implements Parcelable {
 
     }
 
+    /**
+     * Removes the deleted catalogue's copy from this device's database; resolves true.
+     */
+    public Promise<Boolean, Exception, Void> consumeDeleteCatalogue(Activity activity) {
+        CatalogueManager.getInstance().removeCatalogueFromRealm(getId());
+        return new DeferredObject<Boolean, Exception, Void>().resolve(true);
+    }
+
     public void openShareDialog(Activity activity, View view, String eventSource) {
         ArrayList<String> catalogueIds = new ArrayList<>();
         catalogueIds.add(this.getId());

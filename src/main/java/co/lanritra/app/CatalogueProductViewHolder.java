@@ -191,7 +191,7 @@ public class CatalogueProductViewHolder extends GenericViewHolder<GenericRow> {
             vImageUploadProgressBar.setProgress(0);
         }
 
-        Set<String> errorPendingImages = mProduct.getErrorPendingImages();
+        Set<PendingImage> errorPendingImages = mProduct.getErrorPendingImages();
 
         // The error text is only updated for unprepared products; prepared ones rely on the reset
         // block hiding it.

@@ -1707,7 +1707,7 @@ public class CatalogueSettingsFragment extends BaseFragment {
             showAcceptPaymentLoader(true);
 
             AcceptPaymentsOnOrderConfirmation.getInstance().setAcceptPaymentsOnOrderConfirmation(catalogue.getId(), checked).then(result -> {
-                setAcceptPaymentData(result);
+                fetchPaymentData();
                 showAcceptPaymentLoader(false);
                 textAcceptPaymentsDefault.setVisibility(View.VISIBLE);
             }).fail(e -> {
@@ -1729,7 +1729,7 @@ public class CatalogueSettingsFragment extends BaseFragment {
             }
 
 			AcceptPaymentsOnOrderConfirmation.getInstance().setAcceptPaymentsOnOrderConfirmation(catalogue.getId(), b).then(result -> {
-                setAcceptPaymentData(result);
+                fetchPaymentData();
                 showAcceptPaymentLoader(false);
                 textAcceptPaymentsDefault.setVisibility(View.VISIBLE);
             }).fail(e -> {

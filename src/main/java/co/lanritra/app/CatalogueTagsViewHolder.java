@@ -330,7 +330,7 @@ public class CatalogueTagsViewHolder extends GenericViewHolder<GenericRow<Catalo
         }
         else {
             // Assumes getCatalogueTags() is not null for any title that reaches this branch.
-            Tag t = catalogue.getCatalogueTags().get(removingElement);
+            Tag t = (Tag) catalogue.getCatalogueTags().get(removingElement);
             if ( t != null && t.getProductCount() != null ) {
                 productCount = t.getProductCount().intValue();
             }

@@ -113,6 +113,19 @@ import timber.log.Timber;
  */
 public class DataManager {
 
+    private static final DataManager instance = new DataManager();
+
+    public static DataManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * The name of the company the signed-in user represents, or null before it has loaded.
+     */
+    public String getSelfCompanyDisplayName() {
+        return selfCompany == null ? null : selfCompany.getName();
+    }
+
     static Handler eventHandler;
     static int cacheSize;
 
@@ -880,7 +893,7 @@ public class DataManager {
      * are already cached.
      */
     private static void addChildEventListenerToCatalogueTimeStamp() {
-        App.getSelfCompany().then(company -> getFirebaseRef().child("company-catalogue-timestamps").child(company.getId()).addChildEventListener(new ChildEventListener() {
+        App.getSelfCompany().done(company -> getFirebaseRef().child("company-catalogue-timestamps").child(company.getId()).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
 
@@ -927,6 +940,13 @@ public class DataManager {
     /**
      * Resolves with true or false and never rejects.
      */
+    /**
+     * Forgets a deleted catalogue in this session's cache.
+     */
+    public static void deleteCatalogue(String catalogueId) {
+        catalogueCache.remove(catalogueId);
+    }
+
     public static Promise deleteCatalogueTimeStamp(String catalogueId) {
         final Deferred deferred = new DeferredObject();
         Promise promise = deferred.promise();

@@ -680,7 +680,7 @@ public class ImageLoader {
 
             // into(-1, -1) together with get() waits for the decoded bitmap on the calling thread.
             // SOURCE disk caching keeps the downloaded original rather than transformed results.
-            Bitmap bitmap = Glide.with(App.context).load(url)
+            Bitmap bitmap = (Bitmap) Glide.with(App.context).load(url)
                     .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .transform(transformation)

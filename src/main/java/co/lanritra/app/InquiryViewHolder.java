@@ -129,7 +129,7 @@ public class InquiryViewHolder extends GenericViewHolder<GenericRow<GenericInqui
             @Override
             public void onClick(View v) {
 
-                Map<String, Object> extras = new HashMap<String, Object>();
+                HashMap<String, Object> extras = new HashMap<String, Object>();
                 RealmOrderProduct.fillProperties(realmProduct, extras);
                 Analytics.getInstance().sendEvent(InquiryViewHolder.class.getSimpleName(), "product_image_clicked", extras);
 
@@ -141,7 +141,7 @@ public class InquiryViewHolder extends GenericViewHolder<GenericRow<GenericInqui
             @Override
             public void onClick(View v) {
                 Timber.tag("PICASSO_DEBUG").d("ON CLICK CALLED");
-                Map<String, Object> extras = new HashMap<String, Object>();
+                HashMap<String, Object> extras = new HashMap<String, Object>();
                 RealmOrderProduct.fillProperties(realmProduct, extras);
                 RealmInquiry.fillProperties(realmInquiry, extras);
                 Analytics.getInstance().sendEvent(InquiryViewHolder.class.getSimpleName(), "inquiry_reply_button_clicked", extras);
@@ -166,7 +166,7 @@ public class InquiryViewHolder extends GenericViewHolder<GenericRow<GenericInqui
                 if (!(activity instanceof InquiriesActivity) || ((InquiriesActivity) activity).isEditModeOn) {
                     return true;
                 }
-                Map<String, Object> extras = new HashMap<String, Object>();
+                HashMap<String, Object> extras = new HashMap<String, Object>();
                 RealmOrderProduct.fillProperties(realmProduct, extras);
                 Analytics.getInstance().sendEvent(InquiryViewHolder.class.getSimpleName(), "inquiry_product_long_view_clicked", extras);
 
@@ -179,7 +179,7 @@ public class InquiryViewHolder extends GenericViewHolder<GenericRow<GenericInqui
         vCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Map<String, Object> extras = new HashMap<String, Object>();
+                HashMap<String, Object> extras = new HashMap<String, Object>();
                 RealmOrderProduct.fillProperties(realmProduct, extras);
                 Analytics.getInstance().sendEvent(InquiryViewHolder.class.getSimpleName(), "inquiry_product_checkbox_clicked", extras);
 

@@ -885,7 +885,7 @@ public class LoginActivity extends AppCompatActivity implements TextInputDialogF
                 CompanyInfoActivity.beginActivity(LoginActivity.this);
                 finish();
             } else {
-                DataManager.getCompanyForId(user.getRepresentingCompanyId()).done((Company company) -> {
+                DataManager.getCompanyForId(user.getRepresentingCompanyId()).done(company -> {
                     // Dismissing the progress dialog is posted to the UI thread and skipped once
                     // the activity is finishing. The routing below still runs either way.
                     runOnUiThread(() -> {

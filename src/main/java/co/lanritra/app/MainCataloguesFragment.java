@@ -323,7 +323,7 @@ public class MainCataloguesFragment extends BaseFragment implements
      * preference flag.
      */
     private void setUpChristmasBanner() {
-        App.getSelfUser().then(userModel -> DataManager.getPaidPlanDetail(userModel.getRepresentingCompanyId()).then(paidPlanModel -> {
+        App.getSelfUser().then(userModel -> { DataManager.getPaidPlanDetail(userModel.getRepresentingCompanyId()).then(paidPlanModel -> {
             if (paidPlanModel != null) {
                 QsConfig.getInstance().getChristmasBanner().observe(this, christmasBannerData -> {
                     if (SharedPreferencesHelper.getInstance().isPaymentPlanReceived()) {
@@ -344,7 +344,7 @@ public class MainCataloguesFragment extends BaseFragment implements
                     }
                 });
             }
-        }));
+        }); });
     }
 
     private void removePaymentNotificationLayout() {
@@ -360,12 +360,12 @@ public class MainCataloguesFragment extends BaseFragment implements
      */
     private void checkForPayment() {
         CompanyRepository.getInstance().getPlanBanner().observe(this, planBannerModel -> {
-            App.getSelfCompany().then(company -> App.getSelfUser().then(userModel -> {
+            App.getSelfCompany().then(company -> { App.getSelfUser().then(userModel -> {
                 if (planBannerModel != null && (planBannerModel.getIsTrial() || DateUtil.getInstance().getUnixTime() < (userModel.getTimestampCreated() + (24 * 3600 * 1000))) && SharedPreferencesHelper.getInstance().isMandatoryCountry() && SharedPreferencesHelper.getInstance().showRequestDemoHeaderIfInterested() && SharedPreferencesHelper.getInstance().showRequestDemoBanner() && company.getCatalogueCount() != 0) {
                     if (mAdapter != null)
                         mAdapter.setRequestDemoModel(new RequestDemoModel("", false));
                 }
-            }));
+            }); });
 
             // Reseller plans never show the payment row. For other plans it appears when the plan
             // has expired or when either day count is present.
@@ -614,7 +614,7 @@ public class MainCataloguesFragment extends BaseFragment implements
         CatalogueManager.getInstance().getUploadedPicturesVideosCount(catalogId).then(responseBody -> {
             if (getActivity() != null && !getActivity().isFinishing()) {
                 mAdapter.notifyCatalogueChanged(catalogId);
-                DataManager.getCatalogueForId(catalogId, false).then(catalogue -> catalogue.setUploadedMediaCount(responseBody));
+                DataManager.getCatalogueForId(catalogId, false).then(catalogue -> { catalogue.setUploadedMediaCount(responseBody); });
                 Catalogue catalogue = CatalogueManager.getInstance().getCatalogueFromCache(catalogId);
                 if (catalogue != null) catalogue.setUploadedMediaCount(responseBody);
             }

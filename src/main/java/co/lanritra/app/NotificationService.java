@@ -159,7 +159,7 @@ public class NotificationService extends Service {
                             // order, then build the notification. Any rejection in the chain ends
                             // in the fail callback, which stops this startId.
                             FirebaseHelper.getToken()
-                                    .then((DonePipe<String, Object, Object, Object>) token -> {
+                                    .then((DonePipe<String, HashMap<String, Object>, Exception, Object>) token -> {
 
                                         // The deferred connects Retrofit's callback style to the
                                         // promise chain. The isPending checks mean a second

@@ -1995,6 +1995,14 @@ public class Product {
      * Replaces the whole data map and, like the constructor, normalises pictures and tags; an
      * inventory of null keeps the old value.
      */
+    public HashMap<String, Object> getDataObject() {
+        return dataObject;
+    }
+
+    public void setDataObjectValueToProduct(String key, Object value) {
+        dataObject.put(key, value);
+    }
+
     public void setDataObject(HashMap<String, Object> dataObject) {
         this.dataObject = dataObject;
         if (this.dataObject.containsKey("inventory") && this.dataObject.get("inventory") != null) {

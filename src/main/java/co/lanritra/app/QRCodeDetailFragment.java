@@ -103,7 +103,7 @@ public class QRCodeDetailFragment extends BaseFragment {
                     return;
                 }
 
-                Map<String, Object> extra = new HashMap<>();
+                HashMap<String, Object> extra = new HashMap<>();
                 String link = "";
                 // Any qr_type other than 0 is treated as a sticker here. Email and the preview use
                 // an explicit check for 1 instead.
@@ -159,7 +159,7 @@ public class QRCodeDetailFragment extends BaseFragment {
                     return;
                 }
 
-                Map<String, Object> extra = new HashMap<>();
+                HashMap<String, Object> extra = new HashMap<>();
                 String link = "";
                 if (qr_type == 0) {
                     extra.put("qrCodeId", qrShortId);

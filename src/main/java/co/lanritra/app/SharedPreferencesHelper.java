@@ -43,6 +43,8 @@ public class SharedPreferencesHelper {
 
     private static final String DEVICE_UNIQUE_ID = "DEVICE_UNIQUE_ID";
     private static final String DEVICE_ACCESS = "DEVICE_ACCESS";
+    private static final String PAID_PLAN_META = "PAID_PLAN_META";
+    private static final String PAID_PLAN_STATUS = "PAID_PLAN_STATUS";
 
     //user related shared preferences
     public static final String LAST_REFERRAL_SEEN = "last_referral_seen";
@@ -709,6 +711,16 @@ public class SharedPreferencesHelper {
     public void setDeviceAccesss(DeviceAccessModel model) {
         String json = new Gson().toJson(model, DeviceAccessModel.class);
         getSharedPreference().edit().putString(DEVICE_ACCESS, json).apply();
+    }
+
+    /**
+     * Keeps the company's paid plan as last read, and whether it could be read at all.
+     */
+    public void setPaidPlanStatus(PaidPlanMeta paidPlanMeta, boolean status) {
+        getSharedPreference().edit()
+                .putString(PAID_PLAN_META, paidPlanMeta == null ? null : new Gson().toJson(paidPlanMeta))
+                .putBoolean(PAID_PLAN_STATUS, status)
+                .apply();
     }
 
     public DeviceAccessModel getDeviceAccess() {

@@ -1070,7 +1070,7 @@ public class Showcase {
         for (int i=0; i<catalogueIds.size(); ++i) {
             String catalogueId = catalogueIds.get(i);
             if(getCatalogue(catalogueId) !=  null) {
-                HashMap<String, Integer> productList = getCatalogue(catalogueId).getProductList();
+                HashMap<String, Object> productList = getCatalogue(catalogueId).getProductList();
                 Set<String> productIdSet = productList.keySet();
                 for(String productId : productIdSet) {
                     int indexForProduct = i;

@@ -233,6 +233,7 @@ class VideoActivity : BaseActivity() {
                     hideProgress()
                     Toast.makeText(this, it.exception.message, Toast.LENGTH_SHORT).show()
                 }
+                else -> {}
             }
         })
     }

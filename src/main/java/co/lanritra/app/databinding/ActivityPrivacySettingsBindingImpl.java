@@ -130,6 +130,11 @@ public class ActivityPrivacySettingsBindingImpl extends ActivityPrivacySettingsB
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are read and reset under the lock so a change made while binding runs sets a new

@@ -177,7 +177,6 @@ public class ItemCatalogueDefaultGroupBindingImpl extends ItemCatalogueDefaultGr
                     // A null access level counts as not private, so the texts for blocked contacts
                     // are shown.
                     if (accessLevel != null) {
-                        aBooleanPlaceholder();
                         // The match is exact and case-sensitive: only "PRIVATE" selects the
                         // allowed-contacts texts.
                         accessLevelPrivate = accessLevel.equals("PRIVATE");

@@ -560,7 +560,7 @@ public class ReactActivityModule extends ReactContextBaseJavaModule {
             // missing entry or false shows the deleted toast instead.
             Boolean isCatalogueLive = company.getCatalogues().get(catalogueId);
             if (isCatalogueLive != null && isCatalogueLive) {
-                List<String> showcaseIdList = new ArrayList<>();
+                ArrayList<String> showcaseIdList = new ArrayList<>();
                 showcaseIdList.add(showcaseId);
                 // Visitor data loading is started before the activity check, even if no screen
                 // then opens.

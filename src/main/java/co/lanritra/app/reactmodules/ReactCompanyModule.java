@@ -1123,8 +1123,8 @@ public class ReactCompanyModule extends ReactContextBaseJavaModule {
 
                 })
                 .fail(e -> {
-                    Timber.e(e);
-                    promise.reject(e);
+                    Timber.e((Throwable) e);
+                    promise.reject((Throwable) e);
                 });
     }
 
@@ -1221,8 +1221,8 @@ public class ReactCompanyModule extends ReactContextBaseJavaModule {
                     promise.resolve(purchaseList.size());
                 })
                 .fail(e -> {
-                    Timber.e(e);
-                    promise.reject(e);
+                    Timber.e((Throwable) e);
+                    promise.reject((Throwable) e);
                 });
     }
 

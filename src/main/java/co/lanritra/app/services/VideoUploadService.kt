@@ -95,7 +95,7 @@ class VideoUploadService : Service() {
                 .getVideoUploadStatus(videoId)
                 .then(DoneCallback<Any> {
                     val videoStatusResponse = it as VideoStatusResponse
-                    for (id in videoStatusResponse.videoStatuses) {
+                    for (id in videoStatusResponse.videos) {
                         Timber.d(id.videoId)
                         if (id.videoId == videoId) {
                             // processed is nullable, so it is checked for null before being read

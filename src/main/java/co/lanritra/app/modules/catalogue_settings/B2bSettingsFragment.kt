@@ -87,7 +87,7 @@ class B2bSettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeListen
     }
 
     private fun observeViewModelChanges() {
-        catalogue = viewModel.getCatalogue()
+        catalogue = viewModel.catalogue
         // Assumes the view model already holds a catalogue when the view is created.
         setDataToView(catalogue!!)
         observeBulkOrderChanges()

@@ -85,7 +85,7 @@ class CatalogueNotificationFragment : BaseFragment(),
     private fun observeViewModelChanges() {
         // Reads the catalogue once when the view is created; the assertion throws if the view
         // model has none yet.
-        viewModel.getCatalogue().apply {
+        viewModel.catalogue.apply {
             catalogue = this
             setDataToView(this!!)
         }

@@ -109,7 +109,7 @@ class CataloguePrivacyFragment : BaseFragment() {
 
     private fun observeViewModelChanges() {
 
-        catalogue = viewModel.getCatalogue()
+        catalogue = viewModel.catalogue
         // Assumes the view model already holds a catalogue; a null one throws here.
         setDataToView(catalogue!!)
 

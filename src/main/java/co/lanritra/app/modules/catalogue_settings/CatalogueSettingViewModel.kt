@@ -154,7 +154,7 @@ class CatalogueSettingViewModel : ViewModel() {
         _bulkOrderingData.postValue(Resource.loading(null))
         CatalogueSettingManager.fetchBulkOrderingData(catalogueId)
             .then {
-                _bulkOrderingData.postValue(Resource.success(it))
+                _bulkOrderingData.postValue(Resource.success(it as HashMap<String, Any>))
             }
             .fail {
                 _bulkOrderingData.postValue(Resource.error(it, null))
@@ -202,13 +202,13 @@ class CatalogueSettingViewModel : ViewModel() {
     private fun getChangeLayoutSettingsRequestModel(
         key: String,
         value: String?,
-        catalogueId: String?
+        catalogueId: String
     ): ChangeThemeSettingsRequestModel {
         // The map has exactly one entry. A null value is still put in, so the key is sent with
         // null rather than left out.
         val hashMap = HashMap<String, Any?>()
         hashMap[key] = value
-        return ChangeThemeSettingsRequestModel(catalogueId, hashMap)
+        return ChangeThemeSettingsRequestModel(catalogueId, hashMap as HashMap<String, String>)
     }
 
     private fun getChangeSettingsRequestModel(
@@ -220,7 +220,7 @@ class CatalogueSettingViewModel : ViewModel() {
         // callers also pass; the two are assumed to name the same catalogue.
         val hashMap = HashMap<String, Any?>()
         hashMap[key] = value
-        return ChangeSettingsRequestModel(catalogue.id, hashMap)
+        return ChangeSettingsRequestModel(catalogue.id, hashMap as HashMap<String, Boolean>)
     }
 
 

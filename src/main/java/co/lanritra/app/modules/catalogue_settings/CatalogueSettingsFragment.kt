@@ -156,7 +156,7 @@ class CatalogueSettingsFragment : BaseFragment() {
         // Every click is logged with the option's enum name before it is dispatched, including
         // types that fall to the empty else branch.
         Analytics.getInstance().sendEvent("CatalogueSettingsFragment"
-            , "catalogue_settings_option_clicked", HashMap<String?, String?>().apply {
+            , "catalogue_settings_option_clicked", HashMap<String?, Any?>().apply {
                 put("option", dataModel.type.name)
             })
 

@@ -78,6 +78,14 @@ public class CatalogueDetailViewModel extends ViewModel {
     public String sortOrder = "";
     public String newSortType = "";
 
+    /**
+     * Loads the signed-in user again, after the server has refreshed the company's meta.
+     */
+    public void getUserData() {
+        App.selfUserPromise = null;
+        App.getSelfUser();
+    }
+
     public void setCatalogue(Catalogue catalogue) {
         this.catalogue = catalogue;
     }
@@ -700,8 +708,8 @@ public class CatalogueDetailViewModel extends ViewModel {
     public void moveProduct(String destinationCatalogueId, SetArrayList<String> products) {
         MoveProductRequestBody body = new MoveProductRequestBody(destinationCatalogueId, products);
         CatalogueManager.getInstance().moveProduct(body)
-                .then(b -> moveProductStatus.postValue(products))
-                .fail(e -> moveProductStatus.postValue(null));
+                .then(b -> { moveProductStatus.postValue(products); })
+                .fail(e -> { moveProductStatus.postValue(null); });
     }
 
     public MutableLiveData<ArrayList<String>> getMoveProductStatus() {

@@ -1207,12 +1207,12 @@ public class CatalogueProductsFragment extends BaseFragment implements OnRowSele
                                         vItemChooserContainer.setCardElevation(0.0f);
                                     }, 500);
                                 }
-                            }).fail(new FailCallback<Object>() {
+                            }).fail(new FailCallback<Exception>() {
                         // On failure every product is marked as failed and a retry snackbar is
                         // offered, but only while the activity is alive. Otherwise a toast is
                         // shown.
                         @Override
-                        public void onFail(Object result) {
+                        public void onFail(Exception result) {
                             for (String productId : productsIds) {
                                 mCatalogue.productFailedToUpload(productId);
                             }
@@ -1464,9 +1464,9 @@ public class CatalogueProductsFragment extends BaseFragment implements OnRowSele
                                 }
 
                             }
-                        }).fail(new FailCallback<Object>() {
+                        }).fail(new FailCallback<Exception>() {
                     @Override
-                    public void onFail(Object result) {
+                    public void onFail(Exception result) {
                         if (getActivity() != null && !getActivity().isFinishing()) {
                             retryCatalogueAndAddProducts(mCatalogue.getId(), productsList, productIds);
                         }
@@ -1983,9 +1983,9 @@ public class CatalogueProductsFragment extends BaseFragment implements OnRowSele
                 setAdapterMode(CatalogueProductsAdapter.Mode.SEARCH.getValue(), sharedModel.isSearchingOnlyWithTags());
                 searchTagData(catalogueProductSearchResultModel);
             }
-        }).fail(new FailCallback<Throwable>() {
+        }).fail(new FailCallback<Exception>() {
             @Override
-            public void onFail(Throwable e) {
+            public void onFail(Exception e) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -2095,9 +2095,9 @@ public class CatalogueProductsFragment extends BaseFragment implements OnRowSele
                     setAdapterMode(CatalogueProductsAdapter.Mode.SEARCH.getValue(), sharedModel.isSearchingOnlyWithTags());
                     searchTagData(catalogueProductSearchResultModel);
                 }
-            }).fail(new FailCallback<Throwable>() {
+            }).fail(new FailCallback<Exception>() {
                 @Override
-                public void onFail(Throwable e) {
+                public void onFail(Exception e) {
                     if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }

@@ -234,7 +234,7 @@ class CatalogueLabelDialogFragment: DialogFragment(), OnStartDragListener,
 
                 // Drives the plural subheader. For example, 1 selected catalogue picks the
                 // singular string and 3 picks the plural, with the count filled in as 3.
-                val catalogueNames = catalogueLabelViewModel.selectedCatalogueNameList
+                val catalogueNames = catalogueLabelViewModel.getSelectedCatalogueNameList()
                 textSubHeader.text = textSubHeader.context.resources.getQuantityString(
                     R.plurals.choose_labels_to_apply_on_catalogues,
                     catalogueNames.size, catalogueNames.size
@@ -433,7 +433,7 @@ class CatalogueLabelDialogFragment: DialogFragment(), OnStartDragListener,
     }
 
     private fun setupRecyclerEditLabel(recyclerLabelList: RecyclerView) {
-        val catalogueLabelList = catalogueLabelViewModel.rawCatalogueLabelList
+        val catalogueLabelList = catalogueLabelViewModel.getRawCatalogueLabelList()
         // Every row starts in view mode when the edit dialog opens.
         catalogueLabelList.forEach { catalogueLabel ->
             catalogueLabel.isEditMode = false
@@ -458,7 +458,7 @@ class CatalogueLabelDialogFragment: DialogFragment(), OnStartDragListener,
             mItemTouchHelper!!.attachToRecyclerView(recyclerLabelList)
         }
 
-        recyclerEditLabelAdapter.setData(catalogueLabelList as ArrayList<CatalogueLabelModel?>)
+        recyclerEditLabelAdapter.setData(catalogueLabelList as ArrayList<CatalogueLabelModel>)
 
         // After an edit, the view is reset first, then the adapter gets the updated list.
         catalogueLabelViewModel.editCatalogueLabel.observe(this, EventObserver { catalogueList ->
@@ -500,7 +500,7 @@ class CatalogueLabelDialogFragment: DialogFragment(), OnStartDragListener,
                                       textLabelDescription: TextView,
                                       isDataUpdated: Boolean = false
                                       ) {
-        val rawCatalogueLabelList = catalogueLabelViewModel.rawCatalogueLabelList
+        val rawCatalogueLabelList = catalogueLabelViewModel.getRawCatalogueLabelList()
 
         // This call's return value is not used. Only whatever it does to `rawCatalogueLabelList`
         // itself can matter here.
@@ -553,14 +553,14 @@ class CatalogueLabelDialogFragment: DialogFragment(), OnStartDragListener,
         }
 
         addCatalogueToLabelAdapter.setData(
-            rawCatalogueLabelList as ArrayList<CatalogueLabelModel?>)
+            rawCatalogueLabelList as ArrayList<CatalogueLabelModel>)
     }
 
     private fun setupRecyclerViewCatalogueList(recyclerLabelList: RecyclerView,
                                                textEditLabel: TextView,
                                                textNoCatalogue : TextView,
                                                viewNoCatalogue : View) {
-        val catalogueLabelList = catalogueLabelViewModel.rawCatalogueLabelList
+        val catalogueLabelList = catalogueLabelViewModel.getRawCatalogueLabelList()
 
         // With no labels, the list and the edit link are hidden and the empty-state views are
         // shown.
@@ -581,7 +581,7 @@ class CatalogueLabelDialogFragment: DialogFragment(), OnStartDragListener,
         recyclerLabelList.adapter = recyclerAdapter
         recyclerLabelList.layoutManager = LinearLayoutManager(activity)
         CatalogueLabelUtils.setDividerItemDecorationColor(recyclerLabelList)
-        recyclerAdapter.setData(catalogueLabelList as ArrayList<CatalogueLabelModel?>)
+        recyclerAdapter.setData(catalogueLabelList as ArrayList<CatalogueLabelModel>)
     }
 
     /**

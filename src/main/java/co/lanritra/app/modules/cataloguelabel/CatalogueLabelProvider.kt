@@ -87,7 +87,7 @@ object CatalogueLabelProvider {
         return catalogueLabelModels
     }
 
-    fun addHardcodedItemsToList(list: java.util.ArrayList<LabelObject>): java.util.ArrayList<CatalogueLabelModel> {
+    fun addHardcodedItemsToList(list: java.util.ArrayList<LabelObject>?): java.util.ArrayList<CatalogueLabelModel> {
         val updatedCatalogueLabelList = java.util.ArrayList<CatalogueLabelModel>()
 
         // Ids "1" and "2" mark the fixed "All" and "Create new label" items;
@@ -107,7 +107,7 @@ object CatalogueLabelProvider {
         return updatedCatalogueLabelList
     }
 
-    fun addHardcodedFirstItemToList(list: java.util.ArrayList<LabelObject>): java.util.ArrayList<CatalogueLabelModel> {
+    fun addHardcodedFirstItemToList(list: java.util.ArrayList<LabelObject>?): java.util.ArrayList<CatalogueLabelModel> {
         val updatedCatalogueLabelList = java.util.ArrayList<CatalogueLabelModel>()
 
         updatedCatalogueLabelList.add(CatalogueLabelModel(id = "1", title = App.context.getString(R.string.all), isSelected = true))
@@ -194,7 +194,7 @@ object CatalogueLabelProvider {
         // checked.
         commonLabelIds.clear()
         labelList.forEach {
-            it.checked = false
+            it.isChecked = false
         }
         val commonLabelHashmap = HashMap<String, Int>()
         selectedCatalogueList.forEach { catalogueId ->
@@ -218,7 +218,7 @@ object CatalogueLabelProvider {
             if (value == selectedCatalogueList.size) {
                 val labelItem = labelList.find { it.id == key }
                 if (labelItem != null) {
-                    labelItem.checked = true
+                    labelItem.isChecked = true
                     commonLabelIds.add(labelItem.id)
                 }
             }

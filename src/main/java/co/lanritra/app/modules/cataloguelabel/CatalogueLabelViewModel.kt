@@ -196,9 +196,9 @@ class CatalogueLabelViewModel : ViewModel() {
             }
         }
 
-        val attachLabelRequest = CatalogueAttachLabelRequest(catalogueIdList = catalogueIdList, catalogueLabelIdList = newLabelIdList)
+        val attachLabelRequest = CatalogueAttachLabelRequest(catalogueIdList, newLabelIdList)
 
-        val detachLabelRequest = CatalogueAttachLabelRequest(catalogueIdList = catalogueIdList, catalogueLabelIdList = removeLabelIdList)
+        val detachLabelRequest = CatalogueAttachLabelRequest(catalogueIdList, removeLabelIdList)
 
         CatalogueLabelEvent.catalogueLabelsApplied(
             "CatalogueLabelViewModel",
@@ -274,7 +274,7 @@ class CatalogueLabelViewModel : ViewModel() {
                     // Updates the caller's list and, by id, every matching entry in
                     // catalogueLabelModels, so both views show the new title.
                     catalogueLabelList[position].title = editedLabelText
-                    catalogueLabelList[position].editMode = false
+                    catalogueLabelList[position].isEditMode = false
                     _editCatalogueLabel.postValue(Event(catalogueLabelList))
                     catalogueLabelModels.forEach {
                         if(it.id == catalogueLabelModel.id)

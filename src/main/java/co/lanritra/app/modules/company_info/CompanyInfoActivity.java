@@ -521,7 +521,7 @@ public class CompanyInfoActivity extends AppCompatActivity
     }
 
     private void notifyChangesToReact() {
-        App.getSelfCompany().then(company -> ReactNotifyUpdates.getInstance().setCompanyData(company));
+        App.getSelfCompany().then(company -> { ReactNotifyUpdates.getInstance().setCompanyData(company); });
     }
 
     private void saveCompanyInfo() {

@@ -266,7 +266,7 @@ public class DialogImagesPickedForVariant extends AppCompatDialogFragment {
         //Ids of the pictures added in this call
         ArrayList<String> pictureIds = new ArrayList<>();
         //Picture metadata sent to the server
-        ArrayList<HashMap> picMetas = new ArrayList<>();
+        ArrayList<HashMap<String, Object>> picMetas = new ArrayList<>();
 
         VariantModel variantModel = VariantDataManager.getInstance().getVariant(variantId);
         final ArrayList<Pictures> picturesList = new ArrayList<>();

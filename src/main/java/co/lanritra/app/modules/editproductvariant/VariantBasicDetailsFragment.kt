@@ -635,6 +635,7 @@ class VariantBasicDetailsFragment : BaseFragment(), View.OnClickListener, Varian
                         setState(MODE.ERROR)
                     }
                 }
+                else -> {}
             }
         })
     }

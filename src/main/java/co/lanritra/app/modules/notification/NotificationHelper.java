@@ -83,7 +83,7 @@ public class NotificationHelper {
 
         // Image loading blocks, so the success work moves from the callback onto the network
         // executor.
-        new DefaultDeferredManager().when(ShowcaseLinkManager.getInstance().getLink(catalogueId, false), CatalogueManager.getInstance().getMeta(catalogueId), App.getSelfCompany()).then(result -> AppExecutors.getInstance().networkIO().execute(new Runnable() {
+        new DefaultDeferredManager().when(ShowcaseLinkManager.getInstance().getLink(catalogueId, false), CatalogueManager.getInstance().getMeta(catalogueId), App.getSelfCompany()).then(result -> { AppExecutors.getInstance().networkIO().execute(new Runnable() {
             @Override
             public void run() {
                 // The result order matches the order of the arguments to when(): link, meta,
@@ -166,7 +166,7 @@ public class NotificationHelper {
                     }
                 });
             }
-        })).fail(new FailCallback<OneReject>() {
+        }); }).fail(new FailCallback<OneReject>() {
             @Override
             public void onFail(OneReject result) {
                 if (deferred.isPending()) {

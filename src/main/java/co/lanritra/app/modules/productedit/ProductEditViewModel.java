@@ -214,7 +214,7 @@ public class ProductEditViewModel extends ViewModel {
         // Assumes getDeleteVideoResponse() has already been called; otherwise the field is still
         // null here.
         deleteVideoResponse.postValue(Resource.loading(null));
-        ProductManager.getInstance().deleteProductVideo(productId, videoId).then(result -> deleteVideoResponse.postValue(Resource.success(videoId))).fail(result -> deleteVideoResponse.postValue(Resource.error(result, null)));
+        ProductManager.getInstance().deleteProductVideo(productId, videoId).then(result -> { deleteVideoResponse.postValue(Resource.success(videoId)); }).fail(result -> { deleteVideoResponse.postValue(Resource.error(result, null)); });
     }
 
     /**

@@ -82,6 +82,7 @@ class AddNoteDialog : AppCompatDialogFragment() {
                         Utility.showToast(getString(R.string.something_went_wrong_please_try_again))
                     }
                 }
+                else -> {}
             }
         }
     }

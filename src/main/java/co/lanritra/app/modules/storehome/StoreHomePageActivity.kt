@@ -208,7 +208,7 @@ class StoreHomePageActivity : BaseActivity(), RearrangeData, OpenUnpublishedCata
 
         // storeDomain is read once while observers are set up, so the link text does not follow
         // later changes to the domain.
-        viewModel.storeDomain.apply {
+        viewModel.getStoreDomain().apply {
             // An empty or null domain shows the setup prompt in place of the link.
             if (TextUtils.isEmpty(this))
                 binding.textLink.setText(R.string.setup_your_store_website)
@@ -238,7 +238,7 @@ class StoreHomePageActivity : BaseActivity(), RearrangeData, OpenUnpublishedCata
         }
         binding.textPreview.setOnClickListener {
             StoreDashboardEvent.dashboardClickAnalytics(StoreHomePageActivity::class.java.simpleName, "store_preview_clicked")
-            Utility.openUrl(this, "https://${viewModel.storeDomain}")
+            Utility.openUrl(this, "https://${viewModel.getStoreDomain()}")
         }
         binding.textShare.setOnClickListener {
             StoreDashboardEvent.dashboardClickAnalytics(StoreHomePageActivity::class.java.simpleName, "store_share_clicked")
@@ -316,6 +316,7 @@ class StoreHomePageActivity : BaseActivity(), RearrangeData, OpenUnpublishedCata
                     Utility.showToast(getString(R.string.please_connect_to_the_internet))
                 }
             }
+            else -> {}
         }
     }
 

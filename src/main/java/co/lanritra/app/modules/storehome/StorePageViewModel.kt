@@ -878,7 +878,7 @@ class StorePageViewModel : ViewModel() {
 
             UserStorePageManager.fetchRearrangeCatalogues()
                 .then {
-                    _rearrangedCatalogues.postValue(Event(Resource.success(it.catalogues)))
+                    _rearrangedCatalogues.postValue(Event(Resource.success(it?.catalogues)))
                 }.fail {
                     _rearrangedCatalogues.postValue(
                         Event(

@@ -124,7 +124,7 @@ public class ReactSettingsActivity extends ReactActivity implements DefaultHardw
         }
         // The logo observer is registered only once, so the company id captured the first time
         // stays in later events.
-        App.getSelfUser().then(user -> addLogoVersionObserver(user.getRepresentingCompanyId()));
+        App.getSelfUser().then(user -> { addLogoVersionObserver(user.getRepresentingCompanyId()); });
         if (getReactInstanceManager().getCurrentReactContext() != null
                 && SharedPreferencesHelper.getInstance().isLanguageUpdated(SharedPreferencesHelper.LANGUAGE_UPDATED.SETTINGS)) {
             ReactEmitEvent.getInstance().sendEvent(getReactInstanceManager().getCurrentReactContext(),

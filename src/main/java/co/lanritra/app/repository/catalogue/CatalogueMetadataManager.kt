@@ -24,7 +24,7 @@ object CatalogueMetadataManager {
                 // Resolving an already settled DeferredObject throws, so only a pending one is
                 // resolved.
                 if (deferred.isPending) {
-                    deferred.resolve(it)
+                    deferred.resolve(HashMap(it))
                 }
             }
 

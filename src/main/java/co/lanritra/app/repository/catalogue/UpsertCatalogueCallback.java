@@ -46,7 +46,7 @@ class UpsertCatalogueCallback extends CallbackWithWaitAndRetry<UpsertCatalogueAn
     public void onResponse(Call<UpsertCatalogueAndAddProductsResponse> call, Response<UpsertCatalogueAndAddProductsResponse> response) {
         // The head of the queue is the batch this request carried, so it is dropped before
         // peeking; the following batch, if any, is sent next whatever this response says.
-        Queue<ArrayList> products = catalogueManager.apiAddProductsQueueMap.get(catalogueId);
+        Queue<ArrayList<HashMap<String, Object>>> products = catalogueManager.apiAddProductsQueueMap.get(catalogueId);
         if(!products.isEmpty()) {
             products.remove();
         }
@@ -85,7 +85,7 @@ class UpsertCatalogueCallback extends CallbackWithWaitAndRetry<UpsertCatalogueAn
             catalogueManager.getUploadedPicturesVideosCount(catalogueId).then(
                     count -> {
                         EventBus.getDefault().post(new UploadedPicturesCountEvent(catalogueId));
-                        DataManager.getCatalogueForId(catalogueId, false).then(cat -> cat.setUploadedMediaCount(count));
+                        DataManager.getCatalogueForId(catalogueId, false).done(cat -> cat.setUploadedMediaCount(count));
                         if(currentCatalogue != null)
                             currentCatalogue.setUploadedMediaCount(count);
                         if(deferred.isPending()) deferred.resolve(response.body());
@@ -108,7 +108,7 @@ class UpsertCatalogueCallback extends CallbackWithWaitAndRetry<UpsertCatalogueAn
                 catalogueManager.getUploadedPicturesVideosCount(catalogueId).then(
                         count -> {
                             EventBus.getDefault().post(new UploadedPicturesCountEvent(catalogueId));
-                            DataManager.getCatalogueForId(catalogueId, false).then(cat -> cat.setUploadedMediaCount(count));
+                            DataManager.getCatalogueForId(catalogueId, false).done(cat -> cat.setUploadedMediaCount(count));
                             Catalogue currentCatalogue = CatalogueManager.getInstance().getCatalogueFromCache(catalogueId);
                             if (currentCatalogue != null) currentCatalogue.setUploadedMediaCount(count);
                             if(deferred.isPending()) deferred.resolve("");
@@ -126,7 +126,7 @@ class UpsertCatalogueCallback extends CallbackWithWaitAndRetry<UpsertCatalogueAn
     public void onFailed(Call<UpsertCatalogueAndAddProductsResponse> call, Throwable throwable) {
         // Same queue advance and in-flight cleanup as a response, so a failed batch does not stop
         // later batches for this catalogue.
-        Queue<ArrayList> products = catalogueManager.apiAddProductsQueueMap.get(catalogueId);
+        Queue<ArrayList<HashMap<String, Object>>> products = catalogueManager.apiAddProductsQueueMap.get(catalogueId);
         if(!products.isEmpty()) {
             products.remove();
         }

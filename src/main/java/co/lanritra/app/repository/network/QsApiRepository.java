@@ -98,6 +98,7 @@ import co.lanritra.app.repository.network.notifications.NotificationRes;
 import co.lanritra.app.repository.network.notifications.NotificationUnreadModel;
 import co.lanritra.app.repository.network.notifications.NotificationUpdateStatusBody;
 import co.lanritra.app.repository.network.product.AddProductPictureBody;
+import co.lanritra.app.repository.network.product.AddProductTag;
 import co.lanritra.app.repository.network.product.AddProductTagBody;
 import co.lanritra.app.repository.network.product.BulkProductsTagBody;
 import co.lanritra.app.repository.network.product.CatalogueProductOrderUpdateBody;
@@ -149,6 +150,8 @@ import java.util.Map;
 
 import okhttp3.MultipartBody;
 
+import com.amazonaws.services.securitytoken.model.Credentials;
+import co.lanritra.app.network.ApiResponse;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
@@ -399,15 +402,15 @@ public interface QsApiRepository {
      * adds. The body type selects which pictures are affected.
      */
     @HTTP(method = "DELETE", path = "v1/product/pictures", hasBody = true)
-    Call<Object> deleteProductPictures(@Header("authorization") String authorization,
+    Call<ApiResponse<Object>> deleteProductPictures(@Header("authorization") String authorization,
                                        @Body DeleteProductPicturesBody deleteProductPicturesBody);
 
     @PUT("v1/product/pictures")
-    Call<Object> updatePictures(@Header("authorization") String authorization,
+    Call<ApiResponse<Object>> updatePictures(@Header("authorization") String authorization,
                                 @Body UpdatePicturesBody updatePicturesBody);
 
     @POST("v1/product/pictures")
-    Call<Object> addProductPicture(@Header("authorization") String authorization,
+    Call<ApiResponse<Object>> addProductPicture(@Header("authorization") String authorization,
                                    @Body AddProductPictureBody addProductPictureBody);
 
     /**
@@ -415,7 +418,7 @@ public interface QsApiRepository {
      * unlike the product version, which returns Object.
      */
     @POST("v1/variants/pictures")
-    Call<AddVariantPicturesRes> addVariantPicture(@Header("authorization") String authorization,
+    Call<ApiResponse<AddVariantPicturesRes>> addVariantPicture(@Header("authorization") String authorization,
                                                   @Body AddProductPictureBody addProductPictureBody);
 
     @GET("v1/variants/common-meta-count")
@@ -431,7 +434,7 @@ public interface QsApiRepository {
     Call<HashMap> uploadLogo(@Part MultipartBody.Part file);
 
     @HTTP(method = "DELETE", path = "v1/product/catalogues", hasBody = true)
-    Call<Object> deleteProducts(@Header("authorization") String authorization,
+    Call<ApiResponse<Object>> deleteProducts(@Header("authorization") String authorization,
                                 @Body ProductsDeleteBody productsDeleteBody);
     @HTTP(method = "DELETE", path = "v1/catalogue", hasBody = true)
     Call<Object> deleteCatalogue(@Header("authorization") String authorization, @Body DeleteCatalogueBody deleteCatalogueBody);
@@ -446,22 +449,22 @@ public interface QsApiRepository {
      * interchangeable.
      */
     @PUT("v3/product/price/bulk")
-    Call<Void> updateProductPricesFromServer(@Header("authorization") String authorization,
+    Call<ApiResponse<Object>> updateProductPricesFromServer(@Header("authorization") String authorization,
                                              @Body ProductsPriceUpdateBody productsPriceUpdateBody,
                                              @Query("client") String client, @Query("version") int version);
 
     @PUT("v1/product/bulk")
-    Call<HashMap> updateProducts(@Header("authorization") String authorization,
+    Call<ApiResponse<Object>> updateProducts(@Header("authorization") String authorization,
                                  @Body ProductUpdateBody productUpdateBody,
                                  @Query("client") String client, @Query("version") int version);
 
     @PUT("v1/product/price/bulk")
-    Call<HashMap> updateProductPrices(@Header("authorization") String authorization,
+    Call<ApiResponse<Object>> updateProductPrices(@Header("authorization") String authorization,
                                       @Body ProductPricesUpdateBody productPricesUpdateBody,
                                       @Query("client") String client, @Query("version") int version);
 
     @PUT("v3/product/discount/bulk")
-    Call<Void> updateProductDiscounts(@Header("authorization") String authorization,
+    Call<ApiResponse<Object>> updateProductDiscounts(@Header("authorization") String authorization,
                                       @Body ProductDiscountUpdateBody productDiscountUpdateBody,
                                       @Query("client") String client, @Query("version") int version);
 
@@ -470,7 +473,7 @@ public interface QsApiRepository {
                                                  @Body BulkProductsTagBody body);
 
     @PUT("v1/product")
-    Call<HashMap> updateProduct(@Header("authorization") String authorization, @Body SingleProductUpdateBody productUpdateBody,
+    Call<ApiResponse<Object>> updateProduct(@Header("authorization") String authorization, @Body SingleProductUpdateBody productUpdateBody,
                                 @Query("client") String client, @Query("version") int version);
 
     @PUT("v1/notifications/read-status")
@@ -522,11 +525,11 @@ public interface QsApiRepository {
                                            @Body ProductPrivateNotesBody productPrivateNotesBody);
 
     @POST("v1/product/default-picture")
-    Call<Object> setDefaultPicture(@Header("authorization") String token,
+    Call<ApiResponse<Object>> setDefaultPicture(@Header("authorization") String token,
                                    @Body ProductDefaultPictureBody productDefaultPictureBody);
 
     @POST("v1/product/reorder")
-    Call<Object> updateProductOrder(@Header("authorization") String authorization,
+    Call<ApiResponse<Object>> updateProductOrder(@Header("authorization") String authorization,
                                     @Body CatalogueProductOrderUpdateBody catalogueProductOrderUpdateBody);
 
     /**
@@ -644,7 +647,7 @@ public interface QsApiRepository {
                                     @Query("version") int version);
 
     @POST("v1/product-tag/reorder")
-    Call<Object> setProductTagsOrder(@Header("authorization") String authorization,
+    Call<ApiResponse<Object>> setProductTagsOrder(@Header("authorization") String authorization,
                                                  @Body ProductTagsReorderBody body);
 
     @POST("v1/catalogue-tag/toggle-visibility")
@@ -828,15 +831,15 @@ public interface QsApiRepository {
     Call<Object> qsConnectRequestAccess(@Header("authorization") String authToken);
 
     @POST("v1/product/videos")
-    Call<VideoUploadObject> addProductVideo(@Header("authorization") String authToken,
+    Call<ApiResponse<VideoUploadObject>> addProductVideo(@Header("authorization") String authToken,
                                             @Body AddVideoRequestBody addVideoRequestBody);
 
     @POST("v1/product/video-upload-credentials")
-    Call<VideoUploadCredentialsObject> getVideoCredentials(@Header("authorization") String authToken,
+    Call<ApiResponse<Credentials>> getVideoCredentials(@Header("authorization") String authToken,
                                                            @Body VideoCredentialsRequestBody videoCredentialsRequestBody);
 
     @POST("v1/product/videos-status")
-    Call<VideoStatusResponse> getVideoUploadStatus(@Header("authorization") String authToken,
+    Call<ApiResponse<Object>> getVideoUploadStatus(@Header("authorization") String authToken,
                                                    @Body VideoStatusRequestBody statusRequestBody);
 
     @POST("v1/tax")
@@ -847,6 +850,10 @@ public interface QsApiRepository {
     Call<CatalogueProductSearchResultModel> searchCatalogueProducts(@Header("authorization") String authToken,
                                                                     @Body CatalogueProductSearchModel searchModel);
 
+
+    @POST("v1/product-tag/add")
+    Call<ApiResponse<Object>> addTag(@Header("authorization") String authToken,
+                                     @Body AddProductTag addProductTag);
 
     @POST("v1/product-tag/add")
     Call<Object> addTagToProduct(@Header("authorization") String authToken,
@@ -1011,7 +1018,7 @@ public interface QsApiRepository {
      * Video delete uses a DELETE with a body so that the targets can be listed in JSON.
      */
     @HTTP(method = "DELETE", path = "v1/product/videos", hasBody = true)
-    Call<Void> deleteProductVideo(@Header("authorization") String token, @Body DeleteVideoRequestBody body);
+    Call<ApiResponse<Object>> deleteProductVideo(@Header("authorization") String token, @Body DeleteVideoRequestBody body);
 
     /**
      * Bulk relative price change. The direction and amount are carried in BulkPriceEditBody, and

@@ -88,7 +88,7 @@ public class UserManager extends ApiRequestManager {
             String utmTerm = SharedPreferencesHelper.getInstance().getSharedPreference("utm_term");
             String installSource = SharedPreferencesHelper.getInstance().getSharedPreferenceString("REFERRAL_URL");
 
-            FirebaseHelper.getToken().then(token ->
+            FirebaseHelper.getToken().then((DoneCallback<String>) token ->
                 App.getInstance().getQsApiRetrofitWithoutInterceptor().saveCampaignTracking(token,
                         new CampaignTrackingBody(utmTerm, adContentId, campaignName, source, medium, installSource)).enqueue(new Callback<Object>() {
                     @Override
@@ -123,7 +123,7 @@ public class UserManager extends ApiRequestManager {
     }
 
     public void saveCampaignTracking(Map<String, Object> params) {
-        FirebaseHelper.getToken().then(token ->
+        FirebaseHelper.getToken().then((DoneCallback<String>) token ->
                 App.getInstance().getQsApiRetrofitWithoutInterceptor().saveCampaignTracking(token, params).enqueue(new Callback<Object>() {
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {
@@ -355,7 +355,7 @@ public class UserManager extends ApiRequestManager {
     public Promise<Boolean, Exception, Void> shouldShowBlockingLogin() {
         Deferred deferred = new DeferredObject();
         Promise promise = deferred.promise();
-        FirebaseHelper.getToken().then(token ->
+        FirebaseHelper.getToken().then((DoneCallback<String>) token ->
                 App.getInstance().getQsApiRetrofitWithoutInterceptor()
                         .getBlockingLogin(token)
                         .enqueue(new Callback<BlockingLoginModel>() {

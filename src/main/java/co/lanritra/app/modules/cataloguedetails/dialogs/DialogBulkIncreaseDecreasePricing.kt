@@ -274,9 +274,9 @@ class DialogBulkIncreaseDecreasePricing : DialogFragment() {
             /**
              * Lowercased so the word fits into the middle of the toast sentences.
              */
-            getString(R.string.increase).toLowerCase()
+            getString(R.string.increase).lowercase()
         else
-            getString(R.string.decrease).toLowerCase()
+            getString(R.string.decrease).lowercase()
 
     /**
      * Keeps the slider in step with typed text. Values from 0 to 100 move the slider. Anything
@@ -315,7 +315,7 @@ class DialogBulkIncreaseDecreasePricing : DialogFragment() {
         binding.textIncreaseDecreasePriceByFixedAmount.text = textInPrice
         val textInPercent = getString(R.string.decrease_price_by_percent)
         binding.textIncreaseDecreasePriceByPercent.text = textInPercent
-        binding.textPercentIncreaseOrDecrease.text = getString(R.string.decrease).toLowerCase()
+        binding.textPercentIncreaseOrDecrease.text = getString(R.string.decrease).lowercase()
     }
 
     private fun setIncreaseText() {
@@ -323,7 +323,7 @@ class DialogBulkIncreaseDecreasePricing : DialogFragment() {
         binding.textIncreaseDecreasePriceByFixedAmount.text = textInPrice
         val textInPercent = getString(R.string.increase_price_by_percent)
         binding.textIncreaseDecreasePriceByPercent.text = textInPercent
-        binding.textPercentIncreaseOrDecrease.text = getString(R.string.increase).toLowerCase()
+        binding.textPercentIncreaseOrDecrease.text = getString(R.string.increase).lowercase()
     }
 
     private fun setUpPriceView() {

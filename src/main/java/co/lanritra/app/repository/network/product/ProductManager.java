@@ -803,7 +803,7 @@ public class ProductManager extends ApiRequestManager {
         catalogueProductDeleteModels.add(new CatalogueProductDeleteModel(catalogueId, productIds));
 
         FirebaseHelper.getToken()
-                .then(token -> App.getInstance().getQsApiRetrofitWithoutInterceptor()
+                .done(token -> App.getInstance().getQsApiRetrofitWithoutInterceptor()
                         .deleteProducts(token, new ProductsDeleteBody(catalogueProductDeleteModels))
                         .enqueue(new Callback<ApiResponse<Object>>() {
                             @Override
@@ -1326,7 +1326,7 @@ public class ProductManager extends ApiRequestManager {
             return promise;
         }
 
-        FirebaseHelper.getToken().then(token -> App.getInstance().getQsApiRetrofitWithoutInterceptor()
+        FirebaseHelper.getToken().done(token -> App.getInstance().getQsApiRetrofitWithoutInterceptor()
                 .addProductVideo(token, addVideoRequestBody).enqueue(new Callback<ApiResponse<VideoUploadObject>>() {
                     @Override
                     public void onResponse(Call<ApiResponse<VideoUploadObject>> call, Response<ApiResponse<VideoUploadObject>> response) {
@@ -1361,7 +1361,7 @@ public class ProductManager extends ApiRequestManager {
             }
             return promise;
         }
-        FirebaseHelper.getToken().then(token -> App.getInstance().getQsApiRetrofitWithoutInterceptor()
+        FirebaseHelper.getToken().done(token -> App.getInstance().getQsApiRetrofitWithoutInterceptor()
                 .getVideoCredentials(token, videoCredentialsRequestBody).enqueue(new Callback<ApiResponse<Credentials>>() {
                     @Override
                     public void onResponse(Call<ApiResponse<Credentials>> call, Response<ApiResponse<Credentials>> response) {
@@ -1409,7 +1409,7 @@ public class ProductManager extends ApiRequestManager {
             picture.setPrepared(false);
             list.add(picture);
         }
-        FirebaseHelper.getToken().then(token -> App.getInstance().getQsApiRetrofitWithoutInterceptor()
+        FirebaseHelper.getToken().done(token -> App.getInstance().getQsApiRetrofitWithoutInterceptor()
                 .addVariantPicture(token, new AddProductPictureBody(productId, list, variantId))
                 .enqueue(new Callback<ApiResponse<AddVariantPicturesRes>>() {
                     @Override
@@ -1449,7 +1449,7 @@ public class ProductManager extends ApiRequestManager {
         Promise<Object, Exception, Void> objectExceptionVoidPromise = apiCallCache.get(requestKey);
         if (objectExceptionVoidPromise != null)
             return objectExceptionVoidPromise;
-        FirebaseHelper.getToken().then(token -> App.getInstance().getQsApiRetrofitWithoutInterceptor()
+        FirebaseHelper.getToken().done(token -> App.getInstance().getQsApiRetrofitWithoutInterceptor()
                 .setDefaultPicture(token, new ProductDefaultPictureBody(productId, pictureId))
                 .enqueue(new Callback<ApiResponse<Object>>() {
                     @Override
@@ -1492,7 +1492,7 @@ public class ProductManager extends ApiRequestManager {
         apiCallCache.put(requestKey, promise);
         ArrayList<String> list = new ArrayList<>();
         list.add(videoId);
-        FirebaseHelper.getToken().then(token -> App.getInstance().getQsApiRetrofitWithoutInterceptor()
+        FirebaseHelper.getToken().done(token -> App.getInstance().getQsApiRetrofitWithoutInterceptor()
                 .deleteProductVideo(token, new DeleteVideoRequestBody(list))
                 .enqueue(new Callback<ApiResponse<Object>>() {
                     @Override
@@ -1534,7 +1534,7 @@ public class ProductManager extends ApiRequestManager {
         apiCallCache.put(requestKey, promise);
         ArrayList<String> list = new ArrayList<>();
         list.add(videoId);
-        FirebaseHelper.getToken().then(token -> App.getInstance().getQsApiRetrofitWithoutInterceptor()
+        FirebaseHelper.getToken().done(token -> App.getInstance().getQsApiRetrofitWithoutInterceptor()
                 .getVideoUploadStatus(token, new VideoStatusRequestBody(list))
                 .enqueue(new Callback<ApiResponse<Object>>() {
                     @Override
@@ -1578,7 +1578,7 @@ public class ProductManager extends ApiRequestManager {
         }
         ArrayList<String> list = new ArrayList<>();
         list.add(pictureId);
-        FirebaseHelper.getToken().then(token -> App.getInstance().getQsApiRetrofitWithoutInterceptor()
+        FirebaseHelper.getToken().done(token -> App.getInstance().getQsApiRetrofitWithoutInterceptor()
                 .deleteProductPictures(token, new DeleteProductPicturesBody(productId, list))
                 .enqueue(new Callback<ApiResponse<Object>>() {
                     @Override
@@ -2098,15 +2098,15 @@ public class ProductManager extends ApiRequestManager {
                             // first. The value is emitted when that finishes, and also right away.
                             if (!productIds.isEmpty()) {
                                 productDatabaseOperations.getProductsFirebaseObject(productIds)
-                                        .then(new DoneCallback<HashMap<String, HashMap<String, Object>>>() {
+                                        .then(new DoneCallback<HashMap<String, Object>>() {
                                             @Override
-                                            public void onDone(HashMap<String, HashMap<String, Object>> result) {
+                                            public void onDone(HashMap<String, Object> result) {
 
                                                 if (result != null) {
                                                     String toFetchProductId = null;
                                                     String toFetchCatalogueId = null;
 
-                                                    for (Map.Entry<String, HashMap<String, Object>> entry : result.entrySet()) {
+                                                    for (Map.Entry<String, Object> entry : result.entrySet()) {
                                                         String key = entry.getKey();
 
                                                         if (TextUtils.isEmpty(toFetchProductId)) {
@@ -2114,7 +2114,7 @@ public class ProductManager extends ApiRequestManager {
                                                             toFetchProductId = key;
                                                         }
 
-                                                        HashMap<String, Object> map = entry.getValue();
+                                                        HashMap<String, Object> map = (HashMap<String, Object>) entry.getValue();
 
                                                         if (TextUtils.isEmpty(toFetchCatalogueId)) {
 

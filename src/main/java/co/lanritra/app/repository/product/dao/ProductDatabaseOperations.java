@@ -8,6 +8,8 @@ import co.lanritra.app.common.AppExecutors;
 import co.lanritra.app.common.NumberFormatter;
 import co.lanritra.app.models.database.DBProduct;
 import co.lanritra.app.models.database.DBProductPicture;
+import co.lanritra.app.models.database.DBCatalogue;
+import co.lanritra.app.models.database.DBCatalogueTag;
 import co.lanritra.app.models.database.DBProductTag;
 import co.lanritra.app.models.database.DBProductVideo;
 import co.lanritra.app.models.database.DBVariantMeta;
@@ -923,6 +925,24 @@ public class ProductDatabaseOperations implements IRepository<DBProduct> {
                     }
                 }
 
+            }
+        };
+        transactionHelper.performTransaction(getRealm(), transaction, null);
+    }
+
+    /**
+     * Sets each tag's position in the catalogue's stored tags to the order the server accepted.
+     */
+    public void resetTagsOrder(String catalogueId, SetArrayList<Tag> tags) {
+        Realm.Transaction transaction = realm -> {
+            DBCatalogue dbCatalogue = realm.where(DBCatalogue.class).equalTo("id", catalogueId).findFirst();
+            if (dbCatalogue == null) return;
+            HashMap<String, Long> tagPositions = new HashMap<>();
+            for (int i = 0; i < tags.size(); i++) {
+                tagPositions.put(tags.get(i).getTitle(), (long) i);
+            }
+            for (DBCatalogueTag dbCatalogueTag : dbCatalogue.getTags()) {
+                dbCatalogueTag.setPosition(tagPositions.get(dbCatalogueTag.getTagId()));
             }
         };
         transactionHelper.performTransaction(getRealm(), transaction, null);

@@ -1,0 +1,8 @@
+package co.lanritra.app;
+
+/**
+ * Completion callback carrying one result.
+ */
+public interface Callback<T> {
+    void done(T result);
+}

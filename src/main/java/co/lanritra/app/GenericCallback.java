@@ -1,0 +1,8 @@
+package co.lanritra.app;
+
+/**
+ * Completion callback without a result.
+ */
+public interface GenericCallback {
+    void done();
+}

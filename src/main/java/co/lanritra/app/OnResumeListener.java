@@ -1,0 +1,8 @@
+package co.lanritra.app;
+
+/**
+ * A page told that its host resumed it.
+ */
+public interface OnResumeListener {
+    void onResumeCalled();
+}

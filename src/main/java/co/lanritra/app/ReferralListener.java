@@ -1,0 +1,7 @@
+package co.lanritra.app;
+
+/**
+ * The "referral program" setting changed.
+ */
+public class ReferralListener {
+}

@@ -1,0 +1,8 @@
+package co.lanritra.app;
+
+/**
+ * The scenes of the intro.
+ */
+public enum SceneType {
+    CATALOGUES
+}

@@ -1,0 +1,7 @@
+package co.lanritra.app;
+
+/**
+ * A showcase was updated.
+ */
+public class ShowcaseUpdateNotification {
+}

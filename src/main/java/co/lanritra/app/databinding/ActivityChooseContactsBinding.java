@@ -1,0 +1,73 @@
+package co.lanritra.app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import co.lanritra.app.R;
+
+/**
+ * Binding for the activity_choose_contacts layout. No app code binds it yet, so it exposes no views
+ * and declares no variables.
+ */
+public abstract class ActivityChooseContactsBinding extends ViewDataBinding {
+  /**
+   * No view has an id, so only the root and the observable count (_localFieldCount) are
+   * passed on.
+   */
+  protected ActivityChooseContactsBinding(Object _bindingComponent, View _root,
+      int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  @NonNull
+  public static ActivityChooseContactsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * Receives the DataBindingComponent instance as type Object.
+   */
+  @Deprecated
+  @NonNull
+  public static ActivityChooseContactsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<ActivityChooseContactsBinding>inflateInternal(inflater, R.layout.activity_choose_contacts, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static ActivityChooseContactsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * Receives the DataBindingComponent instance as type Object.
+   */
+  @Deprecated
+  @NonNull
+  public static ActivityChooseContactsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<ActivityChooseContactsBinding>inflateInternal(inflater, R.layout.activity_choose_contacts, null, false, component);
+  }
+
+  @NonNull
+  public static ActivityChooseContactsBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * Receives the DataBindingComponent instance as type Object.
+   */
+  @Deprecated
+  @NonNull
+  public static ActivityChooseContactsBinding bind(@NonNull View view, @Nullable Object component) {
+    // The view must be the root of an inflated activity_choose_contacts layout, or the cast fails.
+    return (ActivityChooseContactsBinding)bind(component, view, R.layout.activity_choose_contacts);
+  }
+}

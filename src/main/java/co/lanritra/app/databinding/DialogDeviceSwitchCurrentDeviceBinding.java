@@ -1,0 +1,73 @@
+package co.lanritra.app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import co.lanritra.app.R;
+
+/**
+ * Binding for the dialog_device_switch_current_device layout. No app code binds it yet, so it exposes no views
+ * and declares no variables.
+ */
+public abstract class DialogDeviceSwitchCurrentDeviceBinding extends ViewDataBinding {
+  /**
+   * No view has an id, so only the root and the observable count (_localFieldCount) are
+   * passed on.
+   */
+  protected DialogDeviceSwitchCurrentDeviceBinding(Object _bindingComponent, View _root,
+      int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  @NonNull
+  public static DialogDeviceSwitchCurrentDeviceBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * Receives the DataBindingComponent instance as type Object.
+   */
+  @Deprecated
+  @NonNull
+  public static DialogDeviceSwitchCurrentDeviceBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<DialogDeviceSwitchCurrentDeviceBinding>inflateInternal(inflater, R.layout.dialog_device_switch_current_device, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static DialogDeviceSwitchCurrentDeviceBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * Receives the DataBindingComponent instance as type Object.
+   */
+  @Deprecated
+  @NonNull
+  public static DialogDeviceSwitchCurrentDeviceBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<DialogDeviceSwitchCurrentDeviceBinding>inflateInternal(inflater, R.layout.dialog_device_switch_current_device, null, false, component);
+  }
+
+  @NonNull
+  public static DialogDeviceSwitchCurrentDeviceBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * Receives the DataBindingComponent instance as type Object.
+   */
+  @Deprecated
+  @NonNull
+  public static DialogDeviceSwitchCurrentDeviceBinding bind(@NonNull View view, @Nullable Object component) {
+    // The view must be the root of an inflated dialog_device_switch_current_device layout, or the cast fails.
+    return (DialogDeviceSwitchCurrentDeviceBinding)bind(component, view, R.layout.dialog_device_switch_current_device);
+  }
+}

@@ -1,0 +1,68 @@
+package co.lanritra.app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import co.lanritra.app.R;
+
+/**
+ * Binding for the dialog_order_confirmation_message layout. The app's present code neither looks up
+ * views in it nor sets variables on it, so it exposes no views and declares no variables.
+ */
+public abstract class DialogOrderConfirmationMessageBinding extends ViewDataBinding {
+  protected DialogOrderConfirmationMessageBinding(Object _bindingComponent, View _root,
+      int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  @NonNull
+  public static DialogOrderConfirmationMessageBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * Receives the DataBindingComponent instance as type Object.
+   */
+  @Deprecated
+  @NonNull
+  public static DialogOrderConfirmationMessageBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<DialogOrderConfirmationMessageBinding>inflateInternal(inflater, R.layout.dialog_order_confirmation_message, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static DialogOrderConfirmationMessageBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * Receives the DataBindingComponent instance as type Object.
+   */
+  @Deprecated
+  @NonNull
+  public static DialogOrderConfirmationMessageBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<DialogOrderConfirmationMessageBinding>inflateInternal(inflater, R.layout.dialog_order_confirmation_message, null, false, component);
+  }
+
+  @NonNull
+  public static DialogOrderConfirmationMessageBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * Receives the DataBindingComponent instance as type Object.
+   */
+  @Deprecated
+  @NonNull
+  public static DialogOrderConfirmationMessageBinding bind(@NonNull View view, @Nullable Object component) {
+    return (DialogOrderConfirmationMessageBinding)bind(component, view, R.layout.dialog_order_confirmation_message);
+  }
+}

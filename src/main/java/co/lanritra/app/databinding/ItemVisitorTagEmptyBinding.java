@@ -1,0 +1,73 @@
+package co.lanritra.app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import co.lanritra.app.R;
+
+/**
+ * Binding base for the item_visitor_tag_empty layout. Nothing in the app inflates it or reads its views,
+ * so it exposes no views and declares no variables.
+ */
+public abstract class ItemVisitorTagEmptyBinding extends ViewDataBinding {
+  /**
+   * The view arguments come from the mapped bindings array of the generated subclass, in
+   * alphabetical order of the field names; _localFieldCount is how many observables that
+   * subclass watches.
+   */
+  protected ItemVisitorTagEmptyBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  @NonNull
+  public static ItemVisitorTagEmptyBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * Receives the DataBindingComponent instance as type Object.
+   */
+  @Deprecated
+  @NonNull
+  public static ItemVisitorTagEmptyBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<ItemVisitorTagEmptyBinding>inflateInternal(inflater, R.layout.item_visitor_tag_empty, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static ItemVisitorTagEmptyBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * Receives the DataBindingComponent instance as type Object.
+   */
+  @Deprecated
+  @NonNull
+  public static ItemVisitorTagEmptyBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<ItemVisitorTagEmptyBinding>inflateInternal(inflater, R.layout.item_visitor_tag_empty, null, false, component);
+  }
+
+  @NonNull
+  public static ItemVisitorTagEmptyBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  /**
+   * Receives the DataBindingComponent instance as type Object.
+   */
+  @Deprecated
+  @NonNull
+  public static ItemVisitorTagEmptyBinding bind(@NonNull View view, @Nullable Object component) {
+    // The view must be the root of an inflated item_visitor_tag_empty layout, or the cast fails.
+    return (ItemVisitorTagEmptyBinding)bind(component, view, R.layout.item_visitor_tag_empty);
+  }
+}

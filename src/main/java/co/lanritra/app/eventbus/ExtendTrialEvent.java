@@ -1,0 +1,7 @@
+package co.lanritra.app.eventbus;
+
+/**
+ * Posted when the company's trial was extended.
+ */
+public class ExtendTrialEvent {
+}

@@ -1,0 +1,7 @@
+package co.lanritra.app.models.search.product;
+
+/**
+ * The answer of a product search in a catalogue.
+ */
+public class SearchCatalogueProductModel {
+}

@@ -1,0 +1,31 @@
+package co.lanritra.app.modules.catalogue_settings;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * The screen hosting a catalogue's settings sheet: it swaps the sheet's pages, carries out the
+ * options the sheet hands over, and closes the sheet.
+ */
+public interface ICatalogueSettingListener {
+
+    /**
+     * Shows fragment as the sheet's page, under tag.
+     */
+    void onFragmentSwitch(Fragment fragment, String tag);
+
+    /**
+     * Carries out an option the host handles itself (pricing, labels, sorting, duplicate, delete
+     * ...).
+     */
+    void onOpenCatalogueSetting(CatalogueSettingsType catalogueSettingsType);
+
+    /**
+     * Closes the settings sheet.
+     */
+    void handleDismiss();
+
+    /**
+     * A setting's page was closed; the host returns to the catalogue's settings.
+     */
+    void onSettingDetailDismiss();
+}

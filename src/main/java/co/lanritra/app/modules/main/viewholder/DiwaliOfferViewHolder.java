@@ -1,0 +1,45 @@
+package co.lanritra.app.modules.main.viewholder;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import co.lanritra.app.Analytics;
+import co.lanritra.app.GenericViewHolder;
+import co.lanritra.app.R;
+import co.lanritra.app.modules.main.model.DiwaliBanner;
+import co.lanritra.app.reactmodules.settings.ReactSettingsActivity;
+
+import java.util.HashMap;
+
+/**
+ * Home list row of the Diwali offer; a tap opens the plans.
+ */
+public class DiwaliOfferViewHolder extends GenericViewHolder<Object> {
+
+    private final TextView vTitle;
+    private final TextView vSubtitle;
+
+    public DiwaliOfferViewHolder(View itemView) {
+        super(itemView);
+        vTitle = itemView.findViewById(R.id.text_banner_title);
+        vSubtitle = itemView.findViewById(R.id.text_banner_subtitle);
+    }
+
+    @Override
+    public void bindView(Object object) {
+        if (!(object instanceof DiwaliBanner)) {
+            return;
+        }
+        DiwaliBanner banner = (DiwaliBanner) object;
+        vTitle.setText(TextUtils.isEmpty(banner.getTitle()) ? itemView.getContext().getString(R.string.diwali_offer) : banner.getTitle());
+        vSubtitle.setText(banner.getSubtitle());
+        itemView.setOnClickListener(v -> {
+            Analytics.getInstance().sendEvent("MainCataloguesActivity", "diwali_offer_clicked", new HashMap<>());
+            if (v.getContext() instanceof Activity) {
+                ReactSettingsActivity.beginActivity((Activity) v.getContext(), "PlansAndBillingScreen", null);
+            }
+        });
+    }
+}

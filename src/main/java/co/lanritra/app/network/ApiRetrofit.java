@@ -1,0 +1,122 @@
+package co.lanritra.app.network;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+
+import co.lanritra.app.App;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Holds the Retrofit client of {@link ApiRepository}. Its calls go to the app API, at
+ * App.getApiBaseUrl(); the ones declared as LiveData of {@link ApiResponse} start when the LiveData
+ * is first observed and deliver one ApiResponse.
+ */
+public class ApiRetrofit {
+
+    private static ApiRetrofit ourInstance;
+
+    private final ApiRepository apiRepository;
+
+    public static synchronized ApiRetrofit getInstance() {
+        if (ourInstance == null) {
+            ourInstance = new ApiRetrofit();
+        }
+        return ourInstance;
+    }
+
+    private ApiRetrofit() {
+        String baseUrl = App.getApiBaseUrl();
+        if (!baseUrl.endsWith("/")) {
+            baseUrl = baseUrl + "/";
+        }
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .build();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(client)
+                .callbackExecutor(App.mainHander::post)
+                .addCallAdapterFactory(new LiveDataCallAdapterFactory())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        apiRepository = retrofit.create(ApiRepository.class);
+    }
+
+    public ApiRepository getApiRepository() {
+        return apiRepository;
+    }
+
+    /**
+     * Lets ApiRepository methods return {@code LiveData<ApiResponse<T>>}.
+     */
+    private static final class LiveDataCallAdapterFactory extends CallAdapter.Factory {
+        @Override
+        public CallAdapter<?, ?> get(@NonNull Type returnType, @NonNull Annotation[] annotations, @NonNull Retrofit retrofit) {
+            if (getRawType(returnType) != LiveData.class) {
+                return null;
+            }
+            Type observableType = getParameterUpperBound(0, (ParameterizedType) returnType);
+            if (getRawType(observableType) != ApiResponse.class || !(observableType instanceof ParameterizedType)) {
+                throw new IllegalArgumentException("LiveData must hold an ApiResponse<T>");
+            }
+            Type bodyType = getParameterUpperBound(0, (ParameterizedType) observableType);
+            return new LiveDataCallAdapter<>(bodyType);
+        }
+    }
+
+    private static final class LiveDataCallAdapter<R> implements CallAdapter<R, LiveData<ApiResponse<R>>> {
+        private final Type responseType;
+
+        LiveDataCallAdapter(Type responseType) {
+            this.responseType = responseType;
+        }
+
+        @NonNull
+        @Override
+        public Type responseType() {
+            return responseType;
+        }
+
+        @NonNull
+        @Override
+        public LiveData<ApiResponse<R>> adapt(@NonNull Call<R> call) {
+            return new LiveData<ApiResponse<R>>() {
+                private final AtomicBoolean started = new AtomicBoolean(false);
+
+                @Override
+                protected void onActive() {
+                    super.onActive();
+                    if (started.compareAndSet(false, true)) {
+                        call.enqueue(new Callback<R>() {
+                            @Override
+                            public void onResponse(@NonNull Call<R> call, @NonNull Response<R> response) {
+                                postValue(new ApiResponse<>(response));
+                            }
+
+                            @Override
+                            public void onFailure(@NonNull Call<R> call, @NonNull Throwable throwable) {
+                                postValue(new ApiResponse<>(throwable));
+                            }
+                        });
+                    }
+                }
+            };
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package co.lanritra.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import co.lanritra.standin.ApiServer;
+import co.lanritra.standin.AuthBackend;
+import co.lanritra.standin.AuthEndpoints;
+import co.lanritra.standin.DatabaseBackend;
+import co.lanritra.standin.UploadEndpoints;
+
+/**
+ * Runs a test under Robolectric with the stand-in hosts: the API server on this machine (the app's
+ * base URLs point at it) and empty database and auth backends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static ApiServer server;
+
+    @Before
+    public void startStandIns() {
+        server = ApiServer.start();
+        for (String setting : new String[]{"lanritra.api.url", "lanritra.payments.url", "lanritra.functions.url",
+                "lanritra.qr.url"}) {
+            System.setProperty(setting, server.baseUrl());
+        }
+        System.setProperty("lanritra.s3.url", UploadEndpoints.bucketUrl(UploadEndpoints.IMAGES_BUCKET));
+        System.setProperty("lanritra.s3.video.url", UploadEndpoints.bucketUrl(UploadEndpoints.VIDEOS_BUCKET));
+        System.setProperty("lanritra.video.thumbnail.url", UploadEndpoints.bucketUrl(UploadEndpoints.VIDEOS_OUTPUT_BUCKET));
+        System.setProperty("lanritra.s3.credentials.url", server.baseUrl() + "v1/upload/temporary-credentials");
+        DatabaseBackend.clear();
+        AuthBackend.clear();
+        AuthEndpoints.clear();
+        App.selfUserId = null;
+        App.selfUserPromise = null;
+        App.selfCompanyPromise = null;
+    }
+
+    /** Runs the main looper until the condition holds, while the app's background work goes on. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
