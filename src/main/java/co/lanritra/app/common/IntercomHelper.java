@@ -8,9 +8,12 @@ import co.lanritra.app.repository.featuresacess.CurrentPlanModel;
 import io.intercom.android.sdk.Intercom;
 import io.intercom.android.sdk.UserAttributes;
 
+import timber.log.Timber;
+
 /**
  * The in-app help desk (Intercom messenger): whether it is offered, opening it, and the plan facts
- * the support team sees.
+ * the support team sees. Intercom.client() throws until Intercom has been initialised; a call it
+ * can't take is logged and dropped, as Analytics does with its Intercom events.
  */
 public class IntercomHelper {
 
@@ -37,21 +40,33 @@ public class IntercomHelper {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        Intercom.client().displayMessenger();
+        try {
+            Intercom.client().displayMessenger();
+        } catch (RuntimeException e) {
+            Timber.e(e);
+        }
     }
 
     public void updatePlanStatus(CurrentPlanModel currentPlanModel) {
         if (currentPlanModel == null) {
             return;
         }
-        UserAttributes attributes = new UserAttributes.Builder()
-                .withCustomAttribute("current_plan", currentPlanModel.getCurrentPlan())
-                .withCustomAttribute("on_trial", currentPlanModel.onTrial())
-                .build();
-        Intercom.client().updateUser(attributes);
+        try {
+            UserAttributes attributes = new UserAttributes.Builder()
+                    .withCustomAttribute("current_plan", currentPlanModel.getCurrentPlan())
+                    .withCustomAttribute("on_trial", currentPlanModel.onTrial())
+                    .build();
+            Intercom.client().updateUser(attributes);
+        } catch (RuntimeException e) {
+            Timber.e(e);
+        }
     }
 
     public void logout() {
-        Intercom.client().logout();
+        try {
+            Intercom.client().logout();
+        } catch (RuntimeException e) {
+            Timber.e(e);
+        }
     }
 }
