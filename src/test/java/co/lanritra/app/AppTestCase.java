@@ -8,7 +8,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import com.google.firebase.auth.FirebaseAuth;
 
 import co.lanritra.standin.ApiServer;
 import co.lanritra.standin.AuthBackend;
@@ -42,6 +46,19 @@ public abstract class AppTestCase {
         App.selfUserId = null;
         App.selfUserPromise = null;
         App.selfCompanyPromise = null;
+    }
+
+    /**
+     * Signs a user in, as the login leaves the session (Firebase Auth and App.selfUserId), with the
+     * user and the company the user represents stored in the database.
+     */
+    protected static void signIn(String uid, String companyId, Map<String, Object> company) {
+        Map<String, Object> stored = new HashMap<>(company);
+        stored.put("id", companyId);
+        DatabaseBackend.set("companies/" + companyId, stored);
+        DatabaseBackend.set("users/" + uid + "/representingCompanyId", companyId);
+        FirebaseAuth.getInstance().signInWithCustomToken(AuthBackend.createCustomToken(uid));
+        App.selfUserId = uid;
     }
 
     /** Runs the main looper until the condition holds, while the app's background work goes on. */
