@@ -53,6 +53,8 @@ public abstract class AppTestCase {
      * user and the company the user represents stored in the database.
      */
     protected static void signIn(String uid, String companyId, Map<String, Object> company) {
+        // The app's singletons keep the last session's data until a logout clears them.
+        DataManager.reset("test");
         Map<String, Object> stored = new HashMap<>(company);
         stored.put("id", companyId);
         DatabaseBackend.set("companies/" + companyId, stored);
