@@ -37,7 +37,10 @@ public class IntercomHelper {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        Intercom.client().displayMessenger();
+        Intercom client = client();
+        if (client != null) {
+            client.displayMessenger();
+        }
     }
 
     public void updatePlanStatus(CurrentPlanModel currentPlanModel) {
@@ -48,10 +51,28 @@ public class IntercomHelper {
                 .withCustomAttribute("current_plan", currentPlanModel.getCurrentPlan())
                 .withCustomAttribute("on_trial", currentPlanModel.onTrial())
                 .build();
-        Intercom.client().updateUser(attributes);
+        Intercom client = client();
+        if (client != null) {
+            client.updateUser(attributes);
+        }
     }
 
     public void logout() {
-        Intercom.client().logout();
+        Intercom client = client();
+        if (client != null) {
+            client.logout();
+        }
+    }
+
+    /**
+     * The messenger's client, or null while Intercom has not been initialised (Intercom.client()
+     * throws then), as Analytics also allows for.
+     */
+    private static Intercom client() {
+        try {
+            return Intercom.client();
+        } catch (IllegalStateException notInitialised) {
+            return null;
+        }
     }
 }
