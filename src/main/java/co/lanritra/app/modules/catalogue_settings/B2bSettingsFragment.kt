@@ -59,7 +59,7 @@ class B2bSettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeListen
             catalogueId = it.getString("CATALOGUE_ID")
         }
         viewModel =
-            ViewModelProvider(this, ViewModelFactory())[CatalogueSettingViewModel::class.java]
+            ViewModelProvider(requireActivity(), ViewModelFactory())[CatalogueSettingViewModel::class.java]
     }
 
     override fun onCreateView(

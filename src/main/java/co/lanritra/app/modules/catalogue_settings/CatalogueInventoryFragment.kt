@@ -42,7 +42,7 @@ class CatalogueInventoryFragment : BaseFragment(), CompoundButton.OnCheckedChang
         arguments?.let {
             catalogueId = it.getString("CATALOGUE_ID")
         }
-        viewModel = ViewModelProvider(this, ViewModelFactory()).get(CatalogueSettingViewModel::class.java)
+        viewModel = ViewModelProvider(requireActivity(), ViewModelFactory()).get(CatalogueSettingViewModel::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

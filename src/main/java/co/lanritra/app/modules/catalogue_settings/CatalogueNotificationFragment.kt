@@ -47,7 +47,7 @@ class CatalogueNotificationFragment : BaseFragment(),
             // assertion.
             catalogueId = args.getString("CATALOGUE_ID")
         }
-        viewModel = ViewModelProvider(this, ViewModelFactory()).get(
+        viewModel = ViewModelProvider(requireActivity(), ViewModelFactory()).get(
             CatalogueSettingViewModel::class.java
         )
     }

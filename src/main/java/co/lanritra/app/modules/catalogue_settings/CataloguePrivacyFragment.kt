@@ -71,7 +71,7 @@ class CataloguePrivacyFragment : BaseFragment() {
         arguments?.let {
             catalogueId = it.getString("CATALOGUE_ID")
         }
-        viewModel = ViewModelProvider(this, ViewModelFactory()).get(CatalogueSettingViewModel::class.java)
+        viewModel = ViewModelProvider(requireActivity(), ViewModelFactory()).get(CatalogueSettingViewModel::class.java)
 
     }
 

@@ -61,7 +61,7 @@ class CatalogueSettingsFragment : BaseFragment() {
             catalogueId = it.getString("CATALOGUE_ID_KEY")
         }
         val viewModelFactory = ViewModelFactory()
-        viewModel = ViewModelProvider(this, viewModelFactory)
+        viewModel = ViewModelProvider(requireActivity(), viewModelFactory)
             .get(CatalogueSettingViewModel::class.java)
 
         // Show the bottom sheet at its full height

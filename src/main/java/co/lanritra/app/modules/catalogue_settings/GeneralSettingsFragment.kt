@@ -33,7 +33,7 @@ class GeneralSettingsFragment: BaseFragment(), CompoundButton.OnCheckedChangeLis
         arguments?.let {
             catalogueId = it.getString("CATALOGUE_ID")
         }
-        viewModel = ViewModelProvider(this, ViewModelFactory()).get(CatalogueSettingViewModel::class.java)
+        viewModel = ViewModelProvider(requireActivity(), ViewModelFactory()).get(CatalogueSettingViewModel::class.java)
     }
 
     override fun onCreateView(

@@ -37,7 +37,7 @@ class LeadCaptureFragment : BaseFragment(), CompoundButton.OnCheckedChangeListen
         }
         viewModel =
                 ViewModelProvider(
-                        this,
+                        requireActivity(),
                         ViewModelFactory()
                 )[CatalogueSettingViewModel::class.java]
     }

@@ -48,7 +48,7 @@ class PublishQRFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener
         arguments?.let {
             catalogueId = it.getString("CATALOGUE_ID")
         }
-        viewModel = ViewModelProvider(this, ViewModelFactory()).get(CatalogueSettingViewModel::class.java)
+        viewModel = ViewModelProvider(requireActivity(), ViewModelFactory()).get(CatalogueSettingViewModel::class.java)
 
     }
 
