@@ -2,17 +2,17 @@
 // catalogue, its tags and meta (v1/catalogue, /tags, /meta), creating and editing catalogues
 // (v1/catalogue/upsert, /catalogue-with-products, DELETE v1/catalogue), the products of a list
 // (v1/product/bulk-data, v1/product), bulk edits of selected products (titles, descriptions,
-// weights, prices, discounts, price increase/decrease, tags, private notes, tax, inventory and its
-// settings), deleting, reordering, sorting, copying and moving products, searching and filtering a
-// catalogue's products, the list of catalogues to copy or move to, the catalogue's action button
+// weights, prices, discounts, price increase/decrease, tags, private notes, inventory and its
+// settings; taxes are ProductEndpoints'), deleting, reordering, sorting, copying and moving
+// products, searching and filtering a catalogue's products, the list of catalogues to copy or move to, the catalogue's action button
 // and settings (v1/catalogue/theme-settings, PUT v1/catalogue/settings), the onboarding preview
 // token and the reseller channel (v1/connect/publish, /unpublish, /get-in-touch).
 // They work on the nodes the app reads: catalogues/<id> (title, description, productList
 // {productId: position, highest shown first}, tags {title: {title, p, v, t}}, timestamp_updated),
-// products/<id> (name, description, price, discounted_price, weight, tags, taxId, pictures ...),
+// products/<id> (name, description, price, discounted_price, weight, tags, pictures ...),
 // companies/<id>/{catalogues,products}, company-catalogue-timestamps, company-product-inventory
 // (count, trackInventory, autoReduceInventory, showOutOfStockProduct, allowOrdersOnOutOfStock),
-// product-extra-details, company-taxes, catalogue-experiments, connect-published-catalogues and
+// product-extra-details, catalogue-experiments, connect-published-catalogues and
 // connect-access-requests.
 package co.lanritra.standin;
 
@@ -76,10 +76,6 @@ public final class CatalogueEndpoints {
         server.route("POST", "v1/search/product/app", CatalogueEndpoints::searchProducts);
         server.route("POST", "v2/search/product/parameters/app", CatalogueEndpoints::productFilters);
         server.route("POST", "v1/product/private-notes", CatalogueEndpoints::privateNotes);
-        server.route("GET", "v1/tax", CatalogueEndpoints::taxes);
-        server.route("POST", "v1/tax", CatalogueEndpoints::createTax);
-        server.route("POST", "v1/product/tax/bulk", CatalogueEndpoints::addTax);
-        server.route("DELETE", "v1/product/tax/bulk", CatalogueEndpoints::removeTax);
         server.route("POST", "v1/inventory/app/bulk", CatalogueEndpoints::bulkInventory);
         server.route("POST", "v1/product/track-inventory", req -> productInventorySetting(req, "trackInventory", null));
         server.route("POST", "v1/product/auto-reduce-quantity", req -> productInventorySetting(req, "autoReduceInventory", null));
@@ -846,7 +842,7 @@ public final class CatalogueEndpoints {
         return Reply.ok(reply);
     }
 
-    // ---- notes, tax, inventory ----
+    // ---- notes, inventory ----
 
     /** POST v1/product/private-notes {productIds, privateNotes}. */
     private static Reply privateNotes(Request req) {
@@ -858,61 +854,6 @@ public final class CatalogueEndpoints {
         }
         DatabaseBackend.update("/", updates);
         return Reply.ok(Map.of());
-    }
-
-    /** GET v1/tax: {taxes:[{taxId, taxType, taxPercentage}]} of the company. */
-    private static Reply taxes(Request req) {
-        List<Map<String, Object>> taxes = new ArrayList<>();
-        for (Map.Entry<String, Object> entry : map(DatabaseBackend.get("company-taxes/" + companyOf(req.uid))).entrySet()) {
-            taxes.add(taxDetails(entry.getKey(), map(entry.getValue())));
-        }
-        return Reply.ok(Map.of("taxes", taxes));
-    }
-
-    /** POST v1/tax {taxType, taxPercentage}: adds a tax to the company and answers its details. */
-    private static Reply createTax(Request req) {
-        Map<String, Object> body = map(req.bodyValue());
-        String companyId = companyOf(req.uid);
-        String type = str(body.get("taxType"));
-        if (companyId == null || type == null || type.trim().isEmpty() || body.get("taxPercentage") == null) {
-            return Reply.error(400, "taxType and taxPercentage are needed");
-        }
-        String taxId = DatabaseBackend.push("company-taxes/" + companyId);
-        Map<String, Object> tax = new LinkedHashMap<>();
-        tax.put("taxType", type.trim());
-        tax.put("taxPercentage", num(body.get("taxPercentage")));
-        DatabaseBackend.set("company-taxes/" + companyId + "/" + taxId, tax);
-        return Reply.ok(taxDetails(taxId, tax));
-    }
-
-    /** POST v1/product/tax/bulk {productIds, taxId}: {taxes:[{taxType, taxPercentage}]}. */
-    private static Reply addTax(Request req) {
-        Map<String, Object> body = map(req.bodyValue());
-        String taxId = str(body.get("taxId"));
-        Map<String, Object> tax = map(DatabaseBackend.get("company-taxes/" + companyOf(req.uid) + "/" + taxId));
-        if (tax.isEmpty()) {
-            return Reply.error(404, "Tax not found");
-        }
-        long now = System.currentTimeMillis();
-        Map<String, Object> updates = new HashMap<>();
-        for (String productId : ownProducts(req.uid, strings(body.get("productIds")))) {
-            updates.put("products/" + productId + "/taxId", taxId);
-            updates.put("products/" + productId + "/timestamp_updated", now);
-        }
-        DatabaseBackend.update("/", updates);
-        return Reply.ok(Map.of("taxes", List.of(tax)));
-    }
-
-    /** DELETE v1/product/tax/bulk {productIds}. */
-    private static Reply removeTax(Request req) {
-        long now = System.currentTimeMillis();
-        Map<String, Object> updates = new HashMap<>();
-        for (String productId : ownProducts(req.uid, strings(map(req.bodyValue()).get("productIds")))) {
-            updates.put("products/" + productId + "/taxId", null);
-            updates.put("products/" + productId + "/timestamp_updated", now);
-        }
-        DatabaseBackend.update("/", updates);
-        return Reply.ok(null);
     }
 
     /** POST v1/inventory/app/bulk {productIds, count}: the available quantity of every product. */
@@ -1035,14 +976,6 @@ public final class CatalogueEndpoints {
             }
         }
         return false;
-    }
-
-    private static Map<String, Object> taxDetails(String taxId, Map<String, Object> tax) {
-        Map<String, Object> details = new LinkedHashMap<>();
-        details.put("taxId", taxId);
-        details.put("taxType", tax.get("taxType"));
-        details.put("taxPercentage", tax.get("taxPercentage"));
-        return details;
     }
 
     /**
