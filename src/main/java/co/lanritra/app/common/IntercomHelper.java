@@ -8,6 +8,8 @@ import co.lanritra.app.repository.featuresacess.CurrentPlanModel;
 import io.intercom.android.sdk.Intercom;
 import io.intercom.android.sdk.UserAttributes;
 
+import timber.log.Timber;
+
 /**
  * The in-app help desk (Intercom messenger): whether it is offered, opening it, and the plan facts
  * the support team sees.
@@ -44,11 +46,17 @@ public class IntercomHelper {
         if (currentPlanModel == null) {
             return;
         }
-        UserAttributes attributes = new UserAttributes.Builder()
-                .withCustomAttribute("current_plan", currentPlanModel.getCurrentPlan())
-                .withCustomAttribute("on_trial", currentPlanModel.onTrial())
-                .build();
-        Intercom.client().updateUser(attributes);
+        // As in the analytics calls, a help desk not set up (Intercom.initialize not run) must not
+        // stop the plan from loading.
+        try {
+            UserAttributes attributes = new UserAttributes.Builder()
+                    .withCustomAttribute("current_plan", currentPlanModel.getCurrentPlan())
+                    .withCustomAttribute("on_trial", currentPlanModel.onTrial())
+                    .build();
+            Intercom.client().updateUser(attributes);
+        } catch (IllegalStateException e) {
+            Timber.w(e);
+        }
     }
 
     public void logout() {
