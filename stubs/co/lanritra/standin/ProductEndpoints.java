@@ -18,6 +18,8 @@
 // product-custom-fields/<product>/<fieldId> (value), variant-options/<product>/<type>/<optionId>
 // {label, rgb, isSet, setQuantity, position}, payment-gateways/<company> and
 // payment-links/<company>/<linkId>.
+// The product update, removal, picture, default-picture, video, tag and variant-picture endpoints
+// answer {"data": ...}, as the app reads them (ApiResponse); the others answer their payload as is.
 package co.lanritra.standin;
 
 import co.lanritra.standin.ApiServer.Reply;
@@ -69,7 +71,6 @@ public final class ProductEndpoints {
         server.route("DELETE", "v1/product-tag/delete-tags", ProductEndpoints::deleteTag);
         server.route("POST", "v1/product-tag/reorder", ProductEndpoints::reorderTags);
         server.route("POST", "v1/product/private-notes", ProductEndpoints::privateNotes);
-        server.route("GET", "v1/product/custom-fields", ProductEndpoints::getCustomFields);
         server.route("POST", "v1/product/custom-fields", ProductEndpoints::setCustomFields);
         server.route("GET", "v1/experiment/min-order-quantity/computed", ProductEndpoints::getMoq);
         server.route("POST", "v1/experiment/min-order-quantity", ProductEndpoints::setMoq);
@@ -139,7 +140,7 @@ public final class ProductEndpoints {
         Map<String, Object> updates = new HashMap<>(map(body.get("data")));
         updates.put("timestamp_updated", System.currentTimeMillis());
         DatabaseBackend.update("products/" + productId, updates);
-        return Reply.ok(product(productId));
+        return data(product(productId));
     }
 
     /** DELETE v1/product/catalogues {catalogues:[{catalogueId, productIds}]}: takes the products out of the catalogues. */
@@ -158,7 +159,7 @@ public final class ProductEndpoints {
             updates.put("timestamp_updated", System.currentTimeMillis());
             DatabaseBackend.update("catalogues/" + catalogueId, updates);
         }
-        return Reply.ok(Map.of());
+        return data(Map.of());
     }
 
     /** POST v1/product/pictures {productId, pictures}: adds the pictures (not prepared until uploaded). */
@@ -169,7 +170,7 @@ public final class ProductEndpoints {
             return Reply.error(404, "No such product");
         }
         addPicturesTo(productId, list(body.get("pictures")));
-        return Reply.ok(Map.of());
+        return data(Map.of());
     }
 
     private static void addPicturesTo(String productId, List<Object> pictures) {
@@ -212,7 +213,7 @@ public final class ProductEndpoints {
         updates.put("pictureUrl", map(picture).get("url"));
         updates.put("timestamp_updated", System.currentTimeMillis());
         DatabaseBackend.update("products/" + productId, updates);
-        return Reply.ok(Map.of());
+        return data(Map.of());
     }
 
     /** DELETE v1/product/pictures {productId, pictureIds}: the default picture and the last one stay. */
@@ -231,7 +232,7 @@ public final class ProductEndpoints {
         }
         updates.put("timestamp_updated", System.currentTimeMillis());
         DatabaseBackend.update("products/" + productId, updates);
-        return Reply.ok(Map.of());
+        return data(Map.of());
     }
 
     /** DELETE v1/product/videos {videoIds}. */
@@ -244,7 +245,7 @@ public final class ProductEndpoints {
                 }
             }
         }
-        return null;
+        return data(Map.of());
     }
 
     // ---- tags
@@ -268,7 +269,7 @@ public final class ProductEndpoints {
             int position = map(DatabaseBackend.get("catalogues/" + catalogueId + "/tags")).size();
             DatabaseBackend.set("catalogues/" + catalogueId + "/tags/" + tag, tagNode(tag, now, position));
         }
-        return Reply.ok(Map.of());
+        return data(Map.of());
     }
 
     private static Map<String, Object> tagNode(String title, long time, int position) {
@@ -304,7 +305,7 @@ public final class ProductEndpoints {
             }
         }
         DatabaseBackend.update("", updates);
-        return Reply.ok(Map.of());
+        return data(Map.of());
     }
 
     /** POST v1/product/private-notes {productIds, privateNotes}. */
@@ -320,25 +321,6 @@ public final class ProductEndpoints {
     }
 
     // ---- custom fields
-
-    /** GET v1/product/custom-fields?productId: {fields:[{fieldId, fieldType, fieldName, fieldValue, visibility}]}. */
-    private static Reply getCustomFields(Request req) {
-        String productId = str(req.query.get("productId"));
-        Map<String, Object> values = map(DatabaseBackend.get("product-custom-fields/" + productId));
-        List<Map<String, Object>> fields = new ArrayList<>();
-        for (Map.Entry<String, Object> e : map(DatabaseBackend.get("company-custom-fields/" + companyOf(req.uid))).entrySet()) {
-            Map<String, Object> definition = map(e.getValue());
-            Map<String, Object> field = new LinkedHashMap<>();
-            field.put("fieldId", e.getKey());
-            field.put("fieldType", str(definition.get("fieldType")));
-            field.put("fieldName", str(definition.get("fieldName")));
-            Object value = values.get(e.getKey());
-            field.put("fieldValue", value == null ? null : String.valueOf(value));
-            field.put("visibility", definition.get("visibility"));
-            fields.add(field);
-        }
-        return Reply.ok(Map.of("fields", fields));
-    }
 
     /** POST v1/product/custom-fields {productId, fieldsData:[{fieldId, fieldValue}]}: a null value clears the field. */
     private static Reply setCustomFields(Request req) {
@@ -980,7 +962,7 @@ public final class ProductEndpoints {
         for (String target : targets) {
             addPicturesTo(target, list(body.get("pictures")));
         }
-        return Reply.ok(Map.of("variantIds", targets));
+        return data(Map.of("variantIds", targets));
     }
 
     /** GET v1/variants/common-meta-count?variantId: for each option of the variant, how many variants share it. */
@@ -1034,6 +1016,13 @@ public final class ProductEndpoints {
     }
 
     // ---- helpers
+
+    /** The answer of an endpoint the app reads as ApiResponse: the payload under "data". */
+    private static Reply data(Object payload) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("data", payload);
+        return Reply.ok(body);
+    }
 
     private static Map<String, Object> product(String productId) {
         if (productId == null || productId.isEmpty()) {

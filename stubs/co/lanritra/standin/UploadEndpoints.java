@@ -9,6 +9,7 @@
 // products/<id>/videos/<videoId>. The feed is kept under user-notifications/<uid>/<notificationId>
 // ({notificationType, title, subtitle, imageUrl, videoUrl, descriptionExists, read, timestamp}) and
 // the data of a notification type under notification-data/<notificationType> (e.g. {description}).
+// The product media endpoints answer {"data": ...}, as the app reads them (ApiResponse).
 package co.lanritra.standin;
 
 import co.lanritra.standin.ApiServer.Reply;
@@ -66,7 +67,7 @@ public final class UploadEndpoints {
         startS3();
         server.route("GET", "v1/upload/temporary-credentials", req -> Reply.ok(issue(req.uid)));
         server.route("POST", "v1/product/videos", UploadEndpoints::addVideos);
-        server.route("POST", "v1/product/video-upload-credentials", req -> Reply.ok(Map.of("credentials", issue(req.uid))));
+        server.route("POST", "v1/product/video-upload-credentials", req -> data(credentials(issue(req.uid))));
         server.route("POST", "v1/product/videos-status", UploadEndpoints::videosStatus);
         server.route("PUT", "v1/product/pictures", UploadEndpoints::updatePictures);
         server.route("GET", "v1/product/uploaded-displays-count", UploadEndpoints::uploadedDisplaysCount);
@@ -98,6 +99,23 @@ public final class UploadEndpoints {
         credentials.put("SessionToken", sessionToken);
         credentials.put("Expiration", format.format(new Date(expiresAt)));
         return credentials;
+    }
+
+    /** The issued credentials in the keys of the AWS SDK's Credentials class, which the app reads them into. */
+    private static Map<String, Object> credentials(Map<String, Object> issued) {
+        Map<String, Object> credentials = new LinkedHashMap<>();
+        credentials.put("accessKeyId", issued.get("AccessKeyId"));
+        credentials.put("secretAccessKey", issued.get("SecretAccessKey"));
+        credentials.put("sessionToken", issued.get("SessionToken"));
+        credentials.put("expiration", issued.get("Expiration"));
+        return credentials;
+    }
+
+    /** The answer of an endpoint the app reads as ApiResponse: the payload under "data". */
+    private static Reply data(Object payload) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("data", payload);
+        return Reply.ok(body);
     }
 
     private static String random(int length) {
@@ -266,7 +284,7 @@ public final class UploadEndpoints {
         reply.put("uploadCredentials", issue(req.uid));
         reply.put("productId", productId);
         reply.put("catalogueId", DatabaseBackend.get("products/" + productId + "/belongsToCatalogueId"));
-        return Reply.ok(reply);
+        return data(reply);
     }
 
     /** POST v1/product/videos-status {videoIds}: {videos:[{videoId, prepared, processed, error}]} for the known ones. */
@@ -293,7 +311,7 @@ public final class UploadEndpoints {
                 }
             }
         }
-        return Reply.ok(Map.of("videos", statuses));
+        return data(Map.of("videos", statuses));
     }
 
     /**
@@ -320,7 +338,7 @@ public final class UploadEndpoints {
             picture.put("id", pictureId);
             DatabaseBackend.update("products/" + productId + "/pictures/" + pictureId, picture);
         }
-        return Reply.ok(Map.of());
+        return data(Map.of());
     }
 
     private static String productHoldingPicture(String productOrCatalogueId, String pictureId) {
