@@ -49,6 +49,10 @@ public final class ProductEndpoints {
             {"Blue", 0, 0, 255}, {"Yellow", 255, 255, 0}, {"Pink", 255, 192, 203}, {"Grey", 128, 128, 128},
     };
 
+    /** The inventory settings of a catalogue and company that set none: out-of-stock products shown, not orderable, stock reduced when the company confirms an order. */
+    private static final Map<String, Object> INVENTORY_DEFAULTS = Map.of(
+            "showOutOfStockProduct", true, "allowOrdersOnOutOfStock", false, "autoReduceInventory", "COMPANY");
+
     private static ApiServer api;
 
     private ProductEndpoints() {
@@ -535,10 +539,14 @@ public final class ProductEndpoints {
         reply.put("autoReduceInventory", setting(companyId, catalogueId, own, "autoReduceInventory"));
         reply.put("allowOrdersOnOutOfStock", setting(companyId, catalogueId, own, "allowOrdersOnOutOfStock"));
         reply.put("showOutOfStockProduct", setting(companyId, catalogueId, own, "showOutOfStockProduct"));
+        // The catalogue's settings always have a value: its own, else the company's, else the default.
         Map<String, Object> catalogue = new LinkedHashMap<>();
         for (String key : new String[]{"allowOrdersOnOutOfStock", "autoReduceInventory", "showOutOfStockProduct"}) {
             Object value = catalogueId.isEmpty() ? null : DatabaseBackend.get("catalogue-experiments/" + catalogueId + "/" + key);
-            catalogue.put(key, value != null ? value : DatabaseBackend.get("company-experiments/" + companyId + "/" + key));
+            if (value == null) {
+                value = DatabaseBackend.get("company-experiments/" + companyId + "/" + key);
+            }
+            catalogue.put(key, value != null ? value : INVENTORY_DEFAULTS.get(key));
         }
         reply.put("catalogue", catalogue);
         return Reply.ok(reply);

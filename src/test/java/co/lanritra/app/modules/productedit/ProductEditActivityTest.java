@@ -1,0 +1,147 @@
+package co.lanritra.app.modules.productedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import co.lanritra.app.App;
+import co.lanritra.app.AppTestCase;
+import co.lanritra.app.R;
+import co.lanritra.app.SharedPreferencesHelper;
+import co.lanritra.standin.AuthBackend;
+import co.lanritra.standin.DatabaseBackend;
+
+/** The product screen, opened from a catalogue's product list as CatalogueProductsFragment opens it. */
+public class ProductEditActivityTest extends AppTestCase {
+
+    static final String UID = "u-pe", COMPANY = "c-pe";
+
+    /** A signed-in seller with a catalogue holding the given products; returns the catalogue id. */
+    static String sellerWithCatalogue(String catalogueId, String... productIds) {
+        DatabaseBackend.set("users/" + UID, Map.of("id", UID, "firstName", "Asha", "phone", "+919800000000",
+                "representingCompanyId", COMPANY));
+        DatabaseBackend.set("companies/" + COMPANY, Map.of("id", COMPANY, "name", "Asha Textiles", "currencyCode", "INR"));
+        Map<String, Object> productList = new HashMap<>();
+        int position = productIds.length;
+        for (String productId : productIds) {
+            Map<String, Object> product = new HashMap<>();
+            product.put("id", productId);
+            product.put("name", "Silk saree " + productId);
+            product.put("description", "Red with gold border");
+            product.put("price", 200);
+            product.put("belongsToCatalogueId", catalogueId);
+            product.put("belongsToCompanyId", COMPANY);
+            product.put("timestamp_updated", 1700000000000L);
+            DatabaseBackend.set("products/" + productId, product);
+            productList.put(productId, position--);
+        }
+        DatabaseBackend.set("catalogues/" + catalogueId, Map.of("id", catalogueId, "title", "Sarees",
+                "belongsToCompanyId", COMPANY, "productList", productList, "timestamp_updated", 1700000000000L));
+        FirebaseAuth.getInstance().signInWithCustomToken(AuthBackend.createCustomToken(UID));
+        App.selfUserId = UID;
+        // Install attribution was received on an earlier start, so the screen does not start AppsFlyer.
+        SharedPreferencesHelper.getInstance().putSharedPreference("CONVERSION_DATA_SUCCESS", true);
+        return catalogueId;
+    }
+
+    /** Opens the product as the catalogue's product list does, and waits until it is shown. */
+    static ProductEditActivity open(String catalogueId, String productId) {
+        HashMap<Integer, String> ids = new HashMap<>();
+        ids.put(0, productId);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ProductEditActivity.beginActivity(list, catalogueId, productId, false, ids);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        ProductEditActivity activity = Robolectric.buildActivity(ProductEditActivity.class, intent).setup().get();
+        waitFor(() -> activity.mProduct != null && productId.equals(activity.mProduct.getId()));
+        return activity;
+    }
+
+    static void clickDialogButton(int which) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(which).performClick();
+    }
+
+    @Test
+    public void editedDetailsAreSaved() {
+        String catalogueId = sellerWithCatalogue("cat-f1", "p-f1");
+        ProductEditActivity activity = open(catalogueId, "p-f1");
+        assertEquals("Silk saree p-f1", activity.vTitleView.getText());
+
+        activity.vTitleView.getEditText().setText("Banarasi silk saree");
+        activity.vPriceView.getEditText().setText("450");
+        activity.vDescriptionView.getEditText().setText("Red, gold zari border");
+        activity.vSaveBarSaveButton.performClick();
+
+        waitFor(() -> "Banarasi silk saree".equals(DatabaseBackend.get("products/p-f1/name")));
+        assertEquals("Red, gold zari border", DatabaseBackend.get("products/p-f1/description"));
+        assertEquals(450L, ((Number) DatabaseBackend.get("products/p-f1/price")).longValue());
+    }
+
+    @Test
+    public void deletingTheProductTakesItOutOfTheCatalogue() {
+        String catalogueId = sellerWithCatalogue("cat-f10", "p-f10");
+        ProductEditActivity activity = open(catalogueId, "p-f10");
+
+        shadowOf(activity).clickMenuItem(R.id.delete_product_from_catalogue);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        waitFor(() -> DatabaseBackend.get("catalogues/cat-f10/productList/p-f10") == null);
+        waitFor(activity::isFinishing);
+    }
+
+    @Test
+    public void discountByPercentIsSavedAsDiscountedPrice() {
+        String catalogueId = sellerWithCatalogue("cat-f11", "p-f11");
+        ProductEditActivity activity = open(catalogueId, "p-f11");
+
+        DialogDiscountPercent dialog = openDiscountPercent(activity);
+        ((EditText) dialog.getView().findViewById(R.id.edit_percentage)).setText("10");
+        dialog.getView().findViewById(R.id.text_set_percentage).performClick();
+        waitFor(() -> "180.00".equals(activity.discountInput.getText().toString()));
+        activity.vSaveBarSaveButton.performClick();
+
+        waitFor(() -> DatabaseBackend.get("products/p-f11/discounted_price") != null);
+        assertEquals(180.0, ((Number) DatabaseBackend.get("products/p-f11/discounted_price")).doubleValue(), 0.001);
+    }
+
+    @Test
+    public void aDiscountOver100PercentIsRefusedAndNothingSaved() {
+        String catalogueId = sellerWithCatalogue("cat-f11x", "p-f11x");
+        ProductEditActivity activity = open(catalogueId, "p-f11x");
+
+        DialogDiscountPercent dialog = openDiscountPercent(activity);
+        ((EditText) dialog.getView().findViewById(R.id.edit_percentage)).setText("120");
+        dialog.getView().findViewById(R.id.text_set_percentage).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(activity.getString(R.string.discount_percent_cant_be_greater_than_100), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isAdded());
+        assertEquals("", activity.discountInput.getText().toString());
+        assertNull(DatabaseBackend.get("products/p-f11x/discounted_price"));
+    }
+
+    private static DialogDiscountPercent openDiscountPercent(ProductEditActivity activity) {
+        activity.linearShowDiscount.performClick();
+        waitFor(() -> activity.dialogDiscountPercent != null && activity.dialogDiscountPercent.getView() != null);
+        return activity.dialogDiscountPercent;
+    }
+}
