@@ -9,26 +9,37 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.firebase.auth.FirebaseAuth;
+
+import net.yazeed44.imagepicker.model.ImageEntry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import co.lanritra.app.App;
 import co.lanritra.app.AppTestCase;
+import co.lanritra.app.ImageActivity;
 import co.lanritra.app.R;
 import co.lanritra.app.SharedPreferencesHelper;
+import co.lanritra.app.VideoActivity;
 import co.lanritra.standin.AuthBackend;
 import co.lanritra.standin.DatabaseBackend;
+import co.lanritra.standin.UploadEndpoints;
 
 /** The product screen, opened from a catalogue's product list as CatalogueProductsFragment opens it. */
 public class ProductEditActivityTest extends AppTestCase {
@@ -137,6 +148,52 @@ public class ProductEditActivityTest extends AppTestCase {
         assertTrue(dialog.isAdded());
         assertEquals("", activity.discountInput.getText().toString());
         assertNull(DatabaseBackend.get("products/p-f11x/discounted_price"));
+    }
+
+    @Test
+    public void mediaIsAddedSetAsDefaultDeletedAndTheVideoPlays() throws Exception {
+        String catalogueId = sellerWithCatalogue("cat-f2", "p-f2");
+        String images = UploadEndpoints.bucketUrl(UploadEndpoints.IMAGES_BUCKET) + "/" + UID + "/products/";
+        DatabaseBackend.set("products/p-f2/pictures", Map.of(
+                "pic1", Map.of("id", "pic1", "url", images + "pic1.jpg", "prepared", true),
+                "pic2", Map.of("id", "pic2", "url", images + "pic2.jpg", "prepared", true)));
+        DatabaseBackend.set("products/p-f2/default_picture_id", "pic1");
+        DatabaseBackend.set("products/p-f2/videos", Map.of(
+                "vid1", Map.of("id", "vid1", "prepared", true, "processed", true)));
+        ProductEditActivity activity = open(catalogueId, "p-f2");
+
+        // An image picked in the gallery picker
+        File file = new File(activity.getCacheDir(), "new-picture.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageEntry picked = new ImageEntry(file.getPath());
+        picked.imageId = 41L;
+        activity.onPickedSuccessfully(new ArrayList<>(List.of(picked)));
+        waitFor(() -> ((Map<?, ?>) DatabaseBackend.get("products/p-f2/pictures")).size() == 3);
+
+        // The second picture, opened full screen, is made the default
+        activity.onEditProductImageThumbnailClicked(images + "pic2.jpg");
+        Intent viewer = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ImageActivity.class.getName(), viewer.getComponent().getClassName());
+        shadowOf(activity).receiveResult(viewer, ProductEditActivity.SET_AS_DEFAULT, new Intent().putExtra("image_id", "pic2"));
+        waitFor(() -> "pic2".equals(DatabaseBackend.get("products/p-f2/default_picture_id")));
+
+        // The first one is deleted from its viewer
+        activity.onEditProductImageThumbnailClicked(images + "pic1.jpg");
+        viewer = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(viewer, ProductEditActivity.DELETE_IMAGE, new Intent().putExtra("image_id", "pic1"));
+        waitFor(() -> DatabaseBackend.get("products/p-f2/pictures/pic1") == null);
+
+        // The video plays from where the processed upload is served
+        activity.onEditProductVideoThumbnailClicked("vid1");
+        Intent video = shadowOf(activity).getNextStartedActivityForResult().intent;
+        VideoActivity player = Robolectric.buildActivity(VideoActivity.class, video).setup().get();
+        PlayerView playerView = player.findViewById(R.id.exo_video_view);
+        waitFor(() -> playerView.getPlayer() != null && playerView.getPlayer().getCurrentMediaItem() != null);
+        assertEquals(UploadEndpoints.bucketUrl(UploadEndpoints.VIDEOS_OUTPUT_BUCKET) + "/p-f2/MP4/p-f2.mp4",
+                playerView.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+        assertTrue(playerView.getPlayer().getPlayWhenReady());
     }
 
     private static DialogDiscountPercent openDiscountPercent(ProductEditActivity activity) {
