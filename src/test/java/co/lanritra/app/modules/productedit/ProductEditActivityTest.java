@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +36,10 @@ import co.lanritra.app.App;
 import co.lanritra.app.AppTestCase;
 import co.lanritra.app.ImageActivity;
 import co.lanritra.app.R;
+import co.lanritra.app.ProductTagsDialog;
+import co.lanritra.app.SetArrayList;
 import co.lanritra.app.SharedPreferencesHelper;
+import co.lanritra.app.Tag;
 import co.lanritra.app.VideoActivity;
 import co.lanritra.standin.AuthBackend;
 import co.lanritra.standin.DatabaseBackend;
@@ -194,6 +198,35 @@ public class ProductEditActivityTest extends AppTestCase {
         assertEquals(UploadEndpoints.bucketUrl(UploadEndpoints.VIDEOS_OUTPUT_BUCKET) + "/p-f2/MP4/p-f2.mp4",
                 playerView.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
         assertTrue(playerView.getPlayer().getPlayWhenReady());
+    }
+
+    @Test
+    public void tagsAreReorderedAndRemoved() {
+        String catalogueId = sellerWithCatalogue("cat-f3", "p-f3");
+        Map<String, Object> tags = new HashMap<>();
+        String[] titles = {"Cotton", "Summer", "Festive"};
+        for (int i = 0; i < titles.length; i++) {
+            tags.put(titles[i], Map.of("title", titles[i], "p", i, "v", true, "t", 1700000000000L + i));
+        }
+        DatabaseBackend.set("products/p-f3/tags", tags);
+        DatabaseBackend.set("catalogues/cat-f3/tags", tags);
+        ProductEditActivity activity = open(catalogueId, "p-f3");
+
+        activity.vEditButton.performClick();
+        waitFor(() -> activity.productTagsDialog != null && ReflectionHelpers.getField(activity.productTagsDialog, "product") != null);
+        ProductTagsDialog dialog = activity.productTagsDialog;
+        SetArrayList<Tag> current = activity.mProduct.getProductTagList();
+        SetArrayList<Tag> dragged = new SetArrayList<>();
+        for (String title : new String[]{"Festive", "Cotton", "Summer"}) {
+            dragged.add(title, current.get(title));
+        }
+        dialog.reorderTags(dragged);
+        dialog.deleteTag(current.get("Cotton"));
+
+        waitFor(() -> DatabaseBackend.get("products/p-f3/tags/Cotton") == null);
+        assertEquals(0L, ((Number) DatabaseBackend.get("products/p-f3/tags/Festive/p")).longValue());
+        assertEquals(2L, ((Number) DatabaseBackend.get("products/p-f3/tags/Summer/p")).longValue());
+        waitFor(() -> activity.tagsList.get("Cotton") == null);
     }
 
     private static DialogDiscountPercent openDiscountPercent(ProductEditActivity activity) {
