@@ -41,6 +41,7 @@ import co.lanritra.app.SetArrayList;
 import co.lanritra.app.SharedPreferencesHelper;
 import co.lanritra.app.Tag;
 import co.lanritra.app.VideoActivity;
+import co.lanritra.app.modules.tax.taxlistpopup.TaxOption;
 import co.lanritra.standin.AuthBackend;
 import co.lanritra.standin.DatabaseBackend;
 import co.lanritra.standin.UploadEndpoints;
@@ -227,6 +228,24 @@ public class ProductEditActivityTest extends AppTestCase {
         assertEquals(0L, ((Number) DatabaseBackend.get("products/p-f3/tags/Festive/p")).longValue());
         assertEquals(2L, ((Number) DatabaseBackend.get("products/p-f3/tags/Summer/p")).longValue());
         waitFor(() -> activity.tagsList.get("Cotton") == null);
+    }
+
+    @Test
+    public void weightAndTaxAreSavedFromTheNotesTab() {
+        String catalogueId = sellerWithCatalogue("cat-f4", "p-f4");
+        DatabaseBackend.set("taxes/" + COMPANY + "/tax-gst", Map.of("taxType", "GST", "taxPercentage", 5));
+        ProductEditActivity activity = open(catalogueId, "p-f4");
+        ProductNotesFragment notes = activity.productNotesFragment;
+        waitFor(() -> notes.binding != null);
+
+        notes.binding.editProductWeight.setText("0.75");
+        activity.vSaveBarSaveButton.performClick();
+        waitFor(() -> DatabaseBackend.get("products/p-f4/weight") != null);
+        assertEquals(0.75, ((Number) DatabaseBackend.get("products/p-f4/weight")).doubleValue(), 0.0001);
+
+        // The tax picked from the company's tax list
+        notes.applyTaxOnProduct(new TaxOption("tax-gst", "GST", 5.0, false), "p-f4");
+        waitFor(() -> "tax-gst".equals(DatabaseBackend.get("product-taxes/p-f4")));
     }
 
     private static DialogDiscountPercent openDiscountPercent(ProductEditActivity activity) {
