@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.firebase.auth.FirebaseAuth;
@@ -31,6 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import co.lanritra.app.App;
 import co.lanritra.app.AppTestCase;
@@ -246,6 +249,40 @@ public class ProductEditActivityTest extends AppTestCase {
         // The tax picked from the company's tax list
         notes.applyTaxOnProduct(new TaxOption("tax-gst", "GST", 5.0, false), "p-f4");
         waitFor(() -> "tax-gst".equals(DatabaseBackend.get("product-taxes/p-f4")));
+    }
+
+    @Test
+    public void inventoryIsTrackedAndItsQuantityChanged() {
+        String catalogueId = sellerWithCatalogue("cat-f5", "p-f5");
+        ProductEditActivity activity = open(catalogueId, "p-f5");
+        String inventory = "company-product-inventory/" + COMPANY + "/p-f5";
+        AtomicReference<DialogProductInventory> tab = new AtomicReference<>();
+        waitFor(() -> {
+            tab.set(find(activity.getSupportFragmentManager(), DialogProductInventory.class));
+            return tab.get() != null && tab.get().getView() != null;
+        });
+
+        tab.get().getView().findViewById(R.id.linear_track_inventory).performClick();
+        waitFor(() -> Boolean.TRUE.equals(DatabaseBackend.get(inventory + "/trackInventory")));
+        ((EditText) tab.get().getView().findViewById(R.id.edit_inventory_quantity)).setText("25");
+
+        waitFor(() -> Long.valueOf(25L).equals(DatabaseBackend.get(inventory + "/count")));
+    }
+
+    /** The first fragment of that class, searching the child fragments too. */
+    private static <T> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            if (fragment.isAdded()) {
+                T child = find(fragment.getChildFragmentManager(), type);
+                if (child != null) {
+                    return child;
+                }
+            }
+        }
+        return null;
     }
 
     private static DialogDiscountPercent openDiscountPercent(ProductEditActivity activity) {
