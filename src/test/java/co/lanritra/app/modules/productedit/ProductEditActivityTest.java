@@ -1,0 +1,293 @@
+package co.lanritra.app.modules.productedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.firebase.auth.FirebaseAuth;
+
+import net.yazeed44.imagepicker.model.ImageEntry;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import co.lanritra.app.App;
+import co.lanritra.app.AppTestCase;
+import co.lanritra.app.ImageActivity;
+import co.lanritra.app.R;
+import co.lanritra.app.ProductTagsDialog;
+import co.lanritra.app.SetArrayList;
+import co.lanritra.app.SharedPreferencesHelper;
+import co.lanritra.app.Tag;
+import co.lanritra.app.VideoActivity;
+import co.lanritra.app.modules.tax.taxlistpopup.TaxOption;
+import co.lanritra.standin.AuthBackend;
+import co.lanritra.standin.DatabaseBackend;
+import co.lanritra.standin.UploadEndpoints;
+
+/** The product screen, opened from a catalogue's product list as CatalogueProductsFragment opens it. */
+public class ProductEditActivityTest extends AppTestCase {
+
+    static final String UID = "u-pe", COMPANY = "c-pe";
+
+    /** A signed-in seller with a catalogue holding the given products; returns the catalogue id. */
+    static String sellerWithCatalogue(String catalogueId, String... productIds) {
+        DatabaseBackend.set("users/" + UID, Map.of("id", UID, "firstName", "Asha", "phone", "+919800000000",
+                "representingCompanyId", COMPANY));
+        DatabaseBackend.set("companies/" + COMPANY, Map.of("id", COMPANY, "name", "Asha Textiles", "currencyCode", "INR"));
+        Map<String, Object> productList = new HashMap<>();
+        int position = productIds.length;
+        for (String productId : productIds) {
+            Map<String, Object> product = new HashMap<>();
+            product.put("id", productId);
+            product.put("name", "Silk saree " + productId);
+            product.put("description", "Red with gold border");
+            product.put("price", 200);
+            product.put("belongsToCatalogueId", catalogueId);
+            product.put("belongsToCompanyId", COMPANY);
+            product.put("timestamp_updated", 1700000000000L);
+            DatabaseBackend.set("products/" + productId, product);
+            productList.put(productId, position--);
+        }
+        DatabaseBackend.set("catalogues/" + catalogueId, Map.of("id", catalogueId, "title", "Sarees",
+                "belongsToCompanyId", COMPANY, "productList", productList, "timestamp_updated", 1700000000000L));
+        FirebaseAuth.getInstance().signInWithCustomToken(AuthBackend.createCustomToken(UID));
+        App.selfUserId = UID;
+        // Install attribution was received on an earlier start, so the screen does not start AppsFlyer.
+        SharedPreferencesHelper.getInstance().putSharedPreference("CONVERSION_DATA_SUCCESS", true);
+        return catalogueId;
+    }
+
+    /** Opens the product as the catalogue's product list does, and waits until it is shown. */
+    static ProductEditActivity open(String catalogueId, String productId) {
+        HashMap<Integer, String> ids = new HashMap<>();
+        ids.put(0, productId);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ProductEditActivity.beginActivity(list, catalogueId, productId, false, ids);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        ProductEditActivity activity = Robolectric.buildActivity(ProductEditActivity.class, intent).setup().get();
+        waitFor(() -> activity.mProduct != null && productId.equals(activity.mProduct.getId()));
+        return activity;
+    }
+
+    static void clickDialogButton(int which) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(which).performClick();
+    }
+
+    @Test
+    public void editedDetailsAreSaved() {
+        String catalogueId = sellerWithCatalogue("cat-f1", "p-f1");
+        ProductEditActivity activity = open(catalogueId, "p-f1");
+        assertEquals("Silk saree p-f1", activity.vTitleView.getText());
+
+        activity.vTitleView.getEditText().setText("Banarasi silk saree");
+        activity.vPriceView.getEditText().setText("450");
+        activity.vDescriptionView.getEditText().setText("Red, gold zari border");
+        activity.vSaveBarSaveButton.performClick();
+
+        waitFor(() -> "Banarasi silk saree".equals(DatabaseBackend.get("products/p-f1/name")));
+        assertEquals("Red, gold zari border", DatabaseBackend.get("products/p-f1/description"));
+        assertEquals(450L, ((Number) DatabaseBackend.get("products/p-f1/price")).longValue());
+    }
+
+    @Test
+    public void deletingTheProductTakesItOutOfTheCatalogue() {
+        String catalogueId = sellerWithCatalogue("cat-f10", "p-f10");
+        ProductEditActivity activity = open(catalogueId, "p-f10");
+
+        shadowOf(activity).clickMenuItem(R.id.delete_product_from_catalogue);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        waitFor(() -> DatabaseBackend.get("catalogues/cat-f10/productList/p-f10") == null);
+        waitFor(activity::isFinishing);
+    }
+
+    @Test
+    public void discountByPercentIsSavedAsDiscountedPrice() {
+        String catalogueId = sellerWithCatalogue("cat-f11", "p-f11");
+        ProductEditActivity activity = open(catalogueId, "p-f11");
+
+        DialogDiscountPercent dialog = openDiscountPercent(activity);
+        ((EditText) dialog.getView().findViewById(R.id.edit_percentage)).setText("10");
+        dialog.getView().findViewById(R.id.text_set_percentage).performClick();
+        waitFor(() -> "180.00".equals(activity.discountInput.getText().toString()));
+        activity.vSaveBarSaveButton.performClick();
+
+        waitFor(() -> DatabaseBackend.get("products/p-f11/discounted_price") != null);
+        assertEquals(180.0, ((Number) DatabaseBackend.get("products/p-f11/discounted_price")).doubleValue(), 0.001);
+    }
+
+    @Test
+    public void aDiscountOver100PercentIsRefusedAndNothingSaved() {
+        String catalogueId = sellerWithCatalogue("cat-f11x", "p-f11x");
+        ProductEditActivity activity = open(catalogueId, "p-f11x");
+
+        DialogDiscountPercent dialog = openDiscountPercent(activity);
+        ((EditText) dialog.getView().findViewById(R.id.edit_percentage)).setText("120");
+        dialog.getView().findViewById(R.id.text_set_percentage).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(activity.getString(R.string.discount_percent_cant_be_greater_than_100), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isAdded());
+        assertEquals("", activity.discountInput.getText().toString());
+        assertNull(DatabaseBackend.get("products/p-f11x/discounted_price"));
+    }
+
+    @Test
+    public void mediaIsAddedSetAsDefaultDeletedAndTheVideoPlays() throws Exception {
+        String catalogueId = sellerWithCatalogue("cat-f2", "p-f2");
+        String images = UploadEndpoints.bucketUrl(UploadEndpoints.IMAGES_BUCKET) + "/" + UID + "/products/";
+        DatabaseBackend.set("products/p-f2/pictures", Map.of(
+                "pic1", Map.of("id", "pic1", "url", images + "pic1.jpg", "prepared", true),
+                "pic2", Map.of("id", "pic2", "url", images + "pic2.jpg", "prepared", true)));
+        DatabaseBackend.set("products/p-f2/default_picture_id", "pic1");
+        DatabaseBackend.set("products/p-f2/videos", Map.of(
+                "vid1", Map.of("id", "vid1", "prepared", true, "processed", true)));
+        ProductEditActivity activity = open(catalogueId, "p-f2");
+
+        // An image picked in the gallery picker
+        File file = new File(activity.getCacheDir(), "new-picture.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageEntry picked = new ImageEntry(file.getPath());
+        picked.imageId = 41L;
+        activity.onPickedSuccessfully(new ArrayList<>(List.of(picked)));
+        waitFor(() -> ((Map<?, ?>) DatabaseBackend.get("products/p-f2/pictures")).size() == 3);
+
+        // The second picture, opened full screen, is made the default
+        activity.onEditProductImageThumbnailClicked(images + "pic2.jpg");
+        Intent viewer = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ImageActivity.class.getName(), viewer.getComponent().getClassName());
+        shadowOf(activity).receiveResult(viewer, ProductEditActivity.SET_AS_DEFAULT, new Intent().putExtra("image_id", "pic2"));
+        waitFor(() -> "pic2".equals(DatabaseBackend.get("products/p-f2/default_picture_id")));
+
+        // The first one is deleted from its viewer
+        activity.onEditProductImageThumbnailClicked(images + "pic1.jpg");
+        viewer = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(viewer, ProductEditActivity.DELETE_IMAGE, new Intent().putExtra("image_id", "pic1"));
+        waitFor(() -> DatabaseBackend.get("products/p-f2/pictures/pic1") == null);
+
+        // The video plays from where the processed upload is served
+        activity.onEditProductVideoThumbnailClicked("vid1");
+        Intent video = shadowOf(activity).getNextStartedActivityForResult().intent;
+        VideoActivity player = Robolectric.buildActivity(VideoActivity.class, video).setup().get();
+        PlayerView playerView = player.findViewById(R.id.exo_video_view);
+        waitFor(() -> playerView.getPlayer() != null && playerView.getPlayer().getCurrentMediaItem() != null);
+        assertEquals(UploadEndpoints.bucketUrl(UploadEndpoints.VIDEOS_OUTPUT_BUCKET) + "/p-f2/MP4/p-f2.mp4",
+                playerView.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+        assertTrue(playerView.getPlayer().getPlayWhenReady());
+    }
+
+    @Test
+    public void tagsAreReorderedAndRemoved() {
+        String catalogueId = sellerWithCatalogue("cat-f3", "p-f3");
+        Map<String, Object> tags = new HashMap<>();
+        String[] titles = {"Cotton", "Summer", "Festive"};
+        for (int i = 0; i < titles.length; i++) {
+            tags.put(titles[i], Map.of("title", titles[i], "p", i, "v", true, "t", 1700000000000L + i));
+        }
+        DatabaseBackend.set("products/p-f3/tags", tags);
+        DatabaseBackend.set("catalogues/cat-f3/tags", tags);
+        ProductEditActivity activity = open(catalogueId, "p-f3");
+
+        activity.vEditButton.performClick();
+        waitFor(() -> activity.productTagsDialog != null && ReflectionHelpers.getField(activity.productTagsDialog, "product") != null);
+        ProductTagsDialog dialog = activity.productTagsDialog;
+        SetArrayList<Tag> current = activity.mProduct.getProductTagList();
+        SetArrayList<Tag> dragged = new SetArrayList<>();
+        for (String title : new String[]{"Festive", "Cotton", "Summer"}) {
+            dragged.add(title, current.get(title));
+        }
+        dialog.reorderTags(dragged);
+        dialog.deleteTag(current.get("Cotton"));
+
+        waitFor(() -> DatabaseBackend.get("products/p-f3/tags/Cotton") == null);
+        assertEquals(0L, ((Number) DatabaseBackend.get("products/p-f3/tags/Festive/p")).longValue());
+        assertEquals(2L, ((Number) DatabaseBackend.get("products/p-f3/tags/Summer/p")).longValue());
+        waitFor(() -> activity.tagsList.get("Cotton") == null);
+    }
+
+    @Test
+    public void weightAndTaxAreSavedFromTheNotesTab() {
+        String catalogueId = sellerWithCatalogue("cat-f4", "p-f4");
+        DatabaseBackend.set("taxes/" + COMPANY + "/tax-gst", Map.of("taxType", "GST", "taxPercentage", 5));
+        ProductEditActivity activity = open(catalogueId, "p-f4");
+        ProductNotesFragment notes = activity.productNotesFragment;
+        waitFor(() -> notes.binding != null);
+
+        notes.binding.editProductWeight.setText("0.75");
+        activity.vSaveBarSaveButton.performClick();
+        waitFor(() -> DatabaseBackend.get("products/p-f4/weight") != null);
+        assertEquals(0.75, ((Number) DatabaseBackend.get("products/p-f4/weight")).doubleValue(), 0.0001);
+
+        // The tax picked from the company's tax list
+        notes.applyTaxOnProduct(new TaxOption("tax-gst", "GST", 5.0, false), "p-f4");
+        waitFor(() -> "tax-gst".equals(DatabaseBackend.get("product-taxes/p-f4")));
+    }
+
+    @Test
+    public void inventoryIsTrackedAndItsQuantityChanged() {
+        String catalogueId = sellerWithCatalogue("cat-f5", "p-f5");
+        ProductEditActivity activity = open(catalogueId, "p-f5");
+        String inventory = "company-product-inventory/" + COMPANY + "/p-f5";
+        AtomicReference<DialogProductInventory> tab = new AtomicReference<>();
+        waitFor(() -> {
+            tab.set(find(activity.getSupportFragmentManager(), DialogProductInventory.class));
+            return tab.get() != null && tab.get().getView() != null;
+        });
+
+        tab.get().getView().findViewById(R.id.linear_track_inventory).performClick();
+        waitFor(() -> Boolean.TRUE.equals(DatabaseBackend.get(inventory + "/trackInventory")));
+        ((EditText) tab.get().getView().findViewById(R.id.edit_inventory_quantity)).setText("25");
+
+        waitFor(() -> Long.valueOf(25L).equals(DatabaseBackend.get(inventory + "/count")));
+    }
+
+    /** The first fragment of that class, searching the child fragments too. */
+    private static <T> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            if (fragment.isAdded()) {
+                T child = find(fragment.getChildFragmentManager(), type);
+                if (child != null) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static DialogDiscountPercent openDiscountPercent(ProductEditActivity activity) {
+        activity.linearShowDiscount.performClick();
+        waitFor(() -> activity.dialogDiscountPercent != null && activity.dialogDiscountPercent.getView() != null);
+        return activity.dialogDiscountPercent;
+    }
+}
