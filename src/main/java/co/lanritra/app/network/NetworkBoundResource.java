@@ -26,17 +26,18 @@ public abstract class NetworkBoundResource<ResultType, RequestType> {
     private final MediatorLiveData<Resource<ResultType>> result = new MediatorLiveData<>();
 
     /**
-     * Whether cached values are passed on, as loading data, while the network call runs. Without
-     * it observers get loading(null) until the call settles.
+     * Whether observers get loading(null) until the network call settles, rather than the cached
+     * value as loading data: callers that take the first value with data as the answer (such as
+     * DataManager's catalogue observer) ask for this, so a forced fetch gives them the fresh value.
      */
-    private final boolean emitCacheWhileFetching;
+    private final boolean holdCacheWhileFetching;
 
     public NetworkBoundResource() {
-        this(true);
+        this(false);
     }
 
-    public NetworkBoundResource(boolean emitCacheWhileFetching) {
-        this.emitCacheWhileFetching = emitCacheWhileFetching;
+    public NetworkBoundResource(boolean holdCacheWhileFetching) {
+        this.holdCacheWhileFetching = holdCacheWhileFetching;
         if (Looper.myLooper() == Looper.getMainLooper()) {
             start();
         } else {
@@ -61,7 +62,7 @@ public abstract class NetworkBoundResource<ResultType, RequestType> {
     @MainThread
     private void fetchFromNetwork(LiveData<ResultType> cacheSource) {
         result.addSource(cacheSource, newData ->
-                setValue(Resource.loading(emitCacheWhileFetching ? newData : null)));
+                setValue(Resource.loading(holdCacheWhileFetching ? null : newData)));
 
         AppExecutors.getInstance().networkIO().execute(() -> {
             LiveData<ApiResponse<RequestType>> call;
