@@ -195,7 +195,9 @@ class LeadCaptureFragment : BaseFragment(), CompoundButton.OnCheckedChangeListen
             fragment.show(requireActivity().fragmentManager, "")
             // Puts the switch back to the state it had before the tap, so the UI does not show a
             // feature the plan does not allow.
+            binding.toggleOtpVerification.setOnCheckedChangeListener(null)
             binding.toggleOtpVerification.isChecked = !isChecked
+            binding.toggleOtpVerification.setOnCheckedChangeListener(this)
         } else {
             // The catalogue must be set by the view model before the user can toggle, or the
             // non-null assertion throws.
@@ -224,7 +226,9 @@ class LeadCaptureFragment : BaseFragment(), CompoundButton.OnCheckedChangeListen
             fragment.show(requireActivity().fragmentManager, "")
             // Puts the switch back to the state it had before the tap, so the UI does not show a
             // feature the plan does not allow.
+            binding.toggleIdentity.setOnCheckedChangeListener(null)
             binding.toggleIdentity.isChecked = !isChecked
+            binding.toggleIdentity.setOnCheckedChangeListener(this)
         } else {
             // The catalogue must be set by the view model before the user can toggle, or the
             // non-null assertion throws.
