@@ -4,9 +4,10 @@
 // (v1/product/bulk-data, v1/product), bulk edits of selected products (titles, descriptions,
 // weights, prices, discounts, price increase/decrease, tags, private notes, inventory and its
 // settings; taxes are ProductEndpoints'), deleting, reordering, sorting, copying and moving
-// products, searching and filtering a catalogue's products, the list of catalogues to copy or move to, the catalogue's action button
-// and settings (v1/catalogue/theme-settings, PUT v1/catalogue/settings), the onboarding preview
-// token and the reseller channel (v1/connect/publish, /unpublish, /get-in-touch).
+// products, searching and filtering a catalogue's products, the list of catalogues to copy or move
+// to, the catalogue's action buttons (v1/catalogue/theme-settings; its settings are
+// SettingsEndpoints'), the onboarding preview token and the reseller channel (v1/connect/publish,
+// /unpublish, /get-in-touch).
 // They work on the nodes the app reads: catalogues/<id> (title, description, productList
 // {productId: position, highest shown first}, tags {title: {title, p, v, t}}, timestamp_updated),
 // products/<id> (name, description, price, discounted_price, weight, tags, pictures ...),
@@ -82,7 +83,6 @@ public final class CatalogueEndpoints {
         server.route("POST", "v1/product/out-of-stock-visibility", req -> productInventorySetting(req, "showOutOfStockProduct", "showOutOfStockProduct"));
         server.route("POST", "v1/product/allow-order-on-out-of-stock", req -> productInventorySetting(req, "allowOrdersOnOutOfStock", "allowOrdersOnOutOfStock"));
         server.route("GET", "v1/catalogue/theme-settings", CatalogueEndpoints::themeSettings);
-        server.route("PUT", "v1/catalogue/settings", CatalogueEndpoints::updateSettings);
         server.route("POST", "v1/connect/publish", req -> publish(req, true));
         server.route("POST", "v1/connect/unpublish", req -> publish(req, false));
         server.route("POST", "v1/connect/get-in-touch", CatalogueEndpoints::getInTouch);
@@ -902,7 +902,7 @@ public final class CatalogueEndpoints {
         return Reply.ok(reply);
     }
 
-    // ---- catalogue settings, reseller channel ----
+    // ---- action buttons, reseller channel ----
 
     /** GET v1/catalogue/theme-settings?catalogueId: {values:[{id, title, selected}]} of the action buttons. */
     private static Reply themeSettings(Request req) {
@@ -920,24 +920,6 @@ public final class CatalogueEndpoints {
             values.add(value);
         }
         return Reply.ok(Map.of("values", values));
-    }
-
-    /** PUT v1/catalogue/settings {catalogueId, changes}: each change goes to catalogue-experiments/<catalogue>/<key>. */
-    private static Reply updateSettings(Request req) {
-        Map<String, Object> body = map(req.bodyValue());
-        String catalogueId = str(body.get("catalogueId"));
-        if (!owns(req.uid, catalogueId)) {
-            return Reply.error(403, "Not your catalogue");
-        }
-        Map<String, Object> updates = new HashMap<>();
-        for (Map.Entry<String, Object> change : map(body.get("changes")).entrySet()) {
-            if ("action-button-id".equals(change.getKey()) && change.getValue() != null && !isActionButton(change.getValue())) {
-                return Reply.error(400, "Unknown action button " + change.getValue());
-            }
-            updates.put("catalogue-experiments/" + catalogueId + "/" + change.getKey(), change.getValue());
-        }
-        DatabaseBackend.update("/", updates);
-        return Reply.ok(null);
     }
 
     /** POST v1/connect/publish or /unpublish {catalogueIds}: offers the catalogues to the company's resellers, or stops. */
@@ -969,7 +951,7 @@ public final class CatalogueEndpoints {
 
     // ---- helpers ----
 
-    private static boolean isActionButton(Object id) {
+    static boolean isActionButton(Object id) {
         for (String[] button : ACTION_BUTTONS) {
             if (button[0].equals(id)) {
                 return true;

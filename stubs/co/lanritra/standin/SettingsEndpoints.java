@@ -1,17 +1,19 @@
 // Stand-in for the backend's catalogue settings endpoints (not served here): a catalogue's settings
-// as the settings pages read them (GET v1/catalogue/settings; PUT is CatalogueEndpoints'), its
-// experiments such as bulk ordering (GET v1/catalogue/experiment/{key}, POST
-// v1/catalogue/experiments), its out-of-stock defaults (POST v1/catalogue/out-of-stock-visibility,
+// as the settings pages read and change them (GET and PUT v1/catalogue/settings), its experiments
+// such as bulk ordering (GET v1/catalogue/experiment/{key}, POST v1/catalogue/experiments), its
+// out-of-stock defaults (POST v1/catalogue/out-of-stock-visibility,
 // v1/catalogue/allow-order-on-out-of-stock), its first product as cover (GET, POST and DELETE
 // v1/experiment/first-product-cover/{id}) and the contact groups that decide who may open it
 // (GET v1/contact-group/catalogue, v1/contact-group/catalogue/add-list).
-// They work on the nodes the app and the other stand-ins read: catalogue-experiments/<catalogue>/
-// <key> (visitorsEnabled, visitorIdentity, otpVerification, pdfDownload, homeLayout,
+// They work on the nodes the app and the other stand-ins read: a setting lives where the rest of the
+// app keeps it, whether read or changed through the settings: visitors, identity and OTP on the
+// catalogue's link (company-catalogue-showcase default_showcase, showcases/<id> timestamp_expired,
+// requestIdentity, verifyOTP), the PDF download in catalogue-experiments/<catalogue>/
+// pdfDownloadFromWeb over company-experiments/<company>/pdfDownloadFromWeb (as
+// EnablePdfDownloadManager), the others in catalogue-experiments/<catalogue>/<key> (homeLayout,
 // action-button-id, bulkOrderingView, showOutOfStockProduct, allowOrdersOnOutOfStock,
-// firstProductAsCover ...), company-experiments/<company>/<key>, the catalogue's showcase
-// (company-catalogue-showcase, showcases/<id> timestamp_expired, requestIdentity, verifyOTP), and
-// GroupEndpoints' contact-groups/<company>/<group>, entity-filters/CATALOGUE/<catalogue>/<group>
-// and entity-access-levels/CATALOGUE/<catalogue>.
+// firstProductAsCover ...); and GroupEndpoints' contact-groups/<company>/<group>,
+// entity-filters/CATALOGUE/<catalogue>/<group> and entity-access-levels/CATALOGUE/<catalogue>.
 package co.lanritra.standin;
 
 import co.lanritra.standin.ApiServer.Reply;
@@ -30,6 +32,7 @@ public final class SettingsEndpoints {
 
     public static void register(ApiServer server) {
         server.route("GET", "v1/catalogue/settings", SettingsEndpoints::getSettings);
+        server.route("PUT", "v1/catalogue/settings", SettingsEndpoints::updateSettings);
         server.route("GET", "v1/catalogue/experiment/{key}", SettingsEndpoints::getExperiment);
         server.route("POST", "v1/catalogue/experiments", SettingsEndpoints::setExperiment);
         server.route("POST", "v1/catalogue/out-of-stock-visibility", req -> setCatalogueExperiment(req, "showOutOfStockProduct"));
@@ -46,8 +49,8 @@ public final class SettingsEndpoints {
     /**
      * GET v1/catalogue/settings?catalogueId: {experiments: {catalogueId, visitorsEnabled,
      * visitorIdentity, otpVerification, pdfDownload {finalValue, managedBy, companySettingsValue},
-     * homeLayout, action-button-id}}. A setting the catalogue has not set through the settings
-     * comes from its showcase (visitors, identity, OTP) or, for the PDF download, the company.
+     * homeLayout, action-button-id}}: visitors (the link not expired), identity and OTP from the
+     * catalogue's link, the PDF download from the catalogue or else the company.
      */
     private static Reply getSettings(Request req) {
         String catalogueId = req.query.get("catalogueId");
@@ -56,13 +59,12 @@ public final class SettingsEndpoints {
         }
         String companyId = companyOf(req.uid);
         Map<String, Object> experiments = map(DatabaseBackend.get("catalogue-experiments/" + catalogueId));
-        Map<String, Object> showcase = map(DatabaseBackend.get("showcases/"
-                + str(DatabaseBackend.get("company-catalogue-showcase/" + companyId + "/" + catalogueId + "/default_showcase"))));
+        Map<String, Object> showcase = map(DatabaseBackend.get("showcases/" + showcaseOf(companyId, catalogueId)));
 
         Object expiry = showcase.get("timestamp_expired");
         boolean live = !(expiry instanceof Number) || ((Number) expiry).longValue() > System.currentTimeMillis();
 
-        Object cataloguePdf = experiments.containsKey("pdfDownload") ? experiments.get("pdfDownload") : experiments.get("pdfDownloadFromWeb");
+        Object cataloguePdf = experiments.get("pdfDownloadFromWeb");
         boolean companyPdf = Boolean.TRUE.equals(DatabaseBackend.get("company-experiments/" + companyId + "/pdfDownloadFromWeb"));
         Map<String, Object> pdfDownload = new LinkedHashMap<>();
         pdfDownload.put("finalValue", cataloguePdf instanceof Boolean ? cataloguePdf : companyPdf);
@@ -71,13 +73,62 @@ public final class SettingsEndpoints {
 
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("catalogueId", catalogueId);
-        reply.put("visitorsEnabled", orElse(experiments.get("visitorsEnabled"), live));
-        reply.put("visitorIdentity", orElse(experiments.get("visitorIdentity"), Boolean.TRUE.equals(showcase.get("requestIdentity"))));
-        reply.put("otpVerification", orElse(experiments.get("otpVerification"), Boolean.TRUE.equals(showcase.get("verifyOTP"))));
+        reply.put("visitorsEnabled", live);
+        reply.put("visitorIdentity", Boolean.TRUE.equals(showcase.get("requestIdentity")));
+        reply.put("otpVerification", Boolean.TRUE.equals(showcase.get("verifyOTP")));
         reply.put("pdfDownload", pdfDownload);
         reply.put("homeLayout", experiments.get("homeLayout"));
         reply.put("action-button-id", experiments.get("action-button-id"));
         return Reply.ok(Map.of("experiments", reply));
+    }
+
+    /**
+     * PUT v1/catalogue/settings {catalogueId, changes}: each change goes where GET reads it:
+     * visitorsEnabled expires (false) or revives (true) the catalogue's link, visitorIdentity and
+     * otpVerification set its requestIdentity and verifyOTP, pdfDownload the catalogue's
+     * pdfDownloadFromWeb (null: the company's applies), any other key catalogue-experiments.
+     */
+    private static Reply updateSettings(Request req) {
+        Map<String, Object> body = map(req.bodyValue());
+        String catalogueId = str(body.get("catalogueId"));
+        if (!owns(req.uid, catalogueId)) {
+            return Reply.error(403, "Not your catalogue");
+        }
+        String showcaseId = showcaseOf(companyOf(req.uid), catalogueId);
+        Map<String, Object> updates = new HashMap<>();
+        for (Map.Entry<String, Object> change : map(body.get("changes")).entrySet()) {
+            String key = change.getKey();
+            Object value = change.getValue();
+            if (LINK_SETTINGS.containsKey(key) && showcaseId.isEmpty()) {
+                return Reply.error(409, "The catalogue has no link yet");
+            }
+            if ("action-button-id".equals(key) && value != null && !CatalogueEndpoints.isActionButton(value)) {
+                return Reply.error(400, "Unknown action button " + value);
+            }
+            if ("visitorsEnabled".equals(key)) {
+                updates.put("showcases/" + showcaseId + "/timestamp_expired",
+                        Boolean.FALSE.equals(value) ? (Object) System.currentTimeMillis() : null);
+            } else if (LINK_SETTINGS.containsKey(key)) {
+                updates.put("showcases/" + showcaseId + "/" + LINK_SETTINGS.get(key), value);
+            } else if ("pdfDownload".equals(key)) {
+                updates.put("catalogue-experiments/" + catalogueId + "/pdfDownloadFromWeb", value);
+            } else {
+                updates.put("catalogue-experiments/" + catalogueId + "/" + key, value);
+            }
+        }
+        DatabaseBackend.update("/", updates);
+        return Reply.ok(null);
+    }
+
+    /** The settings kept on the catalogue's link, by the name the settings give them. */
+    private static final Map<String, String> LINK_SETTINGS = Map.of(
+            "visitorsEnabled", "timestamp_expired",
+            "visitorIdentity", "requestIdentity",
+            "otpVerification", "verifyOTP");
+
+    /** The catalogue's link (its default showcase), or "" when it has none. */
+    private static String showcaseOf(String companyId, String catalogueId) {
+        return str(DatabaseBackend.get("company-catalogue-showcase/" + companyId + "/" + catalogueId + "/default_showcase"));
     }
 
     /**
