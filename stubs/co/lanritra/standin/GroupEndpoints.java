@@ -9,7 +9,8 @@
 // contact-groups/<companyId>/<groupId> {id, name, description, iconName, iconColor, entityType,
 // entityId, timestamp_created, members {<memberId>: {id, name, phone, email}}},
 // entity-filters/<entityType>/<entityId>/<groupId> = "WHITELIST" | "BLACKLIST",
-// entity-access-levels/<entityType>/<entityId> {accessLevel},
+// entity-access-levels/<entityType>/<entityId> {accessLevel: PUBLIC (DEFAULT for a catalogue) |
+// SEMI_PRIVATE | PRIVATE},
 // connect-channel-requests/<companyId>/<channelCompanyId> {channelId, channelCompanyId,
 // companyName, userName, phones, emails} and connect-resell-group/<companyId>/members/<memberId>;
 // they read catalogues, companies/<id>/catalogues and connect-published-catalogues.
@@ -293,14 +294,19 @@ public final class GroupEndpoints {
         return Reply.ok(accessLevelReply(req.query.get("entityType"), req.query.get("entityId")));
     }
 
-    /** POST v1/entity-filter/access-level {entityType, entityId, accessLevel}. */
+    /**
+     * POST v1/entity-filter/access-level {entityType, entityId, accessLevel}: a company is PUBLIC,
+     * SEMI_PRIVATE or PRIVATE; a catalogue is DEFAULT (open to anyone with its link), SEMI_PRIVATE
+     * or PRIVATE.
+     */
     private static Reply setAccessLevel(Request req) {
         Map<String, Object> body = map(req.bodyValue());
         String entityType = str(body.get("entityType"));
         String entityId = str(body.get("entityId"));
         String accessLevel = str(body.get("accessLevel"));
-        if (!List.of("PUBLIC", "SEMI_PRIVATE", "PRIVATE").contains(accessLevel)) {
-            return Reply.error(400, "accessLevel must be PUBLIC, SEMI_PRIVATE or PRIVATE");
+        String open = publicLevel(entityType);
+        if (!List.of(open, "SEMI_PRIVATE", "PRIVATE").contains(accessLevel)) {
+            return Reply.error(400, "accessLevel must be " + open + ", SEMI_PRIVATE or PRIVATE");
         }
         String companyId = companyOf(req.uid);
         boolean own = "COMPANY".equals(entityType) ? entityId != null && entityId.equals(companyId)
@@ -450,7 +456,12 @@ public final class GroupEndpoints {
 
     private static String accessLevelOf(String entityType, String entityId) {
         Object level = map(DatabaseBackend.get("entity-access-levels/" + entityType + "/" + entityId)).get("accessLevel");
-        return level == null ? "PUBLIC" : level.toString();
+        return level == null ? publicLevel(entityType) : level.toString();
+    }
+
+    /** The level open to anyone: DEFAULT for a catalogue (as the catalogue's settings send it), PUBLIC otherwise. */
+    private static String publicLevel(String entityType) {
+        return "CATALOGUE".equals(entityType) ? "DEFAULT" : "PUBLIC";
     }
 
     /**
