@@ -1,5 +1,6 @@
 package co.lanritra.app.modules.catalogue_settings;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -54,8 +55,10 @@ public abstract class CatalogueSettingsTestCase extends AppTestCase {
         companyId = "c-set" + n;
         catalogueId = "cat-set" + n;
         showcaseId = "s-set" + n;
-        DatabaseBackend.set("users/" + userId, Map.of("id", userId, "firstName", "Asha", "representingCompanyId", companyId));
-        DatabaseBackend.set("companies/" + companyId, Map.of("id", companyId, "name", "Asha Textiles", "currencyCode", "INR"));
+        DatabaseBackend.set("users/" + userId, Map.of("id", userId, "firstName", "Asha", "phone", "+919800000001",
+                "representingCompanyId", companyId));
+        DatabaseBackend.set("companies/" + companyId, Map.of("id", companyId, "name", "Asha Textiles", "currencyCode", "INR",
+                "catalogues", Map.of(catalogueId, true)));
         Map<String, Object> catalogue = new HashMap<>();
         catalogue.put("id", catalogueId);
         catalogue.put("title", "Sarees");
@@ -101,19 +104,13 @@ public abstract class CatalogueSettingsTestCase extends AppTestCase {
             }
         }
         manage.performClick();
-        return waitForSettingsList();
+        Fragment list = waitForSettingsList();
+        assertFalse("the catalogue screen closed", activity.isFinishing());
+        return list;
     }
 
     protected Fragment waitForSettingsList() {
-        try { waitForSettingsList0(); } catch (AssertionError e) {
-            Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag(catalogueId);
-            System.out.println("DIAG sheet=" + sheet + " frags=" + activity.getSupportFragmentManager().getFragments());
-            if (sheet != null) System.out.println("DIAG children=" + sheet.getChildFragmentManager().getFragments());
-            CatalogueSettingViewModel vm = new ViewModelProvider(activity).get(CatalogueSettingViewModel.class);
-            System.out.println("DIAG vm catalogue=" + vm.getCatalogue() + " settings=" + vm.getCatalogueSettings()
-                + " showcase=" + (vm.getCatalogue() == null ? null : vm.getCatalogue().getCatalogueShowcase()));
-            throw e;
-        }
+        waitForSettingsList0();
         return page(CatalogueSettingsFragment.class);
     }
 
