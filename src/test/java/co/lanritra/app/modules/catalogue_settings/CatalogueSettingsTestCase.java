@@ -110,11 +110,6 @@ public abstract class CatalogueSettingsTestCase extends AppTestCase {
     }
 
     protected Fragment waitForSettingsList() {
-        waitForSettingsList0();
-        return page(CatalogueSettingsFragment.class);
-    }
-
-    private void waitForSettingsList0() {
         waitFor(() -> {
             Fragment hub = page(CatalogueSettingsFragment.class);
             if (hub == null || hub.getView() == null) {
@@ -125,6 +120,7 @@ public abstract class CatalogueSettingsTestCase extends AppTestCase {
             return list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() > 0
                     && new ViewModelProvider(activity).get(CatalogueSettingViewModel.class).getCatalogueSettings() != null;
         });
+        return page(CatalogueSettingsFragment.class);
     }
 
     /** The sheet's page of this class, or null. */
@@ -154,12 +150,6 @@ public abstract class CatalogueSettingsTestCase extends AppTestCase {
             }
         }
         throw new AssertionError("No row " + wanted);
-    }
-
-    /** The page's back arrow, back to the settings list. */
-    protected Fragment back(Fragment page) {
-        page.getView().findViewById(R.id.image_back).performClick();
-        return waitForSettingsList();
     }
 
     protected void click(Fragment page, int id) {
