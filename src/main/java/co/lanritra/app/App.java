@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import co.lanritra.app.repository.network.QsApiRepository;
 import co.lanritra.app.repository.network.QsPaymentRepository;
 
+import com.facebook.FacebookSdk;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
@@ -122,6 +123,9 @@ public class App extends Application implements ReactApplication {
         application = this;
         context = getApplicationContext();
 
+        // On a device the Facebook SDK's own content provider (from its manifest) initialises it
+        // before this; the host here starts no providers. Analytics and the Facebook login need it.
+        FacebookSdk.sdkInitialize(this);
         Realm.init(this);
         simpleCache = new SimpleCache(new File(getCacheDir(), "video-cache"),
                 new LeastRecentlyUsedCacheEvictor(VIDEO_CACHE_BYTES),

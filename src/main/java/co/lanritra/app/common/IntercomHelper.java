@@ -8,6 +8,8 @@ import co.lanritra.app.repository.featuresacess.CurrentPlanModel;
 import io.intercom.android.sdk.Intercom;
 import io.intercom.android.sdk.UserAttributes;
 
+import timber.log.Timber;
+
 /**
  * The in-app help desk (Intercom messenger): whether it is offered, opening it, and the plan facts
  * the support team sees.
@@ -37,7 +39,10 @@ public class IntercomHelper {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        Intercom.client().displayMessenger();
+        Intercom client = client();
+        if (client != null) {
+            client.displayMessenger();
+        }
     }
 
     public void updatePlanStatus(CurrentPlanModel currentPlanModel) {
@@ -48,10 +53,32 @@ public class IntercomHelper {
                 .withCustomAttribute("current_plan", currentPlanModel.getCurrentPlan())
                 .withCustomAttribute("on_trial", currentPlanModel.onTrial())
                 .build();
-        Intercom.client().updateUser(attributes);
+        Intercom client = client();
+        if (client != null) {
+            client.updateUser(attributes);
+        }
     }
 
+    /**
+     * Ends the Intercom session, if there is one.
+     */
     public void logout() {
-        Intercom.client().logout();
+        Intercom client = client();
+        if (client != null) {
+            client.logout();
+        }
+    }
+
+    /**
+     * The Intercom client, or null when Intercom is not set up: that needs the app's keys
+     * (Intercom.initialize), which this build doesn't have (see README).
+     */
+    private static Intercom client() {
+        try {
+            return Intercom.client();
+        } catch (IllegalStateException e) {
+            Timber.w(e, "Intercom is not set up");
+            return null;
+        }
     }
 }
