@@ -10,7 +10,8 @@ public abstract class OnOneOffClickListener implements View.OnClickListener {
 
     private static final long MIN_CLICK_INTERVAL_MS = 600;
 
-    private long lastClickTime = 0;
+    // So the first click always counts, even right after the clock's start.
+    private long lastClickTime = -MIN_CLICK_INTERVAL_MS;
 
     public abstract void onSingleClick(View v);
 
