@@ -4,6 +4,7 @@ package co.lanritra.standin;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
@@ -17,8 +18,8 @@ public final class AuthBackend {
     private static final Map<String, User> users = new HashMap<>();
     private static final Map<String, String> customTokens = new HashMap<>();
     private static final Map<String, String> idTokens = new HashMap<>();
-    // verificationId -> {phone, code}
-    private static final Map<String, String[]> verifications = new HashMap<>();
+    // verificationId -> {phone, code}, oldest first
+    private static final Map<String, String[]> verifications = new LinkedHashMap<>();
     private static int generation;
 
     private AuthBackend() {
@@ -94,6 +95,17 @@ public final class AuthBackend {
     public static synchronized String codeFor(String verificationId) {
         String[] v = verifications.get(verificationId);
         return v == null ? null : v[1];
+    }
+
+    /** The code of the latest SMS sent to this phone number (what the user reads on the phone), or null. */
+    public static synchronized String lastCodeSentTo(String phone) {
+        String code = null;
+        for (String[] v : verifications.values()) {
+            if (v[0].equals(phone)) {
+                code = v[1];
+            }
+        }
+        return code;
     }
 
     /** The phone number a verification id was issued for, or null. */

@@ -7,8 +7,15 @@ import android.os.Looper;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.function.BooleanSupplier;
+
+import co.lanritra.app.common.RemoteConfigUtil;
 
 import co.lanritra.standin.ApiServer;
 import co.lanritra.standin.AuthBackend;
@@ -42,6 +49,21 @@ public abstract class AppTestCase {
         App.selfUserId = null;
         App.selfUserPromise = null;
         App.selfCompanyPromise = null;
+        // A fresh event bus: the screens of earlier tests are never stopped, so they would still
+        // receive the events this test's screens post.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        // The remote config follows its database node, whose listener the backend's clear dropped.
+        ReflectionHelpers.setStaticField(RemoteConfigUtil.class, "ourInstance", null);
+    }
+
+    /**
+     * Leaves the app as a finished sign-in does: uid signed in to Firebase (its account made on the
+     * auth stand-in) and saved as the app's user.
+     */
+    protected static void signIn(String uid) {
+        FirebaseAuth.getInstance().signInWithCustomToken(AuthBackend.createCustomToken(uid));
+        App.selfUserId = uid;
+        Utility.putSharedPreference("selfUserId", uid);
     }
 
     /** Runs the main looper until the condition holds, while the app's background work goes on. */
