@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import co.lanritra.app.repository.network.QsApiRepository;
 import co.lanritra.app.repository.network.QsPaymentRepository;
 
+import com.facebook.FacebookSdk;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
@@ -123,6 +124,8 @@ public class App extends Application implements ReactApplication {
         context = getApplicationContext();
 
         Realm.init(this);
+        // The SDK's own init provider is not merged into this build's manifest.
+        FacebookSdk.sdkInitialize(context);
         simpleCache = new SimpleCache(new File(getCacheDir(), "video-cache"),
                 new LeastRecentlyUsedCacheEvictor(VIDEO_CACHE_BYTES),
                 new StandaloneDatabaseProvider(this));

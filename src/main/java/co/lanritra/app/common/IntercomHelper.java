@@ -8,6 +8,8 @@ import co.lanritra.app.repository.featuresacess.CurrentPlanModel;
 import io.intercom.android.sdk.Intercom;
 import io.intercom.android.sdk.UserAttributes;
 
+import timber.log.Timber;
+
 /**
  * The in-app help desk (Intercom messenger): whether it is offered, opening it, and the plan facts
  * the support team sees.
@@ -44,11 +46,17 @@ public class IntercomHelper {
         if (currentPlanModel == null) {
             return;
         }
-        UserAttributes attributes = new UserAttributes.Builder()
-                .withCustomAttribute("current_plan", currentPlanModel.getCurrentPlan())
-                .withCustomAttribute("on_trial", currentPlanModel.onTrial())
-                .build();
-        Intercom.client().updateUser(attributes);
+        // As in Analytics: Intercom.client() throws until Intercom is initialised, and a plan
+        // refresh must not fail for the help desk.
+        try {
+            UserAttributes attributes = new UserAttributes.Builder()
+                    .withCustomAttribute("current_plan", currentPlanModel.getCurrentPlan())
+                    .withCustomAttribute("on_trial", currentPlanModel.onTrial())
+                    .build();
+            Intercom.client().updateUser(attributes);
+        } catch (Exception e) {
+            Timber.e(e);
+        }
     }
 
     public void logout() {
