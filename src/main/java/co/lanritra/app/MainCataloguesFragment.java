@@ -189,6 +189,8 @@ public class MainCataloguesFragment extends BaseFragment implements
         catalogueLabelSelection = binding.getRoot().findViewById(R.id.catalogue_label_selection);
         fabHelp = binding.getRoot().findViewById(R.id.fab_help);
         mListView = binding.getRoot().findViewById(R.id.cataloguesRecyclerView);
+        // Found before the adapter is made: the update check below may already build the rows.
+        textLabelFilterEmpty = binding.getRoot().findViewById(R.id.text_label_filter_empty);
 
         mListView.setHasFixedSize(true);
         mListView.setNestedScrollingEnabled(true);
@@ -279,7 +281,6 @@ public class MainCataloguesFragment extends BaseFragment implements
     private void handleViews(View v) {
         textClear = v.findViewById(R.id.text_clear);
         textCatalogueLabelCount = v.findViewById(R.id.text_catalogue_label_count);
-        textLabelFilterEmpty = v.findViewById(R.id.text_label_filter_empty);
         // Clearing hides the label bar, empties the shared label selection and rebuilds the rows
         // so the unfiltered list comes back.
         textClear.setOnClickListener(view -> {

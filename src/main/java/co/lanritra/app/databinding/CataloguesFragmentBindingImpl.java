@@ -20,42 +20,38 @@ public class CataloguesFragmentBindingImpl extends CataloguesFragmentBinding  {
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.id.coordinator_container, 1);
-        sViewsWithIds.put(R.id.catalogue_label_selection, 2);
-        sViewsWithIds.put(R.id.text_catalogue_label_count, 3);
-        sViewsWithIds.put(R.id.text_clear, 4);
-        sViewsWithIds.put(R.id.text_label_filter_empty, 5);
-        sViewsWithIds.put(R.id.linear_anonymous_login, 6);
-        sViewsWithIds.put(R.id.progress_indicator, 7);
-        sViewsWithIds.put(R.id.empty_state_view, 8);
-        sViewsWithIds.put(R.id.empty_state_text, 9);
-        sViewsWithIds.put(R.id.cataloguesRecyclerView, 10);
-        sViewsWithIds.put(R.id.fab_help, 11);
+        sViewsWithIds.put(R.id.catalogue_label_selection, 1);
+        sViewsWithIds.put(R.id.text_catalogue_label_count, 2);
+        sViewsWithIds.put(R.id.text_clear, 3);
+        sViewsWithIds.put(R.id.text_label_filter_empty, 4);
+        sViewsWithIds.put(R.id.linear_anonymous_login, 5);
+        sViewsWithIds.put(R.id.progress_indicator, 6);
+        sViewsWithIds.put(R.id.empty_state_view, 7);
+        sViewsWithIds.put(R.id.empty_state_text, 8);
+        sViewsWithIds.put(R.id.cataloguesRecyclerView, 9);
+        sViewsWithIds.put(R.id.fab_help, 10);
     }
     // views
-    @NonNull
-    private final android.widget.FrameLayout mboundView0;
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     public CataloguesFragmentBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
     private CataloguesFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[2]
-            , (androidx.recyclerview.widget.RecyclerView) bindings[10]
-            , (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[1]
-            , (android.widget.LinearLayout) bindings[9]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[1]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[9]
+            , (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0]
             , (android.widget.LinearLayout) bindings[8]
-            , (com.google.android.material.floatingactionbutton.FloatingActionButton) bindings[11]
-            , (androidx.appcompat.widget.LinearLayoutCompat) bindings[6]
-            , (android.widget.ProgressBar) bindings[7]
+            , (android.widget.LinearLayout) bindings[7]
+            , (com.google.android.material.floatingactionbutton.FloatingActionButton) bindings[10]
+            , (androidx.appcompat.widget.LinearLayoutCompat) bindings[5]
+            , (android.widget.ProgressBar) bindings[6]
+            , (android.widget.TextView) bindings[2]
             , (android.widget.TextView) bindings[3]
             , (android.widget.TextView) bindings[4]
-            , (android.widget.TextView) bindings[5]
             );
-        this.mboundView0 = (android.widget.FrameLayout) bindings[0];
-        this.mboundView0.setTag(null);
+        this.coordinatorContainer.setTag(null);
         setRootTag(root);
         // listeners
         invalidateAll();
