@@ -2,12 +2,13 @@
 // catalogues, products, several catalogues, a customer's phone number and resale
 // (POST v1/showcase/link), the catalogue PDF and brochures (v1/catalogue/pdf/download,
 // v1/catalogue/brochure/download, v1/catalogue/multi-catalogue-brochure), offering a catalogue to
-// the GRT marketplace (POST v1/resell/grt) and the functions host's catalogue copy for resellers
-// (POST duplicateCatalogue). They write the database nodes the app reads: showcases,
-// company-catalogue-showcase, group-catalogue-showcases, domainMap(Group)(Tags),
-// reverseDomainMap(Group)Tags, catalogues, products, company-catalogue-timestamps,
-// duplicated-catalogues. The PDFs are written as files and answered with their file: URL, as the
-// real backend answers with the URL of its file store.
+// the GRT marketplace (POST v1/resell/grt), the functions host's catalogue copy for resellers
+// (POST duplicateCatalogue) and the note printed on shared product pictures
+// (v1/company/additional-share-notes, kept at company-share-notes/{company}/imageNote). They write
+// the database nodes the app reads: showcases, company-catalogue-showcase,
+// group-catalogue-showcases, domainMap(Group)(Tags), reverseDomainMap(Group)Tags, catalogues,
+// products, company-catalogue-timestamps, duplicated-catalogues. The PDFs are written as files and
+// answered with their file: URL, as the real backend answers with the URL of its file store.
 package co.lanritra.standin;
 
 import java.io.File;
@@ -43,6 +44,37 @@ public final class ShareEndpoints {
         server.route("POST", "v1/catalogue/multi-catalogue-brochure", ShareEndpoints::multiCatalogueBrochure);
         server.route("POST", "v1/resell/grt", ShareEndpoints::resellToGrt);
         server.route("POST", "duplicateCatalogue", ShareEndpoints::duplicateCatalogue);
+        server.route("GET", "v1/company/additional-share-notes", ShareEndpoints::getShareNote);
+        server.route("POST", "v1/company/additional-share-notes", ShareEndpoints::saveShareNote);
+    }
+
+    // ---- v1/company/additional-share-notes ----
+
+    /** The note the company prints on its shared product pictures: {imageNote}, "" when none. */
+    private static ApiServer.Reply getShareNote(ApiServer.Request req) {
+        String companyId = companyOf(req.uid);
+        if (companyId == null) {
+            return ApiServer.Reply.error(403, "No company");
+        }
+        Object note = DatabaseBackend.get("company-share-notes/" + companyId + "/imageNote");
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("imageNote", note == null ? "" : note.toString());
+        return ApiServer.Reply.ok(reply);
+    }
+
+    /** Saves {imageNote}; an empty note removes it. */
+    private static ApiServer.Reply saveShareNote(ApiServer.Request req) {
+        String companyId = companyOf(req.uid);
+        if (companyId == null) {
+            return ApiServer.Reply.error(403, "No company");
+        }
+        Object note = map(req.bodyValue()).get("imageNote");
+        if (note != null && !(note instanceof String)) {
+            return ApiServer.Reply.error(400, "imageNote must be text");
+        }
+        DatabaseBackend.set("company-share-notes/" + companyId + "/imageNote",
+                note == null || ((String) note).isEmpty() ? null : note);
+        return ApiServer.Reply.ok(null);
     }
 
     // ---- POST v1/showcase/link ----
