@@ -8,7 +8,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import com.google.firebase.auth.FirebaseAuth;
 
 import co.lanritra.standin.ApiServer;
 import co.lanritra.standin.AuthBackend;
@@ -42,6 +45,21 @@ public abstract class AppTestCase {
         App.selfUserId = null;
         App.selfUserPromise = null;
         App.selfCompanyPromise = null;
+    }
+
+    /**
+     * Signs a user in as the app finds them after login (the Firebase user and the app session),
+     * with a phone and a company that has a name and a currency, which every screen checks.
+     */
+    protected static void signIn(String uid, String companyId, String companyName) {
+        DatabaseBackend.set("users/" + uid, Map.of("firstName", "Asha", "lastName", "Rao", "phone", "+919800000001",
+                "representingCompanyId", companyId));
+        DatabaseBackend.update("companies/" + companyId, Map.of("id", companyId, "name", companyName, "currencyCode", "INR"));
+        FirebaseAuth.getInstance().signInWithCustomToken(AuthBackend.createCustomToken(uid));
+        App.selfUserId = uid;
+        // Install attribution already received, so screens don't start AppsFlyer again (its start
+        // needs store-referrer libraries that this build leaves out).
+        SharedPreferencesHelper.getInstance().putSharedPreference("CONVERSION_DATA_SUCCESS", true);
     }
 
     /** Runs the main looper until the condition holds, while the app's background work goes on. */
