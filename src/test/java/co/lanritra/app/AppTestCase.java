@@ -83,6 +83,21 @@ public abstract class AppTestCase {
         App.selfUserId = uid;
     }
 
+    /**
+     * Signs a user in as the app finds them after login (the Firebase user and the app session),
+     * with a phone and a company that has a name and a currency, which every screen checks.
+     */
+    protected static void signIn(String uid, String companyId, String companyName) {
+        DatabaseBackend.set("users/" + uid, Map.of("firstName", "Asha", "lastName", "Rao", "phone", "+919800000001",
+                "representingCompanyId", companyId));
+        DatabaseBackend.update("companies/" + companyId, Map.of("id", companyId, "name", companyName, "currencyCode", "INR"));
+        FirebaseAuth.getInstance().signInWithCustomToken(AuthBackend.createCustomToken(uid));
+        App.selfUserId = uid;
+        // Install attribution already received, so screens don't start AppsFlyer again (its start
+        // needs store-referrer libraries that this build leaves out).
+        SharedPreferencesHelper.getInstance().putSharedPreference("CONVERSION_DATA_SUCCESS", true);
+    }
+
     /** Runs the main looper until the condition holds, while the app's background work goes on. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
