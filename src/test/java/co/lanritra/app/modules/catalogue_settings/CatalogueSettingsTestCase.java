@@ -65,6 +65,7 @@ public abstract class CatalogueSettingsTestCase extends AppTestCase {
         catalogue.put("belongsToCompanyId", companyId);
         catalogue.put("belongsToUserId", userId);
         catalogue.put("timestamp_created", 1L);
+        catalogue.put("timestamp_updated", 1L);
         DatabaseBackend.set("catalogues/" + catalogueId, catalogue);
         DatabaseBackend.set("company-catalogue-showcase/" + companyId + "/" + catalogueId,
                 Map.of("default_showcase", showcaseId, showcaseId, Map.of("slug", "abc")));
