@@ -1,20 +1,21 @@
 // Stand-in for the app backend's catalogue and product-list endpoints (not served here): reading a
 // catalogue, its tags and meta (v1/catalogue, /tags, /meta), creating and editing catalogues
 // (v1/catalogue/upsert, /catalogue-with-products, DELETE v1/catalogue), the products of a list
-// (v1/product/bulk-data, v1/product), bulk edits of selected products (titles, descriptions,
-// weights, prices, discounts, price increase/decrease, tags, private notes, inventory and its
-// settings; taxes are ProductEndpoints'), deleting, reordering, sorting, copying and moving
-// products, searching and filtering a catalogue's products, the list of catalogues to copy or move
-// to, the catalogue's action buttons (v1/catalogue/theme-settings; its settings are
+// (v1/product/bulk-data), bulk edits of selected products (titles, descriptions, weights, prices,
+// discounts, price increase/decrease, the tags they carry, inventory quantity; one product's data,
+// its removal from catalogues, tags, private notes, taxes and inventory settings are
+// ProductEndpoints'), reordering, sorting, copying and moving products, searching and filtering a
+// catalogue's products, the list of catalogues to copy or move to, the catalogue's tags (reorder,
+// visibility), its action buttons (v1/catalogue/theme-settings; its settings are
 // SettingsEndpoints'), the onboarding preview token and the reseller channel (v1/connect/publish,
 // /unpublish, /get-in-touch).
 // They work on the nodes the app reads: catalogues/<id> (title, description, productList
 // {productId: position, highest shown first}, tags {title: {title, p, v, t}}, timestamp_updated),
 // products/<id> (name, description, price, discounted_price, weight, tags, pictures ...),
 // companies/<id>/{catalogues,products}, company-catalogue-timestamps, company-product-inventory
-// (count, trackInventory, autoReduceInventory, showOutOfStockProduct, allowOrdersOnOutOfStock),
-// product-extra-details, catalogue-experiments, connect-published-catalogues and
-// connect-access-requests.
+// (count), catalogue-experiments, connect-published-catalogues and connect-access-requests.
+// The bulk product updates, prices, discounts and product reorder answer {"data": ...}, as the app
+// reads them (ApiResponse); the others answer their payload as is.
 package co.lanritra.standin;
 
 import co.lanritra.standin.ApiServer.Reply;
@@ -59,16 +60,12 @@ public final class CatalogueEndpoints {
         server.route("POST", "v1/catalogue-tag/bulk-tags", CatalogueEndpoints::productsTags);
         server.route("POST", "v1/catalogue-tag/reorder", CatalogueEndpoints::reorderTags);
         server.route("POST", "v1/catalogue-tag/toggle-visibility", CatalogueEndpoints::toggleTagVisibility);
-        server.route("POST", "v1/product-tag/add", CatalogueEndpoints::addTag);
-        server.route("DELETE", "v1/product-tag/delete-tags", CatalogueEndpoints::deleteTag);
         server.route("POST", "v1/product/bulk-data", CatalogueEndpoints::bulkProductData);
-        server.route("GET", "v1/product", CatalogueEndpoints::getProduct);
         server.route("PUT", "v1/product/bulk", CatalogueEndpoints::updateProducts);
         server.route("PUT", "v1/product/price/bulk", CatalogueEndpoints::updateProductPrices);
         server.route("PUT", "v3/product/price/bulk", CatalogueEndpoints::setPrice);
         server.route("PUT", "v3/product/discount/bulk", CatalogueEndpoints::setDiscount);
         server.route("POST", "v1/product/price/inc-dec/bulk", CatalogueEndpoints::increaseDecreasePrices);
-        server.route("DELETE", "v1/product/catalogues", CatalogueEndpoints::deleteProducts);
         server.route("POST", "v1/product/reorder", CatalogueEndpoints::reorderProducts);
         server.route("POST", "v1/product/sort", CatalogueEndpoints::sortProducts);
         server.route("POST", "v1/product-library/catalogue-products/duplicate", CatalogueEndpoints::duplicateProducts);
@@ -76,12 +73,7 @@ public final class CatalogueEndpoints {
         server.route("POST", "v1/product-library/search-catalogues", CatalogueEndpoints::searchCatalogues);
         server.route("POST", "v1/search/product/app", CatalogueEndpoints::searchProducts);
         server.route("POST", "v2/search/product/parameters/app", CatalogueEndpoints::productFilters);
-        server.route("POST", "v1/product/private-notes", CatalogueEndpoints::privateNotes);
         server.route("POST", "v1/inventory/app/bulk", CatalogueEndpoints::bulkInventory);
-        server.route("POST", "v1/product/track-inventory", req -> productInventorySetting(req, "trackInventory", null));
-        server.route("POST", "v1/product/auto-reduce-quantity", req -> productInventorySetting(req, "autoReduceInventory", null));
-        server.route("POST", "v1/product/out-of-stock-visibility", req -> productInventorySetting(req, "showOutOfStockProduct", "showOutOfStockProduct"));
-        server.route("POST", "v1/product/allow-order-on-out-of-stock", req -> productInventorySetting(req, "allowOrdersOnOutOfStock", "allowOrdersOnOutOfStock"));
         server.route("GET", "v1/catalogue/theme-settings", CatalogueEndpoints::themeSettings);
         server.route("POST", "v1/connect/publish", req -> publish(req, true));
         server.route("POST", "v1/connect/unpublish", req -> publish(req, false));
@@ -335,74 +327,6 @@ public final class CatalogueEndpoints {
         return Reply.ok(Map.of());
     }
 
-    /** POST v1/product-tag/add {catalogueId, productIds, tag}: tags the products; a new tag joins the catalogue's tags last. */
-    private static Reply addTag(Request req) {
-        Map<String, Object> body = map(req.bodyValue());
-        String catalogueId = str(body.get("catalogueId"));
-        String tag = str(body.get("tag"));
-        if (tag == null || tag.trim().isEmpty() || !owns(req.uid, catalogueId)) {
-            return Reply.error(400, "A tag of your catalogue is needed");
-        }
-        long now = System.currentTimeMillis();
-        Map<String, Object> updates = new HashMap<>();
-        synchronized (CatalogueEndpoints.class) {
-            if (DatabaseBackend.get("catalogues/" + catalogueId + "/tags/" + tag) == null) {
-                int count = map(DatabaseBackend.get("catalogues/" + catalogueId + "/tags")).size();
-                updates.put("catalogues/" + catalogueId + "/tags/" + tag, Map.of("title", tag, "p", (long) count, "v", true, "t", now));
-            }
-            for (String productId : strings(body.get("productIds"))) {
-                if (DatabaseBackend.get("products/" + productId) != null) {
-                    updates.put("products/" + productId + "/tags/" + tag, Map.of("title", tag, "t", now));
-                    updates.put("products/" + productId + "/timestamp_updated", now);
-                }
-            }
-            updates.put("catalogues/" + catalogueId + "/timestamp_updated", now);
-            DatabaseBackend.update("/", updates);
-        }
-        return Reply.ok(Map.of());
-    }
-
-    /**
-     * DELETE v1/product-tag/delete-tags {productIds, tag}: untags the products; a catalogue tag no
-     * product carries any more is dropped.
-     */
-    private static Reply deleteTag(Request req) {
-        Map<String, Object> body = map(req.bodyValue());
-        String tag = str(body.get("tag"));
-        String companyId = companyOf(req.uid);
-        long now = System.currentTimeMillis();
-        synchronized (CatalogueEndpoints.class) {
-            Map<String, Object> updates = new HashMap<>();
-            List<String> catalogues = new ArrayList<>();
-            for (String productId : strings(body.get("productIds"))) {
-                Map<String, Object> product = map(DatabaseBackend.get("products/" + productId));
-                if (product.isEmpty() || !String.valueOf(companyId).equals(product.get("belongsToCompanyId"))) {
-                    continue;
-                }
-                updates.put("products/" + productId + "/tags/" + tag, null);
-                updates.put("products/" + productId + "/timestamp_updated", now);
-                String catalogueId = str(product.get("belongsToCatalogueId"));
-                if (catalogueId != null && !catalogues.contains(catalogueId)) {
-                    catalogues.add(catalogueId);
-                }
-            }
-            DatabaseBackend.update("/", updates);
-            for (String catalogueId : catalogues) {
-                boolean used = false;
-                for (String productId : map(DatabaseBackend.get("catalogues/" + catalogueId + "/productList")).keySet()) {
-                    used |= DatabaseBackend.get("products/" + productId + "/tags/" + tag) != null;
-                }
-                Map<String, Object> catalogueUpdates = new HashMap<>();
-                if (!used) {
-                    catalogueUpdates.put("catalogues/" + catalogueId + "/tags/" + tag, null);
-                }
-                catalogueUpdates.put("catalogues/" + catalogueId + "/timestamp_updated", now);
-                DatabaseBackend.update("/", catalogueUpdates);
-            }
-        }
-        return Reply.ok(Map.of());
-    }
-
     // ---- products ----
 
     /**
@@ -425,20 +349,6 @@ public final class CatalogueEndpoints {
         return Reply.ok(Map.of("products", products));
     }
 
-    /** GET v1/product?productId&lastFetch: the product, or {} when unchanged since lastFetch. */
-    private static Reply getProduct(Request req) {
-        String productId = req.query.get("productId");
-        Map<String, Object> product = productWithInventory(productId);
-        if (product.isEmpty()) {
-            return Reply.error(404, "Product not found");
-        }
-        long lastFetch = parseLong(req.query.get("lastFetch"));
-        if (lastFetch > 0 && lastFetch >= num(product.get("timestamp_updated")).longValue()) {
-            return Reply.ok(new LinkedHashMap<>());
-        }
-        return Reply.ok(product);
-    }
-
     /** PUT v1/product/bulk {productIds, data}: writes the fields (a null clears one) on every product. */
     private static Reply updateProducts(Request req) {
         Map<String, Object> body = map(req.bodyValue());
@@ -453,7 +363,7 @@ public final class CatalogueEndpoints {
         }
         DatabaseBackend.update("/", updates);
         touchCataloguesOf(productIds, now);
-        return Reply.ok(Map.of());
+        return data(Map.of());
     }
 
     /** PUT v1/product/price/bulk {products:[{id, price, discounted_price}]}: each product's own prices. */
@@ -478,7 +388,7 @@ public final class CatalogueEndpoints {
         }
         DatabaseBackend.update("/", updates);
         touchCataloguesOf(changed, now);
-        return Reply.ok(Map.of());
+        return data(Map.of());
     }
 
     /** PUT v3/product/price/bulk {productIds, price}: one price for every product; a kept discount percentage is applied to it. */
@@ -497,7 +407,7 @@ public final class CatalogueEndpoints {
         }
         DatabaseBackend.update("/", updates);
         touchCataloguesOf(productIds, now);
-        return Reply.ok(Map.of());
+        return data(Map.of());
     }
 
     /** PUT v3/product/discount/bulk {productIds, discountInPercent}: the discounted price of the priced products. */
@@ -521,7 +431,7 @@ public final class CatalogueEndpoints {
         }
         DatabaseBackend.update("/", updates);
         touchCataloguesOf(productIds, now);
-        return Reply.ok(Map.of());
+        return data(Map.of());
     }
 
     /**
@@ -558,34 +468,6 @@ public final class CatalogueEndpoints {
         return Reply.ok(Map.of());
     }
 
-    /** DELETE v1/product/catalogues {catalogues:[{catalogueId, productIds}]}: deletes the products from their catalogues. */
-    private static Reply deleteProducts(Request req) {
-        String companyId = companyOf(req.uid);
-        long now = System.currentTimeMillis();
-        synchronized (CatalogueEndpoints.class) {
-            Map<String, Object> updates = new HashMap<>();
-            for (Object item : list(map(req.bodyValue()).get("catalogues"))) {
-                Map<String, Object> entry = map(item);
-                String catalogueId = str(entry.get("catalogueId"));
-                if (!owns(req.uid, catalogueId)) {
-                    continue;
-                }
-                for (String productId : strings(entry.get("productIds"))) {
-                    updates.put("catalogues/" + catalogueId + "/productList/" + productId, null);
-                    if (catalogueId.equals(DatabaseBackend.get("products/" + productId + "/belongsToCatalogueId"))) {
-                        updates.put("products/" + productId, null);
-                        updates.put("companies/" + companyId + "/products/" + productId, null);
-                        updates.put("company-product-inventory/" + companyId + "/" + productId, null);
-                        updates.put("product-extra-details/" + companyId + "/" + productId, null);
-                    }
-                }
-                updates.put("catalogues/" + catalogueId + "/timestamp_updated", now);
-            }
-            DatabaseBackend.update("/", updates);
-        }
-        return Reply.ok(Map.of());
-    }
-
     /** POST v1/product/reorder {catalogueId, products:[{productId, position}]}: position 0 is shown first. */
     private static Reply reorderProducts(Request req) {
         Map<String, Object> body = map(req.bodyValue());
@@ -605,7 +487,7 @@ public final class CatalogueEndpoints {
         synchronized (CatalogueEndpoints.class) {
             writeOrder(catalogueId, order);
         }
-        return Reply.ok(Map.of());
+        return data(Map.of());
     }
 
     /**
@@ -844,18 +726,6 @@ public final class CatalogueEndpoints {
 
     // ---- notes, inventory ----
 
-    /** POST v1/product/private-notes {productIds, privateNotes}. */
-    private static Reply privateNotes(Request req) {
-        Map<String, Object> body = map(req.bodyValue());
-        String companyId = companyOf(req.uid);
-        Map<String, Object> updates = new HashMap<>();
-        for (String productId : ownProducts(req.uid, strings(body.get("productIds")))) {
-            updates.put("product-extra-details/" + companyId + "/" + productId + "/privateNotes", body.get("privateNotes"));
-        }
-        DatabaseBackend.update("/", updates);
-        return Reply.ok(Map.of());
-    }
-
     /** POST v1/inventory/app/bulk {productIds, count}: the available quantity of every product. */
     private static Reply bulkInventory(Request req) {
         Map<String, Object> body = map(req.bodyValue());
@@ -869,37 +739,6 @@ public final class CatalogueEndpoints {
         }
         DatabaseBackend.update("/", updates);
         return Reply.ok(Map.of());
-    }
-
-    /**
-     * POST v1/product/{track-inventory, auto-reduce-quantity, out-of-stock-visibility,
-     * allow-order-on-out-of-stock} {productIds, value}: the setting of every product (null goes
-     * back to the catalogue's default); the visibility and order settings answer that default as
-     * catalogueValue.
-     */
-    private static Reply productInventorySetting(Request req, String key, String catalogueKey) {
-        Map<String, Object> body = map(req.bodyValue());
-        String companyId = companyOf(req.uid);
-        List<String> productIds = ownProducts(req.uid, strings(body.get("productIds")));
-        Map<String, Object> updates = new HashMap<>();
-        for (String productId : productIds) {
-            updates.put("company-product-inventory/" + companyId + "/" + productId + "/" + key, body.get("value"));
-        }
-        DatabaseBackend.update("/", updates);
-        if (catalogueKey == null) {
-            return Reply.ok(Map.of());
-        }
-        Object catalogueValue = null;
-        if (!productIds.isEmpty()) {
-            String catalogueId = str(DatabaseBackend.get("products/" + productIds.get(0) + "/belongsToCatalogueId"));
-            catalogueValue = DatabaseBackend.get("catalogue-experiments/" + catalogueId + "/" + catalogueKey);
-        }
-        if (catalogueValue == null) {
-            catalogueValue = DatabaseBackend.get("company-experiments/" + companyId + "/" + catalogueKey);
-        }
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("catalogueValue", catalogueValue);
-        return Reply.ok(reply);
     }
 
     // ---- action buttons, reseller channel ----
@@ -1175,6 +1014,12 @@ public final class CatalogueEndpoints {
             }
         }
         return 0.0;
+    }
+
+    private static Reply data(Object payload) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("data", payload);
+        return Reply.ok(body);
     }
 
     private static long parseLong(String value) {
