@@ -48,9 +48,12 @@ public class IntroActivity extends AppCompatActivity implements IntroScene.Scene
         eventParams.put("from_scene", 1);
         eventParams.put("to_scene", 2);
         Analytics.getInstance().sendRawEvents(IntroActivity.class.getSimpleName(), "next_button_clicked", eventParams);
+        IntroSceneInsightFragment insightScene = IntroSceneInsightFragment.newInstance();
+        // The scene shows its next button once told it is visible, as a pager would tell it.
+        insightScene.setUserVisibleHint(true);
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
-                .replace(R.id.fragment_container, IntroSceneInsightFragment.newInstance())
+                .replace(R.id.fragment_container, insightScene)
                 .commitAllowingStateLoss();
     }
 
