@@ -265,6 +265,8 @@ public class DataManager {
         productCache = new ConcurrentHashMap<>(cacheSize);
         catalogueCache = new ConcurrentHashMap<>();
         cataloguePromiseCache = new ConcurrentHashMap<>();
+        catalogueWithLimitedProductCache = new ConcurrentHashMap<>();
+        fetchAllProductsCache = new ConcurrentHashMap<>();
         showcaseCache = new ConcurrentHashMap<>();
         groupCatalogueShowcaseCache = new ConcurrentHashMap<>();
         orderCache = new ConcurrentHashMap<>();

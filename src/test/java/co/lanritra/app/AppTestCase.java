@@ -56,6 +56,8 @@ public abstract class AppTestCase {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         // The remote config follows its database node, whose listener the backend's clear dropped.
         ReflectionHelpers.setStaticField(RemoteConfigUtil.class, "ourInstance", null);
+        // So are the companies' listeners, which keep the companies DataManager hands out current.
+        ReflectionHelpers.setStaticField(DataManager.class, "companyPromiseMap", new HashMap<String, Object>());
     }
 
     /**

@@ -1,14 +1,20 @@
 package co.lanritra.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,13 +23,76 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import co.lanritra.app.modules.cataloguelabel.CatalogueLabelProvider;
+import co.lanritra.app.repository.featuresacess.CurrentPlanModel;
+import co.lanritra.app.repository.featuresacess.FeaturesAccessManager;
 import co.lanritra.standin.DatabaseBackend;
 
 /** The home screen: the signed-in company's catalogues. */
 public class MainCataloguesActivityTest extends AppTestCase {
 
     private static final String COMPANY = "c-home";
+    private static final long DAY = 24L * 60 * 60 * 1000;
+
+    @Before
+    public void noLabelFilter() {
+        // The label filter is process-wide (CatalogueLabelProvider); a test's filter must not
+        // carry over to the next.
+        CatalogueLabelProvider.INSTANCE.setSelectedLabels(new ArrayList<>());
+    }
+
+    /** The company on a paid plan that has catalogue labels, as loaded at the app's start. */
+    private static void givePremiumPlan() {
+        DatabaseBackend.set("paid-companies-meta/" + COMPANY,
+                Map.of("planType", "PREMIUM", "expiryTime", System.currentTimeMillis() + 30 * DAY));
+        AtomicBoolean loaded = new AtomicBoolean();
+        FeaturesAccessManager.getInstance().refreshCache().done(plan -> loaded.set(true));
+        waitFor(loaded::get);
+        assertTrue(Utility.isFeatureAllowed(CurrentPlanModel.FEATURES.CATALOGUE_LABELS));
+    }
+
+    /** A label of the company, in the label list's order. */
+    private static void storeLabel(String id, String name, int position, String... catalogueIds) {
+        DatabaseBackend.set("company-labels/" + COMPANY + "/" + id, Map.of("id", id, "name", name, "position", position));
+        for (String catalogueId : catalogueIds) {
+            DatabaseBackend.set("company-catalogue-timestamps/" + COMPANY + "/" + catalogueId + "/catalogueLabels/" + id, true);
+        }
+    }
+
+    /** The chips of the label row, "All" first. */
+    private static List<String> labelChips(MainCataloguesActivity activity) {
+        RecyclerView row = layOut(activity.findViewById(R.id.recycler_catalogue_label));
+        List<String> chips = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            chips.add(((TextView) row.getChildAt(i).findViewById(R.id.text_label)).getText().toString());
+        }
+        return chips;
+    }
+
+    private static void tapLabelChip(MainCataloguesActivity activity, String name) {
+        RecyclerView row = layOut(activity.findViewById(R.id.recycler_catalogue_label));
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (name.equals(((TextView) row.getChildAt(i).findViewById(R.id.text_label)).getText().toString())) {
+                row.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no chip " + name + " in " + labelChips(activity));
+    }
+
+    private static RecyclerView layOut(RecyclerView view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 20000, 20000);
+        return view;
+    }
+
+    private static String title(MainCataloguesActivity activity) {
+        return activity.getSupportActionBar().getTitle().toString();
+    }
 
     /** A catalogue of the company, as the backend keeps it, changed at the given time. */
     private static void storeCatalogue(String id, String title, long updated) {
@@ -44,6 +113,8 @@ public class MainCataloguesActivityTest extends AppTestCase {
     private static void signInOnboarded() {
         signIn("u-home", COMPANY, Map.of("name", "Asha Textiles", "currencyCode", "INR"));
         DatabaseBackend.set("users/u-home/phone", "+919876543210");
+        // Install attribution already received: AppsFlyer is not started (its SDK fails on the JVM).
+        SharedPreferencesHelper.getInstance().putSharedPreference("CONVERSION_DATA_SUCCESS", true);
     }
 
     private static MainCataloguesActivity openHome() {
@@ -53,10 +124,7 @@ public class MainCataloguesActivityTest extends AppTestCase {
 
     /** The titles of the catalogue cards shown, top to bottom. */
     private static List<String> shownTitles(MainCataloguesActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.cataloguesRecyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        RecyclerView list = layOut(activity.findViewById(R.id.cataloguesRecyclerView));
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View card = list.getChildAt(i);
@@ -85,11 +153,52 @@ public class MainCataloguesActivityTest extends AppTestCase {
 
         MainCataloguesActivity activity = openHome();
         waitForTitles(activity, List.of("Cotton kurtis", "Silk sarees"));
-        assertEquals(activity.getString(R.string.catalogues, "(2)"), activity.getSupportActionBar().getTitle().toString());
+        assertEquals(activity.getString(R.string.catalogues, "(2)"), title(activity));
 
         storeCatalogue("cat-lehengas", "Bridal lehengas", 3_000);
         waitForTitles(activity, List.of("Bridal lehengas", "Cotton kurtis", "Silk sarees"));
         DatabaseBackend.update("catalogues/cat-sarees", Map.of("title", "Banarasi sarees", "timestamp_updated", 1_500L));
         waitForTitles(activity, List.of("Bridal lehengas", "Cotton kurtis", "Banarasi sarees"));
+    }
+
+    @Test
+    public void theCataloguesShowAgainAfterLoggingOutAndBackIn() {
+        signInOnboarded();
+        storeCatalogue("cat-shawls", "Pashmina shawls", 1_000);
+        waitForTitles(openHome(), List.of("Pashmina shawls"));
+
+        App.logout(loggedOut -> { });
+        signIn("u-home");
+        waitForTitles(openHome(), List.of("Pashmina shawls"));
+    }
+
+    @Test
+    public void searchAndTheLabelFilterNarrowTheList() {
+        signInOnboarded();
+        givePremiumPlan();
+        storeCatalogue("cat-silk", "Silk sarees", 1_000);
+        storeCatalogue("cat-cotton", "Cotton kurtis", 2_000);
+        storeCatalogue("cat-bridal", "Bridal lehengas", 3_000);
+        storeLabel("l-wedding", "Wedding", 0, "cat-bridal", "cat-silk");
+        storeLabel("l-daily", "Daily wear", 1, "cat-cotton");
+        MainCataloguesActivity activity = openHome();
+        waitForTitles(activity, List.of("Bridal lehengas", "Cotton kurtis", "Silk sarees"));
+        waitFor(() -> labelChips(activity).size() == 4);
+        assertEquals(List.of(activity.getString(R.string.all), "Wedding", "Daily wear"), labelChips(activity).subList(0, 3));
+
+        tapLabelChip(activity, "Wedding");
+        waitForTitles(activity, List.of("Bridal lehengas", "Silk sarees"));
+        assertEquals(activity.getString(R.string.catalogues, "(2)"), title(activity));
+        tapLabelChip(activity, activity.getString(R.string.all));
+        waitForTitles(activity, List.of("Bridal lehengas", "Cotton kurtis", "Silk sarees"));
+
+        MenuItem search = activity.<Toolbar>findViewById(R.id.toolbar).getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("SAREE", false);
+        waitForTitles(activity, List.of("Silk sarees"));
+        assertEquals(activity.getString(R.string.n_catalogues_found_for_query, 1, "SAREE"),
+                ((TextView) activity.findViewById(R.id.text_search_result)).getText().toString());
+        search.collapseActionView();
+        waitForTitles(activity, List.of("Bridal lehengas", "Cotton kurtis", "Silk sarees"));
     }
 }
