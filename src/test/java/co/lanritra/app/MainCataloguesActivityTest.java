@@ -1,10 +1,13 @@
 package co.lanritra.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,21 +22,28 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import co.lanritra.app.modules.cataloguedetails.CatalogueDetailActivity;
 import co.lanritra.app.modules.cataloguelabel.CatalogueLabelProvider;
+import co.lanritra.app.modules.main.DialogReferral;
+import co.lanritra.app.modules.premium.DialogUpgradeToPremium;
+import co.lanritra.app.modules.premium.PremiumActivity;
 import co.lanritra.app.repository.featuresacess.CurrentPlanModel;
 import co.lanritra.app.repository.featuresacess.FeaturesAccessManager;
+import co.lanritra.app.repository.onboarding.OnboardingManager;
+import co.lanritra.app.webview.AppExtensionActivity;
 import co.lanritra.standin.DatabaseBackend;
 
 /** The home screen: the signed-in company's catalogues. */
 public class MainCataloguesActivityTest extends AppTestCase {
 
-    private static final String COMPANY = "c-home";
+    public static final String COMPANY = "c-home";
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     @Before
@@ -44,7 +54,7 @@ public class MainCataloguesActivityTest extends AppTestCase {
     }
 
     /** The company on a paid plan that has catalogue labels, as loaded at the app's start. */
-    private static void givePremiumPlan() {
+    public static void givePremiumPlan() {
         DatabaseBackend.set("paid-companies-meta/" + COMPANY,
                 Map.of("planType", "PREMIUM", "expiryTime", System.currentTimeMillis() + 30 * DAY));
         AtomicBoolean loaded = new AtomicBoolean();
@@ -54,7 +64,7 @@ public class MainCataloguesActivityTest extends AppTestCase {
     }
 
     /** A label of the company, in the label list's order. */
-    private static void storeLabel(String id, String name, int position, String... catalogueIds) {
+    public static void storeLabel(String id, String name, int position, String... catalogueIds) {
         DatabaseBackend.set("company-labels/" + COMPANY + "/" + id, Map.of("id", id, "name", name, "position", position));
         for (String catalogueId : catalogueIds) {
             DatabaseBackend.set("company-catalogue-timestamps/" + COMPANY + "/" + catalogueId + "/catalogueLabels/" + id, true);
@@ -62,7 +72,7 @@ public class MainCataloguesActivityTest extends AppTestCase {
     }
 
     /** The chips of the label row, "All" first. */
-    private static List<String> labelChips(MainCataloguesActivity activity) {
+    public static List<String> labelChips(MainCataloguesActivity activity) {
         RecyclerView row = layOut(activity.findViewById(R.id.recycler_catalogue_label));
         List<String> chips = new ArrayList<>();
         for (int i = 0; i < row.getChildCount(); i++) {
@@ -83,7 +93,7 @@ public class MainCataloguesActivityTest extends AppTestCase {
         throw new AssertionError("no chip " + name + " in " + labelChips(activity));
     }
 
-    private static RecyclerView layOut(RecyclerView view) {
+    public static RecyclerView layOut(RecyclerView view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 20000, 20000);
@@ -95,7 +105,7 @@ public class MainCataloguesActivityTest extends AppTestCase {
     }
 
     /** A catalogue of the company, as the backend keeps it, changed at the given time. */
-    private static void storeCatalogue(String id, String title, long updated) {
+    public static void storeCatalogue(String id, String title, long updated) {
         Map<String, Object> catalogue = new HashMap<>();
         catalogue.put("id", id);
         catalogue.put("title", title);
@@ -110,14 +120,14 @@ public class MainCataloguesActivityTest extends AppTestCase {
     }
 
     /** A user who went through the onboarding: company name, currency and phone set. */
-    private static void signInOnboarded() {
+    public static void signInOnboarded() {
         signIn("u-home", COMPANY, Map.of("name", "Asha Textiles", "currencyCode", "INR"));
         DatabaseBackend.set("users/u-home/phone", "+919876543210");
         // Install attribution already received: AppsFlyer is not started (its SDK fails on the JVM).
         SharedPreferencesHelper.getInstance().putSharedPreference("CONVERSION_DATA_SUCCESS", true);
     }
 
-    private static MainCataloguesActivity openHome() {
+    public static MainCataloguesActivity openHome() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainCataloguesActivity.class);
         return Robolectric.buildActivity(MainCataloguesActivity.class, intent).setup().get();
     }
@@ -136,7 +146,35 @@ public class MainCataloguesActivityTest extends AppTestCase {
         return titles;
     }
 
-    private static void waitForTitles(MainCataloguesActivity activity, List<String> expected) {
+    /** The card of the catalogue with this title. */
+    public static View card(MainCataloguesActivity activity, String title) {
+        RecyclerView list = layOut(activity.findViewById(R.id.cataloguesRecyclerView));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView cardTitle = list.getChildAt(i).findViewById(R.id.catalogue_title);
+            if (cardTitle != null && title.equals(cardTitle.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no card " + title + " in " + shownTitles(activity));
+    }
+
+    /** The view with this id in the list's rows (a banner's), or null. */
+    private static View inRows(MainCataloguesActivity activity, int id) {
+        RecyclerView list = layOut(activity.findViewById(R.id.cataloguesRecyclerView));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(id);
+            if (view != null && list.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    public static void waitForTitles(MainCataloguesActivity activity, List<String> expected) {
         try {
             waitFor(() -> expected.equals(shownTitles(activity)));
         } catch (AssertionError e) {
@@ -200,5 +238,120 @@ public class MainCataloguesActivityTest extends AppTestCase {
                 ((TextView) activity.findViewById(R.id.text_search_result)).getText().toString());
         search.collapseActionView();
         waitForTitles(activity, List.of("Bridal lehengas", "Cotton kurtis", "Silk sarees"));
+    }
+
+    @Test
+    public void aNewCompanyIsLedToCreateItsFirstCatalogue() {
+        signInOnboarded();
+        MainCataloguesActivity activity = openHome();
+        // The server gives a new user every onboarding step, none done; the card comes after a pause.
+        waitFor(OnboardingManager.getInstance()::isOnboardingApiCalled);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.reveal_new_catalogue).getVisibility());
+
+        activity.findViewById(R.id.button_create_first_catalogue).performClick();
+        Intent create = nextStarted();
+        assertEquals(CatalogueDetailActivity.class.getName(), create.getComponent().getClassName());
+        assertTrue(create.getBooleanExtra("isNewCatalogue", false));
+        assertEquals(View.GONE, activity.findViewById(R.id.reveal_new_catalogue).getVisibility());
+    }
+
+    @Test
+    public void aCompanyWithCataloguesHasItsFirstCatalogueStepMarkedDone() {
+        signInOnboarded();
+        storeCatalogue("cat-sarees", "Silk sarees", 1_000);
+        MainCataloguesActivity activity = openHome();
+        waitForTitles(activity, List.of("Silk sarees"));
+        waitFor(OnboardingManager.getInstance()::isOnboardingApiCalled);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        waitFor(() -> Boolean.TRUE.equals(DatabaseBackend.get("onboarding-events/u-home/CATALOGUE_CREATED")));
+        assertFalse(OnboardingManager.getInstance().shouldShowCatalogueOnboarding());
+        assertEquals(View.GONE, activity.findViewById(R.id.reveal_new_catalogue).getVisibility());
+    }
+
+    @Test
+    public void aCardOpensItsCatalogueAndLongPressSelectsCards() {
+        signInOnboarded();
+        storeCatalogue("cat-sarees", "Silk sarees", 1_000);
+        storeCatalogue("cat-kurtis", "Cotton kurtis", 2_000);
+        MainCataloguesActivity activity = openHome();
+        waitForTitles(activity, List.of("Cotton kurtis", "Silk sarees"));
+
+        card(activity, "Silk sarees").performClick();
+        Intent open = nextStarted();
+        assertEquals(CatalogueDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("cat-sarees", open.getStringExtra("catalogue_id"));
+
+        card(activity, "Silk sarees").performLongClick();
+        card(activity, "Cotton kurtis").performClick();
+        assertTrue(activity.isEditModeOn());
+        assertTrue(activity.isSelected("cat-sarees") && activity.isSelected("cat-kurtis"));
+        assertEquals(activity.getString(R.string.selected, "2"), title(activity));
+        assertNull(nextStarted());
+
+        // Unselecting the last card leaves the edit mode.
+        card(activity, "Silk sarees").performClick();
+        card(activity, "Cotton kurtis").performClick();
+        assertFalse(activity.isEditModeOn());
+        assertEquals(activity.getString(R.string.catalogues, "(2)"), title(activity));
+    }
+
+    @Test
+    public void theBannersTellOfThePlanEndingAndOfAnAppUpdate() throws PackageManager.NameNotFoundException {
+        signInOnboarded();
+        storeCatalogue("cat-sarees", "Silk sarees", 1_000);
+        DatabaseBackend.set("paid-companies-meta/" + COMPANY,
+                Map.of("planType", "PREMIUM", "expiryTime", System.currentTimeMillis() + 3 * DAY - 60_000));
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        int installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        Utility.putSharedPreference("versionCode", String.valueOf(installed + 1));
+        MainCataloguesActivity activity = openHome();
+
+        waitFor(() -> inRows(activity, R.id.text_payment_reminder) != null);
+        assertEquals(activity.getString(R.string.your_plan_expires_in_days, 3),
+                ((TextView) inRows(activity, R.id.text_payment_reminder)).getText().toString());
+        inRows(activity, R.id.button_payment_reminder).performClick();
+        Intent renew = nextStarted();
+        assertEquals(PremiumActivity.class.getName(), renew.getComponent().getClassName());
+
+        inRows(activity, R.id.button_update_app).performClick();
+        assertEquals("market://details?id=" + app.getPackageName(), nextStarted().getDataString());
+    }
+
+    @Test
+    public void labelsNeedAPlanWithCatalogueLabels() {
+        signInOnboarded();
+        storeCatalogue("cat-sarees", "Silk sarees", 1_000);
+        storeLabel("l-wedding", "Wedding", 0, "cat-sarees");
+        MainCataloguesActivity activity = openHome();
+        waitFor(() -> labelChips(activity).contains("Wedding"));
+
+        tapLabelChip(activity, "Wedding");
+        assertTrue(activity.getFragmentManager().findFragmentByTag("") instanceof DialogUpgradeToPremium);
+        assertTrue(CatalogueLabelProvider.INSTANCE.getSelectedLabels().isEmpty());
+    }
+
+    @Test
+    public void theReferralTeaserInvitesFriendsOnWhatsApp() {
+        signInOnboarded();
+        DatabaseBackend.set("config/referralDialogTitle/en", "Invite a friend, get a month free");
+        SharedPreferencesHelper.getInstance().putSharedPreference("REFERRAL_CODE", "ASHA42");
+        MainCataloguesActivity activity = openHome();
+
+        shadowOf(activity).clickMenuItem(R.id.action_refer_and_earn);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogReferral referral = (DialogReferral) activity.getFragmentManager().findFragmentByTag(DialogReferral.class.getSimpleName());
+        TextView teaser = referral.getDialog().findViewById(R.id.text_title);
+        waitFor(() -> teaser.getVisibility() == View.VISIBLE);
+        assertEquals("Invite a friend, get a month free", teaser.getText().toString());
+
+        referral.getDialog().findViewById(R.id.card_invite_friends).performClick();
+        Intent invite = nextStarted();
+        assertEquals(Intent.ACTION_SEND, invite.getAction());
+        assertEquals(activity.getString(R.string.hey_lanritra_is_a_fast_simple, "ASHA42", "ASHA42"),
+                invite.getStringExtra(Intent.EXTRA_TEXT));
+        referral.getDialog().findViewById(R.id.image_see_more).performClick();
+        assertEquals(AppExtensionActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
