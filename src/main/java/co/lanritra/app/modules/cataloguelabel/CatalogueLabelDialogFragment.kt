@@ -109,9 +109,9 @@ class CatalogueLabelDialogFragment: DialogFragment(), OnStartDragListener,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The view model is scoped to this fragment, so each dialog instance gets its own
-        // `CatalogueLabelViewModel`.
-        catalogueLabelViewModel = ViewModelProvider(this,ViewModelFactory())
+        // The view model is the activity's, which holds the labels and the selected catalogues
+        // and is shared by each dialog instance.
+        catalogueLabelViewModel = ViewModelProvider(requireActivity(),ViewModelFactory())
             .get(CatalogueLabelViewModel::class.java)
         mode = arguments?.getString(MODE_CREATE_DIALOG)
         // The style has to be set here, before `onCreateDialog` runs, for it to apply to the
