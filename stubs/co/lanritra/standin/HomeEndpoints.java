@@ -403,7 +403,7 @@ public final class HomeEndpoints {
             return Reply.error(400, "Label name is required");
         }
         if (nameTaken(companyId, name, null)) {
-            return Reply.error(409, "A label named " + name + " already exists");
+            return Reply.error(400, "A label named " + name + " already exists");
         }
         String labelId = DatabaseBackend.push("company-labels/" + companyId);
         Map<String, Object> label = new LinkedHashMap<>();
@@ -426,7 +426,7 @@ public final class HomeEndpoints {
             return Reply.error(400, "Label name is required");
         }
         if (nameTaken(companyId, name, labelId)) {
-            return Reply.error(409, "A label named " + name + " already exists");
+            return Reply.error(400, "A label named " + name + " already exists");
         }
         DatabaseBackend.set("company-labels/" + companyId + "/" + labelId + "/name", name);
         return Reply.ok(null);
