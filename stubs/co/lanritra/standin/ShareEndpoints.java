@@ -546,8 +546,9 @@ public final class ShareEndpoints {
         updates.put("catalogues/" + newId, catalogue);
         updates.put("companies/" + companyId + "/catalogues/" + newId, true);
         updates.put("company-catalogue-timestamps/" + companyId + "/" + newId, Map.of("catalogueId", newId, "sortTimestamp", now));
-        // Read back by the resell screen as duplicated-catalogues/{parent catalogue}/{company}.
-        updates.put("duplicated-catalogues/" + parentId + "/" + companyId, Map.of("newCatalogueId", newId, "timestamp_created", now));
+        // Read back by the resell screen (DataManager.getDuplicateCatalogueDetail) as
+        // duplicated-catalogues/{company}/{parent catalogue}.
+        updates.put("duplicated-catalogues/" + companyId + "/" + parentId, Map.of("newCatalogueId", newId, "timestamp_created", now));
         DatabaseBackend.update("/", updates);
         return newId;
     }

@@ -213,7 +213,7 @@ public class ResellCatalogueActivity extends BaseActivity implements ResellCatal
                                                                                 // duplicated the catalogue before, so the permission
                                                                                 // dialog is shown first; otherwise the info dialog
                                                                                 // is shown straight away.
-                                                                                DataManager.getDuplicateCatalogueDetail(parentCatalogueId, company.getId()).then(new DoneCallback() {
+                                                                                DataManager.getDuplicateCatalogueDetail(company.getId(), parentCatalogueId).then(new DoneCallback() {
                                                                                     @Override
                                                                                     public void onDone(Object result) {
                                                                                         vProgressBar.setVisibility(View.GONE);
