@@ -158,7 +158,7 @@ public class SharePopupTest extends AppTestCase {
     public void cataloguePdfIsMadeDownloadedAndHandedToAnotherApp() throws Exception {
         signIn("u-g4", "c-g4", "Asha Textiles");
         catalogue("c-g4", "g4-sarees", "Summer Sarees", 1L);
-        DatabaseBackend.set("products/g4-red", Map.of("id", "g4-red", "name", "Red saree", "price", "1200",
+        DatabaseBackend.set("products/g4-red", Map.of("id", "g4-red", "name", "Red saree", "price", 1200L,
                 "belongsToCompanyId", "c-g4", "belongsToCatalogueId", "g4-sarees"));
         DatabaseBackend.set("catalogues/g4-sarees/productList/g4-red", 1L);
         openHome("Summer Sarees");
