@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.react.bridge.PromiseImpl;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,7 +38,9 @@ import co.lanritra.app.R;
 import co.lanritra.app.SharedPreferencesHelper;
 import co.lanritra.app.modules.cataloguedetails.grtshare.DialogShareWithGrt;
 import co.lanritra.app.modules.premium.DialogUpgradeToPremium;
+import co.lanritra.app.reactmodules.ReactCompanyModule;
 import co.lanritra.app.reactmodules.broadcast.ReactBroadcastActivity;
+import co.lanritra.app.reactmodules.settings.ReactSettingsActivity;
 import co.lanritra.app.repository.featuresacess.FeaturesAccessManager;
 import co.lanritra.app.repository.grt.GrtManager;
 import co.lanritra.standin.DatabaseBackend;
@@ -179,6 +183,34 @@ public class SharePopupTest extends AppTestCase {
     }
 
     @Test
+    public void paidCompanysBrochureIsMadeAndSentToWhatsApp() throws Exception {
+        signIn("u-g4b", "c-g4b", "Asha Textiles");
+        DatabaseBackend.set("paid-companies-meta/c-g4b", Map.of("planType", "PREMIUM",
+                "expiryTime", System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000));
+        catalogue("c-g4b", "g4b-sarees", "Summer Sarees", 1L);
+        DatabaseBackend.set("products/g4b-red", Map.of("id", "g4b-red", "name", "Red saree", "price", 1200L,
+                "belongsToCompanyId", "c-g4b", "belongsToCatalogueId", "g4b-sarees"));
+        DatabaseBackend.set("catalogues/g4b-sarees/productList/g4b-red", 1L);
+        openHome("Summer Sarees");
+        waitForPlan(true);
+        openSharePopup("Summer Sarees");
+        String link = linkShown();
+
+        click(R.id.whatsapp_share);
+        dialog("Catalogue").getDialog().findViewById(R.id.linear_share_brochure).performClick();
+        Intent send = nextActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("com.whatsapp", send.getPackage());
+        assertEquals("application/pdf", send.getType());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        File brochure = new File(new File(app.getExternalCacheDir(), "lanritra-downloads"), uri.getLastPathSegment());
+        String content = new String(Files.readAllBytes(brochure.toPath()), StandardCharsets.ISO_8859_1);
+        // The server's brochure of the catalogue, not its PDF.
+        assertTrue(content.contains("(Asha Textiles) Tj T*\n(Summer Sarees - 1 products) Tj T*\n(" + link + ") Tj"));
+        assertTrue(content.contains("(Red saree  INR 1200)"));
+    }
+
+    @Test
     public void paidCompanySharesAResellLink() {
         signIn("u-g5", "c-g5", "Asha Textiles");
         DatabaseBackend.set("paid-companies-meta/c-g5", Map.of("planType", "PREMIUM",
@@ -247,6 +279,29 @@ public class SharePopupTest extends AppTestCase {
         grt.getDialog().findViewById(R.id.text_share).performClick();
         waitForToast(R.string.grt_share_success);
         assertNotNull(DatabaseBackend.get("grt-resell-catalogues/c-g7/g7-sarees/timestamp_created"));
+    }
+
+    @Test
+    public void shareTextChangedInSettingsIsSavedAndSharedWithTheLink() {
+        signIn("u-g8", "c-g8", "Asha Textiles");
+        catalogue("c-g8", "g8-sarees", "Summer Sarees", 1L);
+        openHome("Summer Sarees");
+
+        // The settings screen's JavaScript saves the company's own text.
+        String template = "New arrivals! {catalogue_name} by {company_name}, see {showcase_link}";
+        Robolectric.buildActivity(ReactSettingsActivity.class).setup();
+        ReactCompanyModule company = ((App) app).getReactNativeHost().getReactInstanceManager()
+                .getCurrentReactContext().getNativeModule(ReactCompanyModule.class);
+        PromiseImpl saved = new PromiseImpl();
+        company.setSharingTextTemplate(template, "", saved);
+        waitFor(saved::isSettled);
+        assertTrue(saved.isResolved());
+        assertEquals(template, DatabaseBackend.get("custom-share-text/c-g8/shareTemplate"));
+
+        openSharePopup("Summer Sarees");
+        click(R.id.more_share);
+        assertEquals("New arrivals! Summer Sarees by Asha Textiles, see " + linkShown(),
+                chosen(nextActivity()).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
