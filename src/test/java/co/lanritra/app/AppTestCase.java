@@ -4,8 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -96,6 +101,16 @@ public abstract class AppTestCase {
         // Install attribution already received, so screens don't start AppsFlyer again (its start
         // needs store-referrer libraries that this build leaves out).
         SharedPreferencesHelper.getInstance().putSharedPreference("CONVERSION_DATA_SUCCESS", true);
+    }
+
+    /**
+     * Starts the process lifecycle (ProcessLifecycleOwner) as the manifest's provider does on a
+     * device; Robolectric creates no provider at start. Its state is static, so it starts once.
+     */
+    protected static void startProcessLifecycle() {
+        if (!ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "co.lanritra.app.lifecycle-process");
+        }
     }
 
     /** Runs the main looper until the condition holds, while the app's background work goes on. */
