@@ -82,16 +82,38 @@ public class PremiumActivityTest extends AppTestCase {
     }
 
     @Test
-    public void aPurchaseTheUserCancelsLeavesTheCompanyUnpaid() {
+    public void aPurchaseCancelledOrStillPendingLeavesTheCompanyUnpaid() throws JSONException {
         PremiumActivity screen = openFromPlansAndBilling("PREMIUM");
         waitFor(() -> binding(screen).getPriceLoaded().get());
 
         screen.findViewById(R.id.card_start_trial).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
+
+        // Paid for later (purchaseState 4): neither acknowledged nor taken by the server yet.
+        PlayStoreStandIn.setPurchase(purchase("premium_yearly", "tok-pending").replace("\"purchaseState\":0", "\"purchaseState\":4"), "sig");
+        screen.findViewById(R.id.card_start_trial).performClick();
+        waitFor(() -> app.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
 
         assertFalse(screen.isFinishing());
+        assertFalse(PlayStoreStandIn.ownedPurchase("tok-pending").isAcknowledged());
         assertNull(DatabaseBackend.get("paid-companies-meta/c-k1"));
         assertNull(DatabaseBackend.get("subscription-purchases/c-k1"));
+    }
+
+    @Test
+    public void aPlanPlayDoesNotSellIsBoughtThroughPlansAndBilling() {
+        PlayStoreStandIn.clear();
+        PremiumActivity screen = openFromPlansAndBilling("LITE");
+        waitFor(() -> binding(screen).getGooglePlayError().get());
+        assertEquals("Lite", binding(screen).textPricing.getText().toString());
+
+        View upgrade = screen.findViewById(R.id.card_play_error_upgrade_now);
+        assertEquals(View.VISIBLE, upgrade.getVisibility());
+        upgrade.performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ReactSettingsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("PlansAndBillingScreen", next.getStringExtra("openScreen"));
     }
 
     /** The plans-and-billing screen's "view plan" (its JavaScript calls ReactCompany.goToPremiumActivity). */
