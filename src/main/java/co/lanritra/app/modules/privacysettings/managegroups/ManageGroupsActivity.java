@@ -413,9 +413,9 @@ public class ManageGroupsActivity extends BaseActivity implements View.OnClickLi
                         model.clearSelection();
                         manageGroupsAdapter.refresh();
                         if (size <= 1) {
-                            Utility.showToast(getString(R.string.removed_from_the_blocked_group));
+                            Utility.showToast(getString(R.string.added_to_blocked_group));
                         } else {
-                            Utility.showToast(getString(R.string.removed_from_the_blocked_groups));
+                            Utility.showToast(getString(R.string.added_to_blocked_groups));
                         }
                         model.setManageGroupListMode("NORMAL");
                         dismissProgressDialog(progressDisplayer);
