@@ -123,8 +123,6 @@ public class MainCataloguesActivityTest extends AppTestCase {
     public static void signInOnboarded() {
         signIn("u-home", COMPANY, Map.of("name", "Asha Textiles", "currencyCode", "INR"));
         DatabaseBackend.set("users/u-home/phone", "+919876543210");
-        // Install attribution already received: AppsFlyer is not started (its SDK fails on the JVM).
-        SharedPreferencesHelper.getInstance().putSharedPreference("CONVERSION_DATA_SUCCESS", true);
     }
 
     public static MainCataloguesActivity openHome() {
