@@ -81,7 +81,7 @@ public class MainCataloguesActivityTest extends AppTestCase {
         return chips;
     }
 
-    private static void tapLabelChip(MainCataloguesActivity activity, String name) {
+    public static void tapLabelChip(MainCataloguesActivity activity, String name) {
         RecyclerView row = layOut(activity.findViewById(R.id.recycler_catalogue_label));
         for (int i = 0; i < row.getChildCount(); i++) {
             if (name.equals(((TextView) row.getChildAt(i).findViewById(R.id.text_label)).getText().toString())) {

@@ -9,6 +9,7 @@ import static co.lanritra.app.MainCataloguesActivityTest.openHome;
 import static co.lanritra.app.MainCataloguesActivityTest.signInOnboarded;
 import static co.lanritra.app.MainCataloguesActivityTest.storeCatalogue;
 import static co.lanritra.app.MainCataloguesActivityTest.storeLabel;
+import static co.lanritra.app.MainCataloguesActivityTest.tapLabelChip;
 import static co.lanritra.app.MainCataloguesActivityTest.waitForTitles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -156,19 +157,13 @@ public class CatalogueLabelDialogFragmentTest extends AppTestCase {
     public void aNameAlreadyTakenIsRefusedInTheCreateDialog() {
         storeLabel("l-wedding", "Wedding", 0);
         openHomeWithLabels("Wedding");
-        List<String> chips = labelChips(home);
-        tapChip(chips.size() - 1);
+        tapLabelChip(home, home.getString(R.string.create_new_label));
 
         createLabel("wedding");
         TextView error = dialog(CatalogueLabelDialogFragment.createDialog).findViewById(R.id.error_text);
         waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals("Label with that name already exists", error.getText().toString());
         assertEquals(1, ((Map<?, ?>) DatabaseBackend.get("company-labels/" + COMPANY)).size());
-    }
-
-    /** Taps the chip at this position of the home screen's label row ("Create new label" last). */
-    private void tapChip(int position) {
-        layOut(home.findViewById(R.id.recycler_catalogue_label)).getChildAt(position).performClick();
     }
 
     private static Long number(Object value) {
