@@ -81,7 +81,7 @@ public class MainCataloguesActivityTest extends AppTestCase {
         return chips;
     }
 
-    private static void tapLabelChip(MainCataloguesActivity activity, String name) {
+    public static void tapLabelChip(MainCataloguesActivity activity, String name) {
         RecyclerView row = layOut(activity.findViewById(R.id.recycler_catalogue_label));
         for (int i = 0; i < row.getChildCount(); i++) {
             if (name.equals(((TextView) row.getChildAt(i).findViewById(R.id.text_label)).getText().toString())) {
@@ -123,8 +123,6 @@ public class MainCataloguesActivityTest extends AppTestCase {
     public static void signInOnboarded() {
         signIn("u-home", COMPANY, Map.of("name", "Asha Textiles", "currencyCode", "INR"));
         DatabaseBackend.set("users/u-home/phone", "+919876543210");
-        // Install attribution already received: AppsFlyer is not started (its SDK fails on the JVM).
-        SharedPreferencesHelper.getInstance().putSharedPreference("CONVERSION_DATA_SUCCESS", true);
     }
 
     public static MainCataloguesActivity openHome() {
