@@ -7,6 +7,7 @@ import android.os.Looper;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import androidx.core.content.FileProvider;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -71,6 +72,8 @@ public abstract class AppTestCase {
         // Install attribution already received, so no screen starts AppsFlyer: once started, its
         // SDK's background work fails on the JVM and Mixpanel's crash handler ends the test process.
         SharedPreferencesHelper.getInstance().putSharedPreference("CONVERSION_DATA_SUCCESS", true);
+        // FileProvider keeps the folders it resolved first, but each test has folders of its own.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     /**
