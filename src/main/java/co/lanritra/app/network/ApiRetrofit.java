@@ -4,10 +4,15 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 
 import co.lanritra.app.App;
+import co.lanritra.app.Product;
+
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -53,7 +58,11 @@ public class ApiRetrofit {
                 .client(client)
                 .callbackExecutor(App.mainHander::post)
                 .addCallAdapterFactory(new LiveDataCallAdapterFactory())
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
+                        // A product answered by the API is its data map, as Product keeps it.
+                        .registerTypeAdapter(Product.class, (JsonDeserializer<Product>) (json, type, context) ->
+                                new Product(context.deserialize(json, HashMap.class)))
+                        .create()))
                 .build();
         apiRepository = retrofit.create(ApiRepository.class);
     }
