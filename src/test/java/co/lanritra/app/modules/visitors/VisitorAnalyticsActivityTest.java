@@ -1,0 +1,262 @@
+package co.lanritra.app.modules.visitors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import co.lanritra.app.AppTestCase;
+import co.lanritra.app.DataManager;
+import co.lanritra.app.R;
+import co.lanritra.app.VisitorsDetailActivity;
+import co.lanritra.app.modules.productinterest.ProductAnalyticsActivity;
+import co.lanritra.app.repository.featuresacess.FeaturesAccessManager;
+import co.lanritra.standin.DatabaseBackend;
+
+/** The visitors of a catalogue, opened from the catalogue's screen as its visitors bar opens them. */
+public class VisitorAnalyticsActivityTest extends AppTestCase {
+
+    static final String UID = "u-vis", COMPANY = "c-vis";
+
+    /**
+     * A signed-in seller on the given plan, with a catalogue of products shared as a link
+     * (showcase), as the link's creation leaves them.
+     */
+    static void sellerWithCatalogueLink(String planType, String catalogueId, String showcaseId, String... productIds) {
+        DataManager.reset("test");
+        signIn(UID, COMPANY, "Asha Textiles");
+        Map<String, Object> productList = new HashMap<>();
+        long position = productIds.length;
+        for (String productId : productIds) {
+            DatabaseBackend.set("products/" + productId, Map.of("id", productId, "name", "Saree " + productId,
+                    "price", 200, "belongsToCatalogueId", catalogueId, "belongsToCompanyId", COMPANY,
+                    "timestamp_updated", 1700000000000L));
+            productList.put(productId, position--);
+        }
+        DatabaseBackend.set("catalogues/" + catalogueId, Map.of("id", catalogueId, "title", "Sarees",
+                "belongsToCompanyId", COMPANY, "belongsToUserId", UID, "productList", productList,
+                "timestamp_updated", 1700000000000L));
+        DatabaseBackend.set("companies/" + COMPANY + "/catalogues/" + catalogueId, true);
+        DatabaseBackend.set("showcases/" + showcaseId, Map.of("id", showcaseId, "catalogueId", Map.of(catalogueId, true),
+                "sentByUserId", UID, "sentByCompanyId", COMPANY, "slug", "asha/sarees/" + showcaseId));
+        DatabaseBackend.set("domainMap/asha/sarees/" + showcaseId, showcaseId);
+        DatabaseBackend.set("company-catalogue-showcase/" + COMPANY + "/" + catalogueId,
+                Map.of("default_showcase", showcaseId, showcaseId, Map.of("slug", "asha/sarees/" + showcaseId)));
+        if (planType != null) {
+            DatabaseBackend.set("paid-companies-meta/" + COMPANY, Map.of("planType", planType,
+                    "startTime", System.currentTimeMillis(), "expiryTime", System.currentTimeMillis() + 86_400_000L));
+        }
+        AtomicBoolean loaded = new AtomicBoolean();
+        FeaturesAccessManager.getInstance().refreshCache().always((state, plan, error) -> loaded.set(true));
+        waitFor(loaded::get);
+    }
+
+    /**
+     * One visit of the catalogue's link as the catalogue page leaves it in the database: the
+     * visitor's record, the open with its time on the page, the products looked at (each for an
+     * equal share of that time, with its viewing event) and, while the visitor is still on the
+     * page, the online mark.
+     */
+    static void visit(String showcaseId, String visitorId, Map<String, Object> visitor, String openId, long secondsOnPage,
+                      boolean stillOnPage, String... productsSeen) {
+        long opened = System.currentTimeMillis() - secondsOnPage * 1000;
+        Map<String, Object> record = new HashMap<>(visitor);
+        record.put("id", visitorId);
+        Map<String, Object> updates = new HashMap<>();
+        updates.put("visitors/" + visitorId, record);
+        String visitorPath = showcaseId + "/" + visitorId;
+        updates.put("showcase-visitor-open/" + visitorPath + "/" + openId,
+                Map.of("timestamp_created", opened, "total_view_time", secondsOnPage, "read", false));
+        updates.put("showcase-visitor-open/" + visitorPath + "/last_open_timestamp", opened);
+        updates.put("showcase-visitor-open/" + visitorPath + "/last_open_id", openId);
+        updates.put("showcase-visitor-open/" + showcaseId + "/last_visitor_timestamp", opened);
+        putEvent(updates, showcaseId, visitorId, openId, openId + "-opened", "opened", opened, Map.of("latest_timestamp", opened));
+        for (String productId : productsSeen) {
+            updates.put("showcase-visitor-seen/" + visitorPath + "/" + productId, opened);
+            putEvent(updates, showcaseId, visitorId, openId, openId + "-" + productId, "viewing_now_product", opened,
+                    Map.of("productId", productId, "viewing_since", secondsOnPage / productsSeen.length, "latest_timestamp", opened));
+        }
+        if (stillOnPage) {
+            updates.put("online-showcase-visitors/" + visitorPath + "/" + openId, true);
+        }
+        DatabaseBackend.update("", updates);
+    }
+
+    private static void putEvent(Map<String, Object> updates, String showcaseId, String visitorId, String openId, String eventId,
+                                 String type, long timestamp, Map<String, ?> detail) {
+        updates.put("showcase-visitor-events/" + showcaseId + "/" + visitorId + "/" + eventId, Map.of("id", eventId,
+                "event_type", type, "showcaseId", showcaseId, "visitorId", visitorId, "open_event_id", openId,
+                "timestamp_created", timestamp, "detail", detail));
+    }
+
+    /**
+     * Opens the visitors screen the way the catalogue's screen does, once that screen has loaded
+     * the catalogue.
+     */
+    static VisitorAnalyticsActivity openVisitors(String catalogueId) {
+        AtomicBoolean loaded = new AtomicBoolean();
+        DataManager.getCatalogueForId(catalogueId, false).done(catalogue -> loaded.set(true));
+        waitFor(loaded::get);
+        Activity catalogueScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        VisitorAnalyticsActivity.beginActivity(catalogueScreen, catalogueId);
+        Intent intent = shadowOf(catalogueScreen).getNextStartedActivity();
+        return Robolectric.buildActivity(VisitorAnalyticsActivity.class, intent).setup().get();
+    }
+
+    /** The visitor rows shown, by name, once their data has loaded. */
+    static Map<String, View> rows(VisitorAnalyticsActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.recycler_visitors);
+        Map<String, View> rows = new HashMap<>();
+        if (list == null || list.getVisibility() != View.VISIBLE) {
+            return rows;
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            String name = ((TextView) row.findViewById(R.id.text_visitor_name)).getText().toString();
+            if (!name.isEmpty()) {
+                rows.put(name, row);
+            }
+        }
+        return rows;
+    }
+
+    static void clickTag(VisitorAnalyticsActivity activity, int tagName) {
+        RecyclerView tags = activity.findViewById(R.id.recycler_visitors_tags);
+        String name = activity.getString(tagName);
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            TextView text = tags.getChildAt(i).findViewById(R.id.text_visitor_tag);
+            if (text != null && name.equals(text.getText().toString())) {
+                tags.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tag " + name);
+    }
+
+    @Test
+    public void visitorsAreListedWithTheLiveOneMarkedAndFilteredByTag() {
+        sellerWithCatalogueLink("PREMIUM", "cat-i1", "s-i1", "p1", "p2", "p3", "p4");
+        visit("s-i1", "v-meera", Map.of("name", "Meera", "phone", "+919811111111"), "o-1", 200, true, "p1", "p2", "p3");
+        visit("s-i1", "v-anon", Map.of(), "o-2", 5, false);
+
+        VisitorAnalyticsActivity activity = openVisitors("cat-i1");
+        waitFor(() -> rows(activity).keySet().containsAll(List.of("Meera", activity.getString(R.string.Someone))));
+        Map<String, View> rows = rows(activity);
+        assertEquals(View.VISIBLE, rows.get("Meera").findViewById(R.id.text_live).getVisibility());
+        assertEquals(View.GONE, rows.get(activity.getString(R.string.Someone)).findViewById(R.id.text_live).getVisibility());
+
+        clickTag(activity, R.string.hot);
+        waitFor(() -> rows(activity).size() == 1);
+        assertTrue(rows(activity).containsKey("Meera"));
+    }
+
+    @Test
+    public void aVisitorsDetailShowsProductsSeenAndTimeSpentAndCallsOrMessagesThem() {
+        sellerWithCatalogueLink("PREMIUM", "cat-i2", "s-i2", "p21", "p22", "p23");
+        visit("s-i2", "v-ravi", Map.of("name", "Ravi", "phone", "+919822222222"), "o-21", 200, false, "p21", "p22");
+        VisitorAnalyticsActivity list = openVisitors("cat-i2");
+        waitFor(() -> rows(list).containsKey("Ravi"));
+
+        rows(list).get("Ravi").performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(VisitorsDetailActivity.class.getName(), intent.getComponent().getClassName());
+        VisitorsDetailActivity detail = Robolectric.buildActivity(VisitorsDetailActivity.class, intent).setup().get();
+        waitFor(() -> detail.findViewById(R.id.linear_opens_container).getVisibility() == View.VISIBLE
+                && productsShown(detail).size() == 2);
+        assertTrue(productsShown(detail).containsAll(List.of("Saree p21", "Saree p22")));
+        assertEquals("3:20", ((TextView) detail.findViewById(R.id.total_view_time)).getText().toString());
+        assertEquals("Ravi", ((TextView) detail.findViewById(R.id.customer_name)).getText().toString());
+
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        detail.findViewById(R.id.call_button).performClick();
+        Intent call = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+919822222222", call.getDataString());
+
+        detail.findViewById(R.id.text_button).performClick();
+        Intent message = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, message.getAction());
+        assertTrue(message.getDataString(), message.getDataString().startsWith("https://api.whatsapp.com/send?phone=919822222222"));
+    }
+
+    @Test
+    public void aVisitorIsBlockedAndUnblocked() {
+        sellerWithCatalogueLink("PREMIUM", "cat-i3", "s-i3", "p31");
+        visit("s-i3", "v-spam", Map.of("name", "Spammer", "phone", "+919833333333"), "o-31", 20, false, "p31");
+        VisitorAnalyticsActivity activity = openVisitors("cat-i3");
+        waitFor(() -> rows(activity).containsKey("Spammer"));
+        TextView block = rows(activity).get("Spammer").findViewById(R.id.text_block);
+        assertEquals("Block", block.getText().toString());
+
+        block.performClick();
+        waitFor(() -> Boolean.TRUE.equals(DatabaseBackend.get("catalogue-phone-blocked/cat-i3/+919833333333")));
+        assertEquals("BLOCKED PHONE +919833333333", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Unblock".equals(((TextView) rows(activity).get("Spammer").findViewById(R.id.text_block)).getText().toString()));
+
+        rows(activity).get("Spammer").findViewById(R.id.text_block).performClick();
+        waitFor(() -> DatabaseBackend.get("catalogue-phone-blocked/cat-i3/+919833333333") == null);
+        assertEquals("UNBLOCKED PHONE +919833333333", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Block".equals(((TextView) rows(activity).get("Spammer").findViewById(R.id.text_block)).getText().toString()));
+    }
+
+    @Test
+    public void productPopularityShowsTheMostViewedProductsAndWhoLookedAtThem() {
+        sellerWithCatalogueLink("PREMIUM", "cat-i4", "s-i4", "p41", "p42", "p43");
+        visit("s-i4", "v-asha", Map.of("name", "Asha", "phone", "+919844444444"), "o-41", 60, false, "p42", "p43");
+        visit("s-i4", "v-lata", Map.of("name", "Lata", "phone", "+919855555555"), "o-42", 30, false, "p42");
+        VisitorAnalyticsActivity visitors = openVisitors("cat-i4");
+
+        Toolbar toolbar = visitors.findViewById(R.id.toolbar);
+        toolbar.getMenu().findItem(R.id.action_product_analytics).getActionView().performClick();
+        PopupWindow tooltip = shadowOf(visitors.getApplication()).getLatestPopupWindow();
+        tooltip.getContentView().findViewById(R.id.text_try_now).performClick();
+        Intent intent = shadowOf(visitors).getNextStartedActivity();
+        assertEquals(ProductAnalyticsActivity.class.getName(), intent.getComponent().getClassName());
+
+        ProductAnalyticsActivity popularity = Robolectric.buildActivity(ProductAnalyticsActivity.class, intent).setup().get();
+        RecyclerView products = popularity.findViewById(R.id.recycler_product_interest);
+        waitFor(() -> products.getChildCount() >= 3);
+        assertEquals("Saree p42", text(products.getChildAt(0), R.id.text_product_name));
+        assertEquals("2", text(products.getChildAt(0), R.id.text_total_people_viewed));
+        assertEquals("Saree p43", text(products.getChildAt(1), R.id.text_product_name));
+
+        products.getChildAt(0).findViewById(R.id.card_product_interest_row).performClick();
+        RecyclerView people = popularity.findViewById(R.id.recycler_interested_people);
+        waitFor(() -> people.getChildCount() == 2);
+        assertEquals("Asha", text(people.getChildAt(0), R.id.text_person_name));
+        assertEquals("30s", text(people.getChildAt(0), R.id.text_person_view_time));
+        assertEquals("Lata", text(people.getChildAt(1), R.id.text_person_name));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> productsShown(VisitorsDetailActivity detail) {
+        RecyclerView products = detail.findViewById(R.id.interest_level_recycler_view);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < products.getChildCount(); i++) {
+            names.add(((TextView) products.getChildAt(i).findViewById(R.id.text_viewed_product_name)).getText().toString());
+        }
+        return names;
+    }
+}
