@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import co.lanritra.app.common.RemoteConfigUtil;
+import co.lanritra.app.repository.featuresacess.FeaturesAccessManager;
 
 import co.lanritra.standin.ApiServer;
 import co.lanritra.standin.AuthBackend;
@@ -61,6 +62,8 @@ public abstract class AppTestCase {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         // The remote config follows its database node, whose listener the backend's clear dropped.
         ReflectionHelpers.setStaticField(RemoteConfigUtil.class, "ourInstance", null);
+        // The company's plan is kept for the process: the last test's plan must not reach this one.
+        ReflectionHelpers.setStaticField(FeaturesAccessManager.class, "ourInstance", null);
     }
 
     /**

@@ -27,6 +27,7 @@ public class PaymentReminderDialogTest extends AppTestCase {
     @Before
     public void companyWhosePlanRanOut() {
         long expired = System.currentTimeMillis() - 3 * 86_400_000L;
+        DataManager.reset("test");
         signIn("u-k7", "c-k7", "Asha Textiles");
         DatabaseBackend.set("paid-companies-meta/c-k7", Map.of("planType", "PREMIUM", "isTrial", false,
                 "startTime", expired - 365 * 86_400_000L, "expiryTime", expired));

@@ -28,6 +28,7 @@ public class PaymentReminderViewHolderTest extends AppTestCase {
     @Test
     public void aPlanEndingSoonIsRenewedFromTheHomeList() {
         long now = System.currentTimeMillis();
+        DataManager.reset("test");
         signIn("u-k1r", "c-k1r", "Asha Textiles");
         DatabaseBackend.set("paid-companies-meta/c-k1r", Map.of("planType", "PREMIUM", "isTrial", false,
                 "startTime", now - 360 * 86_400_000L, "expiryTime", now + 3 * 86_400_000L - 60_000));

@@ -13,26 +13,21 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Map;
-
 import co.lanritra.app.App;
 import co.lanritra.app.AppTestCase;
+import co.lanritra.app.DataManager;
 import co.lanritra.app.MainCataloguesActivity;
 import co.lanritra.app.R;
 import co.lanritra.app.repository.network.QsApiRepository;
 import co.lanritra.app.repository.network.freemiumV1.SwitchDeviceBody;
-import co.lanritra.app.repository.premium.DeviceManager;
-import co.lanritra.standin.DatabaseBackend;
 
 /** An account that switched devices too often today can't be taken over on another one. */
 public class DialogMultipleDevicesNotAllowedTest extends AppTestCase {
 
     @Test
     public void afterTooManySwitchesTheDeviceIsBlockedUntilTheNextSwitch() throws Exception {
-        DatabaseBackend.set("users/u-k5", Map.of("firstName", "Asha", "phone", "+919800000015", "representingCompanyId", "c-k5"));
-        DatabaseBackend.set("companies/c-k5", Map.of("id", "c-k5", "name", "Asha Textiles", "currencyCode", "INR"));
-        signIn("u-k5");
-        DeviceManager.getInstance().reset();
+        DataManager.reset("test");
+        signIn("u-k5", "c-k5", "Asha Textiles");
         // The account's phones took it over from each other three times today.
         String token = FirebaseAuth.getInstance().getCurrentUser().getIdToken(false).getResult().getToken();
         QsApiRepository api = App.getInstance().getQsApiRetrofitWithoutInterceptor();

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import co.lanritra.app.AppTestCase;
+import co.lanritra.app.DataManager;
 import co.lanritra.app.R;
 import co.lanritra.app.modules.notification.NotificationClickListener;
 import co.lanritra.standin.DatabaseBackend;
@@ -24,6 +25,7 @@ public class ReferralActivityTest extends AppTestCase {
 
     @Test
     public void theReferralNotificationOpensTheProgrammeAndTheInviteIsShared() {
+        DataManager.reset("test");
         signIn("u-p1", "c-p1", "Asha Textiles");
 
         // The notification's tap, as NotificationService sets it.

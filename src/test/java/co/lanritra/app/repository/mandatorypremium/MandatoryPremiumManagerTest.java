@@ -10,6 +10,7 @@ import org.junit.Test;
 import java.util.concurrent.atomic.AtomicReference;
 
 import co.lanritra.app.AppTestCase;
+import co.lanritra.app.DataManager;
 import co.lanritra.app.repository.featuresacess.FeaturesAccessManager;
 import co.lanritra.standin.DatabaseBackend;
 
@@ -21,6 +22,7 @@ public class MandatoryPremiumManagerTest extends AppTestCase {
 
     @Test
     public void aFreeCompanyWherePremiumIsMandatoryStartsItsTrialOnce() {
+        DataManager.reset("test");
         signIn("u-k4", "c-k4", "Asha Textiles");
         DatabaseBackend.set("mandatory-premium-countries/v3/ALL", true);
         settle(FeaturesAccessManager.getInstance().refreshCache());

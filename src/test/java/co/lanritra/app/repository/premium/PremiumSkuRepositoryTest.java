@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import co.lanritra.app.AppTestCase;
+import co.lanritra.app.DataManager;
 import co.lanritra.app.models.premium.ChatWithSpecialistData;
 import co.lanritra.standin.DatabaseBackend;
 
@@ -17,6 +18,7 @@ public class PremiumSkuRepositoryTest extends AppTestCase {
 
     @Test
     public void theSpecialistsChatIsOfferedAndACallbackRequested() {
+        DataManager.reset("test");
         signIn("u-k6", "c-k6", "Asha Textiles");
         DatabaseBackend.set("config/chat-with-specialist", Map.of("title", "Talk to a plan specialist", "supportNumber", "+919800011111"));
 
