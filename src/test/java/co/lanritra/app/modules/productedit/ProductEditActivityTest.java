@@ -52,10 +52,10 @@ import co.lanritra.standin.UploadEndpoints;
 /** The product screen, opened from a catalogue's product list as CatalogueProductsFragment opens it. */
 public class ProductEditActivityTest extends AppTestCase {
 
-    static final String UID = "u-pe", COMPANY = "c-pe";
+    public static final String UID = "u-pe", COMPANY = "c-pe";
 
     /** A signed-in seller with a catalogue holding the given products; returns the catalogue id. */
-    static String sellerWithCatalogue(String catalogueId, String... productIds) {
+    public static String sellerWithCatalogue(String catalogueId, String... productIds) {
         DatabaseBackend.set("users/" + UID, Map.of("id", UID, "firstName", "Asha", "phone", "+919800000000",
                 "representingCompanyId", COMPANY));
         DatabaseBackend.set("companies/" + COMPANY, Map.of("id", COMPANY, "name", "Asha Textiles", "currencyCode", "INR"));
@@ -83,7 +83,7 @@ public class ProductEditActivityTest extends AppTestCase {
     }
 
     /** Opens the product as the catalogue's product list does, and waits until it is shown. */
-    static ProductEditActivity open(String catalogueId, String productId) {
+    public static ProductEditActivity open(String catalogueId, String productId) {
         HashMap<Integer, String> ids = new HashMap<>();
         ids.put(0, productId);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
