@@ -72,7 +72,9 @@ class FragmentStorePublishBottomSheet : BottomSheetDialogFragment(), ILoadMoreLi
                 }
                 Resource.Status.SUCCESS -> {
                     binding.progressBar.visibility = View.GONE
-                    adapter.setData(it.data ?: arrayListOf())
+                    // After a publish the view model posts its own live list, which it changes
+                    // later; the adapter gets a copy of it.
+                    adapter.setData(ArrayList(it.data ?: arrayListOf()))
                     showEmptyMessageIfNeeded()
                 }
                 else -> {

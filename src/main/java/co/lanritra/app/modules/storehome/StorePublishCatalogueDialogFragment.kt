@@ -64,7 +64,9 @@ class StorePublishCatalogueDialogFragment : DialogFragment(), ILoadMoreListener 
                 }
                 Resource.Status.SUCCESS -> {
                     binding.progressBar.visibility = View.GONE
-                    val list = it.data ?: arrayListOf()
+                    // The view model posts its own live list and changes it before the next post
+                    // arrives, so the adapter gets a copy of it (the same rows).
+                    val list = ArrayList(it.data ?: arrayListOf())
                     adapter.setData(list)
                     if (list.isEmpty()) {
                         binding.textMessage.setText(R.string.all_catalogues_published)
