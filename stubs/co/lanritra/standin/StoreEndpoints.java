@@ -4,7 +4,9 @@
 // .../unpublished), all published ones in their order and a new order (GET
 // v1/store/catalogues/published/all, POST v1/store/catalogues/rearrange), publishing and taking off
 // (POST v1/store/catalogues/homepage), the company's website link (GET v1/domain) and the QR code
-// service's code creation (POST generateQRCode). They work on the in-memory database tree: the
+// service's code creation (POST generateQRCode) and its images of a code (GET qr/{print}/{code}{ext},
+// where qr-config's image bases point: a QR code of the code id, as a PNG, larger for the
+// "_large" prints). They work on the in-memory database tree: the
 // home page flag store-homepage-catalogues/{company}/{catalogue} = true (which the sharing
 // endpoints read), the publish date and place of each published catalogue in
 // store-homepage-catalogue-meta/{company}/{catalogue} {datePublished, position}, the company's
@@ -16,6 +18,14 @@ package co.lanritra.standin;
 import co.lanritra.standin.ApiServer.Reply;
 import co.lanritra.standin.ApiServer.Request;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,6 +37,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+
+import javax.imageio.ImageIO;
 
 public final class StoreEndpoints {
 
@@ -50,6 +62,8 @@ public final class StoreEndpoints {
                 Reply.ok(Map.of("domainLink", string(DatabaseBackend.get("companies/" + companyOf(req.uid) + "/domain")))));
         // QR code service (RetrofitBuilder.getRetrofitInstanceForQRCode); the ID token is in the body.
         server.route("POST", "generateQRCode", StoreEndpoints::generateQRCode);
+        // The images are fetched without a token, as image loaders do.
+        server.route("GET", "qr/{print}/{file}", StoreEndpoints::qrImage, false);
     }
 
     /**
@@ -251,6 +265,34 @@ public final class StoreEndpoints {
             }
             return Reply.ok(Map.of("qr_id", codeId));
         }
+    }
+
+    /**
+     * GET qr/{print}/{code}.png: the image of a company's QR code for one print (business_card,
+     * sticker, or their _large versions); 404 for a code no company has.
+     */
+    private static Reply qrImage(Request req) throws IOException, WriterException {
+        String print = req.params.get("print");
+        String file = req.params.get("file");
+        int dot = file.lastIndexOf('.');
+        String codeId = dot < 0 ? file : file.substring(0, dot);
+        boolean known = map(DatabaseBackend.get("companies-qr-meta")).values().stream()
+                .anyMatch(meta -> codeId.equals(map(meta).get("code_id")));
+        if (!known || !List.of("business_card", "business_card_large", "sticker", "sticker_large").contains(print)) {
+            return Reply.error(404, "No such QR code image");
+        }
+        int size = print.endsWith("_large") ? 600 : 300;
+        BitMatrix matrix = new QRCodeWriter()
+                .encode(codeId, BarcodeFormat.QR_CODE, size, size);
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < size; x++) {
+            for (int y = 0; y < size; y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return Reply.ok(png.toByteArray());
     }
 
     // ---- helpers ----

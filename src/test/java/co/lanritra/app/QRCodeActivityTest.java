@@ -1,0 +1,88 @@
+package co.lanritra.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+import co.lanritra.app.modules.storehome.StoreHomePageActivity;
+import co.lanritra.standin.DatabaseBackend;
+
+/** The company's QR code, as the store page's QR code entry opens it. */
+public class QRCodeActivityTest extends AppTestCase {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Opens the QR code screen from the store page. */
+    private QRCodeActivity open(String companyId) {
+        signIn("u-" + companyId, companyId, "Asha Textiles");
+        StoreHomePageActivity store = Robolectric.buildActivity(StoreHomePageActivity.class).setup().get();
+        RecyclerView menu = store.findViewById(R.id.recycler_store);
+        String qrCode = store.getString(R.string.qr_code);
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            menu.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = menu.findViewHolderForAdapterPosition(i).itemView;
+            if (qrCode.contentEquals(((TextView) row.findViewById(R.id.text_title)).getText())) {
+                row.performClick();
+                break;
+            }
+        }
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(QRCodeActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(QRCodeActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void storeQrCodeIsShownAndShared() {
+        // Where the QR service's images of a code are.
+        String base = server.baseUrl() + "qr/";
+        DatabaseBackend.set("qr-config", Map.of("business_card_image", base + "business_card/", "business_card_large_image",
+                base + "business_card_large/", "sticker_image", base + "sticker/", "sticker_large_image", base + "sticker_large/",
+                "image_extension", ".png"));
+        DatabaseBackend.set("companies-qr-meta/c-n4/code_id", "qr42");
+        QRCodeActivity qr = open("c-n4");
+
+        waitFor(() -> qr.findViewById(R.id.linear_qr_codes) != null && qr.findViewById(R.id.linear_qr_codes).getVisibility() == View.VISIBLE);
+        qr.findViewById(R.id.linear_business_card).performClick();
+        waitFor(() -> qr.findViewById(R.id.qr_code) != null && qr.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+
+        qr.findViewById(R.id.share).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/*", share.getType());
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // Email offers the large image's link, and then the image itself.
+        qr.findViewById(R.id.email).performClick();
+        List<Intent> chosen = new ArrayList<>();
+        waitFor(() -> {
+            for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+                chosen.add(started.getParcelableExtra(Intent.EXTRA_INTENT));
+            }
+            return chosen.size() == 2;
+        });
+        chosen.sort(Comparator.comparing(Intent::getAction));
+        assertEquals(Intent.ACTION_SEND, chosen.get(0).getAction());
+        assertEquals(share.getParcelableExtra(Intent.EXTRA_STREAM), chosen.get(0).getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("mailto:", chosen.get(1).getDataString());
+        assertEquals(base + "business_card_large/qr42.png", chosen.get(1).getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
