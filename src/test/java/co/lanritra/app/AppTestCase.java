@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import co.lanritra.app.common.RemoteConfigUtil;
+import co.lanritra.app.repository.catalogue.CatalogueManager;
 import co.lanritra.app.repository.featuresacess.FeaturesAccessManager;
 import co.lanritra.app.repository.onboarding.OnboardingManager;
 
@@ -60,9 +61,10 @@ public abstract class AppTestCase {
         ReflectionHelpers.setStaticField(RemoteConfigUtil.class, "ourInstance", null);
         // So are the companies' listeners, which keep the companies DataManager hands out current.
         ReflectionHelpers.setStaticField(DataManager.class, "companyPromiseMap", new HashMap<String, Object>());
-        // The onboarding steps and the plan an earlier test's user fetched are not this user's.
+        // The onboarding steps, plan and catalogues an earlier test's user fetched are not this user's.
         ReflectionHelpers.setStaticField(OnboardingManager.class, "ourInstance", null);
         ReflectionHelpers.setStaticField(FeaturesAccessManager.class, "ourInstance", null);
+        ReflectionHelpers.setStaticField(CatalogueManager.class, "ourInstance", null);
         // Install attribution already received, so no screen starts AppsFlyer: once started, its
         // SDK's background work fails on the JVM and Mixpanel's crash handler ends the test process.
         SharedPreferencesHelper.getInstance().putSharedPreference("CONVERSION_DATA_SUCCESS", true);
