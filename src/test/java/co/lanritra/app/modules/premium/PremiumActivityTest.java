@@ -10,6 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.databinding.DataBindingUtil;
 
 import com.android.billingclient.api.PlayStoreStandIn;
 
@@ -31,8 +34,8 @@ import co.lanritra.app.repository.featuresacess.FeaturesAccessManager;
 import co.lanritra.standin.DatabaseBackend;
 
 /**
- * The purchase screen of a plan (PremiumActivity), opened as the upgrade prompts open it: the
- * plan's features from the API stand-in, its subscriptions priced by the Play stand-in.
+ * The purchase screen of a plan (PremiumActivity), opened from plans and billing: the plan's
+ * features from the API stand-in, its subscriptions priced and sold by the Play stand-in.
  */
 public class PremiumActivityTest extends AppTestCase {
 
@@ -69,7 +72,7 @@ public class PremiumActivityTest extends AppTestCase {
     public void aSubscriptionBoughtOnPlayIsAcknowledgedAndActivatesThePlan() throws JSONException {
         PremiumActivity screen = openFromPlansAndBilling("PREMIUM");
         waitFor(() -> binding(screen).getPriceLoaded().get());
-        PlayStoreStandIn.setPurchase(purchase("premium_yearly", "tok-k3"), "sig");
+        PlayStoreStandIn.setPurchase(purchase("premium_yearly", "tok-k3", 0), "sig");
 
         screen.findViewById(R.id.card_start_trial).performClick();
 
@@ -91,7 +94,7 @@ public class PremiumActivityTest extends AppTestCase {
         assertFalse(screen.isFinishing());
 
         // Paid for later (purchaseState 4): neither acknowledged nor taken by the server yet.
-        PlayStoreStandIn.setPurchase(purchase("premium_yearly", "tok-pending").replace("\"purchaseState\":0", "\"purchaseState\":4"), "sig");
+        PlayStoreStandIn.setPurchase(purchase("premium_yearly", "tok-pending", 4), "sig");
         screen.findViewById(R.id.card_start_trial).performClick();
         waitFor(() -> app.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
 
@@ -127,13 +130,13 @@ public class PremiumActivityTest extends AppTestCase {
     }
 
     private static ActivityPremiumBinding binding(PremiumActivity screen) {
-        return androidx.databinding.DataBindingUtil.findBinding(((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0));
+        return DataBindingUtil.findBinding(((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0));
     }
 
-    /** A subscription as Play reports it once bought: paid, auto-renewing, not yet acknowledged. */
-    private static String purchase(String sku, String token) {
+    /** A subscription as Play reports it once bought: auto-renewing, not yet acknowledged. */
+    private static String purchase(String sku, String token, int purchaseState) {
         return "{\"orderId\":\"GPA.0001\",\"productId\":\"" + sku + "\",\"purchaseToken\":\"" + token
-                + "\",\"purchaseState\":0,\"autoRenewing\":true,\"acknowledged\":false}";
+                + "\",\"purchaseState\":" + purchaseState + ",\"autoRenewing\":true,\"acknowledged\":false}";
     }
 
     private static void sku(String sku, String price) throws JSONException {
