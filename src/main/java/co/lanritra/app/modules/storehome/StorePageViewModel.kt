@@ -615,10 +615,9 @@ class StorePageViewModel : ViewModel() {
                     .then {
                         timer.cancel()
                         _showToast.postValue(Event(context.getString(R.string.unpublished_successfully)))
-                        // The item is removed by equality with the catalogue that was passed in.
-                        // Because published posts are copies, this finds a match only if the
-                        // PublishedCatalogues equality matches a copied row.
-                        publishedDataList.remove(catalogue)
+                        // Published posts are copies (and this one's progress is set), so the row
+                        // is found by its id.
+                        publishedDataList.removeAll { it.id == catalogue.id }
                         _unPublishSuccessful.postValue(Event((catalogue)))
                         _updateStoreHomePage.postValue(Event(true))
                     }.fail {

@@ -27,8 +27,7 @@ import retrofit2.Response;
 import timber.log.Timber;
 
 /**
- * A company's website (its domain) and the catalogues published on its home page. Catalogues can
- * only be published once the company has a website.
+ * A company's website (its domain) and the catalogues published on its home page.
  */
 public class CustomDomainRepository {
 
@@ -145,34 +144,11 @@ public class CustomDomainRepository {
     }
 
     /**
-     * Publishes or withdraws catalogues. Resolves false without publishing when the company has no
-     * website yet, true once done.
+     * Publishes or withdraws catalogues; resolves with whether they are published afterwards, as
+     * the server says.
      */
     public Promise<Boolean, Exception, Void> publishCatalogues(Set<String> catalogueIds, boolean publish) {
-        Deferred<Boolean, Exception, Void> deferred = new DeferredObject<>();
-        Promise<Boolean, Exception, Void> promise = deferred.promise();
-        getDomainLink().then(domainLink -> {
-            if (TextUtils.isEmpty(domainLink)) {
-                if (deferred.isPending()) {
-                    deferred.resolve(false);
-                }
-                return;
-            }
-            sendPublish(catalogueIds, publish).then(published -> {
-                if (deferred.isPending()) {
-                    deferred.resolve(true);
-                }
-            }).fail(e -> {
-                if (deferred.isPending()) {
-                    deferred.reject(e);
-                }
-            });
-        }).fail(e -> {
-            if (deferred.isPending()) {
-                deferred.reject(e);
-            }
-        });
-        return promise;
+        return sendPublish(catalogueIds, publish);
     }
 
     /**

@@ -1,11 +1,17 @@
 package co.lanritra.app.modules.storehome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,16 +24,22 @@ import com.facebook.react.bridge.WritableMap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import co.lanritra.app.App;
 import co.lanritra.app.AppTestCase;
 import co.lanritra.app.R;
 import co.lanritra.app.models.user_store.UserStoreDashboardModelResponse;
+import co.lanritra.app.modules.premium.DialogUpgradeToPremium;
+import co.lanritra.app.modules.privacysettings.PrivacySettingsActivity;
 import co.lanritra.app.network.Resource;
 import co.lanritra.app.reactmodules.ReactActivityModule;
 import co.lanritra.app.reactmodules.settings.ReactSettingsActivity;
+import co.lanritra.app.repository.featuresacess.FeaturesAccessManager;
 import co.lanritra.standin.DatabaseBackend;
 
 /**
@@ -68,13 +80,16 @@ public class StoreHomePageActivityTest extends AppTestCase {
         store = Robolectric.buildActivity(StoreHomePageActivity.class, started).setup().get();
     }
 
+    /** The menu's entry with the title, scrolled into view. */
     private View menuRow(int title) {
         RecyclerView menu = store.binding.recyclerStore;
         String text = store.getString(title);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            TextView rowTitle = menu.getChildAt(i).findViewById(R.id.text_title);
-            if (text.contentEquals(rowTitle.getText())) {
-                return menu.getChildAt(i);
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            menu.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = menu.findViewHolderForAdapterPosition(i).itemView;
+            if (text.contentEquals(((TextView) row.findViewById(R.id.text_title)).getText())) {
+                return row;
             }
         }
         throw new AssertionError("no row " + text);
@@ -159,17 +174,17 @@ public class StoreHomePageActivityTest extends AppTestCase {
         View first = list.getChildAt(0);
         float x = first.getWidth() / 2f;
         float y = first.getHeight() / 2f;
-        long down = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         float step = first.getHeight() / 4f;
         for (int i = 1; i <= 8; i++) {
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
-                    android.view.MotionEvent.ACTION_MOVE, x, y + i * step, 0));
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                    MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
-                android.view.MotionEvent.ACTION_UP, x, y + 8 * step, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_UP, x, y + 8 * step, 0));
         sheet.requireView().findViewById(R.id.text_save).performClick();
 
         waitFor(() -> Long.valueOf(0).equals(DatabaseBackend.get("store-homepage-catalogue-meta/c-n2r/r-shawls/position")));
@@ -205,6 +220,54 @@ public class StoreHomePageActivityTest extends AppTestCase {
         Intent domains = shadowOf(app).getNextStartedActivity();
         assertEquals(ReactSettingsActivity.class.getName(), domains.getComponent().getClassName());
         assertEquals("ManageDomainNamesScreen", domains.getStringExtra("openScreen"));
+    }
+
+    @Test
+    public void publishingWithNoCatalogueTickedSendsNothing() {
+        company("c-n2e", "e-sarees", "Summer Sarees");
+        DatabaseBackend.set("companies/c-n2e/domain", "asha.example");
+        open("asha.example");
+        DialogFragment publish = dialog("StorePublishCatalogueDialogFragment");
+        RecyclerView unpublished = publish.requireView().findViewById(R.id.recycler_unpublished_catalogues);
+        waitFor(() -> rowTitled(unpublished, "Summer Sarees") != null);
+
+        publish.requireView().findViewById(R.id.text_publish).performClick();
+        waitFor(() -> store.getString(R.string.select_catalogues_publish).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(DatabaseBackend.get("store-homepage-catalogues/c-n2e"));
+        assertNotNull(rowTitled(unpublished, "Summer Sarees"));
+    }
+
+    @Test
+    public void cataloguePrivacyOpensOnlyOnAPlanWithIt() {
+        company("c-n3p");
+        open(null);
+
+        // Without the privacy module, the upgrade is offered instead.
+        menuRow(R.string.catalogue_privacy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Fragment upgrade = store.getFragmentManager().findFragmentByTag("");
+        assertTrue(upgrade instanceof DialogUpgradeToPremium);
+        assertEquals("PRIVACY_MODULE", upgrade.getArguments().getString("FEATURE"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        DatabaseBackend.set("paid-companies-meta/c-n3p", Map.of("planType", "PLATINUM",
+                "startTime", System.currentTimeMillis(), "expiryTime", System.currentTimeMillis() + DAY));
+        AtomicBoolean loaded = new AtomicBoolean();
+        FeaturesAccessManager.getInstance().refreshCache().always((state, plan, error) -> loaded.set(true));
+        waitFor(loaded::get);
+        menuRow(R.string.catalogue_privacy).performClick();
+        assertEquals(PrivacySettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void websiteWithoutALinkClosesTheSharePopup() {
+        company("c-n3e");
+        open(null);
+        assertEquals(store.getString(R.string.setup_your_store_website), store.binding.textLink.getText().toString());
+
+        store.binding.textShare.performClick();
+        waitFor(() -> store.getString(R.string.something_went_wrong_please_try_again).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
     }
 
     private DialogFragment dialog(String tag) {
