@@ -287,6 +287,7 @@ public class DataManager {
         // orderCache is assigned a second time here; the first assignment is a few lines above.
         orderCache = new ConcurrentHashMap<>();
         qrCodeMetaCache = null;
+        qrCodeMetaPromise = null;
         s3Credentials = null;
         s3CredentialsPromise = null;
         catalogueTimeStampPromise = null;

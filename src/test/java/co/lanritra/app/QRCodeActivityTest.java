@@ -31,6 +31,8 @@ public class QRCodeActivityTest extends AppTestCase {
 
     /** Opens the QR code screen from the store page. */
     private QRCodeActivity open(String companyId) {
+        // The app's singletons keep the last session's data until a logout clears them.
+        DataManager.reset("test");
         signIn("u-" + companyId, companyId, "Asha Textiles");
         StoreHomePageActivity store = Robolectric.buildActivity(StoreHomePageActivity.class).setup().get();
         RecyclerView menu = store.findViewById(R.id.recycler_store);
@@ -47,6 +49,15 @@ public class QRCodeActivityTest extends AppTestCase {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(QRCodeActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(QRCodeActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void companyWithoutACodeIsToldHowToGetOne() {
+        QRCodeActivity qr = open("c-n4e");
+
+        waitFor(() -> qr.findViewById(R.id.text_message) != null && qr.findViewById(R.id.text_message).isShown());
+        assertEquals(View.GONE, qr.findViewById(R.id.linear_qr_codes).getVisibility());
+        assertEquals(View.GONE, qr.findViewById(R.id.progress_bar).getVisibility());
     }
 
     @Test

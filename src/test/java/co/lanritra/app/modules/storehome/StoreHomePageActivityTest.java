@@ -243,6 +243,7 @@ public class StoreHomePageActivityTest extends AppTestCase {
         open(null);
 
         // Without the privacy module, the upgrade is offered instead.
+        loadPlan();
         menuRow(R.string.catalogue_privacy).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         android.app.Fragment upgrade = store.getFragmentManager().findFragmentByTag("");
@@ -252,11 +253,16 @@ public class StoreHomePageActivityTest extends AppTestCase {
 
         DatabaseBackend.set("paid-companies-meta/c-n3p", Map.of("planType", "PLATINUM",
                 "startTime", System.currentTimeMillis(), "expiryTime", System.currentTimeMillis() + DAY));
+        loadPlan();
+        menuRow(R.string.catalogue_privacy).performClick();
+        assertEquals(PrivacySettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The company's plan, loaded as the app does when it starts. */
+    private static void loadPlan() {
         AtomicBoolean loaded = new AtomicBoolean();
         FeaturesAccessManager.getInstance().refreshCache().always((state, plan, error) -> loaded.set(true));
         waitFor(loaded::get);
-        menuRow(R.string.catalogue_privacy).performClick();
-        assertEquals(PrivacySettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
