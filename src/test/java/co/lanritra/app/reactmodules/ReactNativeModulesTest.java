@@ -1,0 +1,109 @@
+package co.lanritra.app.reactmodules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReadableMap;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+import java.util.function.Consumer;
+
+import co.lanritra.app.App;
+import co.lanritra.app.AppTestCase;
+import co.lanritra.app.reactmodules.filesystem.ReactFileSystemModule;
+import co.lanritra.app.reactmodules.premium.ReactPremiumModule;
+import co.lanritra.app.reactmodules.settings.ReactSettingsActivity;
+import co.lanritra.standin.DatabaseBackend;
+
+/** The native calls the settings screen's JavaScript makes, against the stand-in hosts. */
+public class ReactNativeModulesTest extends AppTestCase {
+
+    @Test
+    public void settingsCallsResolveWithTheCompanyUserAndTheSettingsTheyStore() {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn("u-m", "c-m", "Asha Textiles");
+        // The process lifecycle the settings observers follow, as the manifest's provider starts it
+        // in the app (Robolectric creates no provider by itself).
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        Robolectric.buildActivity(ReactSettingsActivity.class).setup();
+        ReactCompanyModule company = module(ReactCompanyModule.class);
+
+        ReadableMap user = (ReadableMap) resolved(company::getUser);
+        assertEquals("Asha Rao", user.getString("name"));
+        assertEquals("+919800000001", user.getString("phone"));
+        assertEquals("c-m", user.getString("representingCompanyId"));
+        ReadableMap stored = (ReadableMap) resolved(company::getCompany);
+        assertEquals("c-m", stored.getString("id"));
+        assertEquals("Asha Textiles", stored.getString("name"));
+        assertEquals("INR", stored.getString("currencyCode"));
+
+        assertEquals(true, resolved(p -> company.setCompanyEnablePdfDownload(true, p)));
+        assertEquals(true, DatabaseBackend.get("company-experiments/c-m/pdfDownloadFromWeb"));
+        assertEquals(true, resolved(company::getCompanyEnablePdfDownload));
+        assertEquals(true, resolved(p -> company.setCompanyTrackInventory(true, p)));
+        assertEquals(true, resolved(company::trackCompanyInventorySelector));
+        assertEquals(true, resolved(p -> company.setSharingTextTemplate("New designs in {catalogueName}", "", p)));
+        assertEquals("New designs in {catalogueName}", DatabaseBackend.get("custom-share-text/c-m/shareTemplate"));
+        assertEquals("New designs in {catalogueName}", resolved(p -> company.fetchSharingTextTemplate("", p)));
+
+        // The play store stand-in holds no purchase for this company.
+        assertEquals(false, resolved(module(ReactPremiumModule.class)::isPaidCompany));
+        assertEquals(app.getExternalCacheDir().getAbsolutePath() + "/pdf/catalogue.pdf",
+                resolved(p -> module(ReactFileSystemModule.class).getCacheFilePath("pdf/catalogue.pdf", p)));
+    }
+
+    @Test
+    public void ratingAndFeedbackAreSavedForTheUsersCompany() {
+        signIn("u-rt", "c-rt", "Asha Textiles");
+        Robolectric.buildActivity(ReactSettingsActivity.class).setup();
+        ReactCompanyModule company = module(ReactCompanyModule.class);
+
+        assertEquals(true, resolved(p -> company.sendRatingAndFeedback(3, "Sharing is slow", p)));
+        waitFor(() -> DatabaseBackend.get("android-user-feedback") != null);
+
+        Map<?, ?> feedback = (Map<?, ?>) ((Map<?, ?>) DatabaseBackend.get("android-user-feedback")).values().iterator().next();
+        assertEquals("Sharing is slow", feedback.get("feedback"));
+        assertEquals(3, ((Number) feedback.get("rating")).intValue());
+        assertEquals("c-rt", feedback.get("company_id"));
+        assertEquals("u-rt", feedback.get("user_id"));
+        assertEquals("Asha Rao", feedback.get("user_name"));
+        assertEquals(3, resolved(company::getRating));
+    }
+
+    @Test
+    public void restoringASubscriptionTheStoreDoesNotHoldIsRejected() {
+        signIn("u-m", "c-m", "Asha Textiles");
+        Robolectric.buildActivity(ReactSettingsActivity.class).setup();
+
+        PromiseImpl promise = new PromiseImpl();
+        module(ReactCompanyModule.class).restoreSubscription(promise);
+        waitFor(promise::isSettled);
+
+        assertTrue(promise.isRejected());
+        assertEquals("No subscription found", promise.getMessage());
+    }
+
+    private static <T extends NativeModule> T module(Class<T> type) {
+        return ((App) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager()
+                .getCurrentReactContext().getNativeModule(type);
+    }
+
+    private static Object resolved(Consumer<Promise> call) {
+        PromiseImpl promise = new PromiseImpl();
+        call.accept(promise);
+        waitFor(promise::isSettled);
+        assertTrue(promise.getMessage(), promise.isResolved());
+        return promise.getValue();
+    }
+}
