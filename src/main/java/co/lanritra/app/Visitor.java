@@ -28,8 +28,12 @@ public class Visitor {
         return getString("id");
     }
 
+    /**
+     * The name the visitor gave; "Someone" for a visitor who gave none.
+     */
     public String getVisitorName() {
-        return getString("name");
+        String name = getString("name");
+        return name == null || name.isEmpty() ? "Someone" : name;
     }
 
     public String getVisitorPhone() {

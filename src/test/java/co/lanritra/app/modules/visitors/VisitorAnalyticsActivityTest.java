@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -30,6 +32,7 @@ import co.lanritra.app.R;
 import co.lanritra.app.VisitorsDetailActivity;
 import co.lanritra.app.modules.productinterest.ProductAnalyticsActivity;
 import co.lanritra.app.repository.featuresacess.FeaturesAccessManager;
+import co.lanritra.app.repository.onboarding.OnboardingManager;
 import co.lanritra.standin.DatabaseBackend;
 
 /** The visitors of a catalogue, opened from the catalogue's screen as its visitors bar opens them. */
@@ -57,7 +60,8 @@ public class VisitorAnalyticsActivityTest extends AppTestCase {
                 "timestamp_updated", 1700000000000L));
         DatabaseBackend.set("companies/" + COMPANY + "/catalogues/" + catalogueId, true);
         DatabaseBackend.set("showcases/" + showcaseId, Map.of("id", showcaseId, "catalogueId", Map.of(catalogueId, true),
-                "sentByUserId", UID, "sentByCompanyId", COMPANY, "slug", "asha/sarees/" + showcaseId));
+                "sentByUserId", UID, "sentByCompanyId", COMPANY, "slug", "asha/sarees/" + showcaseId,
+                "companySlug", "asha", "catalogueSlug", "sarees", "randomSlug", showcaseId));
         DatabaseBackend.set("domainMap/asha/sarees/" + showcaseId, showcaseId);
         DatabaseBackend.set("company-catalogue-showcase/" + COMPANY + "/" + catalogueId,
                 Map.of("default_showcase", showcaseId, showcaseId, Map.of("slug", "asha/sarees/" + showcaseId)));
@@ -245,6 +249,45 @@ public class VisitorAnalyticsActivityTest extends AppTestCase {
         assertEquals("Asha", text(people.getChildAt(0), R.id.text_person_name));
         assertEquals("30s", text(people.getChildAt(0), R.id.text_person_view_time));
         assertEquals("Lata", text(people.getChildAt(1), R.id.text_person_name));
+    }
+
+    @Test
+    public void aSimulatedVisitorAppearsLiveInTheList() {
+        sellerWithCatalogueLink("PREMIUM", "cat-i5", "s-i5", "p51", "p52");
+        // A new seller who has shared the catalogue but not yet watched a visitor, as the home
+        // screen loads the onboarding steps.
+        DatabaseBackend.set("onboarding-events/" + UID, Map.of("CATALOGUE_CREATED", true, "CATALOGUE_PREVIEWED", true,
+                "CATALOGUE_SHARED", true, "VIEWED_VISITOR_SCREEN", true, "LIVE_VISITOR_SIMULATED", false,
+                "VIEWED_LIVE_VISITOR", false));
+        AtomicBoolean onboardingLoaded = new AtomicBoolean();
+        OnboardingManager.getInstance().fetchOnboarding().done(events -> onboardingLoaded.set(true));
+        waitFor(onboardingLoaded::get);
+
+        VisitorAnalyticsActivity activity = openVisitors("cat-i5");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        DialogSimulateFakeVisitor dialog = (DialogSimulateFakeVisitor) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DialogSimulateFakeVisitor).findFirst().orElseThrow();
+        dialog.getView().findViewById(R.id.linear_simulate_visitor).performClick();
+        waitFor(() -> rows(activity).containsKey("Demo visitor"));
+        assertEquals(View.VISIBLE, rows(activity).get("Demo visitor").findViewById(R.id.text_live).getVisibility());
+        waitFor(() -> Boolean.TRUE.equals(DatabaseBackend.get("onboarding-events/" + UID + "/LIVE_VISITOR_SIMULATED")));
+    }
+
+    @Test
+    public void anAnonymousVisitorsDetailOffersNoCallOrMessage() {
+        sellerWithCatalogueLink("PREMIUM", "cat-i2a", "s-i2a", "p2a");
+        visit("s-i2a", "v-anon2", Map.of(), "o-2a", 40, false, "p2a");
+        VisitorAnalyticsActivity list = openVisitors("cat-i2a");
+        waitFor(() -> rows(list).containsKey("Someone"));
+
+        rows(list).get("Someone").performClick();
+        VisitorsDetailActivity detail = Robolectric.buildActivity(VisitorsDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        waitFor(() -> detail.findViewById(R.id.linear_opens_container).getVisibility() == View.VISIBLE);
+        assertEquals("Someone", ((TextView) detail.findViewById(R.id.customer_name)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.call_button).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.text_button).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.block_layout).getVisibility());
     }
 
     private static String text(View row, int id) {
