@@ -9,7 +9,8 @@
 // products/<id>/videos/<videoId>. The feed is kept under user-notifications/<uid>/<notificationId>
 // ({notificationType, title, subtitle, imageUrl, videoUrl, descriptionExists, read, timestamp}) and
 // the data of a notification type under notification-data/<notificationType> (e.g. {description}).
-// The product media endpoints answer {"data": ...}, as the app reads them (ApiResponse).
+// The product media endpoints answer {"data": ...}, as the app reads them (ApiResponse), except
+// videos-status, which the app reads as the bare VideoStatusResponse.
 package co.lanritra.standin;
 
 import co.lanritra.standin.ApiServer.Reply;
@@ -311,7 +312,7 @@ public final class UploadEndpoints {
                 }
             }
         }
-        return data(Map.of("videos", statuses));
+        return Reply.ok(Map.of("videos", statuses));
     }
 
     /**

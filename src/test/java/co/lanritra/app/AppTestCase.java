@@ -100,7 +100,12 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the condition holds, while the app's background work goes on. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        waitFor(10_000, condition);
+    }
+
+    /** As waitFor(condition), for work that waits on its own clock first (e.g. a 7 s poll). */
+    protected static void waitFor(long timeoutMillis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

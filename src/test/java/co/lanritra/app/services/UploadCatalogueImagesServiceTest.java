@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import net.yazeed44.imagepicker.model.ImageEntry;
 
 import org.junit.Test;
@@ -19,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +31,9 @@ import co.lanritra.app.R;
 import co.lanritra.app.SharedPreferencesHelper;
 import co.lanritra.app.modules.productedit.ProductEditActivity;
 import co.lanritra.app.modules.productedit.ProductEditActivityTest;
+import co.lanritra.app.modules.productedit.ProductEditViewModel;
 import co.lanritra.standin.DatabaseBackend;
+import co.lanritra.standin.UploadEndpoints;
 
 /** Product pictures and videos uploaded in the background, as the product screen hands them to the service. */
 public class UploadCatalogueImagesServiceTest extends AppTestCase {
@@ -56,14 +61,20 @@ public class UploadCatalogueImagesServiceTest extends AppTestCase {
         return picked;
     }
 
-    /** Runs the upload service the screen started. */
-    static UploadCatalogueImagesService runStartedUpload() {
+    /** The app's latest request to start the service (libraries start services of other apps too). */
+    static Intent started(Class<?> service) {
         Intent started;
         do {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (started != null && (started.getComponent() == null
-                || !UploadCatalogueImagesService.class.getName().equals(started.getComponent().getClassName())));
-        return Robolectric.buildService(UploadCatalogueImagesService.class, started).create().startCommand(0, 1).get();
+                || !service.getName().equals(started.getComponent().getClassName())));
+        return started;
+    }
+
+    /** Runs the upload service the screen started. */
+    static UploadCatalogueImagesService runStartedUpload() {
+        return Robolectric.buildService(UploadCatalogueImagesService.class, started(UploadCatalogueImagesService.class))
+                .create().startCommand(0, 1).get();
     }
 
     static String title(Notification notification) {
@@ -90,6 +101,50 @@ public class UploadCatalogueImagesServiceTest extends AppTestCase {
         Notification ready = shadowOf(notificationManager()).getNotification(catalogueId.hashCode() + 1001);
         assertEquals(service.getString(R.string.catalogue_is_ready_to_share), title(ready));
         assertEquals("Sarees", String.valueOf(ready.extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+
+    @Test
+    public void aPickedVideoIsUploadedAndFollowedUntilProcessed() throws Exception {
+        String catalogueId = sellerWithProduct("cat-up2", "p-up2");
+        ProductEditActivity activity = ProductEditActivityTest.open(catalogueId, "p-up2");
+        File file = new File(activity.getCacheDir(), "ramp-walk.mp4");
+        Files.write(file.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        ImageEntry video = new ImageEntry(file.getPath());
+        video.imageId = 51L;
+        video.isVideo = true;
+        activity.onPickedSuccessfully(new ArrayList<>(List.of(video)));
+        waitFor(() -> DatabaseBackend.get("products/p-up2/videos") != null);
+
+        UploadCatalogueImagesService upload = runStartedUpload();
+        waitFor(() -> shadowOf(upload).isStoppedBySelf());
+        String videoId = (String) ((Map<?, ?>) DatabaseBackend.get("products/p-up2/videos")).keySet().iterator().next();
+        assertEquals(true, DatabaseBackend.get("products/p-up2/videos/" + videoId + "/prepared"));
+
+        // The processing is followed by the video service, and by the product screen
+        Intent processing = started(VideoUploadService.class);
+        assertEquals(videoId, processing.getStringExtra("video_id"));
+        VideoUploadService status = Robolectric.buildService(VideoUploadService.class, processing).create().startCommand(0, 1).get();
+        assertEquals(activity.getString(R.string.processing_your_video), title(shadowOf(status).getLastForegroundNotification()));
+        // The service asks for the status every 7 seconds
+        waitFor(30_000, () -> shadowOf(status).isStoppedBySelf());
+        ProductEditViewModel model = new ViewModelProvider(activity).get(ProductEditViewModel.class);
+        waitFor(30_000, () -> Boolean.TRUE.equals(model.getVideoStatusResponse().getValue()));
+    }
+
+    @Test
+    public void aPictureLeftUnuploadedIsUploadedWhenItsProductIsLoadedAgain() throws Exception {
+        String catalogueId = sellerWithProduct("cat-up3", "p-up3");
+        ImageEntry picked = picture("left-behind.png", 43L);
+        // Added on this device before the app was closed, its upload never finished
+        DatabaseBackend.set("products/p-up3/pictures/pic-left", Map.of("id", "pic-left", "prepared", false, "uuid", "device-1",
+                "localAndroidUrl", picked.path, "internalImageId", 43L, "extension", "png",
+                "url", UploadEndpoints.bucketUrl(UploadEndpoints.IMAGES_BUCKET) + "/" + ProductEditActivityTest.UID + "/products/pic-left.png"));
+
+        ProductEditActivityTest.open(catalogueId, "p-up3");
+        UploadCatalogueImagesService upload = runStartedUpload();
+
+        waitFor(() -> shadowOf(upload).isStoppedBySelf());
+        assertEquals(true, DatabaseBackend.get("products/p-up3/pictures/pic-left/prepared"));
     }
 
     static NotificationManager notificationManager() {

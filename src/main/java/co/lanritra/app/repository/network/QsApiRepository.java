@@ -839,7 +839,7 @@ public interface QsApiRepository {
                                                            @Body VideoCredentialsRequestBody videoCredentialsRequestBody);
 
     @POST("v1/product/videos-status")
-    Call<ApiResponse<Object>> getVideoUploadStatus(@Header("authorization") String authToken,
+    Call<VideoStatusResponse> getVideoUploadStatus(@Header("authorization") String authToken,
                                                    @Body VideoStatusRequestBody statusRequestBody);
 
     @POST("v1/tax")

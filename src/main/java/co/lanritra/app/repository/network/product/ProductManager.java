@@ -39,6 +39,7 @@ import co.lanritra.app.repository.network.model.product.AddVideoRequestBody;
 import co.lanritra.app.repository.network.model.product.DeleteVideoRequestBody;
 import co.lanritra.app.repository.network.model.product.VideoCredentialsRequestBody;
 import co.lanritra.app.repository.network.model.product.VideoStatusRequestBody;
+import co.lanritra.app.repository.network.model.product.VideoStatusResponse;
 import co.lanritra.app.repository.network.model.product.VideoUploadObject;
 import co.lanritra.app.repository.network.productsearch.Filter;
 import co.lanritra.app.repository.network.productsearch.filter.ProductFilteringBody;
@@ -1536,24 +1537,23 @@ public class ProductManager extends ApiRequestManager {
         list.add(videoId);
         FirebaseHelper.getToken().done(token -> App.getInstance().getQsApiRetrofitWithoutInterceptor()
                 .getVideoUploadStatus(token, new VideoStatusRequestBody(list))
-                .enqueue(new Callback<ApiResponse<Object>>() {
+                .enqueue(new Callback<VideoStatusResponse>() {
                     @Override
-                    public void onResponse(Call<ApiResponse<Object>> call, Response<ApiResponse<Object>> response) {
+                    public void onResponse(Call<VideoStatusResponse> call, Response<VideoStatusResponse> response) {
                         if (!response.isSuccessful()) {
                             apiCallCache.remove(requestKey);
                             if (deferred.isPending())
                                 deferred.reject(new Exception(App.context.getString(R.string.something_went_wrong)));
                             return;
                         }
-                        // Resolves with the raw data object from the server, without converting
-                        // it.
+                        // Resolves with the server's VideoStatusResponse, which the callers read.
                         if (deferred.isPending())
-                            deferred.resolve(response.body().getData());
+                            deferred.resolve(response.body());
                         apiCallCache.remove(requestKey);
                     }
 
                     @Override
-                    public void onFailure(Call<ApiResponse<Object>> call, Throwable t) {
+                    public void onFailure(Call<VideoStatusResponse> call, Throwable t) {
                         apiCallCache.remove(requestKey);
                         if (deferred.isPending())
                             deferred.reject(new Exception(App.context.getString(R.string.something_went_wrong)));
