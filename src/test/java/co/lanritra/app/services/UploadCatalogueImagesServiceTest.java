@@ -8,27 +8,38 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
+
+import com.facebook.internal.FacebookInitProvider;
 
 import net.yazeed44.imagepicker.model.ImageEntry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import co.lanritra.app.AppTestCase;
 import co.lanritra.app.R;
 import co.lanritra.app.SharedPreferencesHelper;
+import co.lanritra.app.modules.cataloguedetails.CatalogueDetailActivity;
+import co.lanritra.app.modules.cataloguedetails.CatalogueProductsFragment;
 import co.lanritra.app.modules.productedit.ProductEditActivity;
 import co.lanritra.app.modules.productedit.ProductEditActivityTest;
 import co.lanritra.app.modules.productedit.ProductEditViewModel;
@@ -145,6 +156,79 @@ public class UploadCatalogueImagesServiceTest extends AppTestCase {
 
         waitFor(() -> shadowOf(upload).isStoppedBySelf());
         assertEquals(true, DatabaseBackend.get("products/p-up3/pictures/pic-left/prepared"));
+    }
+
+    @Test
+    public void aPictureThatCantBeUploadedIsRetriedThenKeptUnpreparedForALaterTry() throws Exception {
+        String catalogueId = sellerWithProduct("cat-up4", "p-up4");
+        ProductEditActivity activity = ProductEditActivityTest.open(catalogueId, "p-up4");
+        ImageEntry picked = picture("deleted-later.png", 44L);
+        activity.onPickedSuccessfully(new ArrayList<>(List.of(picked)));
+        waitFor(() -> DatabaseBackend.get("products/p-up4/pictures") != null);
+        String pictureId = (String) ((Map<?, ?>) DatabaseBackend.get("products/p-up4/pictures")).keySet().iterator().next();
+        // The picture is deleted from the phone before it is uploaded
+        new File(picked.path).delete();
+
+        UploadCatalogueImagesService upload = runStartedUpload();
+        // Each failed try is retried 7 seconds later, until the service gives up
+        waitFor(30_000, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(upload).isStoppedBySelf();
+        });
+
+        Map<?, ?> kept = (Map<?, ?>) DatabaseBackend.get("products/p-up4/pictures/" + pictureId);
+        assertEquals(false, kept.get("prepared"));
+        assertEquals("device-1", kept.get("uuid"));
+        assertEquals(picked.path, kept.get("localAndroidUrl"));
+        HttpURLConnection bucket = (HttpURLConnection) new URL((String) kept.get("url")).openConnection();
+        assertEquals(404, bucket.getResponseCode());
+    }
+
+    @Test
+    public void aPicturePickedOnTheCatalogueScreenBecomesAProductAndIsUploaded() throws Exception {
+        sellerWithProduct("cat-up5", "p-up5");
+        DatabaseBackend.set("catalogues/cat-up5/belongsToUserId", ProductEditActivityTest.UID);
+        DatabaseBackend.set("companies/" + ProductEditActivityTest.COMPANY + "/catalogues", Map.of("cat-up5", true));
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "co.lanritra.app.FacebookInitProvider");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CatalogueDetailActivity.class).putExtra("catalogue_id", "cat-up5");
+        ActivityController<CatalogueDetailActivity> screen = Robolectric.buildActivity(CatalogueDetailActivity.class, intent).setup();
+        // The product list, once the catalogue has loaded
+        AtomicReference<CatalogueProductsFragment> found = new AtomicReference<>();
+        waitFor(30_000, () -> {
+            found.set(find(screen.get().getSupportFragmentManager(), CatalogueProductsFragment.class));
+            return found.get() != null && found.get().isResumed();
+        });
+        CatalogueProductsFragment products = found.get();
+
+        // One picture picked in the gallery, then back on the screen
+        products.onPickedSuccessfully(new ArrayList<>(List.of(picture("kurti.png", 45L))));
+        screen.pause().resume();
+        waitFor(30_000, () -> ((Map<?, ?>) DatabaseBackend.get("catalogues/cat-up5/productList")).size() == 2);
+
+        ServiceController<UploadCatalogueImagesService> upload = Robolectric.buildService(UploadCatalogueImagesService.class).create();
+        int startId = 0;
+        for (Intent started; (started = started(UploadCatalogueImagesService.class)) != null; ) {
+            upload.withIntent(started).startCommand(0, ++startId);
+        }
+        waitFor(() -> shadowOf(upload.get()).isStoppedBySelf());
+        String productId = ((Map<?, ?>) DatabaseBackend.get("catalogues/cat-up5/productList")).keySet().stream()
+                .map(String::valueOf).filter(id -> !id.equals("p-up5")).findFirst().orElseThrow();
+        Map<?, ?> pictures = (Map<?, ?>) DatabaseBackend.get("products/" + productId + "/pictures");
+        assertEquals(true, ((Map<?, ?>) pictures.values().iterator().next()).get("prepared"));
+    }
+
+    /** The first fragment of that class, searching the child fragments too. */
+    static <T> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
     }
 
     static NotificationManager notificationManager() {

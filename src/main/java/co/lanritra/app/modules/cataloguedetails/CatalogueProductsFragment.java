@@ -1370,8 +1370,8 @@ public class CatalogueProductsFragment extends BaseFragment implements OnRowSele
                                     if (!isPrepared && !TextUtils.isEmpty(uuid) && uuid.equalsIgnoreCase(SharedPreferencesHelper.getInstance().getSharedPreference("uuid"))) {
                                         uploadParams.add(new HashMap<String, Object>() {{
                                             put("productId", createdProduct.getId());
-                                            put("localAndroidUrl", localAndroidUrl);
-                                            put("pictureId", key);
+                                            put("localUrl", localAndroidUrl);
+                                            put("imageId", key);
                                             put("picture", currentPicture);
                                         }});
                                     }
