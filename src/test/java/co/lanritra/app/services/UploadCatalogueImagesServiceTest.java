@@ -72,7 +72,7 @@ public class UploadCatalogueImagesServiceTest extends AppTestCase {
         return picked;
     }
 
-    /** The app's latest request to start the service (libraries start services of other apps too). */
+    /** The next request the app made to start the service, newest first (libraries start services of other apps too). */
     static Intent started(Class<?> service) {
         Intent started;
         do {
