@@ -1,6 +1,7 @@
 package co.lanritra.app.modules.visitors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import co.lanritra.app.AppTestCase;
 import co.lanritra.app.DataManager;
 import co.lanritra.app.R;
 import co.lanritra.app.VisitorsDetailActivity;
+import co.lanritra.app.modules.premium.DialogUpgradeToPremium;
 import co.lanritra.app.modules.productinterest.ProductAnalyticsActivity;
 import co.lanritra.app.repository.featuresacess.FeaturesAccessManager;
 import co.lanritra.app.repository.onboarding.OnboardingManager;
@@ -271,6 +273,15 @@ public class VisitorAnalyticsActivityTest extends AppTestCase {
         waitFor(() -> rows(activity).containsKey("Demo visitor"));
         assertEquals(View.VISIBLE, rows(activity).get("Demo visitor").findViewById(R.id.text_live).getVisibility());
         waitFor(() -> Boolean.TRUE.equals(DatabaseBackend.get("onboarding-events/" + UID + "/LIVE_VISITOR_SIMULATED")));
+
+        // The visit reads as a real one: opening the visitor shows what they are looking at now.
+        rows(activity).get("Demo visitor").performClick();
+        VisitorsDetailActivity detail = Robolectric.buildActivity(VisitorsDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(() -> productsShown(detail).size() == 2);
+        assertTrue(productsShown(detail).containsAll(List.of("Saree p51", "Saree p52")));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.live_view_time_container).getVisibility());
+        waitFor(() -> Boolean.TRUE.equals(DatabaseBackend.get("onboarding-events/" + UID + "/VIEWED_LIVE_VISITOR")));
     }
 
     @Test
@@ -288,6 +299,25 @@ public class VisitorAnalyticsActivityTest extends AppTestCase {
         assertEquals(View.GONE, detail.findViewById(R.id.call_button).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.text_button).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.block_layout).getVisibility());
+    }
+
+    @Test
+    public void withoutAPaidPlanSmartFiltersAndProductPopularityOfferTheUpgrade() {
+        sellerWithCatalogueLink(null, "cat-free", "s-free", "p61");
+        visit("s-free", "v-hot", Map.of("name", "Neha", "phone", "+919877777777"), "o-61", 200, false, "p61");
+        VisitorAnalyticsActivity activity = openVisitors("cat-free");
+        waitFor(() -> rows(activity).containsKey("Neha"));
+
+        clickTag(activity, R.string.hot);
+        waitFor(() -> activity.findViewById(R.id.recycler_visitors).getVisibility() == View.GONE);
+        assertEquals("Hot leads", ((TextView) activity.findViewById(R.id.text_tag_name)).getText().toString());
+
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        toolbar.getMenu().findItem(R.id.action_product_analytics).getActionView().performClick();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_try_now).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        assertTrue(activity.getFragmentManager().findFragmentByTag("") instanceof DialogUpgradeToPremium);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static String text(View row, int id) {
