@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.android.billingclient.api.PlayStoreStandIn;
 import com.google.firebase.auth.FirebaseAuth;
 
 import de.greenrobot.event.EventBus;
@@ -76,6 +77,8 @@ public abstract class AppTestCase {
         SharedPreferencesHelper.getInstance().putSharedPreference("CONVERSION_DATA_SUCCESS", true);
         // FileProvider keeps the folders it resolved first, but each test has folders of its own.
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        // The billing stand-in holds only what this test puts in it.
+        PlayStoreStandIn.clear();
     }
 
     /**

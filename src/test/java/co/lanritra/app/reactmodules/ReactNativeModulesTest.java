@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
@@ -35,7 +34,7 @@ public class ReactNativeModulesTest extends AppTestCase {
         signIn("u-m", "c-m", "Asha Textiles");
         // The process lifecycle the settings observers follow, as the manifest's provider starts it
         // in the app (Robolectric creates no provider by itself).
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        startProcessLifecycle();
         Robolectric.buildActivity(ReactSettingsActivity.class).setup();
         ReactCompanyModule company = module(ReactCompanyModule.class);
 
