@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -31,6 +31,7 @@ import co.lanritra.app.AppTestCase;
 import co.lanritra.app.DataManager;
 import co.lanritra.app.R;
 import co.lanritra.app.VisitorsDetailActivity;
+import co.lanritra.app.modules.cataloguedetails.CatalogueDetailActivity;
 import co.lanritra.app.modules.premium.DialogUpgradeToPremium;
 import co.lanritra.app.modules.productinterest.ProductAnalyticsActivity;
 import co.lanritra.app.repository.featuresacess.FeaturesAccessManager;
@@ -114,16 +115,14 @@ public class VisitorAnalyticsActivityTest extends AppTestCase {
                 "timestamp_created", timestamp, "detail", detail));
     }
 
-    /**
-     * Opens the visitors screen the way the catalogue's screen does, once that screen has loaded
-     * the catalogue.
-     */
+    /** Opens the catalogue's screen and, from its visitors bar, the visitors screen. */
     static VisitorAnalyticsActivity openVisitors(String catalogueId) {
-        AtomicBoolean loaded = new AtomicBoolean();
-        DataManager.getCatalogueForId(catalogueId, false).done(catalogue -> loaded.set(true));
-        waitFor(loaded::get);
-        Activity catalogueScreen = Robolectric.buildActivity(Activity.class).setup().get();
-        VisitorAnalyticsActivity.beginActivity(catalogueScreen, catalogueId);
+        Intent catalogueIntent = new Intent(RuntimeEnvironment.getApplication(), CatalogueDetailActivity.class);
+        catalogueIntent.putExtra("catalogue_id", catalogueId);
+        CatalogueDetailActivity catalogueScreen = Robolectric.buildActivity(CatalogueDetailActivity.class, catalogueIntent).setup().get();
+        View visitorsBar = catalogueScreen.findViewById(R.id.bar1);
+        waitFor(visitorsBar::hasOnClickListeners);
+        visitorsBar.performClick();
         Intent intent = shadowOf(catalogueScreen).getNextStartedActivity();
         return Robolectric.buildActivity(VisitorAnalyticsActivity.class, intent).setup().get();
     }
@@ -169,10 +168,14 @@ public class VisitorAnalyticsActivityTest extends AppTestCase {
         Map<String, View> rows = rows(activity);
         assertEquals(View.VISIBLE, rows.get("Meera").findViewById(R.id.text_live).getVisibility());
         assertEquals(View.GONE, rows.get(activity.getString(R.string.Someone)).findViewById(R.id.text_live).getVisibility());
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertEquals("2 Visitors", String.valueOf(toolbar.getTitle()));
+        assertEquals("Sarees", String.valueOf(toolbar.getSubtitle()));
 
         clickTag(activity, R.string.hot);
         waitFor(() -> rows(activity).size() == 1);
         assertTrue(rows(activity).containsKey("Meera"));
+        assertEquals("1 Visitor", String.valueOf(toolbar.getTitle()));
     }
 
     @Test
