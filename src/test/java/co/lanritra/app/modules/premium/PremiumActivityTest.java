@@ -81,7 +81,8 @@ public class PremiumActivityTest extends AppTestCase {
         assertTrue(PlayStoreStandIn.ownedPurchase("tok-k3").isAcknowledged());
         assertEquals("PREMIUM", DatabaseBackend.get("paid-companies-meta/c-k1/planType"));
         assertEquals("premium_yearly", DatabaseBackend.get("paid-companies-meta/c-k1/sku"));
-        assertTrue(FeaturesAccessManager.getInstance().isFeatureAllowed("RESELL"));
+        // The plan is read again from the server once the purchase is recorded.
+        waitFor(() -> FeaturesAccessManager.getInstance().isFeatureAllowed("RESELL"));
     }
 
     @Test
