@@ -138,9 +138,14 @@ public abstract class AppTestCase {
 
     /** As waitFor(condition), for work that waits on its own clock first (e.g. a 7 s poll). */
     protected static void waitFor(long timeoutMillis, BooleanSupplier condition) {
+        waitFor(timeoutMillis, () -> shadowOf(Looper.getMainLooper()).idle(), condition);
+    }
+
+    /** Runs step (a turn of the main looper) until the condition holds or the time is up. */
+    protected static void waitFor(long timeoutMillis, Runnable step, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            step.run();
             if (condition.getAsBoolean()) {
                 return;
             }
