@@ -68,6 +68,8 @@ public abstract class AppTestCase {
         ReflectionHelpers.setStaticField(RemoteConfigUtil.class, "ourInstance", null);
         // So are the companies' listeners, which keep the companies DataManager hands out current.
         ReflectionHelpers.setStaticField(DataManager.class, "companyPromiseMap", new HashMap<String, Object>());
+        // The upload credentials an earlier test asked for may never have come back to it.
+        ReflectionHelpers.setStaticField(DataManager.class, "s3CredentialsPromise", null);
         // The onboarding steps, plan and catalogues an earlier test's user fetched are not this user's.
         ReflectionHelpers.setStaticField(OnboardingManager.class, "ourInstance", null);
         ReflectionHelpers.setStaticField(FeaturesAccessManager.class, "ourInstance", null);

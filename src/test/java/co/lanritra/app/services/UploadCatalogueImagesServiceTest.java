@@ -82,14 +82,65 @@ public class UploadCatalogueImagesServiceTest extends AppTestCase {
         return started;
     }
 
-    /** Runs the upload service the screen started. */
+    /** Runs the upload service the screen started, once it has asked for it (after the server's answer). */
     static UploadCatalogueImagesService runStartedUpload() {
-        return Robolectric.buildService(UploadCatalogueImagesService.class, started(UploadCatalogueImagesService.class))
-                .create().startCommand(0, 1).get();
+        AtomicReference<Intent> start = new AtomicReference<>();
+        waitFor(() -> start.updateAndGet(found -> found != null ? found : started(UploadCatalogueImagesService.class)) != null);
+        return Robolectric.buildService(UploadCatalogueImagesService.class, start.get()).create().startCommand(0, 1).get();
     }
 
     static String title(Notification notification) {
         return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void pickedPicturesAreUploadedAndSetOnTheirProduct() throws Exception {
+        String catalogueId = sellerWithProduct("cat-up1", "p-up1");
+        ProductEditActivity activity = ProductEditActivityTest.open(catalogueId, "p-up1");
+        activity.onPickedSuccessfully(new ArrayList<>(List.of(picture("saree.png", 41L))));
+        waitFor(() -> DatabaseBackend.get("products/p-up1/pictures") != null);
+
+        UploadCatalogueImagesService service = runStartedUpload();
+
+        String pictureId = (String) ((Map<?, ?>) DatabaseBackend.get("products/p-up1/pictures")).keySet().iterator().next();
+        String picture = "products/p-up1/pictures/" + pictureId;
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        assertEquals(true, DatabaseBackend.get(picture + "/prepared"));
+        HttpURLConnection uploaded = (HttpURLConnection) new URL((String) DatabaseBackend.get(picture + "/url")).openConnection();
+        assertEquals(200, uploaded.getResponseCode());
+        assertEquals(service.getString(R.string.uploading_your_pictures_videos, 1, 1),
+                title(shadowOf(service).getLastForegroundNotification()));
+        Notification ready = shadowOf(notificationManager()).getNotification(catalogueId.hashCode() + 1001);
+        assertEquals(service.getString(R.string.catalogue_is_ready_to_share), title(ready));
+        assertEquals("Sarees", String.valueOf(ready.extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+
+    @Test
+    public void aPickedVideoIsUploadedAndFollowedUntilProcessed() throws Exception {
+        String catalogueId = sellerWithProduct("cat-up2", "p-up2");
+        ProductEditActivity activity = ProductEditActivityTest.open(catalogueId, "p-up2");
+        File file = new File(activity.getCacheDir(), "ramp-walk.mp4");
+        Files.write(file.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        ImageEntry video = new ImageEntry(file.getPath());
+        video.imageId = 51L;
+        video.isVideo = true;
+        activity.onPickedSuccessfully(new ArrayList<>(List.of(video)));
+        waitFor(() -> DatabaseBackend.get("products/p-up2/videos") != null);
+
+        UploadCatalogueImagesService upload = runStartedUpload();
+        waitFor(() -> shadowOf(upload).isStoppedBySelf());
+        String videoId = (String) ((Map<?, ?>) DatabaseBackend.get("products/p-up2/videos")).keySet().iterator().next();
+        assertEquals(true, DatabaseBackend.get("products/p-up2/videos/" + videoId + "/prepared"));
+
+        // The processing is followed by the video service, and by the product screen
+        Intent processing = started(VideoUploadService.class);
+        assertEquals(videoId, processing.getStringExtra("video_id"));
+        VideoUploadService status = Robolectric.buildService(VideoUploadService.class, processing).create().startCommand(0, 1).get();
+        assertEquals(activity.getString(R.string.processing_your_video), title(shadowOf(status).getLastForegroundNotification()));
+        // The service asks for the status every 7 seconds
+        waitFor(30_000, () -> shadowOf(status).isStoppedBySelf());
+        ProductEditViewModel model = new ViewModelProvider(activity).get(ProductEditViewModel.class);
+        waitFor(30_000, () -> Boolean.TRUE.equals(model.getVideoStatusResponse().getValue()));
     }
 
     @Test
@@ -132,6 +183,39 @@ public class UploadCatalogueImagesServiceTest extends AppTestCase {
         assertEquals(picked.path, kept.get("localAndroidUrl"));
         HttpURLConnection bucket = (HttpURLConnection) new URL((String) kept.get("url")).openConnection();
         assertEquals(404, bucket.getResponseCode());
+    }
+
+    @Test
+    public void aPicturePickedOnTheCatalogueScreenBecomesAProductAndIsUploaded() throws Exception {
+        sellerWithProduct("cat-up5", "p-up5");
+        DatabaseBackend.set("catalogues/cat-up5/belongsToUserId", ProductEditActivityTest.UID);
+        DatabaseBackend.set("companies/" + ProductEditActivityTest.COMPANY + "/catalogues", Map.of("cat-up5", true));
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "co.lanritra.app.FacebookInitProvider");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CatalogueDetailActivity.class).putExtra("catalogue_id", "cat-up5");
+        ActivityController<CatalogueDetailActivity> screen = Robolectric.buildActivity(CatalogueDetailActivity.class, intent).setup();
+        // The product list, once the catalogue has loaded
+        AtomicReference<CatalogueProductsFragment> found = new AtomicReference<>();
+        waitFor(30_000, () -> {
+            found.set(find(screen.get().getSupportFragmentManager(), CatalogueProductsFragment.class));
+            return found.get() != null && found.get().isResumed();
+        });
+        CatalogueProductsFragment products = found.get();
+
+        // One picture picked in the gallery, then back on the screen
+        products.onPickedSuccessfully(new ArrayList<>(List.of(picture("kurti.png", 45L))));
+        screen.pause().resume();
+        waitFor(30_000, () -> ((Map<?, ?>) DatabaseBackend.get("catalogues/cat-up5/productList")).size() == 2);
+
+        ServiceController<UploadCatalogueImagesService> upload = Robolectric.buildService(UploadCatalogueImagesService.class).create();
+        int startId = 0;
+        for (Intent started; (started = started(UploadCatalogueImagesService.class)) != null; ) {
+            upload.withIntent(started).startCommand(0, ++startId);
+        }
+        waitFor(() -> shadowOf(upload.get()).isStoppedBySelf());
+        String productId = ((Map<?, ?>) DatabaseBackend.get("catalogues/cat-up5/productList")).keySet().stream()
+                .map(String::valueOf).filter(id -> !id.equals("p-up5")).findFirst().orElseThrow();
+        Map<?, ?> pictures = (Map<?, ?>) DatabaseBackend.get("products/" + productId + "/pictures");
+        assertEquals(true, ((Map<?, ?>) pictures.values().iterator().next()).get("prepared"));
     }
 
     /** The first fragment of that class, searching the child fragments too. */

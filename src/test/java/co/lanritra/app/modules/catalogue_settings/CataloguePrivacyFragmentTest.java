@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -19,6 +20,7 @@ import co.lanritra.app.SharedPreferencesHelper;
 import co.lanritra.app.modules.catalogueaccessmanagement.CatalogueAccessManagementActivity;
 import co.lanritra.app.modules.premium.DialogPrivacyModuleActivateFragment;
 import co.lanritra.app.modules.premium.DialogUpgradeToPremium;
+import co.lanritra.app.repository.accesslevel.AccessLevelManager;
 import co.lanritra.standin.DatabaseBackend;
 
 /** H5: who may open the catalogue: anyone with the link, all but blocked contacts, or allowed ones. */
@@ -54,7 +56,10 @@ public class CataloguePrivacyFragmentTest extends CatalogueSettingsTestCase {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CatalogueAccessManagementActivity.class.getName(), next.getComponent().getClassName());
 
-        // Back to public, which the page sends as DEFAULT.
+        // Back to public, which the page sends as DEFAULT, once its own fetch of the level has come
+        // back (a later answer would draw the old level again).
+        waitFor(() -> ((Map<?, ?>) ReflectionHelpers.getField(AccessLevelManager.getInstance(),
+                "catalogueAccessLevelApiPromiseCache")).isEmpty());
         click(reopened, R.id.linear_public);
         waitFor(() -> "DEFAULT".equals(savedLevel()));
         waitFor(() -> activity.getString(R.string.allow_anyone_with_a_link_to_view_your_catalogue)

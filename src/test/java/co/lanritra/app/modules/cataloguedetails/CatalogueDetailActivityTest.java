@@ -302,7 +302,8 @@ public class CatalogueDetailActivityTest extends CatalogueScreenTestCase {
         click(quantity, R.id.text_save);
         String inventory = "company-product-inventory/c1/";
         await(() -> Boolean.TRUE.equals(DatabaseBackend.get(inventory + p1 + "/trackInventory"))
-                && Boolean.TRUE.equals(DatabaseBackend.get(inventory + p2 + "/trackInventory")));
+                && Boolean.TRUE.equals(DatabaseBackend.get(inventory + p2 + "/trackInventory"))
+                && DatabaseBackend.get(inventory + p1 + "/count") != null && DatabaseBackend.get(inventory + p2 + "/count") != null);
         assertEquals(12L, ((Number) DatabaseBackend.get(inventory + p1 + "/count")).longValue());
         assertEquals(12L, ((Number) DatabaseBackend.get(inventory + p2 + "/count")).longValue());
     }
