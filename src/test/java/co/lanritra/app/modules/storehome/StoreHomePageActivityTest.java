@@ -148,12 +148,12 @@ public class StoreHomePageActivityTest extends AppTestCase {
         store.binding.publishCatalogue.performClick();
         DialogFragment sheet = dialog("FragmentStorePublishBottomSheet");
         RecyclerView published = sheet.requireView().findViewById(R.id.recycler_published_catalogues);
-        waitFor(() -> rowTitled(published, "Winter Shawls") != null);
+        // Once the sheet's own fetch has answered: an answer after the unpublish would list the row again.
+        View loading = sheet.requireView().findViewById(R.id.progress_bar);
+        waitFor(() -> loading.getVisibility() == View.GONE && rowTitled(published, "Winter Shawls") != null);
         rowTitled(published, "Winter Shawls").findViewById(R.id.text_unpublish).performClick();
         waitFor(() -> DatabaseBackend.get("store-homepage-catalogues/c-n2/n2-shawls") == null);
-        // The row leaves the list once its removal animation has run.
-        waitFor(10_000, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)),
-                () -> rowTitled(published, "Winter Shawls") == null);
+        waitFor(() -> rowTitled(published, "Winter Shawls") == null);
         assertEquals(Boolean.TRUE, DatabaseBackend.get("store-homepage-catalogues/c-n2/n2-kurtas"));
     }
 
