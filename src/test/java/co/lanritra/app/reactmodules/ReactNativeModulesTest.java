@@ -1,26 +1,38 @@
 package co.lanritra.app.reactmodules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
 
 
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableNativeMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.Consumer;
 
 import co.lanritra.app.App;
 import co.lanritra.app.AppTestCase;
 import co.lanritra.app.reactmodules.filesystem.ReactFileSystemModule;
+import co.lanritra.app.reactmodules.inquiries.ReactInquiriesActivity;
 import co.lanritra.app.reactmodules.premium.ReactPremiumModule;
 import co.lanritra.app.reactmodules.settings.ReactSettingsActivity;
 import co.lanritra.standin.DatabaseBackend;
@@ -91,6 +103,38 @@ public class ReactNativeModulesTest extends AppTestCase {
 
         assertTrue(promise.isRejected());
         assertEquals("No subscription found", promise.getMessage());
+    }
+
+    @Test
+    public void anInquiryIsAnsweredInTheVisitorsWhatsAppChatWithThePicture() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn("u-ri", "c-ri", "Asha Textiles");
+        Robolectric.buildActivity(ReactInquiriesActivity.class).setup();
+        File picture = new File(app.getCacheDir(), "saree.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // What the inquiries screen's JavaScript passes for a visitor who isn't a contact yet.
+        WritableNativeMap inquiry = new WritableNativeMap();
+        inquiry.putString("productUrl", Uri.fromFile(picture).toString());
+        inquiry.putString("title", "Banarasi saree");
+        inquiry.putString("price", "1200");
+        inquiry.putString("inquiryText", "Is it in red?");
+        inquiry.putString("visitorPhone", "919876543210");
+        inquiry.putString("visitorName", "Ravi");
+
+        PromiseImpl promise = new PromiseImpl();
+        module(ReactActivityModule.class).replyInquiry(inquiry, promise);
+        // The share waits 2 s for the new contact to be seen.
+        waitFor(10_000, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)), promise::isSettled);
+
+        assertTrue(promise.getMessage(), promise.isResolved());
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals("919876543210@s.whatsapp.net", sent.getStringExtra("jid"));
+        Uri image = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertNotNull(BitmapFactory.decodeStream(app.getContentResolver().openInputStream(image)));
     }
 
     private static <T extends NativeModule> T module(Class<T> type) {
