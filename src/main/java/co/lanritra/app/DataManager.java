@@ -2336,11 +2336,10 @@ public class DataManager {
                                 order.postInit();
                                 order.setValues();
                             }
-                            // This transaction is empty, so the order read above is not written to
-                            // Realm here.
                             realm.beginTransaction();
-
+                            realm.copyToRealmOrUpdate(order);
                             realm.commitTransaction();
+                            orderCache.put(id, order);
                             if (deferred.isPending()) {
                                 OrderEvent orderEvent = new OrderEvent(id, OrderEvent.Type.CREATED);
                                 EventBus.getDefault().post(orderEvent);
@@ -2376,8 +2375,9 @@ public class DataManager {
                                 order.setValues();
                                 Realm realm = Realm.getDefaultInstance();
                                 realm.beginTransaction();
-
+                                realm.copyToRealmOrUpdate(order);
                                 realm.commitTransaction();
+                                orderCache.put(id, order);
                                 if (deferred.isPending()) {
                                     OrderEvent orderEvent = new OrderEvent(id, OrderEvent.Type.CREATED);
                                     EventBus.getDefault().post(orderEvent);
@@ -2516,7 +2516,7 @@ public class DataManager {
                             }
                             realmInquiry.postInit();
                             realm.beginTransaction();
-
+                            realm.copyToRealmOrUpdate(realmInquiry);
                             realm.commitTransaction();
 
 

@@ -43,12 +43,12 @@ public class RealmModels {
      */
     public static class RealmVisitor extends RealmObject {
         @PrimaryKey
-        String id;
-        String name;
-        String phone;
-        String email;
-        String contactName;
-        RealmLocation location;
+        public String id;
+        public String name;
+        public String phone;
+        public String email;
+        public String contactName;
+        public RealmLocation location;
 
         public String getId() {
             return id;
@@ -85,21 +85,21 @@ public class RealmModels {
      * Where a visitor was when they sent an inquiry or order.
      */
     public static class RealmLocation extends RealmObject {
-        String city;
-        String region;
-        String country;
+        public String city;
+        public String region;
+        public String country;
     }
 
     /**
      * The product as it was when an inquiry or order was sent.
      */
     public static class RealmOrderProduct extends RealmObject {
-        String id;
-        String name;
-        String description;
-        Double price;
-        String pictureUrl;
-        String defaultPictureId;
+        public String id;
+        public String name;
+        public String description;
+        public Double price;
+        public String pictureUrl;
+        public String defaultPictureId;
 
         public String getId() {
             return id;
@@ -223,16 +223,16 @@ public class RealmModels {
      */
     public static class RealmInquiry extends RealmObject {
         @PrimaryKey
-        String id;
-        String catalogue_id;
-        String showcase_id;
-        String order_id;
-        String inquiry_text;
-        long timestamp_created;
-        long timestamp_updated;
-        boolean read;
-        RealmOrderProduct product;
-        RealmVisitor visitor;
+        public String id;
+        public String catalogue_id;
+        public String showcase_id;
+        public String order_id;
+        public String inquiry_text;
+        public long timestamp_created;
+        public long timestamp_updated;
+        public boolean read;
+        public RealmOrderProduct product;
+        public RealmVisitor visitor;
 
         public String getId() {
             return id;
@@ -309,18 +309,18 @@ public class RealmModels {
      */
     public static class RealmOrder extends RealmObject {
         @PrimaryKey
-        String id;
-        long timestamp;
-        long timestamp_updated;
-        long booked_timestamp;
-        Double total;
-        RealmVisitor visitor;
+        public String id;
+        public long timestamp;
+        public long timestamp_updated;
+        public long booked_timestamp;
+        public Double total;
+        public RealmVisitor visitor;
         RealmList<RealmSelectedProduct> realmSelectedProducts = new RealmList<>();
         RealmList<String> catalogueIds = new RealmList<>();
         @Ignore
-        HashMap<String, Object> selectedProducts;
+        public HashMap<String, Object> selectedProducts;
         @Ignore
-        Object catalogue_id;
+        public Object catalogue_id;
 
         public String getId() {
             return id;

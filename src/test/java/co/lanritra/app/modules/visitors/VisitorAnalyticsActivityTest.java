@@ -41,13 +41,13 @@ import co.lanritra.standin.DatabaseBackend;
 /** The visitors of a catalogue, opened from the catalogue's screen as its visitors bar opens them. */
 public class VisitorAnalyticsActivityTest extends AppTestCase {
 
-    static final String UID = "u-vis", COMPANY = "c-vis";
+    public static final String UID = "u-vis", COMPANY = "c-vis";
 
     /**
      * A signed-in seller on the given plan, with a catalogue of products shared as a link
      * (showcase), as the link's creation leaves them.
      */
-    static void sellerWithCatalogueLink(String planType, String catalogueId, String showcaseId, String... productIds) {
+    public static void sellerWithCatalogueLink(String planType, String catalogueId, String showcaseId, String... productIds) {
         DataManager.reset("test");
         signIn(UID, COMPANY, "Asha Textiles");
         Map<String, Object> productList = new HashMap<>();
@@ -83,7 +83,7 @@ public class VisitorAnalyticsActivityTest extends AppTestCase {
      * equal share of that time, with its viewing event) and, while the visitor is still on the
      * page, the online mark.
      */
-    static void visit(String showcaseId, String visitorId, Map<String, Object> visitor, String openId, long secondsOnPage,
+    public static void visit(String showcaseId, String visitorId, Map<String, Object> visitor, String openId, long secondsOnPage,
                       boolean stillOnPage, String... productsSeen) {
         long opened = System.currentTimeMillis() - secondsOnPage * 1000;
         Map<String, Object> record = new HashMap<>(visitor);
