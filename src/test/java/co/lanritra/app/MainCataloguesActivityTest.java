@@ -2,6 +2,7 @@ package co.lanritra.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -315,6 +316,32 @@ public class MainCataloguesActivityTest extends AppTestCase {
 
         inRows(activity, R.id.button_update_app).performClick();
         assertEquals("market://details?id=" + app.getPackageName(), nextStarted().getDataString());
+    }
+
+    @Test
+    public void theUpdateRowFollowsTheLatestVersionTheDatabaseNames() throws Exception {
+        signInOnboarded();
+        storeCatalogue("cat-sarees", "Silk sarees", 1_000);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        long installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        // The latest version as the "update" push reads it from the database.
+        DatabaseBackend.set("current-android-version", installed);
+        waitFor(DataManager.getLatestVersion()::isResolved);
+        MainCataloguesActivity upToDate = openHome();
+        waitForTitles(upToDate, List.of("Silk sarees"));
+        assertNull(inRows(upToDate, R.id.button_update_app));
+
+        DatabaseBackend.set("current-android-version", installed + 1);
+        waitFor(DataManager.getLatestVersion()::isResolved);
+        MainCataloguesActivity older = openHome();
+        waitForTitles(older, List.of("Silk sarees"));
+        assertNotNull(inRows(older, R.id.button_update_app));
+
+        // The update notification's service opens the app's store page.
+        Robolectric.buildService(UpdateIntentService.class).create().startCommand(0, 1);
+        Intent[] store = new Intent[1];
+        waitFor(() -> (store[0] = nextStarted()) != null);
+        assertEquals("market://details?id=" + app.getPackageName(), store[0].getDataString());
     }
 
     @Test
