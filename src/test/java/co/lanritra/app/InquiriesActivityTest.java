@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -19,10 +20,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import co.lanritra.app.common.PermissionHelper;
@@ -32,36 +35,11 @@ import co.lanritra.standin.DatabaseBackend;
 /** The legacy inquiries of an order, opened from the visitor's analytics as its inquiries count opens them. */
 public class InquiriesActivityTest extends AppTestCase {
 
+    private final Application app = RuntimeEnvironment.getApplication();
+
     @Test
     public void anOrdersInquiryIsShownAnsweredOnWhatsAppMarkedOutOfStockAndReadOnLeaving() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        VisitorAnalyticsActivityTest.sellerWithCatalogueLink("PREMIUM", "cat-j3", "s-j3", "p-j3");
-        Map<String, Object> ravi = Map.of("name", "Ravi", "phone", "+919822222222");
-        VisitorAnalyticsActivityTest.visit("s-j3", "v-j3", ravi, "op-j3", 60, false, "p-j3");
-        File picture = new File(app.getCacheDir(), "p-j3.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Map<String, Object> product = Map.of("id", "p-j3", "name", "Banarasi saree", "price", 1200,
-                "pictureUrl", picture.toURI().toString());
-        long now = System.currentTimeMillis();
-        // The visitor's order and inquiry, as the catalogue page leaves them.
-        DatabaseBackend.set("orders/ord-j3", Map.of("id", "ord-j3", "timestamp", now, "total", 1200, "visitor", ravi,
-                "selectedProducts", Map.of("p-j3", Map.of("product", product, "inquiryId", "inq-j3"))));
-        DatabaseBackend.set("inquiries/inq-j3", Map.of("id", "inq-j3", "order_id", "ord-j3", "inquiry_text", "Is it in red?",
-                "timestamp_created", now, "read", false, "visitor", ravi, "product", product));
-        DatabaseBackend.set("showcase-visitor-events/s-j3/v-j3/op-j3-asked", Map.of("id", "op-j3-asked",
-                "event_type", "product_selected", "showcaseId", "s-j3", "visitorId", "v-j3", "open_event_id", "op-j3",
-                "timestamp_created", now, "detail", Map.of("product_id", "p-j3", "order_id", "ord-j3", "inquiry_id", "inq-j3")));
-
-        Intent visitorIntent = new Intent(app, VisitorsDetailActivity.class).putExtra("catalogue_id", "cat-j3")
-                .putExtra("showcase_id", "s-j3").putExtra("visitor_id", "v-j3");
-        VisitorsDetailActivity visitor = Robolectric.buildActivity(VisitorsDetailActivity.class, visitorIntent).setup().get();
-        waitFor(() -> visitor.findViewById(R.id.inquiry_count) != null
-                && "1".contentEquals(((TextView) visitor.findViewById(R.id.inquiry_count)).getText()));
-        visitor.findViewById(R.id.inquiries_container).performClick();
-        ActivityController<InquiriesActivity> controller = Robolectric.buildActivity(InquiriesActivity.class,
-                shadowOf(visitor).getNextStartedActivity()).setup();
+        ActivityController<InquiriesActivity> controller = openTheVisitorsInquiries();
         InquiriesActivity inquiries = controller.get();
         RecyclerView list = inquiries.findViewById(R.id.recycler_view);
         TextView stock = waitForRow(list).findViewById(R.id.text_instock_toggle);
@@ -96,6 +74,56 @@ public class InquiriesActivityTest extends AppTestCase {
         // Leaving the screen marks the inquiry read.
         controller.pause();
         waitFor(() -> Boolean.TRUE.equals(DatabaseBackend.get("inquiries/inq-j3/read")));
+    }
+
+    /**
+     * A visitor who booked a product asking "Is it in red?", and the inquiries screen opened from
+     * their analytics, as its inquiries count opens it.
+     */
+    private ActivityController<InquiriesActivity> openTheVisitorsInquiries() throws Exception {
+        VisitorAnalyticsActivityTest.sellerWithCatalogueLink("PREMIUM", "cat-j3", "s-j3", "p-j3");
+        Map<String, Object> ravi = Map.of("name", "Ravi", "phone", "+919822222222");
+        VisitorAnalyticsActivityTest.visit("s-j3", "v-j3", ravi, "op-j3", 60, false, "p-j3");
+        File picture = new File(app.getCacheDir(), "p-j3.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Map<String, Object> product = Map.of("id", "p-j3", "name", "Banarasi saree", "price", 1200,
+                "pictureUrl", picture.toURI().toString());
+        long now = System.currentTimeMillis();
+        // The visitor's order and inquiry, as the catalogue page leaves them.
+        DatabaseBackend.set("orders/ord-j3", Map.of("id", "ord-j3", "timestamp", now, "total", 1200, "visitor", ravi,
+                "selectedProducts", Map.of("p-j3", Map.of("product", product, "inquiryId", "inq-j3"))));
+        DatabaseBackend.set("inquiries/inq-j3", Map.of("id", "inq-j3", "order_id", "ord-j3", "inquiry_text", "Is it in red?",
+                "timestamp_created", now, "read", false, "visitor", ravi, "product", product));
+        DatabaseBackend.set("showcase-visitor-events/s-j3/v-j3/op-j3-asked", Map.of("id", "op-j3-asked",
+                "event_type", "product_selected", "showcaseId", "s-j3", "visitorId", "v-j3", "open_event_id", "op-j3",
+                "timestamp_created", now, "detail", Map.of("product_id", "p-j3", "order_id", "ord-j3", "inquiry_id", "inq-j3")));
+
+        Intent visitorIntent = new Intent(app, VisitorsDetailActivity.class).putExtra("catalogue_id", "cat-j3")
+                .putExtra("showcase_id", "s-j3").putExtra("visitor_id", "v-j3");
+        VisitorsDetailActivity visitor = Robolectric.buildActivity(VisitorsDetailActivity.class, visitorIntent).setup().get();
+        waitFor(() -> visitor.findViewById(R.id.inquiry_count) != null
+                && "1".contentEquals(((TextView) visitor.findViewById(R.id.inquiry_count)).getText()));
+        visitor.findViewById(R.id.inquiries_container).performClick();
+        return Robolectric.buildActivity(InquiriesActivity.class, shadowOf(visitor).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void withoutTheContactsPermissionTheReplyAsksForItAndStillGoesOutWhenRefused() throws Exception {
+        InquiriesActivity inquiries = openTheVisitorsInquiries().get();
+        waitForRow(inquiries.findViewById(R.id.recycler_view)).findViewById(R.id.reply_button).performClick();
+        waitFor(10_000, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)),
+                () -> shadowOf(inquiries).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(inquiries).getLastRequestedPermission();
+        assertEquals(List.of(PermissionHelper.CONTACTS_PERMISSIONS), List.of(asked.requestedPermissions));
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
+
+        inquiries.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals("919822222222@s.whatsapp.net", sent.getStringExtra("jid"));
     }
 
     /** The order's product row, once its inquiry is bound to it. */

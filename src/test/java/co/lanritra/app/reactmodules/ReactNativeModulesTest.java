@@ -2,6 +2,7 @@ package co.lanritra.app.reactmodules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.facebook.react.bridge.WritableNativeMap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,7 +111,7 @@ public class ReactNativeModulesTest extends AppTestCase {
     public void anInquiryIsAnsweredInTheVisitorsWhatsAppChatWithThePicture() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         signIn("u-ri", "c-ri", "Asha Textiles");
-        Robolectric.buildActivity(ReactInquiriesActivity.class).setup();
+        openInquiriesScreen();
         File picture = new File(app.getCacheDir(), "saree.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -135,6 +137,30 @@ public class ReactNativeModulesTest extends AppTestCase {
         assertEquals("919876543210@s.whatsapp.net", sent.getStringExtra("jid"));
         Uri image = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertNotNull(BitmapFactory.decodeStream(app.getContentResolver().openInputStream(image)));
+    }
+
+    @Test
+    public void aReplyWhosePictureCannotBeLoadedIsRejected() {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn("u-ri", "c-ri", "Asha Textiles");
+        openInquiriesScreen();
+        WritableNativeMap inquiry = new WritableNativeMap();
+        inquiry.putString("productUrl", Uri.fromFile(new File(app.getCacheDir(), "gone.jpg")).toString());
+        inquiry.putString("visitorPhone", "919876543210");
+
+        PromiseImpl promise = new PromiseImpl();
+        module(ReactActivityModule.class).replyInquiry(inquiry, promise);
+        waitFor(10_000, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)), promise::isSettled);
+
+        assertTrue(promise.isRejected());
+        assertEquals("Failed to download image from the url", promise.getMessage());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The React inquiries screen, on this test's React instance (the shared one lives as long as the app's process). */
+    private static void openInquiriesScreen() {
+        ReflectionHelpers.setStaticField(GetReactInstanceManager.class, "ourInstance", null);
+        Robolectric.buildActivity(ReactInquiriesActivity.class).setup();
     }
 
     private static <T extends NativeModule> T module(Class<T> type) {
