@@ -238,6 +238,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PaymentR
             public void onDone(Company company) {
                 if (company != null) {
                     saveAppsflyerId();
+                    CompanyRepository.getInstance().setDeviceInfo(company);
                 }
             }
 

@@ -18,6 +18,7 @@ import co.lanritra.app.App;
 import co.lanritra.app.AppTestCase;
 import co.lanritra.app.LoginActivity;
 import co.lanritra.app.MainCataloguesActivity;
+import co.lanritra.app.SharedPreferencesHelper;
 import co.lanritra.standin.DatabaseBackend;
 
 /** The launcher, as the README's start command runs it: it prints the screen that it reaches. */
@@ -52,5 +53,10 @@ public class SplashActivityTest extends AppTestCase {
         assertFalse(home.isFinishing());
         Intent sentOn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNull("sent on to " + sentOn, sentOn);
+
+        // The device is recorded under the company, with the uuid its picked pictures are uploaded by.
+        waitFor(() -> DatabaseBackend.get("company-uuid/c-home") != null);
+        String uuid = SharedPreferencesHelper.getInstance().getSharedPreference("uuid");
+        assertEquals("c-home", DatabaseBackend.get("company-uuid/c-home/" + uuid + "/companyId"));
     }
 }
