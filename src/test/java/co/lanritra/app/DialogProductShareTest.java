@@ -63,6 +63,8 @@ public class DialogProductShareTest extends AppTestCase {
         DatabaseBackend.set("catalogues/g3-sarees", Map.of("id", "g3-sarees", "title", "Summer Sarees",
                 "belongsToCompanyId", "c-g3", "productList", Map.of("g3-red", 1L, "g3-blue", 2L)));
         DatabaseBackend.set("companies/c-g3/catalogues/g3-sarees", true);
+        // This phone's uuid, as recorded at an earlier start, marks the pictures taken on it.
+        SharedPreferencesHelper.getInstance().putSharedPreference("uuid", "phone-g3");
         product("g3-red", "Red saree", 1200L, Color.RED);
         product("g3-blue", "Blue saree", 900L, Color.BLUE);
         Intent intent = new Intent(app, CatalogueDetailActivity.class).putExtra("catalogue_id", "g3-sarees");
