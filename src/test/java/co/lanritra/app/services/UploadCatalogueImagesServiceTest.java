@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import co.lanritra.app.AppTestCase;
@@ -207,10 +208,14 @@ public class UploadCatalogueImagesServiceTest extends AppTestCase {
         waitFor(30_000, () -> ((Map<?, ?>) DatabaseBackend.get("catalogues/cat-up5/productList")).size() == 2);
 
         ServiceController<UploadCatalogueImagesService> upload = Robolectric.buildService(UploadCatalogueImagesService.class).create();
-        int startId = 0;
-        for (Intent started; (started = started(UploadCatalogueImagesService.class)) != null; ) {
-            upload.withIntent(started).startCommand(0, ++startId);
-        }
+        AtomicInteger startId = new AtomicInteger();
+        // Every start the screen asked for, once it has asked (after the server's answer)
+        waitFor(() -> {
+            for (Intent started; (started = started(UploadCatalogueImagesService.class)) != null; ) {
+                upload.withIntent(started).startCommand(0, startId.incrementAndGet());
+            }
+            return startId.get() > 0;
+        });
         waitFor(() -> shadowOf(upload.get()).isStoppedBySelf());
         String productId = ((Map<?, ?>) DatabaseBackend.get("catalogues/cat-up5/productList")).keySet().stream()
                 .map(String::valueOf).filter(id -> !id.equals("p-up5")).findFirst().orElseThrow();
