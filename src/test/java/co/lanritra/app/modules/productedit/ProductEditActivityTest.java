@@ -10,9 +10,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -23,6 +26,7 @@ import net.yazeed44.imagepicker.model.ImageEntry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,6 +41,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import co.lanritra.app.App;
 import co.lanritra.app.AppTestCase;
+import co.lanritra.app.DialogChooseAppShareImages;
+import co.lanritra.app.DialogProductShare;
 import co.lanritra.app.ImageActivity;
 import co.lanritra.app.R;
 import co.lanritra.app.ProductTagsDialog;
@@ -45,6 +51,10 @@ import co.lanritra.app.SharedPreferencesHelper;
 import co.lanritra.app.Tag;
 import co.lanritra.app.VideoActivity;
 import co.lanritra.app.modules.tax.taxlistpopup.TaxOption;
+import co.lanritra.app.repository.countryLevelSettings.CountrySpecificSettingsManager;
+import co.lanritra.app.repository.featuresacess.FeaturesAccessManager;
+import co.lanritra.app.repository.ip.IpDataManager;
+import co.lanritra.app.webview.AppExtensionActivity;
 import co.lanritra.standin.AuthBackend;
 import co.lanritra.standin.DatabaseBackend;
 import co.lanritra.standin.UploadEndpoints;
@@ -267,6 +277,107 @@ public class ProductEditActivityTest extends AppTestCase {
         ((EditText) tab.get().getView().findViewById(R.id.edit_inventory_quantity)).setText("25");
 
         waitFor(() -> Long.valueOf(25L).equals(DatabaseBackend.get(inventory + "/count")));
+    }
+
+    @Test
+    public void theProductIsSharedToWhatsAppWithItsLink() throws Exception {
+        String catalogueId = sellerWithCatalogue("cat-f8", "p-f8");
+        // A picture taken on this phone, kept as a local file as the app keeps it
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p-f8.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        DatabaseBackend.set("products/p-f8/default_picture_id", "pic1");
+        DatabaseBackend.set("products/p-f8/pictures/pic1", Map.of("id", "pic1", "prepared", true,
+                "url", UploadEndpoints.bucketUrl(UploadEndpoints.IMAGES_BUCKET) + "/" + UID + "/products/pic1.jpg",
+                "uuid", SharedPreferencesHelper.getInstance().getSharedPreference("uuid"), "localAndroidUrl", file.getPath()));
+        ProductEditActivity activity = open(catalogueId, "p-f8");
+
+        shadowOf(activity).clickMenuItem(R.id.share_product);
+        shown(activity, DialogChooseAppShareImages.class).getDialog().findViewById(R.id.text_whatsapp).performClick();
+        shown(activity, DialogProductShare.class).getDialog().findViewById(R.id.ll_share).performClick();
+
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent send = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals("com.whatsapp", send.getPackage());
+        assertEquals(1, send.getClipData().getItemCount());
+        // One product: its name, price and description go with the picture, then its showcase link.
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        String link = text.substring(text.indexOf("https://"));
+        assertEquals("*Silk saree p-f8*\n*₹ 200*\nRed with gold border\n\n"
+                + activity.getString(R.string.buy_online_now_on_my_catalogue) + link, text);
+        assertTrue(link, link.startsWith("https://lanritra.co/asha-textiles/sarees/") && link.endsWith("?productId=p-f8"));
+    }
+
+    @Test
+    public void aPaymentLinkIsCreatedAndShared() {
+        String catalogueId = sellerWithCatalogue("cat-f9", "p-f9");
+        ProductEditActivity activity = openWithPayments(catalogueId, "p-f9");
+        DatabaseBackend.set("payment-gateways/" + COMPANY, Map.of("connected", true));
+
+        View popup = openPaymentLinkPopup(activity);
+        popup.findViewById(R.id.linear_share_payment_link).performClick();
+
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Map<?, ?> links = (Map<?, ?>) DatabaseBackend.get("payment-links/" + COMPANY);
+        Map<?, ?> stored = (Map<?, ?>) links.values().iterator().next();
+        assertEquals(stored.get("link"), send.getStringExtra(Intent.EXTRA_TEXT));
+        // Nothing was changed in the popup, so the link charges the product's current price.
+        assertEquals("DYNAMIC", stored.get("type"));
+        assertEquals("p-f9", stored.get("entityId"));
+    }
+
+    @Test
+    public void withoutAPaymentGatewayTheLinkIsRefusedAndThePaymentsSetupOpens() {
+        String catalogueId = sellerWithCatalogue("cat-f9x", "p-f9x");
+        ProductEditActivity activity = openWithPayments(catalogueId, "p-f9x");
+
+        View popup = openPaymentLinkPopup(activity);
+        popup.findViewById(R.id.linear_share_payment_link).performClick();
+
+        waitFor(() -> activity.getString(R.string.paytm_required).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(AppExtensionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(DatabaseBackend.get("payment-links/" + COMPANY));
+        assertEquals(View.GONE, popup.findViewById(R.id.linear_progress_container).getVisibility());
+    }
+
+    /** Opens the product for a paid seller in a country where payment links are offered. */
+    private static ProductEditActivity openWithPayments(String catalogueId, String productId) {
+        DatabaseBackend.set("paid-companies-meta/" + COMPANY, Map.of("planType", "PREMIUM",
+                "expiryTime", System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000));
+        DatabaseBackend.set("country-level-settings/v1/IN/showPaymentGateway", true);
+        SharedPreferencesHelper.getInstance().setCompanyIpLocation("{\"countryCode\":\"IN\"}");
+        // The location and the country's settings an earlier test's session found are not this one's.
+        ReflectionHelpers.setStaticField(IpDataManager.class, "ourInstance", null);
+        ReflectionHelpers.setStaticField(CountrySpecificSettingsManager.class, "ourInstance", null);
+        ProductEditActivity activity = open(catalogueId, productId);
+        boolean[] planLoaded = {false};
+        FeaturesAccessManager.getInstance().refreshCache().then(plan -> {
+            planLoaded[0] = true;
+        });
+        waitFor(() -> planLoaded[0] && activity.findViewById(R.id.action_payment_dashboard) != null);
+        return activity;
+    }
+
+    /** Taps the payments action and waits until the popup shows the product's price. */
+    private static View openPaymentLinkPopup(ProductEditActivity activity) {
+        shadowOf(activity).clickMenuItem(R.id.action_payment_dashboard);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> ((TextView) popup.findViewById(R.id.text_display_price)).getText().toString().endsWith(" 200"));
+        return popup;
+    }
+
+    private static <T extends DialogFragment> T shown(ProductEditActivity activity, Class<T> type) {
+        waitFor(() -> {
+            T dialog = find(activity.getSupportFragmentManager(), type);
+            return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing();
+        });
+        return find(activity.getSupportFragmentManager(), type);
     }
 
     /** The first fragment of that class, searching the child fragments too. */
