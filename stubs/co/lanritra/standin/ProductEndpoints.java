@@ -20,6 +20,8 @@
 // payment-links/<company>/<linkId>.
 // The product update, removal, picture, default-picture, video, tag and variant-picture endpoints
 // answer {"data": ...}, as the app reads them (ApiResponse); the others answer their payload as is.
+// The variant update and the option edit, removal and reorder answer 200 with {}, as the app takes
+// only a 200 for done.
 package co.lanritra.standin;
 
 import co.lanritra.standin.ApiServer.Reply;
@@ -632,7 +634,7 @@ public final class ProductEndpoints {
         }
         updates.put("timestamp_updated", System.currentTimeMillis());
         DatabaseBackend.update("products/" + variantId, updates);
-        return null;
+        return Reply.ok(Map.of());
     }
 
     /** DELETE v1/variants {variantId}. */
@@ -781,7 +783,7 @@ public final class ProductEndpoints {
         updates.put("setQuantity", body.get("setQuantity"));
         DatabaseBackend.update("variant-options/" + where[0] + "/" + where[1] + "/" + where[2], updates);
         makeVariants(where[0]);
-        return null;
+        return Reply.ok(Map.of());
     }
 
     /** DELETE v1/variants/option {productId, optionId}: the variants with that option go too. */
@@ -792,7 +794,7 @@ public final class ProductEndpoints {
         }
         DatabaseBackend.set("variant-options/" + where[0] + "/" + where[1] + "/" + where[2], null);
         makeVariants(where[0]);
-        return null;
+        return Reply.ok(Map.of());
     }
 
     /** POST v1/variants/option/reorder {optionId, position}: moves the option to that place among its type's. */
@@ -818,7 +820,7 @@ public final class ProductEndpoints {
         }
         DatabaseBackend.update("variant-options/" + where[0] + "/" + where[1], updates);
         makeVariants(where[0]);
-        return null;
+        return Reply.ok(Map.of());
     }
 
     /** [productId, type, optionId] of an option, or null. */

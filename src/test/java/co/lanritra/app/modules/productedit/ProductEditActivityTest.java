@@ -381,7 +381,7 @@ public class ProductEditActivityTest extends AppTestCase {
     }
 
     /** The first fragment of that class, searching the child fragments too. */
-    private static <T> T find(FragmentManager manager, Class<T> type) {
+    public static <T> T find(FragmentManager manager, Class<T> type) {
         for (Fragment fragment : manager.getFragments()) {
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);
