@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
@@ -18,9 +15,9 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Map;
 
 import co.lanritra.app.AppTestCase;
 import co.lanritra.app.R;
@@ -34,14 +31,14 @@ public class EditProductVariantActivityTest extends AppTestCase {
     @Test
     public void aVariantsPriceIsSavedThenItIsMadeDefaultAndDeleted() {
         String catalogueId = ProductEditActivityTest.sellerWithCatalogue("cat-f6b", "p-f6b");
-        variant("p-f6b", "v-m", "Red / M", 0);
-        variant("p-f6b", "v-l", "Red / L", 1);
+        ProductEditActivityTest.variant("p-f6b", "v-m", "Red / M", 0);
+        ProductEditActivityTest.variant("p-f6b", "v-l", "Red / L", 1);
         DatabaseBackend.set("products/p-f6b/defaultVariantId", "v-m");
         ProductEditActivity product = ProductEditActivityTest.open(catalogueId, "p-f6b");
 
         ((ViewPager) product.findViewById(R.id.view_pager)).setCurrentItem(1);
-        waitFor(() -> row(product.findViewById(R.id.view_pager), "Red / L") != null);
-        row(product.findViewById(R.id.view_pager), "Red / L").findViewById(R.id.linear_product_variant).performClick();
+        waitFor(() -> ProductEditActivityTest.variantRow(product, R.id.linear_product_variant, "Red / L") != null);
+        ProductEditActivityTest.variantRow(product, R.id.linear_product_variant, "Red / L").findViewById(R.id.linear_product_variant).performClick();
         Intent intent = shadowOf(product).getNextStartedActivity();
         EditProductVariantActivity activity = Robolectric.buildActivity(EditProductVariantActivity.class, intent).setup().get();
         // The variant has no price of its own: it shows the product's until changed.
@@ -54,7 +51,7 @@ public class EditProductVariantActivityTest extends AppTestCase {
         activity.findViewById(R.id.text_price_change).performClick();
         ((EditText) activity.findViewById(R.id.edit_price)).setText("250");
         activity.findViewById(R.id.button_save_variant).performClick();
-        waitFor(() -> DatabaseBackend.get("products/v-l/price") != null);
+        waitFor(() -> activity.getString(R.string.updated).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(250.0, ((Number) DatabaseBackend.get("products/v-l/price")).doubleValue(), 0.001);
 
         activity.findViewById(R.id.text_set_default).performClick();
@@ -67,24 +64,5 @@ public class EditProductVariantActivityTest extends AppTestCase {
         assertNull(DatabaseBackend.get("products/p-f6b/variants/v-l"));
     }
 
-    private static void variant(String productId, String variantId, String label, int position) {
-        DatabaseBackend.set("products/" + variantId, Map.of("id", variantId, "parent", productId, "label", label,
-                "belongsToCatalogueId", "cat-f6b", "belongsToCompanyId", ProductEditActivityTest.COMPANY));
-        DatabaseBackend.set("products/" + productId + "/variants/" + variantId, position);
-    }
 
-    /** The variant row (of the variants tab) showing that label. */
-    private static View row(View view, String label) {
-        if (view.getId() == R.id.linear_product_variant) {
-            TextView text = view.findViewById(R.id.text_variant_label);
-            return label.contentEquals(text.getText()) ? view : null;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View row = row(((ViewGroup) view).getChildAt(i), label);
-            if (row != null) {
-                return row;
-            }
-        }
-        return null;
-    }
 }

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -102,6 +103,31 @@ public class ProductEditActivityTest extends AppTestCase {
         ProductEditActivity activity = Robolectric.buildActivity(ProductEditActivity.class, intent).setup().get();
         waitFor(() -> activity.mProduct != null && productId.equals(activity.mProduct.getId()));
         return activity;
+    }
+
+    /** A variant of the product, as the server keeps one after its options were chosen. */
+    public static void variant(String productId, String variantId, String label, int position) {
+        DatabaseBackend.set("products/" + variantId, Map.of("id", variantId, "parent", productId, "label", label,
+                "belongsToCompanyId", COMPANY));
+        DatabaseBackend.set("products/" + productId + "/variants/" + variantId, position);
+    }
+
+    /** The row (rowId: the variants or the inventory tab's) of the variant with that label. */
+    public static View variantRow(ProductEditActivity activity, int rowId, String label) {
+        return variantRow(activity.findViewById(R.id.view_pager), rowId, label);
+    }
+
+    private static View variantRow(View view, int rowId, String label) {
+        if (view.getId() == rowId) {
+            return label.contentEquals(((TextView) view.findViewById(R.id.text_variant_label)).getText()) ? view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View row = variantRow(((ViewGroup) view).getChildAt(i), rowId, label);
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
     }
 
     static void clickDialogButton(int which) {
