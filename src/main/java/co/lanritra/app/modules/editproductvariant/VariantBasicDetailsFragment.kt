@@ -397,7 +397,6 @@ class VariantBasicDetailsFragment : BaseFragment(), View.OnClickListener, Varian
         }
         if (map.size != 0) {
             model.saveProductVariant(variantId, map).observe(this, { data ->
-                model.setSavedCount(EditProductVariantViewModel.SAVE_STATUS.UPDATE, true)
                 if (data != null && data.throwable == null) {
                     variantModel = data.body as VariantModel?
                     model.setSavedCount(EditProductVariantViewModel.SAVE_STATUS.UPDATE, true)
