@@ -308,7 +308,8 @@ public class ProductEditActivityTest extends AppTestCase {
     @Test
     public void theProductIsSharedToWhatsAppWithItsLink() throws Exception {
         String catalogueId = sellerWithCatalogue("cat-f8", "p-f8");
-        // A picture taken on this phone, kept as a local file as the app keeps it
+        // A picture taken on this phone (its uuid recorded at an earlier start), kept as a local file as the app keeps it
+        SharedPreferencesHelper.getInstance().putSharedPreference("uuid", "phone-f8");
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p-f8.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
