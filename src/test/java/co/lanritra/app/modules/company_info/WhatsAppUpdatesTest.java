@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,8 +24,10 @@ public class WhatsAppUpdatesTest extends AppTestCase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyInfoActivity.class)
                 .putExtra("CallingActivity", ReactSettingsActivity.class.getName());
         CompanyInfoActivity activity = Robolectric.buildActivity(CompanyInfoActivity.class, intent).setup().get();
-        // The box shows once the user's subscription status has come back.
-        waitFor(() -> activity.findViewById(R.id.checkbox_whatsapp_updates).getVisibility() == View.VISIBLE);
+        // The box shows once the user's subscription status has come back, and the save needs the
+        // company's name, which comes with the company.
+        waitFor(() -> activity.findViewById(R.id.checkbox_whatsapp_updates).getVisibility() == View.VISIBLE
+                && activity.<TextView>findViewById(R.id.tv_brand_name).length() > 0);
         return activity;
     }
 

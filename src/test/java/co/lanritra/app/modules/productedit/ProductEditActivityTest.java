@@ -299,7 +299,9 @@ public class ProductEditActivityTest extends AppTestCase {
         });
 
         tab.get().getView().findViewById(R.id.linear_track_inventory).performClick();
-        waitFor(() -> Boolean.TRUE.equals(DatabaseBackend.get(inventory + "/trackInventory")));
+        // Once the screen has its answer: it then resets the count to 1, so a quantity typed before it is lost.
+        waitFor(() -> Boolean.TRUE.equals(DatabaseBackend.get(inventory + "/trackInventory"))
+                && tab.get().getView().findViewById(R.id.progress_track_inventory).getVisibility() == View.GONE);
         ((EditText) tab.get().getView().findViewById(R.id.edit_inventory_quantity)).setText("25");
 
         waitFor(() -> Long.valueOf(25L).equals(DatabaseBackend.get(inventory + "/count")));
