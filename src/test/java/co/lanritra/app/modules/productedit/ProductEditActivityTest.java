@@ -299,9 +299,9 @@ public class ProductEditActivityTest extends AppTestCase {
         });
 
         tab.get().getView().findViewById(R.id.linear_track_inventory).performClick();
-        // Once the screen has its answer: it then resets the count to 1, so a quantity typed before it is lost.
+        // On its answer the screen resets the count to 1 (a quantity typed before that would be lost).
         waitFor(() -> Boolean.TRUE.equals(DatabaseBackend.get(inventory + "/trackInventory"))
-                && tab.get().getView().findViewById(R.id.progress_track_inventory).getVisibility() == View.GONE);
+                && Long.valueOf(1L).equals(DatabaseBackend.get(inventory + "/count")));
         ((EditText) tab.get().getView().findViewById(R.id.edit_inventory_quantity)).setText("25");
 
         waitFor(() -> Long.valueOf(25L).equals(DatabaseBackend.get(inventory + "/count")));
