@@ -63,7 +63,7 @@ public class UploadCatalogueImagesServiceTest extends AppTestCase {
     }
 
     /** A picture file in the gallery. */
-    static ImageEntry picture(String name, long galleryId) throws Exception {
+    public static ImageEntry picture(String name, long galleryId) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -74,7 +74,7 @@ public class UploadCatalogueImagesServiceTest extends AppTestCase {
     }
 
     /** The next request the app made to start the service, newest first (libraries start services of other apps too). */
-    static Intent started(Class<?> service) {
+    public static Intent started(Class<?> service) {
         Intent started;
         do {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
