@@ -45,6 +45,8 @@ public class EditProductVariantViewModel extends ViewModel {
     private final MutableLiveData<String> productSavedLiveData = new MutableLiveData<>();
     private final MutableLiveData<String> refreshMenuLiveData = new MutableLiveData<>();
     private final HashMap<SAVE_STATUS, Boolean> savedCount = new HashMap<>();
+    /** The variant whose last save the page said was done, until the next save starts. */
+    private String savedVariantId;
 
     public void setParentProductId(String parentProductId) {
         this.parentProductId = parentProductId;
@@ -95,6 +97,7 @@ public class EditProductVariantViewModel extends ViewModel {
      */
     public void saveVariant(String variantId) {
         savedCount.clear();
+        savedVariantId = null;
         ((MutableLiveData<Boolean>) getVariantUpdateListener(variantId)).setValue(true);
     }
 
@@ -107,6 +110,11 @@ public class EditProductVariantViewModel extends ViewModel {
      */
     public void setSavedCount(SAVE_STATUS status, Boolean saved) {
         savedCount.put(status, saved != null && saved);
+        // With no field to update, the page says it is done before the MOQ is answered; the
+        // MOQ saved then tells of the save again, now with something saved.
+        if (status == SAVE_STATUS.MOQ && savedCount.get(status) && savedVariantId != null) {
+            productSavedLiveData.setValue(savedVariantId);
+        }
     }
 
     /**
@@ -127,6 +135,7 @@ public class EditProductVariantViewModel extends ViewModel {
     public void productSaved(String variantId) {
         // The request is answered; a page observing again must not save once more.
         ((MutableLiveData<Boolean>) getVariantUpdateListener(variantId)).setValue(false);
+        savedVariantId = variantId;
         productSavedLiveData.setValue(variantId);
     }
 

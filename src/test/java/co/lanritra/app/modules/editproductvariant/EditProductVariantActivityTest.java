@@ -94,10 +94,12 @@ public class EditProductVariantActivityTest extends AppTestCase {
         ActivityController<EditProductVariantActivity> screen = open(ProductEditActivityTest.open(catalogueId, "p-f6i"), "Red / L");
 
         screen.get().findViewById(R.id.linear_add_image).performClick();
+        // The picker hands the picked picture to the page, then the screen comes back to the front
         Picker.getActive().pickListener.onPickedSuccessfully(
                 new ArrayList<>(List.of(UploadCatalogueImagesServiceTest.picture("red-l.png", 51L))));
         screen.pause().resume();
 
+        // The upload starts once the server has added the picture to the variant
         AtomicReference<Intent> start = new AtomicReference<>();
         waitFor(() -> start.updateAndGet(found -> found != null ? found
                 : UploadCatalogueImagesServiceTest.started(UploadCatalogueImagesService.class)) != null);
@@ -128,7 +130,8 @@ public class EditProductVariantActivityTest extends AppTestCase {
         ((EditText) activity.findViewById(R.id.edit_variant_moq)).setText("12");
         activity.findViewById(R.id.button_save_variant).performClick();
 
-        waitFor(() -> Long.valueOf(12).equals(DatabaseBackend.get("min-order-quantity/PRODUCT/v-l")));
+        waitFor(() -> activity.getString(R.string.updated).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(12L, DatabaseBackend.get("min-order-quantity/PRODUCT/v-l"));
     }
 
     private static EditProductVariantActivity openVariant(ProductEditActivity product, String label) {
