@@ -295,7 +295,8 @@ public class ProductEditActivityTest extends AppTestCase {
         AtomicReference<DialogProductInventory> tab = new AtomicReference<>();
         waitFor(() -> {
             tab.set(find(activity.getSupportFragmentManager(), DialogProductInventory.class));
-            return tab.get() != null && tab.get().getView() != null;
+            // The tab has the product's inventory, which its answers update
+            return tab.get() != null && tab.get().getView() != null && ReflectionHelpers.getField(tab.get(), "variantModel") != null;
         });
 
         tab.get().getView().findViewById(R.id.linear_track_inventory).performClick();
