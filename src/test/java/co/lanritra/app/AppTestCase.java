@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import co.lanritra.app.common.RemoteConfigUtil;
 import co.lanritra.app.repository.catalogue.CatalogueManager;
+import co.lanritra.app.repository.company.CompanyRepository;
 import co.lanritra.app.repository.featuresacess.FeaturesAccessManager;
 import co.lanritra.app.repository.onboarding.OnboardingManager;
 
@@ -74,6 +75,8 @@ public abstract class AppTestCase {
         ReflectionHelpers.setStaticField(OnboardingManager.class, "ourInstance", null);
         ReflectionHelpers.setStaticField(FeaturesAccessManager.class, "ourInstance", null);
         ReflectionHelpers.setStaticField(CatalogueManager.class, "ourInstance", null);
+        // Its requests in flight are shared until answered, and an earlier test's may never be.
+        CompanyRepository.ourInstance = null;
         // Install attribution already received, so no screen starts AppsFlyer: once started, its
         // SDK's background work fails on the JVM and Mixpanel's crash handler ends the test process.
         SharedPreferencesHelper.getInstance().putSharedPreference("CONVERSION_DATA_SUCCESS", true);
