@@ -94,6 +94,9 @@ public abstract class AppTestCase {
         FirebaseAuth.getInstance().signInWithCustomToken(AuthBackend.createCustomToken(uid));
         App.selfUserId = uid;
         Utility.putSharedPreference("selfUserId", uid);
+        // Install attribution already received, so screens don't start AppsFlyer again (a logout
+        // clears it; its start needs store-referrer libraries that this build leaves out).
+        SharedPreferencesHelper.getInstance().putSharedPreference("CONVERSION_DATA_SUCCESS", true);
     }
 
     /**
@@ -107,8 +110,7 @@ public abstract class AppTestCase {
         stored.put("id", companyId);
         DatabaseBackend.set("companies/" + companyId, stored);
         DatabaseBackend.set("users/" + uid + "/representingCompanyId", companyId);
-        FirebaseAuth.getInstance().signInWithCustomToken(AuthBackend.createCustomToken(uid));
-        App.selfUserId = uid;
+        signIn(uid);
     }
 
     /**
@@ -119,11 +121,7 @@ public abstract class AppTestCase {
         DatabaseBackend.set("users/" + uid, Map.of("firstName", "Asha", "lastName", "Rao", "phone", "+919800000001",
                 "representingCompanyId", companyId));
         DatabaseBackend.update("companies/" + companyId, Map.of("id", companyId, "name", companyName, "currencyCode", "INR"));
-        FirebaseAuth.getInstance().signInWithCustomToken(AuthBackend.createCustomToken(uid));
-        App.selfUserId = uid;
-        // Install attribution already received, so screens don't start AppsFlyer again (its start
-        // needs store-referrer libraries that this build leaves out).
-        SharedPreferencesHelper.getInstance().putSharedPreference("CONVERSION_DATA_SUCCESS", true);
+        signIn(uid);
     }
 
     /**
