@@ -9,6 +9,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.core.content.FileProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -84,6 +85,23 @@ public abstract class AppTestCase {
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         // The billing stand-in holds only what this test puts in it.
         PlayStoreStandIn.clear();
+    }
+
+    /**
+     * Lets the answers still on their way reach this test's screens, until none has come for a
+     * moment: one arriving after the test would run while the next test's app is being set up.
+     */
+    @After
+    public void letLateAnswersArrive() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1_000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 200 && System.currentTimeMillis() < end) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(10);
+        }
     }
 
     /**
