@@ -86,7 +86,10 @@ public class UploadCatalogueImagesServiceTest extends AppTestCase {
     /** Runs the upload service the screen started, once it has asked for it (after the server's answer). */
     static UploadCatalogueImagesService runStartedUpload() {
         AtomicReference<Intent> start = new AtomicReference<>();
-        waitFor(() -> start.updateAndGet(found -> found != null ? found : started(UploadCatalogueImagesService.class)) != null);
+        waitFor(() -> {
+            start.set(started(UploadCatalogueImagesService.class));
+            return start.get() != null;
+        });
         return Robolectric.buildService(UploadCatalogueImagesService.class, start.get()).create().startCommand(0, 1).get();
     }
 

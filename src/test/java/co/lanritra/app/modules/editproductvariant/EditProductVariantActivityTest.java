@@ -45,9 +45,7 @@ public class EditProductVariantActivityTest extends AppTestCase {
 
     @Test
     public void aVariantsPriceIsSavedThenItIsMadeDefaultAndDeleted() {
-        String catalogueId = ProductEditActivityTest.sellerWithCatalogue("cat-f6b", "p-f6b");
-        ProductEditActivityTest.variant("p-f6b", "v-m", "Red / M", 0);
-        ProductEditActivityTest.variant("p-f6b", "v-l", "Red / L", 1);
+        String catalogueId = ProductEditActivityTest.sellerWithTwoVariants("cat-f6b", "p-f6b");
         DatabaseBackend.set("products/p-f6b/defaultVariantId", "v-m");
         ProductEditActivity product = ProductEditActivityTest.open(catalogueId, "p-f6b");
 
@@ -71,9 +69,7 @@ public class EditProductVariantActivityTest extends AppTestCase {
 
     @Test
     public void aSkuAnotherVariantHasIsRefused() {
-        String catalogueId = ProductEditActivityTest.sellerWithCatalogue("cat-f6c", "p-f6c");
-        ProductEditActivityTest.variant("p-f6c", "v-m", "Red / M", 0);
-        ProductEditActivityTest.variant("p-f6c", "v-l", "Red / L", 1);
+        String catalogueId = ProductEditActivityTest.sellerWithTwoVariants("cat-f6c", "p-f6c");
         DatabaseBackend.set("products/v-m/sku", "RS-M");
         EditProductVariantActivity activity = openVariant(ProductEditActivityTest.open(catalogueId, "p-f6c"), "Red / L");
 

@@ -112,6 +112,14 @@ public class ProductEditActivityTest extends AppTestCase {
         DatabaseBackend.set("products/" + productId + "/variants/" + variantId, position);
     }
 
+    /** A seller's product in a catalogue with two variants, Red / M (v-m) then Red / L (v-l); returns the catalogue's id. */
+    public static String sellerWithTwoVariants(String catalogueId, String productId) {
+        sellerWithCatalogue(catalogueId, productId);
+        variant(productId, "v-m", "Red / M", 0);
+        variant(productId, "v-l", "Red / L", 1);
+        return catalogueId;
+    }
+
     /** The row (rowId: the variants or the inventory tab's) of the variant with that label. */
     public static View variantRow(ProductEditActivity activity, int rowId, String label) {
         return variantRow(activity.findViewById(R.id.view_pager), rowId, label);

@@ -20,9 +20,7 @@ public class ProductVariantsFragmentTest extends AppTestCase {
 
     @Test
     public void aVariantsStockIsRaisedAndAnotherVariantIsTracked() {
-        String catalogueId = ProductEditActivityTest.sellerWithCatalogue("cat-f7", "p-f7");
-        ProductEditActivityTest.variant("p-f7", "v-m", "Red / M", 0);
-        ProductEditActivityTest.variant("p-f7", "v-l", "Red / L", 1);
+        String catalogueId = ProductEditActivityTest.sellerWithTwoVariants("cat-f7", "p-f7");
         String inventory = "company-product-inventory/" + ProductEditActivityTest.COMPANY + "/";
         DatabaseBackend.set(inventory + "v-m", Map.of("trackInventory", true, "count", 5));
         ProductEditActivity product = ProductEditActivityTest.open(catalogueId, "p-f7");
