@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import co.lanritra.app.common.RemoteConfigUtil;
 import co.lanritra.app.modules.company_info.CompanyInfoActivity;
 import co.lanritra.app.modules.freemium.DialogMultipleDevicesNotAllowed;
 import co.lanritra.app.repository.premium.DeviceManager;
@@ -57,6 +59,20 @@ public class BaseActivitySessionTest extends AppTestCase {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(CompanyInfoActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aUserWhoseRecordNamesNoCompanyIsSentToLogin() {
+        DatabaseBackend.set("users/u-nocompany", Map.of("firstName", "Ravi", "phone", "+919800000010"));
+        signIn("u-nocompany");
+        // As at launch, the remote config is in before the home screen opens.
+        RemoteConfigUtil.getInstance();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MainCataloguesActivity home = Robolectric.buildActivity(MainCataloguesActivity.class).setup().get();
+
+        waitFor(home::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -48,6 +48,10 @@ public class GrtManager {
         Promise<Boolean, Exception, Void> promise = deferred.promise();
         App.getSelfUser().then(user -> {
             String companyId = user.getRepresentingCompanyId();
+            if (companyId == null) {
+                deferred.resolve(false);
+                return;
+            }
             DataManager.getFirebaseRef().child("grt-vendor-companies").child(companyId)
                     .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
