@@ -48,6 +48,7 @@ import co.lanritra.app.repository.config.ConfigManager;
 import co.lanritra.app.repository.network.ApiConstants;
 import co.lanritra.app.repository.network.auth.WhatsAppCodeBody;
 import co.lanritra.app.repository.network.auth.WhatsAppTokenModel;
+import co.lanritra.app.repository.network.user.OnboardingEventsModel;
 import co.lanritra.app.repository.onboarding.OnboardingManager;
 
 import com.facebook.CallbackManager;
@@ -178,7 +179,7 @@ public class LoginActivity extends AppCompatActivity implements TextInputDialogF
 
         anonymousAuthenticationProvider = new AnonymousAuthenticationProvider(this);
         anonymousAuthenticationProvider.registerCallback(progressDisplayer);
-
+        setupTruecaller();
 
         OnOneOffClickListener facebookLoginClickListener = new OnOneOffClickListener() {
             @Override
@@ -908,6 +909,9 @@ public class LoginActivity extends AppCompatActivity implements TextInputDialogF
 
                             @Override
                             public void onDone(Company result) {
+                                // The onboarding steps and whether the product demo blocks them,
+                                // read by the routing here and by company setup and the survey.
+                                Promise<OnboardingEventsModel, Exception, Void> onboarding = OnboardingManager.getInstance().fetchOnboarding();
 
                                 // Spanish and Portuguese users whose company has no currency or an
                                 // empty name are sent to language selection first. Every other
@@ -922,7 +926,7 @@ public class LoginActivity extends AppCompatActivity implements TextInputDialogF
                                     if (result.getCurrency() == null || TextUtils.isEmpty(result.getName().trim())) {
                                         CompanyInfoActivity.beginActivity(LoginActivity.this);
                                     } else {
-                                        checkForSurvey().then(new DoneCallback<Boolean>() {
+                                        onboarding.always((state, steps, e) -> checkForSurvey().then(new DoneCallback<Boolean>() {
                                             @Override
                                             public void onDone(Boolean needsSurvey) {
                                                 if (needsSurvey) {
@@ -945,7 +949,7 @@ public class LoginActivity extends AppCompatActivity implements TextInputDialogF
                                                     }
                                                 }
                                             }
-                                        });
+                                        }));
                                     }
                                 }
                                 // finish runs as soon as the navigation decisions are made. In the

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import co.lanritra.app.common.RemoteConfigUtil;
+import co.lanritra.app.models.productdemo.ScheduleProductDemoActivity;
 import co.lanritra.app.modules.auth.WhatsAppLoginIntentService;
 import co.lanritra.app.modules.company_info.CompanyInfoActivity;
 import co.lanritra.standin.AuthBackend;
@@ -96,6 +98,7 @@ public class LoginActivityTest extends AppTestCase {
         AuthBackend.putUser(new AuthBackend.User("u-back", "+919800000006", null, false));
         DatabaseBackend.set("users/u-back", Map.of("firstName", "Ravi", "phone", "+919800000006", "representingCompanyId", "c-back"));
         DatabaseBackend.set("companies/c-back", Map.of("id", "c-back", "name", "Ravi Sarees", "currencyCode", "INR"));
+        DatabaseBackend.set("onboarding-events/u-back/CATALOGUE_CREATED", true);
         String code = startWhatsAppSignIn("Ravi Sarees").getStringExtra("code");
         assertTrue(AuthEndpoints.whatsAppMessageReceived("+919800000006", code));
 
@@ -107,6 +110,26 @@ public class LoginActivityTest extends AppTestCase {
         assertEquals(MainCataloguesActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals("u-back", App.selfUserId);
         assertEquals("c-back", DatabaseBackend.get("users/u-back/representingCompanyId"));
+    }
+
+    @Test
+    public void aCompanyWhoseProductDemoBlocksTheOnboardingGoesToTheDemoAfterLogin() {
+        DatabaseBackend.set("config/blockOnboardingForProductDemo", true);
+        signIn("u-demo", "c-demo", "Meena Crafts");
+
+        openLogin("whatsapp", "").startApp("u-demo");
+
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(ScheduleProductDemoActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTruecallerResultIsHandedToItsSdkAndTheOtherMethodsStayOffered() {
+        LoginActivity login = openLogin("whatsapp", "");
+
+        shadowOf(login).callOnActivityResult(100, Activity.RESULT_CANCELED, null);
+
+        assertEquals(View.VISIBLE, login.findViewById(R.id.relative_login_with_whatsapp).getVisibility());
     }
 
     @Test

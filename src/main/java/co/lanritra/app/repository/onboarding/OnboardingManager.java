@@ -4,6 +4,7 @@ import co.lanritra.app.App;
 import co.lanritra.app.SharedPreferencesHelper;
 import co.lanritra.app.common.ExceptionUtil;
 import co.lanritra.app.common.FirebaseHelper;
+import co.lanritra.app.repository.network.company.BlockingProductDemoResponseModel;
 import co.lanritra.app.repository.network.user.OboardingEventCompletedModel;
 import co.lanritra.app.repository.network.user.OnboardingEventsModel;
 
@@ -95,9 +96,7 @@ public class OnboardingManager {
                                     events.putAll(response.body().getEvents());
                                 }
                                 store();
-                                if (deferred.isPending()) {
-                                    deferred.resolve(response.body());
-                                }
+                                fetchBlockingProductDemo(token, deferred, response.body());
                             } else {
                                 Timber.e(new Exception(response.message()));
                                 if (deferred.isPending()) {
@@ -120,6 +119,35 @@ public class OnboardingManager {
             }
         });
         return fetchPromise;
+    }
+
+    /**
+     * Stores whether the product demo blocks the onboarding (v1/company/onboarding-product-demo),
+     * which the routing after login reads, then resolves with the steps.
+     */
+    private void fetchBlockingProductDemo(String token, Deferred<OnboardingEventsModel, Exception, Void> deferred, OnboardingEventsModel steps) {
+        App.getInstance().getQsApiRetrofitWithoutInterceptor().getBlockingProductDemo(token, null, "android", 518)
+                .enqueue(new Callback<BlockingProductDemoResponseModel>() {
+                    @Override
+                    public void onResponse(Call<BlockingProductDemoResponseModel> call, Response<BlockingProductDemoResponseModel> response) {
+                        if (response.isSuccessful() && response.body() != null) {
+                            SharedPreferencesHelper.getInstance().setBlockingProductDemo(response.body());
+                        } else {
+                            Timber.e(new Exception(response.message()));
+                        }
+                        if (deferred.isPending()) {
+                            deferred.resolve(steps);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<BlockingProductDemoResponseModel> call, Throwable t) {
+                        Timber.e(t);
+                        if (deferred.isPending()) {
+                            deferred.resolve(steps);
+                        }
+                    }
+                });
     }
 
     /**
