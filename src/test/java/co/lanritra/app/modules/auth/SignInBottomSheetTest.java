@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -26,7 +27,6 @@ import co.lanritra.app.MainCataloguesActivity;
 import co.lanritra.app.R;
 import co.lanritra.app.SharedPreferencesHelper;
 import co.lanritra.app.Utility;
-import co.lanritra.app.repository.user.UserManager;
 import co.lanritra.app.splash.SplashActivity;
 import co.lanritra.standin.AuthEndpoints;
 import co.lanritra.standin.DatabaseBackend;
@@ -52,15 +52,15 @@ public class SignInBottomSheetTest extends AppTestCase {
                 "companyRepUserId", anonymousUid));
         App.selfUserId = anonymousUid;
         Utility.putSharedPreference("selfUserId", anonymousUid);
-        // The server wants the sign-in now; the app keeps its answer (nothing in the app asks yet).
+        // The server wants the sign-in now; the home screen asks it, and shows the sheet once back.
         AuthEndpoints.blockingLoginAfterMillis = 0;
-        UserManager.getInstance().shouldShowBlockingLogin();
-        waitFor(() -> SharedPreferencesHelper.getInstance().getSharedPreferenceBoolean(SharedPreferencesHelper.KEY_SHOW_BLOCKING_LOGIN_DIALOG));
         PackageInfo whatsApp = new PackageInfo();
         whatsApp.packageName = "com.whatsapp";
         shadowOf(app.getPackageManager()).installPackage(whatsApp);
 
-        MainCataloguesActivity home = Robolectric.buildActivity(MainCataloguesActivity.class).setup().get();
+        ActivityController<MainCataloguesActivity> opened = Robolectric.buildActivity(MainCataloguesActivity.class).setup();
+        waitFor(() -> SharedPreferencesHelper.getInstance().getSharedPreferenceBoolean(SharedPreferencesHelper.KEY_SHOW_BLOCKING_LOGIN_DIALOG));
+        MainCataloguesActivity home = opened.pause().resume().get();
         SignInBottomSheet sheet = home.getSignInBottomSheet();
         assertNotNull(sheet);
         shadowOf(Looper.getMainLooper()).idle();
