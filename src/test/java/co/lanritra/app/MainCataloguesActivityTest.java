@@ -38,6 +38,7 @@ import co.lanritra.app.modules.premium.PremiumActivity;
 import co.lanritra.app.repository.featuresacess.CurrentPlanModel;
 import co.lanritra.app.repository.featuresacess.FeaturesAccessManager;
 import co.lanritra.app.repository.onboarding.OnboardingManager;
+import co.lanritra.app.splash.SplashActivity;
 import co.lanritra.app.webview.AppExtensionActivity;
 import co.lanritra.standin.DatabaseBackend;
 
@@ -129,6 +130,13 @@ public class MainCataloguesActivityTest extends AppTestCase {
     public static MainCataloguesActivity openHome() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainCataloguesActivity.class);
         return Robolectric.buildActivity(MainCataloguesActivity.class, intent).setup().get();
+    }
+
+    /** The home screen as the launcher opens it. */
+    private static MainCataloguesActivity launchHome() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MainCataloguesActivity.class, nextStarted()).setup().get();
     }
 
     /** The titles of the catalogue cards shown, top to bottom. */
@@ -244,9 +252,8 @@ public class MainCataloguesActivityTest extends AppTestCase {
         signInOnboarded();
         MainCataloguesActivity activity = openHome();
         // The server gives a new user every onboarding step, none done; the card comes after a pause.
-        waitFor(OnboardingManager.getInstance()::isOnboardingApiCalled);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.reveal_new_catalogue).getVisibility());
+        waitFor(10_000, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)),
+                () -> activity.findViewById(R.id.reveal_new_catalogue).getVisibility() == View.VISIBLE);
 
         activity.findViewById(R.id.button_create_first_catalogue).performClick();
         Intent create = nextStarted();
@@ -261,10 +268,9 @@ public class MainCataloguesActivityTest extends AppTestCase {
         storeCatalogue("cat-sarees", "Silk sarees", 1_000);
         MainCataloguesActivity activity = openHome();
         waitForTitles(activity, List.of("Silk sarees"));
-        waitFor(OnboardingManager.getInstance()::isOnboardingApiCalled);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-
-        waitFor(() -> Boolean.TRUE.equals(DatabaseBackend.get("onboarding-events/u-home/CATALOGUE_CREATED")));
+        // The step is marked after a pause once the onboarding state is in.
+        waitFor(10_000, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)),
+                () -> Boolean.TRUE.equals(DatabaseBackend.get("onboarding-events/u-home/CATALOGUE_CREATED")));
         assertFalse(OnboardingManager.getInstance().shouldShowCatalogueOnboarding());
         assertEquals(View.GONE, activity.findViewById(R.id.reveal_new_catalogue).getVisibility());
     }
@@ -324,16 +330,14 @@ public class MainCataloguesActivityTest extends AppTestCase {
         storeCatalogue("cat-sarees", "Silk sarees", 1_000);
         android.app.Application app = RuntimeEnvironment.getApplication();
         long installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
-        // The latest version as the "update" push reads it from the database.
+        // The latest version the database names, which the launcher reads.
         DatabaseBackend.set("current-android-version", installed);
-        waitFor(DataManager.getLatestVersion()::isResolved);
-        MainCataloguesActivity upToDate = openHome();
+        MainCataloguesActivity upToDate = launchHome();
         waitForTitles(upToDate, List.of("Silk sarees"));
         assertNull(inRows(upToDate, R.id.button_update_app));
 
         DatabaseBackend.set("current-android-version", installed + 1);
-        waitFor(DataManager.getLatestVersion()::isResolved);
-        MainCataloguesActivity older = openHome();
+        MainCataloguesActivity older = launchHome();
         waitForTitles(older, List.of("Silk sarees"));
         assertNotNull(inRows(older, R.id.button_update_app));
 
@@ -342,6 +346,18 @@ public class MainCataloguesActivityTest extends AppTestCase {
         Intent[] store = new Intent[1];
         waitFor(() -> (store[0] = nextStarted()) != null);
         assertEquals("market://details?id=" + app.getPackageName(), store[0].getDataString());
+    }
+
+    @Test
+    public void aSessionThatEndsOnTheHomeScreenSendsTheUserToLogin() throws Exception {
+        signInOnboarded();
+        MainCataloguesActivity activity = openHome();
+
+        // The server no longer takes the session's token.
+        App.getInstance().getQsApiRepository().paymentPlan("expired-token", "android", 518, 1).execute();
+
+        waitFor(activity::isFinishing);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

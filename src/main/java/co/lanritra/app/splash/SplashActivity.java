@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil;
 
 import co.lanritra.app.App;
 import co.lanritra.app.DataManager;
-import co.lanritra.app.LoginActivity;
+import co.lanritra.app.IntroActivity;
 import co.lanritra.app.MainCataloguesActivity;
 import co.lanritra.app.R;
 import co.lanritra.app.common.RemoteConfigUtil;
@@ -22,9 +22,10 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 /**
- * The launcher. Waits for the remote config (the login screen reads its experiments, and
- * BaseActivity sends a user whose company can't be loaded to login only once it is fetched), then
- * opens the login screen when nobody is signed in, else the home screen, whose session checks
+ * The launcher. Fetches the latest app version (the home screen's update row), waits for the
+ * remote config (the login screen reads its experiments, and BaseActivity sends a user whose
+ * company can't be loaded to login only once it is fetched), then opens the intro tour, which ends
+ * in the login screen, when nobody is signed in, else the home screen, whose session checks
  * (BaseActivity) take the user on to company setup or back to login when needed.
  */
 public class SplashActivity extends AppCompatActivity {
@@ -34,6 +35,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         DataBindingUtil.setContentView(this, R.layout.activity_splash);
 
+        DataManager.getLatestVersion();
         // RemoteConfigUtil listens to the same node and was registered first, so it has stored
         // the values (and the fetched flag) when this listener runs.
         RemoteConfigUtil.getInstance();
@@ -55,7 +57,7 @@ public class SplashActivity extends AppCompatActivity {
             return;
         }
         if (FirebaseAuth.getInstance().getCurrentUser() == null || TextUtils.isEmpty(App.selfUserId)) {
-            LoginActivity.beginActivity(this);
+            IntroActivity.beginActivity(this);
         } else {
             MainCataloguesActivity.beginActivity(this);
         }

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import co.lanritra.app.App;
 import co.lanritra.app.AppTestCase;
-import co.lanritra.app.LoginActivity;
+import co.lanritra.app.IntroActivity;
 import co.lanritra.app.MainCataloguesActivity;
 import co.lanritra.app.SharedPreferencesHelper;
 import co.lanritra.standin.DatabaseBackend;
@@ -25,13 +25,13 @@ import co.lanritra.standin.DatabaseBackend;
 public class SplashActivityTest extends AppTestCase {
 
     @Test
-    public void coldStartWithNobodySignedInOpensLogin() {
+    public void coldStartWithNobodySignedInOpensTheIntroTour() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         System.out.println("Launcher reached: " + next.getComponent().getClassName());
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
