@@ -12,6 +12,7 @@ import static co.lanritra.app.MainCataloguesActivityTest.storeLabel;
 import static co.lanritra.app.MainCataloguesActivityTest.tapLabelChip;
 import static co.lanritra.app.MainCataloguesActivityTest.waitForTitles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +36,11 @@ import java.util.Map;
 import co.lanritra.app.AppTestCase;
 import co.lanritra.app.MainCataloguesActivity;
 import co.lanritra.app.R;
+import co.lanritra.app.modules.catalogue_settings.CatalogueSettingsType;
+import co.lanritra.app.modules.cataloguedetails.CatalogueDetailActivity;
 import co.lanritra.standin.DatabaseBackend;
 
-/** Managing the catalogue labels from the home screen: create, attach, rename, reorder, delete. */
+/** Managing the catalogue labels from the home screen and a catalogue's screen: create, attach, rename, reorder, delete. */
 public class CatalogueLabelDialogFragmentTest extends AppTestCase {
 
     private MainCataloguesActivity home;
@@ -117,6 +121,29 @@ public class CatalogueLabelDialogFragmentTest extends AppTestCase {
         String wedding = labelIdNamed("Wedding");
         waitFor(() -> carries("cat-sarees", wedding) != null && carries("cat-kurtis", wedding) != null);
         waitFor(() -> labelChips(home).contains("Wedding"));
+    }
+
+    @Test
+    public void theCatalogueScreensLabelDialogTicksItsLabelsAndAppliesAnother() {
+        storeLabel("l-wedding", "Wedding", 0, "cat-sarees");
+        storeLabel("l-daily", "Daily wear", 1);
+        openHomeWithLabels("Wedding", "Daily wear");
+        card(home, "Silk sarees").performClick();
+        CatalogueDetailActivity screen = Robolectric.buildActivity(CatalogueDetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+
+        // As the settings sheet's "Catalogue labels" row does.
+        screen.onOpenCatalogueSetting(CatalogueSettingsType.CATALOGUE_LABELS);
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag(CatalogueLabelDialogFragment.addCatalogueToLabel) != null);
+        Dialog attach = ((DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(CatalogueLabelDialogFragment.addCatalogueToLabel)).getDialog();
+        waitFor(() -> rowTexts(attach).equals(List.of("Wedding", "Daily wear")));
+        assertTrue(((CheckBox) row(attach, 0).findViewById(R.id.cb_selected)).isChecked());
+        assertFalse(((CheckBox) row(attach, 1).findViewById(R.id.cb_selected)).isChecked());
+
+        row(attach, 1).findViewById(R.id.cb_selected).performClick();
+        attach.findViewById(R.id.btn_apply).performClick();
+        waitFor(() -> carries("cat-sarees", "l-daily") != null);
     }
 
     @Test
