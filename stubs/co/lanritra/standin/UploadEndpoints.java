@@ -11,6 +11,7 @@
 // the data of a notification type under notification-data/<notificationType> (e.g. {description}).
 // The product media endpoints answer {"data": ...}, as the app reads them (ApiResponse), except
 // videos-status, which the app reads as the bare VideoStatusResponse.
+// The company logos are in a bucket of their own, which the app's logo host setting points at.
 package co.lanritra.standin;
 
 import co.lanritra.standin.ApiServer.Reply;
@@ -43,6 +44,7 @@ public final class UploadEndpoints {
     public static final String IMAGES_BUCKET = "lanritra-images";
     public static final String VIDEOS_BUCKET = "lanritra-videos";
     public static final String VIDEOS_OUTPUT_BUCKET = "lanritra-videos-output";
+    public static final String LOGOS_BUCKET = "lanritra-logos";
 
     private static final long CREDENTIALS_LIFETIME_MS = 60 * 60 * 1000L;
     private static final String ALPHANUMERIC = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789abcdefghijklmnopqrstuvwxyz";
@@ -82,6 +84,16 @@ public final class UploadEndpoints {
     public static String bucketUrl(String bucket) {
         startS3();
         return "http://127.0.0.1:" + s3.getAddress().getPort() + "/" + bucket;
+    }
+
+    /**
+     * A seller's logo upload (made from the settings' React screen, whose JavaScript isn't part of
+     * this build), as the backend takes it: the logo is served as {companyId}.jpg from the logos
+     * bucket, and the company has a logo of a new version.
+     */
+    public static void uploadLogo(String companyId, byte[] jpeg) {
+        objects.put(LOGOS_BUCKET + "/" + companyId + ".jpg", new StoredObject(jpeg, "image/jpeg"));
+        DatabaseBackend.update("companies/" + companyId, Map.of("logoExists", true, "logoVersion", System.currentTimeMillis()));
     }
 
     // ---- credentials

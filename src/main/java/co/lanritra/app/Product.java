@@ -1629,7 +1629,7 @@ public class Product {
         if(logoPosition != -1){
             App.getSelfCompany().then(company -> {
                 long lastModified = company.getLogoVersion();
-                logoUrl[0] = "https://logos.example/"+company.getId()+".jpg?v="+lastModified;
+                logoUrl[0] = ApiConstants.getLogoBaseUrl()+"/"+company.getId()+".jpg?v="+lastModified;
             });
         }
 

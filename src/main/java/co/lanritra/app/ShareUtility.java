@@ -22,6 +22,7 @@ import co.lanritra.app.modules.premium.DialogUpgradeToPremium;
 import co.lanritra.app.repository.catalogue.CatalogueManager;
 import co.lanritra.app.repository.catalogueexperiments.ShareOnlyDefaultImage;
 import co.lanritra.app.repository.featuresacess.CurrentPlanModel;
+import co.lanritra.app.repository.network.ApiConstants;
 import co.lanritra.app.repository.network.showcaselink.ShowcaseLinkModel;
 import co.lanritra.app.repository.showcaselink.ShowcaseLinkManager;
 
@@ -877,7 +878,7 @@ public class ShareUtility {
     if (logoPos != -1) {
       App.getSelfCompany().then((company) -> {
         long logoVersion = company.getLogoVersion();
-        logoUrl[0] = "https://logos.example/" + company.getId() + ".jpg?v=" + logoVersion;
+        logoUrl[0] = ApiConstants.getLogoBaseUrl() + "/" + company.getId() + ".jpg?v=" + logoVersion;
       });
     }
 

@@ -57,6 +57,7 @@ public abstract class AppTestCase {
         System.setProperty("lanritra.s3.video.url", UploadEndpoints.bucketUrl(UploadEndpoints.VIDEOS_BUCKET));
         System.setProperty("lanritra.video.thumbnail.url", UploadEndpoints.bucketUrl(UploadEndpoints.VIDEOS_OUTPUT_BUCKET));
         System.setProperty("lanritra.s3.credentials.url", server.baseUrl() + "v1/upload/temporary-credentials");
+        System.setProperty("lanritra.logo.url", UploadEndpoints.bucketUrl(UploadEndpoints.LOGOS_BUCKET));
         DatabaseBackend.clear();
         AuthBackend.clear();
         AuthEndpoints.clear();

@@ -24,10 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Map;
 
 import co.lanritra.app.modules.cataloguedetails.CatalogueDetailActivity;
@@ -38,8 +39,8 @@ import co.lanritra.standin.UploadEndpoints;
 /**
  * Selected products of a catalogue shared as pictures: the products chosen on the catalogue
  * screen, the app picked (DialogChooseAppShareImages), the options and the note
- * (DialogProductShare, AddNoteDialog), and each picture composed with the name and price box and
- * the note (ShareUtility, BitmapCompositorV2) before WhatsApp gets them. Real pixels are needed to
+ * (DialogProductShare, AddNoteDialog), and each picture composed with the name and price box,
+ * the logo and the note (ShareUtility, BitmapCompositorV2) before WhatsApp gets them. Real pixels are needed to
  * see the overlay, hence the native graphics.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +68,7 @@ public class DialogProductShareTest extends AppTestCase {
         SharedPreferencesHelper.getInstance().putSharedPreference("uuid", "phone-g3");
         product("g3-red", "Red saree", 1200L, Color.RED);
         product("g3-blue", "Blue saree", 900L, Color.BLUE);
+        UploadEndpoints.uploadLogo("c-g3", jpeg(Color.GREEN, 100));
         Intent intent = new Intent(app, CatalogueDetailActivity.class).putExtra("catalogue_id", "g3-sarees");
         activity = Robolectric.buildActivity(CatalogueDetailActivity.class, intent).setup().get();
         waitFor(() -> row("Red saree") != null && row("Blue saree") != null);
@@ -88,6 +90,11 @@ public class DialogProductShareTest extends AppTestCase {
         waitFor(() -> app.getString(R.string.saved_successfully).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Free delivery in Pune", DatabaseBackend.get("company-share-notes/c-g3/imageNote"));
 
+        // The logo goes in the top-right corner.
+        options.getDialog().findViewById(R.id.add_logo_watermark_layout).performClick();
+        waitFor(() -> options.getDialog().findViewById(R.id.overlay_logo_position_layout).getVisibility() == View.VISIBLE);
+        options.getDialog().findViewById(R.id.top_right_logo_overlay).performClick();
+
         options.getDialog().findViewById(R.id.ll_share).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent send = shadowOf(activity).getNextStartedActivity();
@@ -106,19 +113,25 @@ public class DialogProductShareTest extends AppTestCase {
             assertTrue(dark(picture.getPixel(12, SIZE - 60)));
             assertTrue(close(colour, picture.getPixel(SIZE - 12, SIZE - 60)));
             assertTrue(dark(picture.getPixel(SIZE - 10, SIZE - 4)));
+            assertTrue(close(Color.GREEN, picture.getPixel(SIZE - 38, 38)));
+            assertTrue(close(colour, picture.getPixel(38, 38)));
         }
     }
 
     // ---- the catalogue, its screen and the shared pictures
 
+    private static byte[] jpeg(int colour, int size) {
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        return out.toByteArray();
+    }
+
     /** A product with one picture taken on this phone (kept as a local file, as the app keeps it). */
     private void product(String id, String name, long price, int colour) throws Exception {
         File file = new File(app.getCacheDir(), id + ".jpg");
-        Bitmap bitmap = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(colour);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
+        Files.write(file.toPath(), jpeg(colour, SIZE));
         String url = UploadEndpoints.bucketUrl(UploadEndpoints.IMAGES_BUCKET) + "/c-g3/products/" + id + "-pic.jpg";
         DatabaseBackend.set("products/" + id, Map.of("id", id, "name", name, "price", price,
                 "belongsToCompanyId", "c-g3", "belongsToCatalogueId", "g3-sarees", "timestamp_updated", 1L,

@@ -25,6 +25,13 @@ public final class ApiConstants {
     }
 
     /**
+     * Where company logos are served ("lanritra.logo.url"): {base}/{companyId}.jpg?v={logoVersion}.
+     */
+    public static String getLogoBaseUrl() {
+        return setting("lanritra.logo.url", "https://logos.example");
+    }
+
+    /**
      * The CDN in front of the picture store ("lanritra.s3.cdn.url").
      */
     public static String getS3CDNUrl() {
