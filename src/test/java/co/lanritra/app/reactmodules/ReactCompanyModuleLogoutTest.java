@@ -20,7 +20,7 @@ import java.util.Map;
 
 import co.lanritra.app.App;
 import co.lanritra.app.AppTestCase;
-import co.lanritra.app.LoginActivity;
+import co.lanritra.app.IntroActivity;
 import co.lanritra.app.Utility;
 import co.lanritra.app.reactmodules.settings.ReactSettingsActivity;
 import co.lanritra.app.splash.SplashActivity;
@@ -30,7 +30,7 @@ import co.lanritra.standin.DatabaseBackend;
 public class ReactCompanyModuleLogoutTest extends AppTestCase {
 
     @Test
-    public void logoutEndsTheSessionAndRestartsTheAppAtLogin() {
+    public void logoutEndsTheSessionAndRestartsTheAppSignedOut() {
         Application app = RuntimeEnvironment.getApplication();
         DatabaseBackend.set("users/u-out", Map.of("firstName", "Asha", "phone", "+919800000004", "representingCompanyId", "c-out"));
         DatabaseBackend.set("companies/c-out", Map.of("id", "c-out", "name", "Asha Textiles", "currencyCode", "INR"));
@@ -53,6 +53,6 @@ public class ReactCompanyModuleLogoutTest extends AppTestCase {
 
         Robolectric.buildActivity(SplashActivity.class, restart).setup();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(IntroActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
