@@ -627,7 +627,7 @@ public class ReactActivityModule extends ReactContextBaseJavaModule {
             PrivacySettingDataHolder.getInstance().reset();
             PrivacySettingDataHolder.getInstance().setGroupEditedFromReactNative(true);
             // This promise is settled only on failure. A successful open never resolves it.
-            GroupMembersActivity.beginActivity(getCurrentActivity() == null ? App.context : getCurrentActivity(), groupName, groupId, "", "#000000", "CUSTOMER",0);
+            GroupMembersActivity.beginActivity(getCurrentActivity() == null ? App.context : getCurrentActivity(), groupId, groupName, "", "#000000", "CUSTOMER",0);
         } catch (Exception e) {
             promise.reject(e);
             Timber.e(e);
@@ -656,7 +656,7 @@ public class ReactActivityModule extends ReactContextBaseJavaModule {
                 .then(isResellerGroupCreationAllowed -> {
                     if (isResellerGroupCreationAllowed) {
                         try {
-                            GroupMembersActivity.beginActivity(getCurrentActivity() == null ? App.context : getCurrentActivity(), groupName, groupId, groupDescription, "#4DA47A", "RESELLER",ninGroupMemberCount, Count, groupOwnerId);
+                            GroupMembersActivity.beginActivity(getCurrentActivity() == null ? App.context : getCurrentActivity(), groupId, groupName, groupDescription, "#4DA47A", "RESELLER",ninGroupMemberCount, Count, groupOwnerId);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -12,6 +12,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.facebook.react.bridge.PromiseImpl;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,8 +24,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.Map;
 
+import co.lanritra.app.App;
 import co.lanritra.app.AppTestCase;
 import co.lanritra.app.R;
+import co.lanritra.app.reactmodules.ReactActivityModule;
+import co.lanritra.app.reactmodules.settings.ReactSettingsActivity;
 import co.lanritra.app.repository.accesslevel.AccessLevelManager;
 import co.lanritra.app.repository.dealernetwork.DealerNetworkManager;
 import co.lanritra.standin.DatabaseBackend;
@@ -81,6 +86,21 @@ public class GroupMembersActivityTest extends AppTestCase {
         waitFor(() -> DatabaseBackend.get("contact-groups/c-gm/g1/members/m2") == null);
         assertEquals("Ravi Kumar", DatabaseBackend.get("contact-groups/c-gm/g1/members/m1/name"));
         waitFor(() -> rows(activity, R.id.recycler_member_list) == 0);
+    }
+
+    @Test
+    public void groupEditedFromTheReactSettingsOpensWithItsNameAndMembers() {
+        signIn("u-gr", "c-gr", "Asha Textiles");
+        DatabaseBackend.set("contact-groups/c-gr/g-retail", Map.of("id", "g-retail", "name", "Retailers",
+                "members", Map.of("m1", member("m1", "Ravi Kumar", "+919800000002"))));
+        Robolectric.buildActivity(ReactSettingsActivity.class).setup();
+        ((App) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager().getCurrentReactContext()
+                .getNativeModule(ReactActivityModule.class).editGroup("Retailers", "g-retail", new PromiseImpl());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        GroupMembersActivity activity = Robolectric.buildActivity(GroupMembersActivity.class, intent).setup().get();
+
+        assertEquals("Retailers", activity.<Toolbar>findViewById(R.id.toolbar).getTitle().toString());
+        waitFor(() -> rows(activity, R.id.recycler_member_list) == 1);
     }
 
     @Test
