@@ -3,6 +3,7 @@ package co.lanritra.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -16,7 +17,8 @@ import co.lanritra.app.modules.visitors.VisitorAnalyticsViewModel;
 
 /**
  * Binding base for the fragment_visitor_filter layout: the visitors list over the included
- * partial_visitor_upgrade card that shows when the selected filter needs premium.
+ * partial_visitor_upgrade card that shows when the selected filter needs premium, and the
+ * show-contacts control below them.
  */
 public abstract class FragmentVisitorFilterBinding extends ViewDataBinding {
   @NonNull
@@ -24,6 +26,9 @@ public abstract class FragmentVisitorFilterBinding extends ViewDataBinding {
 
   @NonNull
   public final RecyclerView recyclerVisitors;
+
+  @NonNull
+  public final TextView textShowContacts;
 
   @Bindable
   protected View.OnClickListener mListener;
@@ -37,11 +42,12 @@ public abstract class FragmentVisitorFilterBinding extends ViewDataBinding {
    * subclass watches.
    */
   protected FragmentVisitorFilterBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      PartialVisitorUpgradeBinding layoutUpgrade, RecyclerView recyclerVisitors) {
+      PartialVisitorUpgradeBinding layoutUpgrade, RecyclerView recyclerVisitors, TextView textShowContacts) {
     super(_bindingComponent, _root, _localFieldCount);
     this.layoutUpgrade = layoutUpgrade;
     setContainedBinding(this.layoutUpgrade);
     this.recyclerVisitors = recyclerVisitors;
+    this.textShowContacts = textShowContacts;
   }
 
   /**

@@ -153,6 +153,7 @@ public class VisitorAnalyticsFragment extends BaseFragment implements OnVisitorF
         if (model.getShowContacts().get()) {
             if (PermissionChecker.hasContactPermission(mContext)) {
                 model.permissionGranted();
+                nameVisitorsAfterContacts();
                 if (visitorFilterAdapter != null)
                     visitorFilterAdapter.refreshAll();
             }
@@ -334,6 +335,7 @@ public class VisitorAnalyticsFragment extends BaseFragment implements OnVisitorF
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     model.permissionGranted();
+                    nameVisitorsAfterContacts();
                     if (visitorFilterAdapter != null)
                         visitorFilterAdapter.refreshAll();
                 } else {
@@ -533,6 +535,18 @@ public class VisitorAnalyticsFragment extends BaseFragment implements OnVisitorF
             // If the permission is already held, the rows are redrawn so contact names can appear.
             if (visitorFilterAdapter != null)
                 visitorFilterAdapter.refreshAll();
+        }
+    }
+
+    /**
+     * Names the visitors already shown after their contacts, now that the contacts can be read:
+     * setName found none for them while the permission was missing.
+     */
+    private void nameVisitorsAfterContacts() {
+        if (visitorModels == null) return;
+        for (VisitorModel visitor : visitorModels) {
+            String contactName = ContactsUtil.getInstance().getName(mContext, visitor.getPhoneNumber());
+            if (!TextUtils.isEmpty(contactName)) visitor.setVisitorName(contactName);
         }
     }
 

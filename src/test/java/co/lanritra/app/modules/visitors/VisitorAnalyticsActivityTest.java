@@ -6,8 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -18,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -176,6 +184,44 @@ public class VisitorAnalyticsActivityTest extends AppTestCase {
         waitFor(() -> rows(activity).size() == 1);
         assertTrue(rows(activity).containsKey("Meera"));
         assertEquals("1 Visitor", String.valueOf(toolbar.getTitle()));
+    }
+
+    @Test
+    public void showContactsAsksForTheContactsPermissionAndNamesVisitorsAfterTheirContacts() {
+        sellerWithCatalogueLink("PREMIUM", "cat-i7", "s-i7", "p71");
+        visit("s-i7", "v-meera7", Map.of("name", "Meera", "phone", "+919811111111"), "o-71", 20, false, "p71");
+        Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        VisitorAnalyticsActivity activity = openVisitors("cat-i7");
+        waitFor(() -> rows(activity).containsKey("Meera"));
+
+        View showContacts = activity.findViewById(R.id.text_show_contacts);
+        assertEquals(View.VISIBLE, showContacts.getVisibility());
+        showContacts.performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.READ_CONTACTS), List.of(asked.requestedPermissions));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> rows(activity).containsKey("Meera Sharma"));
+        waitFor(() -> showContacts.getVisibility() == View.GONE);
+    }
+
+    /** The phone's contacts, with Meera's number: readable only with the contacts permission, as on a device. */
+    public static class DeviceContacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            getContext().enforceCallingOrSelfPermission(Manifest.permission.READ_CONTACTS, "contacts");
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if ("+919811111111".equals(uri.getLastPathSegment())) {
+                cursor.addRow(new Object[]{"Meera Sharma"});
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
     }
 
     @Test
