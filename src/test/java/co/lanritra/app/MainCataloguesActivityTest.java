@@ -319,6 +319,21 @@ public class MainCataloguesActivityTest extends AppTestCase {
     }
 
     @Test
+    public void theSpecialOfferBannerTellsItsDiscountAndLastDay() {
+        signInOnboarded();
+        storeCatalogue("cat-sarees", "Silk sarees", 1_000);
+        // Noon UTC on 15 Jan 2100: the same day in any time zone.
+        DatabaseBackend.set("special-offers/" + COMPANY, Map.of("expiryTime", "4103697600000",
+                "plans", List.of(Map.of("displayName", "Gold", "originalAmount", "4000", "discountedAmount", "3000"))));
+        MainCataloguesActivity activity = openHome();
+
+        waitFor(() -> inRows(activity, R.id.text_special_offer) != null);
+        assertEquals("Get 25% off on plans", ((TextView) inRows(activity, R.id.text_special_offer)).getText().toString());
+        assertEquals("Offer valid till Jan 15, 2100",
+                ((TextView) inRows(activity, R.id.text_special_offer_validity)).getText().toString());
+    }
+
+    @Test
     public void theUpdateRowFollowsTheLatestVersionTheDatabaseNames() throws Exception {
         signInOnboarded();
         storeCatalogue("cat-sarees", "Silk sarees", 1_000);

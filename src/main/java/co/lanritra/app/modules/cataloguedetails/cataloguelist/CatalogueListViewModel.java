@@ -13,6 +13,7 @@ import co.lanritra.app.network.Resource;
 import co.lanritra.app.repository.catalogue.CatalogueManager;
 import co.lanritra.app.repository.network.catalogue.CatalogueSearchModel;
 
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -85,8 +86,9 @@ public class CatalogueListViewModel extends ViewModel {
     }
 
     /**
-     * Fetches the special plan offer. Its expiry time (epoch milliseconds) and the discount of its
-     * first plan are what the banner shows; no offer, or one that can't be read, gives null.
+     * Fetches the special plan offer. Its expiry time (epoch milliseconds), shown as the device
+     * locale's date, and the discount of its first plan are what the banner shows; no offer, or one
+     * that can't be read, gives null.
      */
     public void fetchSpecialOfferBannerData() {
         CatalogueManager.getInstance().fetchSpecialOfferBannerData()
@@ -103,7 +105,7 @@ public class CatalogueListViewModel extends ViewModel {
                                 discount = String.valueOf(Math.round((original - discounted) * 100 / original));
                             }
                         }
-                        specialOfferData.postValue(new SpecialPlan(offer.getExpiryTime(), discount, new Date(expiry)));
+                        specialOfferData.postValue(new SpecialPlan(DateFormat.getDateInstance().format(new Date(expiry)), discount, new Date(expiry)));
                     } catch (RuntimeException e) {
                         specialOfferData.postValue(null);
                     }
