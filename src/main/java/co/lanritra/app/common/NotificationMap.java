@@ -50,7 +50,7 @@ public class NotificationMap {
             builder.setContentTitle(App.context.getString(R.string.uploading_your_products))
                     .setProgress(0, 0, true);
         } else {
-            builder.setContentTitle(App.context.getString(R.string.uploading_your_pictures_videos, uploaded, total))
+            builder.setContentTitle(App.context.getString(R.string.uploading_your_pictures_videos_count, uploaded, total))
                     .setProgress(total, uploaded, false);
         }
         return builder;
@@ -63,7 +63,7 @@ public class NotificationMap {
                                                                   int total, int current) {
         return new NotificationCompat.Builder(App.context, channelId(channelId))
                 .setSmallIcon(R.drawable.ic_notification_logo)
-                .setContentTitle(App.context.getString(R.string.uploading_your_videos, current + "/" + total))
+                .setContentTitle(App.context.getString(R.string.uploading_your_video_count, current, total))
                 .setProgress(100, progress, false)
                 .setOnlyAlertOnce(true)
                 .setOngoing(true)

@@ -112,7 +112,7 @@ public class UploadCatalogueImagesServiceTest extends AppTestCase {
         assertEquals(true, DatabaseBackend.get(picture + "/prepared"));
         HttpURLConnection uploaded = (HttpURLConnection) new URL((String) DatabaseBackend.get(picture + "/url")).openConnection();
         assertEquals(200, uploaded.getResponseCode());
-        assertEquals(service.getString(R.string.uploading_your_pictures_videos, 1, 1),
+        assertEquals(service.getString(R.string.uploading_your_pictures_videos_count, 1, 1),
                 title(shadowOf(service).getLastForegroundNotification()));
         Notification ready = shadowOf(notificationManager()).getNotification(catalogueId.hashCode() + 1001);
         assertEquals(service.getString(R.string.catalogue_is_ready_to_share), title(ready));

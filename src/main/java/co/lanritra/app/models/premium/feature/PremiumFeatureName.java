@@ -139,7 +139,7 @@ public enum PremiumFeatureName {
             if (specificFeature != null && specificFeature.getOptions().getLimit()) {
                 // The count is a format argument, so the placeholder type in the string resource
                 // must accept whatever getCount() returns.
-                featureTitle = context.getString(R.string.catalogues, specificFeature.getOptions().getCount());
+                featureTitle = context.getString(R.string.catalogues_count, specificFeature.getOptions().getCount());
                 desc = context.getString(R.string.start_with_catalogues_and_extend_to_our_unlimited_plan_to_create_more_catalogues, specificFeature.getOptions().getCount());
 
                 iconRes = R.drawable.ic_limited_catalogue_green;

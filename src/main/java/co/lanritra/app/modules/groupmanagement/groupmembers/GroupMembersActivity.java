@@ -178,7 +178,7 @@ public class GroupMembersActivity extends BaseActivity {
             if (count != null && reseller) setPageTitle(1, getString(R.string.requests_count, count));
         });
         model.getCataloguePublishedModelCount().observe(this, count -> {
-            if (count != null && reseller) setPageTitle(2, getString(R.string.catalogues, String.valueOf(count)));
+            if (count != null && reseller) setPageTitle(2, getString(R.string.catalogues, "(" + count + ")"));
         });
     }
 
