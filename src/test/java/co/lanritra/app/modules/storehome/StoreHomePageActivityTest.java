@@ -153,7 +153,9 @@ public class StoreHomePageActivityTest extends AppTestCase {
         waitFor(() -> loading.getVisibility() == View.GONE && rowTitled(published, "Winter Shawls") != null);
         rowTitled(published, "Winter Shawls").findViewById(R.id.text_unpublish).performClick();
         waitFor(() -> DatabaseBackend.get("store-homepage-catalogues/c-n2/n2-shawls") == null);
-        waitFor(() -> rowTitled(published, "Winter Shawls") == null);
+        // The row leaves the list once its removal animation has run.
+        waitFor(10_000, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)),
+                () -> rowTitled(published, "Winter Shawls") == null);
         assertEquals(Boolean.TRUE, DatabaseBackend.get("store-homepage-catalogues/c-n2/n2-kurtas"));
     }
 
