@@ -447,6 +447,7 @@ public class CatalogueProductsFragment extends BaseFragment implements OnRowSele
                 App.getSelfUser().then(new DoneCallback<User>() {
                     @Override
                     public void onDone(User result) {
+                        createSingleProduct(new ArrayList<>(Collections.singletonList(new ImageEntry(mCurrentPhotoPath))));
                     }
                 });
             }

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -87,6 +93,29 @@ public class CatalogueDetailActivityTest extends CatalogueScreenTestCase {
         await(() -> node("companies/c1/catalogues").size() == 2);
         String created = node("companies/c1/catalogues").keySet().stream().filter(id -> !id.equals(cat)).findFirst().get();
         await(() -> node("catalogues/" + created + "/productList").size() == 2);
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraBecomesAProduct() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // The device's camera app
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
+        seedCatalogue();
+        openCatalogue();
+
+        clickMenu(R.id.edit_catalogue);
+        activity.findViewById(R.id.linear_camera_opener).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent shot = shadowOf(activity).getNextStartedActivityForResult().intent;
+        // The camera writes its photo where the screen asked, and returns
+        Files.copy(Paths.get(image("photo")), Paths.get(fragment(CatalogueProductsFragment.class).mCurrentPhotoPath), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(activity).receiveResult(shot, Activity.RESULT_OK, null);
+
+        await(() -> node("catalogues/" + cat + "/productList").size() == 3);
     }
 
     @Test
