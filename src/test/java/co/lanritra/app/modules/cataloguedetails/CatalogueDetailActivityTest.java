@@ -305,6 +305,22 @@ public class CatalogueDetailActivityTest extends CatalogueScreenTestCase {
     }
 
     @Test
+    public void aSelectedProductCopiedToANewCatalogueIsShownThere() {
+        seedCatalogue();
+        openCatalogue();
+
+        select("Red saree");
+        clickMenu(R.id.create_catalogue);
+        click(fragment(CreateOrAddToExistingCatalogueDialog.class), R.id.linear_create_new_catalogue);
+        confirm();
+
+        // The screen now shows the new catalogue, with its copy of the product
+        await(() -> productTitles().equals(List.of("Red saree")));
+        assertEquals(2, node("companies/c1/catalogues").size());
+        assertEquals(2, node("catalogues/" + cat + "/productList").size());
+    }
+
+    @Test
     public void bulkNotesTaxAndInventoryAreSaved() {
         onPaidPlan();
         seedCatalogue();
