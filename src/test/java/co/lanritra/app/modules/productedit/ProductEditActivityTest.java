@@ -93,10 +93,16 @@ public class ProductEditActivityTest extends AppTestCase {
         return catalogueId;
     }
 
-    /** Opens the product as the catalogue's product list does, and waits until it is shown. */
-    public static ProductEditActivity open(String catalogueId, String productId) {
+    /**
+     * Opens the product as the catalogue's product list does, with the list's products below it to
+     * page through, and waits until it is shown.
+     */
+    public static ProductEditActivity open(String catalogueId, String productId, String... below) {
         HashMap<Integer, String> ids = new HashMap<>();
         ids.put(0, productId);
+        for (String id : below) {
+            ids.put(ids.size(), id);
+        }
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         ProductEditActivity.beginActivity(list, catalogueId, productId, false, ids);
         Intent intent = shadowOf(list).getNextStartedActivity();
@@ -161,13 +167,20 @@ public class ProductEditActivityTest extends AppTestCase {
 
     @Test
     public void deletingTheProductTakesItOutOfTheCatalogue() {
-        String catalogueId = sellerWithCatalogue("cat-f10", "p-f10");
-        ProductEditActivity activity = open(catalogueId, "p-f10");
+        String catalogueId = sellerWithCatalogue("cat-f10", "p-f10", "p-f10b");
+        ProductEditActivity activity = open(catalogueId, "p-f10", "p-f10b");
 
         shadowOf(activity).clickMenuItem(R.id.delete_product_from_catalogue);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-
         waitFor(() -> DatabaseBackend.get("catalogues/cat-f10/productList/p-f10") == null);
+        // The next product takes its place
+        waitFor(() -> "p-f10b".equals(activity.mProduct.getId()));
+        assertEquals("Silk saree p-f10b", activity.vTitleView.getText());
+
+        // With the last one removed, the screen closes
+        shadowOf(activity).clickMenuItem(R.id.delete_product_from_catalogue);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> DatabaseBackend.get("catalogues/cat-f10/productList") == null);
         waitFor(activity::isFinishing);
     }
 
