@@ -77,6 +77,7 @@ public final class ProductEndpoints {
         server.route("DELETE", "v1/product-tag/delete-tags", ProductEndpoints::deleteTag);
         server.route("POST", "v1/product-tag/reorder", ProductEndpoints::reorderTags);
         server.route("POST", "v1/product/private-notes", ProductEndpoints::privateNotes);
+        server.route("GET", "v1/product/custom-fields", ProductEndpoints::getCustomFields);
         server.route("POST", "v1/product/custom-fields", ProductEndpoints::setCustomFields);
         server.route("GET", "v1/experiment/min-order-quantity/computed", ProductEndpoints::getMoq);
         server.route("POST", "v1/experiment/min-order-quantity", ProductEndpoints::setMoq);
@@ -327,6 +328,24 @@ public final class ProductEndpoints {
     }
 
     // ---- custom fields
+
+    /** GET v1/product/custom-fields?productId: {fields:[{fieldId, fieldType, fieldName, fieldValue, visibility}]}, every field the company defined with the product's value. */
+    private static Reply getCustomFields(Request req) {
+        Map<String, Object> values = map(DatabaseBackend.get("product-custom-fields/" + str(req.query.get("productId"))));
+        List<Map<String, Object>> fields = new ArrayList<>();
+        for (Map.Entry<String, Object> e : map(DatabaseBackend.get("company-custom-fields/" + companyOf(req.uid))).entrySet()) {
+            Map<String, Object> definition = map(e.getValue());
+            Map<String, Object> field = new LinkedHashMap<>();
+            field.put("fieldId", e.getKey());
+            field.put("fieldType", str(definition.get("fieldType")));
+            field.put("fieldName", str(definition.get("fieldName")));
+            Object value = values.get(e.getKey());
+            field.put("fieldValue", value == null ? null : String.valueOf(value));
+            field.put("visibility", definition.get("visibility"));
+            fields.add(field);
+        }
+        return Reply.ok(Map.of("fields", fields));
+    }
 
     /** POST v1/product/custom-fields {productId, fieldsData:[{fieldId, fieldValue}]}: a null value clears the field. */
     private static Reply setCustomFields(Request req) {

@@ -26,6 +26,7 @@ import co.lanritra.app.models.user_store.UserStoreDashboardModelResponse;
 import co.lanritra.app.network.model.catalogue.CatalogueMetaModel;
 import co.lanritra.app.network.model.catalogue.CatalogueTagRes;
 import co.lanritra.app.network.model.product.CustomFieldBodyParent;
+import co.lanritra.app.network.model.product.CustomFieldParent;
 import co.lanritra.app.network.model.variant.CreateVariantOptionBody;
 import co.lanritra.app.network.model.variant.DefaultVariantBody;
 import co.lanritra.app.network.model.variant.DeleteVariantBody;
@@ -219,6 +220,13 @@ public interface ApiRepository {
     @POST("v1/product/bulk-data")
     LiveData<ApiResponse<HashMap<String, Object>>> getBulkProduct(@Header("authorization") String authorization,
                                                                   @Body BulkProductDataBody bulkProductDataBody);
+
+    /**
+     * The company's custom fields with this product's values, as {"fields": [...]}.
+     */
+    @GET("v1/product/custom-fields")
+    Call<CustomFieldParent> getProductCustomFields(@Header("authorization") String authorization,
+                                                   @Query("productId") String productId);
 
     @POST("v1/product/custom-fields")
     Call<Void> setProductCustomFields(@Header("authorization") String authorization,

@@ -51,6 +51,7 @@ import co.lanritra.app.SetArrayList;
 import co.lanritra.app.SharedPreferencesHelper;
 import co.lanritra.app.Tag;
 import co.lanritra.app.VideoActivity;
+import co.lanritra.app.modules.productedit.custom.CustomFieldFragment;
 import co.lanritra.app.modules.tax.taxlistpopup.TaxOption;
 import co.lanritra.app.repository.countryLevelSettings.CountrySpecificSettingsManager;
 import co.lanritra.app.repository.featuresacess.FeaturesAccessManager;
@@ -151,18 +152,34 @@ public class ProductEditActivityTest extends AppTestCase {
 
     @Test
     public void editedDetailsAreSaved() {
-        String catalogueId = sellerWithCatalogue("cat-f1", "p-f1");
+        String catalogueId = sellerWithCatalogue("cat-f1", "p-f1", "p-f1b");
+        // The company's custom fields; the product has a length already
+        DatabaseBackend.set("company-custom-fields/" + COMPANY, Map.of("fabric", Map.of("fieldName", "Fabric", "fieldType", "STRING"),
+                "length", Map.of("fieldName", "Length", "fieldType", "NUMBER")));
+        DatabaseBackend.set("product-custom-fields/p-f1/length", 5.5);
         ProductEditActivity activity = open(catalogueId, "p-f1");
         assertEquals("Silk saree p-f1", activity.vTitleView.getText());
 
         activity.vTitleView.getEditText().setText("Banarasi silk saree");
         activity.vPriceView.getEditText().setText("450");
         activity.vDescriptionView.getEditText().setText("Red, gold zari border");
+        ViewGroup fields = find(activity.getSupportFragmentManager(), CustomFieldFragment.class).getView().findViewById(R.id.linear_custom_field_container);
+        waitFor(() -> fields.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            EditText value = fields.getChildAt(i).findViewById(R.id.edit_field_value);
+            if ("Fabric".contentEquals(((TextView) fields.getChildAt(i).findViewById(R.id.text_field_name)).getText())) {
+                value.setText("Silk");
+            } else {
+                assertEquals("5.5", value.getText().toString());
+            }
+        }
         activity.vSaveBarSaveButton.performClick();
 
         waitFor(() -> "Banarasi silk saree".equals(DatabaseBackend.get("products/p-f1/name")));
         assertEquals("Red, gold zari border", DatabaseBackend.get("products/p-f1/description"));
         assertEquals(450L, ((Number) DatabaseBackend.get("products/p-f1/price")).longValue());
+        waitFor(() -> "Silk".equals(DatabaseBackend.get("product-custom-fields/p-f1/fabric")));
+        assertEquals(5.5, ((Number) DatabaseBackend.get("product-custom-fields/p-f1/length")).doubleValue(), 0.001);
     }
 
     @Test
