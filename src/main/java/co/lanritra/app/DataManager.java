@@ -1260,8 +1260,8 @@ public class DataManager {
 
     /**
      * Assigns a push key if the product has no id. It then runs only the writes that are needed:
-     * custom fields, private notes and core fields. The promise resolves with the id only after
-     * all of them succeed.
+     * custom fields, private notes with supplier details and core fields. The promise resolves with
+     * the id only after all of them succeed.
      */
     public synchronized static Promise<String, Exception, Void> saveProduct(final Product product) {
         final Deferred deferred = new DeferredObject();
@@ -1278,6 +1278,7 @@ public class DataManager {
         if (product.getExtraDataChanged()) {
             final Promise privateNotesPromise = ProductExtraDataManager.getInstance().setPrivateNotes(product.getId(), product.getPrivateNotes());
             promises.add(privateNotesPromise);
+            ProductExtraDataManager.getInstance().setProductExtraData(product.getId(), product.getPrivateNotes(), product.getSupplierDetails());
         }
         if (product.hasChanged()) {
             HashMap<String, Object> productObject = new HashMap<>();

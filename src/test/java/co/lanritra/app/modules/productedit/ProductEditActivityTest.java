@@ -56,6 +56,7 @@ import co.lanritra.app.modules.tax.taxlistpopup.TaxOption;
 import co.lanritra.app.repository.countryLevelSettings.CountrySpecificSettingsManager;
 import co.lanritra.app.repository.featuresacess.FeaturesAccessManager;
 import co.lanritra.app.repository.ip.IpDataManager;
+import co.lanritra.app.repository.productextradetails.ProductExtraDataManager;
 import co.lanritra.app.webview.AppExtensionActivity;
 import co.lanritra.standin.AuthBackend;
 import co.lanritra.standin.DatabaseBackend;
@@ -315,10 +316,15 @@ public class ProductEditActivityTest extends AppTestCase {
         ProductNotesFragment notes = activity.productNotesFragment;
         waitFor(() -> notes.binding != null);
 
+        // The supplier box reports its text once the product's notes have loaded
+        waitFor(() -> ProductExtraDataManager.getInstance().getProductExtraData("p-f4") != null);
+
         notes.binding.editProductWeight.setText("0.75");
+        notes.binding.editSupplierInfo.setText("Surat weavers");
         activity.vSaveBarSaveButton.performClick();
         waitFor(() -> DatabaseBackend.get("products/p-f4/weight") != null);
         assertEquals(0.75, ((Number) DatabaseBackend.get("products/p-f4/weight")).doubleValue(), 0.0001);
+        waitFor(() -> "Surat weavers".equals(DatabaseBackend.get("product-extra-details/" + COMPANY + "/p-f4/supplierDetails")));
 
         // The tax picked from the company's tax list
         notes.applyTaxOnProduct(new TaxOption("tax-gst", "GST", 5.0, false), "p-f4");
