@@ -207,7 +207,7 @@ class GeneralSettingsFragment: BaseFragment(), CompoundButton.OnCheckedChangeLis
                     }
                 }
             }
-            show(childFragmentManager, null)
+            show(this@GeneralSettingsFragment.childFragmentManager, null)
         }
     }
 

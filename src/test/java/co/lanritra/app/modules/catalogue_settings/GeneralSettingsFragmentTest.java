@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 
 import co.lanritra.app.R;
+import co.lanritra.app.modules.productedit.DialogResetToDefault;
 import co.lanritra.standin.DatabaseBackend;
 
 /** H2: the general page's visitor tracking and PDF download switches. */
@@ -34,5 +35,9 @@ public class GeneralSettingsFragmentTest extends CatalogueSettingsTestCase {
         assertTrue(this.<CompoundButton>view(reopened, R.id.toggle_pdf_download).isChecked());
         assertEquals(activity.getString(R.string.reset_to_company_default),
                 this.<TextView>view(reopened, R.id.text_pdf_download_default_setting).getText().toString());
+
+        // Back to the company's default: a dialog asks first
+        click(reopened, R.id.text_pdf_download_default_setting);
+        assertTrue(((DialogResetToDefault) reopened.getChildFragmentManager().getFragments().get(0)).getDialog().isShowing());
     }
 }
