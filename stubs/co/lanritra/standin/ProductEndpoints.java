@@ -257,7 +257,7 @@ public final class ProductEndpoints {
 
     // ---- tags
 
-    /** POST v1/product-tag/add {catalogueId, productIds, tag}: adds the tag last on each product, and to the catalogue. */
+    /** POST v1/product-tag/add {productIds, tag}: adds the tag last on each product, and to the company's catalogues that hold them. */
     private static Reply addTag(Request req) {
         Map<String, Object> body = body(req);
         String tag = str(body.get("tag"));
@@ -265,16 +265,19 @@ public final class ProductEndpoints {
             return Reply.error(400, "tag is needed");
         }
         long now = System.currentTimeMillis();
+        Map<String, Object> catalogues = map(DatabaseBackend.get("companies/" + companyOf(req.uid) + "/catalogues"));
         for (Object productId : list(body.get("productIds"))) {
             Map<String, Object> tags = map(DatabaseBackend.get("products/" + productId + "/tags"));
             if (!tags.containsKey(tag)) {
                 DatabaseBackend.set("products/" + productId + "/tags/" + tag, tagNode(tag, now, tags.size()));
             }
-        }
-        String catalogueId = str(body.get("catalogueId"));
-        if (!catalogueId.isEmpty() && DatabaseBackend.get("catalogues/" + catalogueId + "/tags/" + tag) == null) {
-            int position = map(DatabaseBackend.get("catalogues/" + catalogueId + "/tags")).size();
-            DatabaseBackend.set("catalogues/" + catalogueId + "/tags/" + tag, tagNode(tag, now, position));
+            for (String catalogueId : catalogues.keySet()) {
+                if (DatabaseBackend.get("catalogues/" + catalogueId + "/productList/" + productId) != null
+                        && DatabaseBackend.get("catalogues/" + catalogueId + "/tags/" + tag) == null) {
+                    int position = map(DatabaseBackend.get("catalogues/" + catalogueId + "/tags")).size();
+                    DatabaseBackend.set("catalogues/" + catalogueId + "/tags/" + tag, tagNode(tag, now, position));
+                }
+            }
         }
         return data(Map.of());
     }

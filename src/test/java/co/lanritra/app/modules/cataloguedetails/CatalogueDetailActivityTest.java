@@ -199,6 +199,7 @@ public class CatalogueDetailActivityTest extends CatalogueScreenTestCase {
         ((EditText) tags.getView().findViewById(R.id.edit_tag_name)).setText("Silk");
         click(tags, R.id.text_add_tag);
         await(() -> DatabaseBackend.get("products/" + p2 + "/tags/Silk") != null);
+        await(() -> DatabaseBackend.get("catalogues/" + cat + "/tags/Silk") != null);
         assertNull(DatabaseBackend.get("products/" + p1 + "/tags/Silk"));
         click(tags, R.id.text_done);
         clickMenu(R.id.action_deselect_all);
