@@ -658,9 +658,10 @@ public final class CatalogueEndpoints {
 
     /**
      * POST v1/search/product/app {catalogueId, search, filter:{tags, inStock, outOfStock, price,
-     * customFields}}: {productIds} of the catalogue's products that match, in the catalogue's
-     * order. The text is looked for in the name and description; a product matches a tag filter
-     * when it carries one of the tags.
+     * customFields, variants}}: {productIds} of the catalogue's products that match, in the
+     * catalogue's order. The text is looked for in the name and description; a product matches a
+     * tag filter when it carries one of the tags, a variant filter when it has one of the values as
+     * an option of that type.
      */
     private static Reply searchProducts(Request req) {
         Map<String, Object> body = map(req.bodyValue());
@@ -679,8 +680,9 @@ public final class CatalogueEndpoints {
     }
 
     /**
-     * POST v2/search/product/parameters/app {catalogueId, search, filter}: the custom fields the
-     * matching products can still be told apart by, with their string values (fields set in
+     * POST v2/search/product/parameters/app {catalogueId, search, filter}: the variant types and
+     * custom fields the matching products can still be told apart by, with their values (options
+     * in variant-options/<product>/<type>/<optionId>; fields set in
      * products/<id>/customFields/<fieldId>, defined in company-custom-fields/<company>/<fieldId>).
      */
     private static Reply productFilters(Request req) {
@@ -693,10 +695,16 @@ public final class CatalogueEndpoints {
         String companyId = str(catalogue.get("belongsToCompanyId"));
         Map<String, Object> definitions = map(DatabaseBackend.get("company-custom-fields/" + companyId));
         Map<String, List<String>> values = new LinkedHashMap<>();
+        Map<String, Map<String, Object>> optionValues = new LinkedHashMap<>();
         for (String productId : displayOrder(catalogue)) {
             Map<String, Object> product = productWithInventory(productId);
             if (!matches(product, body)) {
                 continue;
+            }
+            for (String[] type : ProductEndpoints.OPTION_TYPES) {
+                for (Map<String, Object> option : ProductEndpoints.options(productId, type[0])) {
+                    optionValues.computeIfAbsent(type[0], k -> new LinkedHashMap<>()).putIfAbsent(str(option.get("label")), option.get("rgb"));
+                }
             }
             for (Map.Entry<String, Object> field : map(product.get("customFields")).entrySet()) {
                 List<String> fieldValues = values.computeIfAbsent(field.getKey(), k -> new ArrayList<>());
@@ -718,8 +726,21 @@ public final class CatalogueEndpoints {
             field.put("stringPotentialValues", entry.getValue());
             customFields.add(field);
         }
+        List<Map<String, Object>> variants = new ArrayList<>();
+        for (String[] type : ProductEndpoints.OPTION_TYPES) {
+            List<Map<String, Object>> variantValues = new ArrayList<>();
+            optionValues.getOrDefault(type[0], Map.of()).forEach((label, rgb) -> {
+                Map<String, Object> value = new LinkedHashMap<>();
+                value.put("optionValue", label);
+                value.put("rgbValue", rgb);
+                variantValues.add(value);
+            });
+            if (!variantValues.isEmpty()) {
+                variants.add(Map.of("variantType", type[0], "variantTypeDisplay", type[1], "variantValues", variantValues));
+            }
+        }
         Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("variants", new ArrayList<>());
+        reply.put("variants", variants);
         reply.put("customFields", customFields);
         return Reply.ok(reply);
     }
@@ -926,6 +947,13 @@ public final class CatalogueEndpoints {
         Map<String, Object> price = map(filter.get("price"));
         if (!price.isEmpty() && !inRange(product.get("price"), price)) {
             return false;
+        }
+        for (Object item : list(filter.get("variants"))) {
+            List<String> labels = new ArrayList<>();
+            ProductEndpoints.options(str(product.get("id")), str(map(item).get("type"))).forEach(option -> labels.add(str(option.get("label"))));
+            if (Collections.disjoint(strings(map(item).get("values")), labels)) {
+                return false;
+            }
         }
         Map<String, Object> values = map(product.get("customFields"));
         for (Object item : list(filter.get("customFields"))) {

@@ -41,7 +41,7 @@ import java.util.TimeZone;
 public final class ProductEndpoints {
 
     /** The option types products can vary by, in tab order: type key, name, icon. */
-    private static final String[][] OPTION_TYPES = {
+    static final String[][] OPTION_TYPES = {
             {"COLORS", "Colours", ""},
             {"SIZES", "Sizes", ""},
     };
@@ -741,7 +741,7 @@ public final class ProductEndpoints {
         return Reply.ok(Map.of("options", options));
     }
 
-    private static List<Map<String, Object>> options(String productId, String type) {
+    static List<Map<String, Object>> options(String productId, String type) {
         List<Map<String, Object>> options = new ArrayList<>();
         for (Map.Entry<String, Object> e : map(DatabaseBackend.get("variant-options/" + productId + "/" + type)).entrySet()) {
             Map<String, Object> stored = map(e.getValue());

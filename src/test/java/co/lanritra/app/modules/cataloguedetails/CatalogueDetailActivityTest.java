@@ -52,6 +52,7 @@ import co.lanritra.app.modules.qsconnect.DialogBetaFeature;
 import co.lanritra.app.reactmodules.productlibrary.ReactProductLibraryActivity;
 import co.lanritra.app.repository.companyexperiments.ResellerGroupCreationAllowed;
 import co.lanritra.app.webview.AppExtensionActivity;
+import co.lanritra.app.widget.CustomSpinner;
 import co.lanritra.app.widget.DialogSortProduct;
 import co.lanritra.standin.DatabaseBackend;
 import net.yazeed44.imagepicker.model.ImageEntry;
@@ -184,6 +185,30 @@ public class CatalogueDetailActivityTest extends CatalogueScreenTestCase {
         click(filter, R.id.button_apply_filter);
 
         await(() -> productTitles().equals(List.of("Red saree")));
+    }
+
+    @Test
+    public void aVariantFilterNarrowsTheList() {
+        onPaidPlan();
+        seedCatalogue();
+        DatabaseBackend.set("variant-options/" + p2 + "/COLORS/o1", Map.of("label", "Blue", "rgb", List.of(0, 0, 255)));
+        openCatalogue();
+
+        clickMenu(R.id.action_main_search);
+        clickMenu(R.id.action_filter);
+        FilterByPriceDialog filter = fragment(FilterByPriceDialog.class);
+        RecyclerView filters = filter.getView().findViewById(R.id.recycler_dynamic_filter);
+        // The variants' header, then their colours
+        await(() -> filters.getChildCount() == 2);
+        assertEquals("Colours", ((TextView) filters.getChildAt(1).findViewById(R.id.text_title)).getText().toString());
+        CustomSpinner colours = filters.getChildAt(1).findViewById(R.id.spinner);
+        colours.performClick();
+        colours.getAdapter().getDropDownView(0, null, colours).findViewById(R.id.checkbox_value).performClick();
+        // The dropdown closes: the window has its focus back
+        colours.onWindowFocusChanged(true);
+        click(filter, R.id.button_apply_filter);
+
+        await(() -> productTitles().equals(List.of("Blue saree")));
     }
 
     @Test
