@@ -41,7 +41,7 @@ import java.util.TimeZone;
 public final class ProductEndpoints {
 
     /** The option types products can vary by, in tab order: type key, name, icon. */
-    private static final String[][] OPTION_TYPES = {
+    static final String[][] OPTION_TYPES = {
             {"COLORS", "Colours", ""},
             {"SIZES", "Sizes", ""},
     };
@@ -77,6 +77,7 @@ public final class ProductEndpoints {
         server.route("DELETE", "v1/product-tag/delete-tags", ProductEndpoints::deleteTag);
         server.route("POST", "v1/product-tag/reorder", ProductEndpoints::reorderTags);
         server.route("POST", "v1/product/private-notes", ProductEndpoints::privateNotes);
+        server.route("GET", "v1/product/custom-fields", ProductEndpoints::getCustomFields);
         server.route("POST", "v1/product/custom-fields", ProductEndpoints::setCustomFields);
         server.route("GET", "v1/experiment/min-order-quantity/computed", ProductEndpoints::getMoq);
         server.route("POST", "v1/experiment/min-order-quantity", ProductEndpoints::setMoq);
@@ -256,7 +257,7 @@ public final class ProductEndpoints {
 
     // ---- tags
 
-    /** POST v1/product-tag/add {catalogueId, productIds, tag}: adds the tag last on each product, and to the catalogue. */
+    /** POST v1/product-tag/add {productIds, tag}: adds the tag last on each product, and to the company's catalogues that hold them. */
     private static Reply addTag(Request req) {
         Map<String, Object> body = body(req);
         String tag = str(body.get("tag"));
@@ -264,16 +265,19 @@ public final class ProductEndpoints {
             return Reply.error(400, "tag is needed");
         }
         long now = System.currentTimeMillis();
+        Map<String, Object> catalogues = map(DatabaseBackend.get("companies/" + companyOf(req.uid) + "/catalogues"));
         for (Object productId : list(body.get("productIds"))) {
             Map<String, Object> tags = map(DatabaseBackend.get("products/" + productId + "/tags"));
             if (!tags.containsKey(tag)) {
                 DatabaseBackend.set("products/" + productId + "/tags/" + tag, tagNode(tag, now, tags.size()));
             }
-        }
-        String catalogueId = str(body.get("catalogueId"));
-        if (!catalogueId.isEmpty() && DatabaseBackend.get("catalogues/" + catalogueId + "/tags/" + tag) == null) {
-            int position = map(DatabaseBackend.get("catalogues/" + catalogueId + "/tags")).size();
-            DatabaseBackend.set("catalogues/" + catalogueId + "/tags/" + tag, tagNode(tag, now, position));
+            for (String catalogueId : catalogues.keySet()) {
+                if (DatabaseBackend.get("catalogues/" + catalogueId + "/productList/" + productId) != null
+                        && DatabaseBackend.get("catalogues/" + catalogueId + "/tags/" + tag) == null) {
+                    int position = map(DatabaseBackend.get("catalogues/" + catalogueId + "/tags")).size();
+                    DatabaseBackend.set("catalogues/" + catalogueId + "/tags/" + tag, tagNode(tag, now, position));
+                }
+            }
         }
         return data(Map.of());
     }
@@ -327,6 +331,24 @@ public final class ProductEndpoints {
     }
 
     // ---- custom fields
+
+    /** GET v1/product/custom-fields?productId: {fields:[{fieldId, fieldType, fieldName, fieldValue, visibility}]}, every field the company defined with the product's value. */
+    private static Reply getCustomFields(Request req) {
+        Map<String, Object> values = map(DatabaseBackend.get("product-custom-fields/" + str(req.query.get("productId"))));
+        List<Map<String, Object>> fields = new ArrayList<>();
+        for (Map.Entry<String, Object> e : map(DatabaseBackend.get("company-custom-fields/" + companyOf(req.uid))).entrySet()) {
+            Map<String, Object> definition = map(e.getValue());
+            Map<String, Object> field = new LinkedHashMap<>();
+            field.put("fieldId", e.getKey());
+            field.put("fieldType", str(definition.get("fieldType")));
+            field.put("fieldName", str(definition.get("fieldName")));
+            Object value = values.get(e.getKey());
+            field.put("fieldValue", value == null ? null : String.valueOf(value));
+            field.put("visibility", definition.get("visibility"));
+            fields.add(field);
+        }
+        return Reply.ok(Map.of("fields", fields));
+    }
 
     /** POST v1/product/custom-fields {productId, fieldsData:[{fieldId, fieldValue}]}: a null value clears the field. */
     private static Reply setCustomFields(Request req) {
@@ -719,7 +741,7 @@ public final class ProductEndpoints {
         return Reply.ok(Map.of("options", options));
     }
 
-    private static List<Map<String, Object>> options(String productId, String type) {
+    static List<Map<String, Object>> options(String productId, String type) {
         List<Map<String, Object>> options = new ArrayList<>();
         for (Map.Entry<String, Object> e : map(DatabaseBackend.get("variant-options/" + productId + "/" + type)).entrySet()) {
             Map<String, Object> stored = map(e.getValue());

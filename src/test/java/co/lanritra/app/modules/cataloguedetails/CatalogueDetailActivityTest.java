@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +52,7 @@ import co.lanritra.app.modules.qsconnect.DialogBetaFeature;
 import co.lanritra.app.reactmodules.productlibrary.ReactProductLibraryActivity;
 import co.lanritra.app.repository.companyexperiments.ResellerGroupCreationAllowed;
 import co.lanritra.app.webview.AppExtensionActivity;
+import co.lanritra.app.widget.CustomSpinner;
 import co.lanritra.app.widget.DialogSortProduct;
 import co.lanritra.standin.DatabaseBackend;
 import net.yazeed44.imagepicker.model.ImageEntry;
@@ -87,6 +94,29 @@ public class CatalogueDetailActivityTest extends CatalogueScreenTestCase {
         await(() -> node("companies/c1/catalogues").size() == 2);
         String created = node("companies/c1/catalogues").keySet().stream().filter(id -> !id.equals(cat)).findFirst().get();
         await(() -> node("catalogues/" + created + "/productList").size() == 2);
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraBecomesAProduct() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // The device's camera app
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
+        seedCatalogue();
+        openCatalogue();
+
+        clickMenu(R.id.edit_catalogue);
+        activity.findViewById(R.id.linear_camera_opener).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent shot = shadowOf(activity).getNextStartedActivityForResult().intent;
+        // The camera writes its photo where the screen asked, and returns
+        Files.copy(Paths.get(image("photo")), Paths.get(fragment(CatalogueProductsFragment.class).mCurrentPhotoPath), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(activity).receiveResult(shot, Activity.RESULT_OK, null);
+
+        await(() -> node("catalogues/" + cat + "/productList").size() == 3);
     }
 
     @Test
@@ -158,6 +188,30 @@ public class CatalogueDetailActivityTest extends CatalogueScreenTestCase {
     }
 
     @Test
+    public void aVariantFilterNarrowsTheList() {
+        onPaidPlan();
+        seedCatalogue();
+        DatabaseBackend.set("variant-options/" + p2 + "/COLORS/o1", Map.of("label", "Blue", "rgb", List.of(0, 0, 255)));
+        openCatalogue();
+
+        clickMenu(R.id.action_main_search);
+        clickMenu(R.id.action_filter);
+        FilterByPriceDialog filter = fragment(FilterByPriceDialog.class);
+        RecyclerView filters = filter.getView().findViewById(R.id.recycler_dynamic_filter);
+        // The variants' header, then their colours
+        await(() -> filters.getChildCount() == 2);
+        assertEquals("Colours", ((TextView) filters.getChildAt(1).findViewById(R.id.text_title)).getText().toString());
+        CustomSpinner colours = filters.getChildAt(1).findViewById(R.id.spinner);
+        colours.performClick();
+        colours.getAdapter().getDropDownView(0, null, colours).findViewById(R.id.checkbox_value).performClick();
+        // The dropdown closes: the window has its focus back
+        colours.onWindowFocusChanged(true);
+        click(filter, R.id.button_apply_filter);
+
+        await(() -> productTitles().equals(List.of("Blue saree")));
+    }
+
+    @Test
     public void productsTaggedInBulkAreBrowsedByTheirTag() {
         onPaidPlan();
         seedCatalogue();
@@ -170,6 +224,7 @@ public class CatalogueDetailActivityTest extends CatalogueScreenTestCase {
         ((EditText) tags.getView().findViewById(R.id.edit_tag_name)).setText("Silk");
         click(tags, R.id.text_add_tag);
         await(() -> DatabaseBackend.get("products/" + p2 + "/tags/Silk") != null);
+        await(() -> DatabaseBackend.get("catalogues/" + cat + "/tags/Silk") != null);
         assertNull(DatabaseBackend.get("products/" + p1 + "/tags/Silk"));
         click(tags, R.id.text_done);
         clickMenu(R.id.action_deselect_all);
@@ -273,6 +328,22 @@ public class CatalogueDetailActivityTest extends CatalogueScreenTestCase {
     private static double price(String productId, String field) {
         Object price = DatabaseBackend.get("products/" + productId + "/" + field);
         return price instanceof Number ? ((Number) price).doubleValue() : -1;
+    }
+
+    @Test
+    public void aSelectedProductCopiedToANewCatalogueIsShownThere() {
+        seedCatalogue();
+        openCatalogue();
+
+        select("Red saree");
+        clickMenu(R.id.create_catalogue);
+        click(fragment(CreateOrAddToExistingCatalogueDialog.class), R.id.linear_create_new_catalogue);
+        confirm();
+
+        // The screen now shows the new catalogue, with its copy of the product
+        await(() -> productTitles().equals(List.of("Red saree")));
+        assertEquals(2, node("companies/c1/catalogues").size());
+        assertEquals(2, node("catalogues/" + cat + "/productList").size());
     }
 
     @Test

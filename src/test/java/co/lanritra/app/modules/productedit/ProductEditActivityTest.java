@@ -51,10 +51,12 @@ import co.lanritra.app.SetArrayList;
 import co.lanritra.app.SharedPreferencesHelper;
 import co.lanritra.app.Tag;
 import co.lanritra.app.VideoActivity;
+import co.lanritra.app.modules.productedit.custom.CustomFieldFragment;
 import co.lanritra.app.modules.tax.taxlistpopup.TaxOption;
 import co.lanritra.app.repository.countryLevelSettings.CountrySpecificSettingsManager;
 import co.lanritra.app.repository.featuresacess.FeaturesAccessManager;
 import co.lanritra.app.repository.ip.IpDataManager;
+import co.lanritra.app.repository.productextradetails.ProductExtraDataManager;
 import co.lanritra.app.webview.AppExtensionActivity;
 import co.lanritra.standin.AuthBackend;
 import co.lanritra.standin.DatabaseBackend;
@@ -93,10 +95,16 @@ public class ProductEditActivityTest extends AppTestCase {
         return catalogueId;
     }
 
-    /** Opens the product as the catalogue's product list does, and waits until it is shown. */
-    public static ProductEditActivity open(String catalogueId, String productId) {
+    /**
+     * Opens the product as the catalogue's product list does, with the list's products below it to
+     * page through, and waits until it is shown.
+     */
+    public static ProductEditActivity open(String catalogueId, String productId, String... below) {
         HashMap<Integer, String> ids = new HashMap<>();
         ids.put(0, productId);
+        for (String id : below) {
+            ids.put(ids.size(), id);
+        }
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         ProductEditActivity.beginActivity(list, catalogueId, productId, false, ids);
         Intent intent = shadowOf(list).getNextStartedActivity();
@@ -145,29 +153,52 @@ public class ProductEditActivityTest extends AppTestCase {
 
     @Test
     public void editedDetailsAreSaved() {
-        String catalogueId = sellerWithCatalogue("cat-f1", "p-f1");
+        String catalogueId = sellerWithCatalogue("cat-f1", "p-f1", "p-f1b");
+        // The company's custom fields; the product has a length already
+        DatabaseBackend.set("company-custom-fields/" + COMPANY, Map.of("fabric", Map.of("fieldName", "Fabric", "fieldType", "STRING"),
+                "length", Map.of("fieldName", "Length", "fieldType", "NUMBER")));
+        DatabaseBackend.set("product-custom-fields/p-f1/length", 5.5);
         ProductEditActivity activity = open(catalogueId, "p-f1");
         assertEquals("Silk saree p-f1", activity.vTitleView.getText());
 
         activity.vTitleView.getEditText().setText("Banarasi silk saree");
         activity.vPriceView.getEditText().setText("450");
         activity.vDescriptionView.getEditText().setText("Red, gold zari border");
+        ViewGroup fields = find(activity.getSupportFragmentManager(), CustomFieldFragment.class).getView().findViewById(R.id.linear_custom_field_container);
+        waitFor(() -> fields.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            EditText value = fields.getChildAt(i).findViewById(R.id.edit_field_value);
+            if ("Fabric".contentEquals(((TextView) fields.getChildAt(i).findViewById(R.id.text_field_name)).getText())) {
+                value.setText("Silk");
+            } else {
+                assertEquals("5.5", value.getText().toString());
+            }
+        }
         activity.vSaveBarSaveButton.performClick();
 
         waitFor(() -> "Banarasi silk saree".equals(DatabaseBackend.get("products/p-f1/name")));
         assertEquals("Red, gold zari border", DatabaseBackend.get("products/p-f1/description"));
         assertEquals(450L, ((Number) DatabaseBackend.get("products/p-f1/price")).longValue());
+        waitFor(() -> "Silk".equals(DatabaseBackend.get("product-custom-fields/p-f1/fabric")));
+        assertEquals(5.5, ((Number) DatabaseBackend.get("product-custom-fields/p-f1/length")).doubleValue(), 0.001);
     }
 
     @Test
     public void deletingTheProductTakesItOutOfTheCatalogue() {
-        String catalogueId = sellerWithCatalogue("cat-f10", "p-f10");
-        ProductEditActivity activity = open(catalogueId, "p-f10");
+        String catalogueId = sellerWithCatalogue("cat-f10", "p-f10", "p-f10b");
+        ProductEditActivity activity = open(catalogueId, "p-f10", "p-f10b");
 
         shadowOf(activity).clickMenuItem(R.id.delete_product_from_catalogue);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-
         waitFor(() -> DatabaseBackend.get("catalogues/cat-f10/productList/p-f10") == null);
+        // The next product takes its place
+        waitFor(() -> "p-f10b".equals(activity.mProduct.getId()));
+        assertEquals("Silk saree p-f10b", activity.vTitleView.getText());
+
+        // With the last one removed, the screen closes
+        shadowOf(activity).clickMenuItem(R.id.delete_product_from_catalogue);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> DatabaseBackend.get("catalogues/cat-f10/productList") == null);
         waitFor(activity::isFinishing);
     }
 
@@ -285,10 +316,15 @@ public class ProductEditActivityTest extends AppTestCase {
         ProductNotesFragment notes = activity.productNotesFragment;
         waitFor(() -> notes.binding != null);
 
+        // The supplier box reports its text once the product's notes have loaded
+        waitFor(() -> ProductExtraDataManager.getInstance().getProductExtraData("p-f4") != null);
+
         notes.binding.editProductWeight.setText("0.75");
+        notes.binding.editSupplierInfo.setText("Surat weavers");
         activity.vSaveBarSaveButton.performClick();
         waitFor(() -> DatabaseBackend.get("products/p-f4/weight") != null);
         assertEquals(0.75, ((Number) DatabaseBackend.get("products/p-f4/weight")).doubleValue(), 0.0001);
+        waitFor(() -> "Surat weavers".equals(DatabaseBackend.get("product-extra-details/" + COMPANY + "/p-f4/supplierDetails")));
 
         // The tax picked from the company's tax list
         notes.applyTaxOnProduct(new TaxOption("tax-gst", "GST", 5.0, false), "p-f4");
