@@ -5,10 +5,18 @@ import androidx.lifecycle.LiveData;
 
 import co.lanritra.app.App;
 import co.lanritra.app.Product;
+import co.lanritra.app.models.catalogue.ChangeSettingsRequestModel;
 
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializer;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
+import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -62,6 +70,29 @@ public class ApiRetrofit {
                         // A product answered by the API is its data map, as Product keeps it.
                         .registerTypeAdapter(Product.class, (JsonDeserializer<Product>) (json, type, context) ->
                                 new Product(context.deserialize(json, HashMap.class)))
+                        // A catalogue setting changed to null is reset to the company's default,
+                        // so those changes are sent with their nulls.
+                        .registerTypeAdapterFactory(new TypeAdapterFactory() {
+                            @Override
+                            public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+                                if (type.getRawType() != ChangeSettingsRequestModel.class) {
+                                    return null;
+                                }
+                                TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);
+                                return new TypeAdapter<T>() {
+                                    @Override
+                                    public void write(JsonWriter out, T value) throws IOException {
+                                        out.setSerializeNulls(true);
+                                        delegate.write(out, value);
+                                    }
+
+                                    @Override
+                                    public T read(JsonReader in) throws IOException {
+                                        return delegate.read(in);
+                                    }
+                                };
+                            }
+                        })
                         .create()))
                 .build();
         apiRepository = retrofit.create(ApiRepository.class);

@@ -38,6 +38,9 @@ public class GeneralSettingsFragmentTest extends CatalogueSettingsTestCase {
 
         // Back to the company's default: a dialog asks first
         click(reopened, R.id.text_pdf_download_default_setting);
-        assertTrue(((DialogResetToDefault) reopened.getChildFragmentManager().getFragments().get(0)).getDialog().isShowing());
+        DialogResetToDefault reset = (DialogResetToDefault) reopened.getChildFragmentManager().getFragments().get(0);
+        assertTrue(reset.getDialog().isShowing());
+        reset.getDialog().findViewById(R.id.text_reset).performClick();
+        waitFor(() -> experiment("pdfDownloadFromWeb") == null);
     }
 }
