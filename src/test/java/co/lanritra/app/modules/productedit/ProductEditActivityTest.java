@@ -203,6 +203,19 @@ public class ProductEditActivityTest extends AppTestCase {
     }
 
     @Test
+    public void deletingTheLastOfTwoProductsShowsTheOther() {
+        String catalogueId = sellerWithCatalogue("cat-f10l", "p-f10l", "p-f10m");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ProductEditActivity.beginActivity(list, catalogueId, "p-f10m", false, new HashMap<>(Map.of(0, "p-f10l", 1, "p-f10m")));
+        ProductEditActivity activity = Robolectric.buildActivity(ProductEditActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        waitFor(() -> activity.mProduct != null && "p-f10m".equals(activity.mProduct.getId()));
+
+        shadowOf(activity).clickMenuItem(R.id.delete_product_from_catalogue);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> "p-f10l".equals(activity.mProduct.getId()));
+    }
+
+    @Test
     public void discountByPercentIsSavedAsDiscountedPrice() {
         String catalogueId = sellerWithCatalogue("cat-f11", "p-f11");
         ProductEditActivity activity = open(catalogueId, "p-f11");
