@@ -9,10 +9,14 @@ import com.onesignal.OSNotification;
 import com.onesignal.OSNotificationReceivedEvent;
 import com.onesignal.OneSignal;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
-import java.util.Iterator;
+
+import co.lanritra.app.common.JSON;
+
+import timber.log.Timber;
 
 /**
  * OneSignal's notification service extension (the manifest's "com.onesignal.NotificationServiceExtension"
@@ -27,9 +31,10 @@ public class NotificationServiceExtension implements OneSignal.OSRemoteNotificat
         HashMap<String, Object> notificationMap = new HashMap<>();
         JSONObject data = notification.getAdditionalData();
         if (data != null) {
-            for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                notificationMap.put(key, data.opt(key));
+            try {
+                notificationMap = JSON.toMap(data);
+            } catch (JSONException e) {
+                Timber.e(e);
             }
         }
 
