@@ -877,6 +877,7 @@ public final class ProductEndpoints {
      * Keeps products/<id>/variants in step with the product's options: one variant per
      * combination of the options of every type that has some (e.g. Red / M). A variant keeps its
      * id, data and pictures while its combination stays; its label follows the options' labels.
+     * products/<id>/optionsMeta lists the options, as the catalogue's product rows read them.
      */
     private static void makeVariants(String productId) {
         List<List<Map<String, Object>>> axes = new ArrayList<>();
@@ -886,6 +887,19 @@ public final class ProductEndpoints {
             if (!options.isEmpty()) {
                 axes.add(options);
                 axisTypes.add(type[0]);
+            }
+        }
+        List<Map<String, Object>> optionsMeta = new ArrayList<>();
+        for (int i = 0; i < axes.size(); i++) {
+            for (Map<String, Object> option : axes.get(i)) {
+                Map<String, Object> meta = new HashMap<>();
+                meta.put("optionId", option.get("id"));
+                meta.put("optionValue", option.get("label"));
+                meta.put("type", axisTypes.get(i));
+                meta.put("rgbValue", option.get("rgb"));
+                meta.put("isSet", option.get("isSet"));
+                meta.put("setQuantity", option.get("setQuantity"));
+                optionsMeta.add(meta);
             }
         }
         List<List<Map<String, Object>>> combinations = new ArrayList<>();
@@ -953,6 +967,7 @@ public final class ProductEndpoints {
             }
         }
         updates.put("products/" + productId + "/variants", variants.isEmpty() ? null : variants);
+        updates.put("products/" + productId + "/optionsMeta", optionsMeta.isEmpty() ? null : optionsMeta);
         if (parent.get("defaultVariantId") == null && !variants.isEmpty()) {
             updates.put("products/" + productId + "/defaultVariantId", variants.keySet().iterator().next());
         }

@@ -3,23 +3,30 @@ package co.lanritra.app.modules.createvariantoption;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import co.lanritra.app.AppTestCase;
 import co.lanritra.app.R;
+import co.lanritra.app.modules.cataloguedetails.CatalogueDetailActivity;
 import co.lanritra.app.modules.productedit.ProductEditActivity;
 import co.lanritra.app.modules.productedit.ProductEditActivityTest;
 import co.lanritra.standin.DatabaseBackend;
@@ -33,12 +40,7 @@ public class CreateVariantOptionActivityTest extends AppTestCase {
         ProductEditActivity product = ProductEditActivityTest.open(catalogueId, "p-f6");
         product.findViewById(R.id.fab_create_variant).performClick();
         Intent intent = shadowOf(product).getNextStartedActivity();
-        CreateVariantOptionActivity activity = Robolectric.buildActivity(CreateVariantOptionActivity.class, intent).setup().get();
-
-        addOption(activity, 0, "Red");
-        ((TabLayout) activity.findViewById(R.id.tabs_variant_option)).getTabAt(1).select();
-        addOption(activity, 1, "M");
-        addOption(activity, 1, "L");
+        redInMAndL(Robolectric.buildActivity(CreateVariantOptionActivity.class, intent).setup().get());
 
         waitFor(() -> DatabaseBackend.get("products/p-f6/variants") instanceof Map
                 && ((Map<?, ?>) DatabaseBackend.get("products/p-f6/variants")).size() == 2);
@@ -49,6 +51,58 @@ public class CreateVariantOptionActivityTest extends AppTestCase {
         }
         labels.sort(null);
         assertEquals(List.of("Red / L", "Red / M"), labels);
+    }
+
+    /**
+     * The chosen options show on the product's row of the catalogue screen: a typed colour and two
+     * sizes as text, a colour picked from the usual ones as its swatch.
+     */
+    @Test
+    public void chosenOptionsShowOnTheCatalogueRow() {
+        String catalogueId = ProductEditActivityTest.sellerWithCatalogue("cat-f6r", "p-typed", "p-picked");
+        redInMAndL(chooseOptions(catalogueId, "p-typed"));
+        CreateVariantOptionActivity picked = chooseOptions(catalogueId, "p-picked");
+        waitFor(() -> page(picked, 0) != null && ((RecyclerView) page(picked, 0).findViewById(R.id.recycler_global_options)).getChildCount() > 0);
+        ((RecyclerView) page(picked, 0).findViewById(R.id.recycler_global_options)).getChildAt(0)
+                .findViewById(R.id.card_option_container).performClick();
+        waitFor(() -> !picked.getOptionType(0).getProductOptionModels().isEmpty());
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        CatalogueDetailActivity.beginActivity(home, catalogueId, false, false);
+        CatalogueDetailActivity screen = Robolectric.buildActivity(CatalogueDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(60_000, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)),
+                () -> row(screen, "p-typed") != null && row(screen, "p-picked") != null
+                        && ((TextView) row(screen, "p-typed").findViewById(R.id.size_color)).length() > 0
+                        && row(screen, "p-picked").findViewById(R.id.flex_variant).getVisibility() == View.VISIBLE);
+        assertEquals("1 color, 2 sizes", ((TextView) row(screen, "p-typed").findViewById(R.id.size_color)).getText().toString());
+        assertEquals(1, ((ViewGroup) row(screen, "p-picked").findViewById(R.id.flex_variant)).getChildCount());
+    }
+
+    /** Opens the option chooser for the product, as the product screen's create-variant button does. */
+    private static CreateVariantOptionActivity chooseOptions(String catalogueId, String productId) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CreateVariantOptionActivity.beginActivity(from, catalogueId, productId);
+        return Robolectric.buildActivity(CreateVariantOptionActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** Types the colour Red, then the sizes M and L. */
+    private static void redInMAndL(CreateVariantOptionActivity activity) {
+        addOption(activity, 0, "Red");
+        ((TabLayout) activity.findViewById(R.id.tabs_variant_option)).getTabAt(1).select();
+        addOption(activity, 1, "M");
+        addOption(activity, 1, "L");
+    }
+
+    /** The catalogue screen's row of the product (titled "Silk saree <id>"), once laid out. */
+    private static View row(CatalogueDetailActivity screen, String productId) {
+        RecyclerView list = screen.findViewById(R.id.products_recycler_view);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.product_title);
+            if (title != null && ("Silk saree " + productId).contentEquals(title.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** Types the option in the tab's box, adds it and waits until the tab lists it. */
