@@ -440,8 +440,8 @@ public class Analytics {
 
     /**
      * Returns one shared promise for all callers, so the Firebase read and any alias step run at
-     * most once per login session. The cached promise is cleared when no user id is available, or
-     * on logout, so the next call starts a fresh identification.
+     * most once per login session. The cached promise is cleared when no user id is available, when
+     * the Firebase read is cancelled, or on logout, so the next call starts a fresh identification.
      */
     public synchronized Promise identify() {
         if (identifiedPromise != null) {
@@ -488,6 +488,8 @@ public class Analytics {
                             if (databaseError != null) {
                                 ErrorHandler.getInstance().sendErrorReport(databaseError.toException());
                             }
+                            identifiedPromise = null;
+                            deferred.resolve(false);
                         }
                     });
                 } else {
@@ -499,7 +501,7 @@ public class Analytics {
                 }
             }
         });
-        return identifiedPromise;
+        return deferred.promise();
     }
 
     /**
