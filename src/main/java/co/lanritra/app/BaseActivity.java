@@ -319,7 +319,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PaymentR
                         // Missing currency, a blank company name or an empty user phone sends the
                         // user to company info. `getName()` must not be null, because it is
                         // trimmed without a check.
-                        if ((company.getCurrency() == null || TextUtils.isEmpty(company.getName().trim()) || TextUtils.isEmpty(user.getPhone())) && isActivityRunning) {
+                        if ((company.getCurrency() == null || TextUtils.isEmpty(company.getName().trim()) || (user != null && TextUtils.isEmpty(user.getPhone()))) && isActivityRunning) {
                             CompanyInfoActivity.beginActivity(BaseActivity.this);
                             BaseActivity.this.finish();
                             isActivityRunning = false;
@@ -1021,6 +1021,11 @@ public abstract class BaseActivity extends AppCompatActivity implements PaymentR
             FirebaseAuth.getInstance().getCurrentUser().getIdToken(false).addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
                 @Override
                 public void onComplete(@NonNull Task<GetTokenResult> task) {
+
+                    if (!task.isSuccessful()) {
+                        Utility.showToast(getString(R.string.something_went_wrong_please_try_again));
+                        return;
+                    }
 
                     String idToken = task.getResult().getToken();
 
