@@ -56,6 +56,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListSet;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -179,10 +180,9 @@ public class Catalogue implements Parcelable {
     }
 
     public Catalogue(Parcel in) {
-        // Parcelling round-trips the whole object through Gson JSON, but only dataObject is kept
-        // here, so in-memory state such as selections, visitors and temporary positions is lost
-        // across a Parcel.
-        this.dataObject = new Gson().fromJson(in.readString(), Catalogue.class).dataObject;
+        // Parcelling round-trips only dataObject through Gson JSON, so in-memory state such as
+        // selections, visitors and temporary positions is lost across a Parcel.
+        setDataObject(new Gson().fromJson(in.readString(), Catalogue.class).dataObject);
         // Tags must be rebuilt because Gson yields LinkedTreeMap values with Double numbers, which
         // updateTags converts into HashMaps with long values.
         updateTags();
@@ -307,9 +307,8 @@ public class Catalogue implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Gson serialises every non-transient field, including collections and the executor
-        // reference, but the reading constructor only uses dataObject.
-        dest.writeString(new Gson().toJson(this));
+        // Only dataObject is serialised, under the key the reading constructor reads.
+        dest.writeString(new Gson().toJson(Collections.singletonMap("dataObject", dataObject)));
     }
 
     private void setProductIds(ArrayList<String> productIds) {
@@ -592,10 +591,10 @@ public class Catalogue implements Parcelable {
                         Tag tag = getTagFromObject(tags_object.get(tag_string));
                         tag.setTitle(tag_string);
                         catalogueTagList.addOrReplace(tag_string, tag);
-                        // The map is only added to, never cleared here, so tags missing from the
-                        // new data stay in catalogueTagsMap.
+                        // Tags missing from the new data are dropped from catalogueTagsMap below.
                         catalogueTagsMap.put(tag_string, tag);
                     }
+                    catalogueTagsMap.keySet().retainAll(tags_object.keySet());
 
                     for (Tag tag : old_tagList) {
                         if (!catalogueTagsMap.containsKey(tag.getTitle())) {
@@ -2088,9 +2087,8 @@ public class Catalogue implements Parcelable {
             tempFileDir.mkdir();
         }
 
-        // The file name is a random number from 0 to 1000, so concurrent pictures can get the same
-        // file and overwrite each other.
-        File tempFileImage = new File(App.context.getExternalCacheDir().getPath() + "/lanritra-temp-pics/" + Math.round((Math.random() * 1000)) + ".jpg");
+        // The file name is a random UUID, so each picture gets its own file.
+        File tempFileImage = new File(App.context.getExternalCacheDir().getPath() + "/lanritra-temp-pics/" + UUID.randomUUID() + ".jpg");
         try {
             tempFileImage.createNewFile();
 
