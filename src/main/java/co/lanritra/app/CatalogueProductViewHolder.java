@@ -344,6 +344,7 @@ public class CatalogueProductViewHolder extends GenericViewHolder<GenericRow> {
             @Override
             public void onError() {
                 vProductImage.setImageDrawable(null);
+                progressProductImage.setVisibility(View.GONE);
             }
         });
 
@@ -394,11 +395,11 @@ public class CatalogueProductViewHolder extends GenericViewHolder<GenericRow> {
                 vReorderHandle.setVisibility(View.VISIBLE);
             }
 
-            // This check runs after the selected-tags check above and always overwrites its
-            // result, so the handle's visibility in editing mode depends only on the row type.
+            // This check runs after the selected-tags check above; search result rows hide the
+            // handle, and other rows show it only when no tags are selected.
             if(row.getItemViewType() == CatalogueProductsAdapter.RowTypes.PRODUCT_SEARCH_RESULT) {
                 vReorderHandle.setVisibility(View.GONE);
-            } else {
+            } else if (mFragment == null || mFragment.getSelectedTags().size() == 0) {
                 vReorderHandle.setVisibility(View.VISIBLE);
             }
 
