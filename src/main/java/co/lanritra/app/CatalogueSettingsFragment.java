@@ -591,6 +591,11 @@ public class CatalogueSettingsFragment extends BaseFragment {
 			fbUser.getIdToken(false).addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
 				@Override
 				public void onComplete(@NonNull Task<GetTokenResult> task) {
+					if (!task.isSuccessful() || task.getResult() == null) {
+						toggleSwitchSetting.setSwitch(false);
+						Utility.showToast(App.context.getString(R.string.something_went_wrong_please_try_again));
+						return;
+					}
 					final String tokenId = task.getResult().getToken();
 					DataManager.getQRShowcaseMeta().then(new DoneCallback<Object>() {
 					@Override
@@ -633,7 +638,7 @@ public class CatalogueSettingsFragment extends BaseFragment {
 									if (deferred.isPending()) {
 										deferred.resolve(true);
 									}
-									Utility.showToast(getString(R.string.something_went_wrong_please_try_again));
+									Utility.showToast(App.context.getString(R.string.something_went_wrong_please_try_again));
 								}
 							});
 						}
