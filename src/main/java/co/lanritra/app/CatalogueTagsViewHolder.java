@@ -147,11 +147,9 @@ public class CatalogueTagsViewHolder extends GenericViewHolder<GenericRow<Catalo
                                         }
                                     }
                                     else if ( removedElement.equalsIgnoreCase(App.context.getString(R.string.in_stock).toUpperCase()) ) {
-                                        // In stock needs the list to be non-empty already, so with
-                                        // no earlier visible label it is never added here; it has
-                                        // no duplicate check and can be added once per matching
-                                        // result.
-                                        if ( product.getInventory() > 0 && tagsList.size() != 0 ) {
+                                        // In stock is added at most once, when any result has
+                                        // inventory above 0.
+                                        if ( product.getInventory() > 0 && !tagsList.contains(removedElement + "(" + count + ")") ) {
                                             if(!fragment.getDisabledTags().contains(removedElement)) {
                                                 tagsList.add(removedElement + "(" + count + ")");
                                             } else {
@@ -175,9 +173,9 @@ public class CatalogueTagsViewHolder extends GenericViewHolder<GenericRow<Catalo
                                         }
                                     }
                                     else if ( removedElement.equalsIgnoreCase(App.context.getString(R.string.in_stock).toUpperCase()) ) {
-                                        // Without counts, in stock requires inventory above 1,
-                                        // unlike the count branch's above 0.
-                                        if ( product.getInventory() > 1 && tagsList.size() != 0 ) {
+                                        // Without counts, in stock requires inventory above 0,
+                                        // like the count branch.
+                                        if ( product.getInventory() > 0 && !tagsList.contains(removedElement) ) {
                                             if(!fragment.getDisabledTags().contains(removedElement)) {
                                                 tagsList.add(removedElement);
                                             } else {
