@@ -358,11 +358,15 @@ public class Company  {
     public Promise saveFullCompany() {
         Deferred deferred = new DeferredObject();
         Promise promise = deferred.promise();
-        // The completion callback resolves with true even when databaseError is non-null, so the
-        // promise never rejects.
+        // The completion callback resolves with true on success and rejects when databaseError
+        // is non-null.
         DataManager.getCompanyRef().child(getId()).setValue(dataObject, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                if (databaseError != null) {
+                    deferred.reject(databaseError.toException());
+                    return;
+                }
                     deferred.resolve(new Boolean(true));
             }
         });
