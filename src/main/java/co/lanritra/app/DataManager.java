@@ -1206,6 +1206,11 @@ public class DataManager {
                 showcase.setExpiryTimestampAndSave(now.getTimeInMillis());
             }
             company.deleteShowcaseAndSave(showcaseId);
+            if (showcase == null) {
+                showcaseCache.remove(showcaseId);
+                deferred.resolve(null);
+                return;
+            }
             for (Catalogue c : showcase.getCatalogues()) {
                 c.removeShowcase(showcase);
             }
@@ -1545,6 +1550,10 @@ public class DataManager {
                     CatalogueManager.getInstance().getCatalogue(id, true).removeObserver(this);         // remove the observer once we got our result
                 } else if (catalogueResource != null && catalogueResource.getStatus() == Resource.Status.ERROR) {
                     Utility.showToast(App.getInstance().getString(R.string.something_went_wrong));
+                    catalogueWithLimitedProductCache.remove("catalogue_" + id, deferred.promise());
+                    if (deferred.isPending()) {
+                        deferred.reject(new RuntimeException("Can't load catalogue " + id));
+                    }
                     CatalogueManager.getInstance().getCatalogue(id, true).removeObserver(this);         // remove the observer if there's some error
                 }
             }
