@@ -259,13 +259,14 @@ public class DialogProductShare extends AppCompatDialogFragment {
             if (isChecked) {
                 // The company is fetched asynchronously. The switch stays on only if a logo
                 // exists; otherwise the preference is cleared and the switch is turned back off.
+                final boolean userToggled = switchLogo.getTag() == null;
                 App.getSelfCompany().then((company) -> {
                     if (company.logoExist()) {
                         //if logo exist we set the preference
                         setLogoSwitchValueToPreference(isChecked);
                         overlayLogoLayout.setVisibility(View.VISIBLE);
                         //We only send event when logo switch is toggled by the user, not when the view gets loaded
-                        if (switchLogo.getTag() == null) {
+                        if (userToggled) {
                             HashMap<String, Object> params = new HashMap<>();
                             if (catalogue != null) {
                                 params.put("catalogueId", catalogue.getId());
@@ -276,10 +277,12 @@ public class DialogProductShare extends AppCompatDialogFragment {
                     } else {
                         //logo doesn't exist, so reset switch and don't set preference
                         setLogoSwitchValueToPreference(false);
+                        switchLogo.setTag(userToggled ? null : "local");
                         switchLogo.setChecked(false);
+                        switchLogo.setTag(null);
                         // The account-details screen is opened only for a real user toggle, not
                         // during the initial restore.
-                        if (switchLogo.getTag() == null) {
+                        if (userToggled) {
                             ReactSettingsActivity.beginActivity(getActivity(), "AccountDetailsScreen", null);
                         }
                     }
