@@ -188,11 +188,15 @@ public class EditProductFieldViewHolder extends GenericViewHolder {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         // Blank or whitespace-only input clears the price instead of parsing it.
-                        if (vPriceEditText.getText().toString().trim().isEmpty()) {
-                            mProduct.setPriceAsEmpty();
-                        } else if (mProduct.getPrice() == null || (Float.valueOf(Float.parseFloat(mProduct.getPrice() + "")).compareTo(Float.valueOf(Float.parseFloat(vPriceEditText.getText().toString()))) != 0)) {
-                            // Every typed price is saved with Unit.Piece.
-                            mProduct.setPrice(Float.valueOf(Float.parseFloat(vPriceEditText.getText().toString())), Unit.Piece);
+                        try {
+                            if (vPriceEditText.getText().toString().trim().isEmpty()) {
+                                mProduct.setPriceAsEmpty();
+                            } else if (mProduct.getPrice() == null || (Float.valueOf(Float.parseFloat(mProduct.getPrice() + "")).compareTo(Float.valueOf(Float.parseFloat(vPriceEditText.getText().toString()))) != 0)) {
+                                // Every typed price is saved with Unit.Piece.
+                                mProduct.setPrice(Float.valueOf(Float.parseFloat(vPriceEditText.getText().toString())), Unit.Piece);
+                            }
+                        } catch (NumberFormatException e) {
+                            // Partial input such as "." or "-" is not a number yet; keep the stored price.
                         }
                     }
 
@@ -224,12 +228,13 @@ public class EditProductFieldViewHolder extends GenericViewHolder {
         vFieldContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                boolean editing = vFieldEditText.getVisibility() == View.VISIBLE;
                 vLabelTextView.setVisibility(View.VISIBLE);
                 vFieldValueTextView.setVisibility(View.GONE);
                 vFieldEditText.setVisibility(View.VISIBLE);
                 // The edit field is seeded only with non-empty text, so an empty value leaves the
                 // hint visible.
-                if (initialText != null && !initialText.isEmpty())
+                if (!editing && initialText != null && !initialText.isEmpty())
                     vFieldEditText.setText(initialText);
                 if (vFieldEditText.requestFocus()) {
                     InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
