@@ -277,7 +277,7 @@ public class ImageLoader {
             }
         }
         // Through the inverted promise, then() here runs only when every url failed, and fail()
-        // receives either the winning url as a String or true on total failure.
+        // receives the winning url as a String.
         final Promise p = startLoadingLargeImage(imageId, getPlaceholderImageLoadPriorityList(imageId, product), placeholderImageIdUrlMap);
         p.then(new DoneCallback() {
             @Override
@@ -294,9 +294,8 @@ public class ImageLoader {
                 if (flag) {
                     imageUrl = (String) result;
                 }
-                // Only a String result means success. The Boolean true from startLoadingLargeImage
-                // when every url fails is ignored here, so the callback gets neither onSuccess nor
-                // onError in that case.
+                // Only a String result means success. Total failure from startLoadingLargeImage
+                // arrives as a resolution and is reported through onError above.
                 if (imageLoaderCallback != null && flag) {
                     imageLoaderCallback.onSuccess(imageUrl);
                 }
@@ -555,7 +554,7 @@ public class ImageLoader {
      * Tries the urls one at a time in list order. A resolved promise from loadImageIntoImageView
      * means that url failed, so the pipe moves on to the next one. Success arrives as a rejection
      * carrying the url and skips the pipe. The chain therefore ends either rejected with the
-     * winning url or rejected with true once every url has failed.
+     * winning url or resolved with true once every url has failed.
      */
     private Promise startLoadingLargeImage(final String imageId, final ArrayList<String> urls, final ConcurrentHashMap<String, String> cacheMap) {
         Promise p = loadImageIntoImageView(imageId, urls.get(0), null, null, cacheMap);
@@ -569,10 +568,9 @@ public class ImageLoader {
                     urls.remove(0);
                     return startLoadingLargeImage(imageId, urls, cacheMap);
                 }
-                // Every url failed. Rejecting with a Boolean rather than a String is how the
-                // public callers tell this apart from success, because their fail handlers only
-                // call onSuccess when the result is a String.
-                return new DeferredObject().reject(true);
+                // Every url failed. Resolving lets the public callers' done handlers report
+                // onError, since only a rejection carries the winning url.
+                return new DeferredObject().resolve(true);
             }
         });
     }
