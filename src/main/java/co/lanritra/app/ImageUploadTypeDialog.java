@@ -176,14 +176,15 @@ public class ImageUploadTypeDialog extends BaseDialogFragment {
                         // nothing is created. This applies whichever type is selected.
                         if (hasProductLimit && productQuantity >= productCount) {
                             // if the product limit is exhausted show a notification to user
-                            if (getFragmentManager()!=null)
+                            if (getActivity()!=null)
                                 DialogFeatureLimitReached.newInstance(
                                         DialogFeatureLimitReached.FEATURE.PRODUCTS, productCount)
                                         .show(getActivity().getFragmentManager(), null);
                         } else if (hasProductLimit && (productQuantity + imageEntries.size() > productCount)) {
-                            DialogFeatureLimitReached.newInstance(
-                                    DialogFeatureLimitReached.FEATURE.PRODUCTS, productCount)
-                                    .show(getActivity().getFragmentManager(), null);
+                            if (getActivity()!=null)
+                                DialogFeatureLimitReached.newInstance(
+                                        DialogFeatureLimitReached.FEATURE.PRODUCTS, productCount)
+                                        .show(getActivity().getFragmentManager(), null);
                         } else {
                             // The type is whatever layout was last tapped, and MULTIPLE is preset
                             // during initView. The listener receives the same list that was passed
