@@ -185,7 +185,7 @@ public class InquiriesAdapter extends RecyclerView.Adapter<GenericViewHolder> {
         rows.remove(inquiry.getId());
 
         GenericInquiry inquiryWrapper = new GenericInquiry(inquiry);
-        GenericRow row = new GenericRow<>(inquiryWrapper, inquiry.getTimestamp_updated(), null);
+        GenericRow row = new GenericRow<>(inquiryWrapper, inquiry.getTimestamp_updated(), RowType.INQUIRY);
         rows.add(inquiry.getId(), row);
         Utility.sortDescending(rows);
 
@@ -199,7 +199,7 @@ public class InquiriesAdapter extends RecyclerView.Adapter<GenericViewHolder> {
         rows.remove(inquiry.getId());
 
         GenericInquiry inquiryWrapper = new GenericInquiry(inquiry);
-        GenericRow row = new GenericRow<>(inquiryWrapper, inquiry.getTimestamp_updated(), null);
+        GenericRow row = new GenericRow<>(inquiryWrapper, inquiry.getTimestamp_updated(), RowType.INQUIRY);
         rows.add(inquiry.getId(), row);
         Utility.sortDescending(rows);
 
