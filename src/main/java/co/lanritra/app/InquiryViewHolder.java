@@ -141,6 +141,9 @@ public class InquiryViewHolder extends GenericViewHolder<GenericRow<GenericInqui
             @Override
             public void onClick(View v) {
                 Timber.tag("PICASSO_DEBUG").d("ON CLICK CALLED");
+                if (target == null) {
+                    return;
+                }
                 HashMap<String, Object> extras = new HashMap<String, Object>();
                 RealmOrderProduct.fillProperties(realmProduct, extras);
                 RealmInquiry.fillProperties(realmInquiry, extras);
@@ -262,17 +265,17 @@ public class InquiryViewHolder extends GenericViewHolder<GenericRow<GenericInqui
                 bitmapCompositor.setDescription(productDescription.substring(0, productDescription.length() > 140 ? 140 : productDescription.length()));
                 bitmapCompositor.setInquiryText(inquiry.getInquiry_text());
                 FileOutputStream fOut;
-                // getExternalCacheDir() can return null when external storage is unavailable; the
-                // resulting exception falls into the generic catch below and shows the "please
-                // install WhatsApp" toast.
-                File lanritraFolder = new File(App.context.getExternalCacheDir().getPath() + "/lanritra-temp-pics");
-                if (!lanritraFolder.exists()) {
-                    lanritraFolder.mkdir();
-                }
-                // The file name is a random number from 0 to 1000, so two shares can reuse the
-                // same file name, and the later one overwrites the earlier image.
-                File image = new File(App.context.getExternalCacheDir().getPath() + "/lanritra-temp-pics/" + Math.round(Math.random() * 1000) + ".jpg");
                 try {
+                    // getExternalCacheDir() can return null when external storage is unavailable; the
+                    // resulting exception falls into the generic catch below and shows the "please
+                    // install WhatsApp" toast.
+                    File lanritraFolder = new File(App.context.getExternalCacheDir().getPath() + "/lanritra-temp-pics");
+                    if (!lanritraFolder.exists()) {
+                        lanritraFolder.mkdir();
+                    }
+                    // The file name is a random number from 0 to 1000, so two shares can reuse the
+                    // same file name, and the later one overwrites the earlier image.
+                    File image = new File(App.context.getExternalCacheDir().getPath() + "/lanritra-temp-pics/" + Math.round(Math.random() * 1000) + ".jpg");
                     image.createNewFile();
                     fOut = new FileOutputStream(image);
                     Bitmap bitmap1 = bitmapCompositor.getBitmap();
