@@ -21,6 +21,7 @@ public class IntroSceneCatalogueFragment extends AppCompatDialogFragment {
     FrameLayout vNextButtonContainer;
     FrameLayout vNextButton;
     ImageView nextArrow1, nextArrow2, nextArrow3;
+    AnimatorSet nextArrowsAnimator;
 
     public static IntroSceneCatalogueFragment newInstance() {
         Bundle args = new Bundle();
@@ -138,6 +139,7 @@ public class IntroSceneCatalogueFragment extends AppCompatDialogFragment {
         animatorSet.setDuration(800);
         animatorSet.setInterpolator(Utility.getCustomInterpolator());
         animatorSet.start();
+        nextArrowsAnimator = animatorSet;
 
         vNextButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -151,6 +153,16 @@ public class IntroSceneCatalogueFragment extends AppCompatDialogFragment {
         });
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (nextArrowsAnimator != null) {
+            nextArrowsAnimator.removeAllListeners();
+            nextArrowsAnimator.cancel();
+            nextArrowsAnimator = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
