@@ -29,6 +29,7 @@ public class IntroSceneInsightFragment extends AppCompatDialogFragment {
     ImageView nextArrow1, nextArrow2, nextArrow3;
     TextView vProductTime;
     ObjectAnimator objectAnimator;
+    AnimatorSet nextArrowAnimatorSet;
 
     public static IntroSceneInsightFragment newInstance() {
         Bundle args = new Bundle();
@@ -126,6 +127,16 @@ public class IntroSceneInsightFragment extends AppCompatDialogFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (nextArrowAnimatorSet != null) {
+            nextArrowAnimatorSet.removeAllListeners();
+            nextArrowAnimatorSet.cancel();
+            nextArrowAnimatorSet = null;
+        }
+        super.onDestroyView();
+    }
+
     public void showNextSceneNav() {
         // Same reveal as the showcase scene: fade in, slide up 100dp, and an endlessly looping
         // staggered arrow pulse.
@@ -174,6 +185,7 @@ public class IntroSceneInsightFragment extends AppCompatDialogFragment {
         athalfzero.setStartDelay(500);
 
         AnimatorSet animatorSet = new AnimatorSet();
+        nextArrowAnimatorSet = animatorSet;
         animatorSet.playTogether(athruhalf, apart, athalfzero);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
