@@ -234,6 +234,8 @@ public class MainCatalogueAdapter extends RecyclerView.Adapter<GenericViewHolder
         Set<String> keySet = DataManager.catalogueTimeStampCacheMap.getCatalogueTimestampCacheMap().keySet();
         for (String key : keySet) {
             CatalogueSortMeta catalogueSortMeta = MainCatalogueAdapter.getPojoFromHashMap(DataManager.catalogueTimeStampCacheMap.getCatalogueTimestampCacheMap().get(key));
+            if (catalogueSortMeta == null)
+                continue;
             if(!CatalogueLabelProvider.INSTANCE.getSelectedLabels().isEmpty()) {
                 HashMap<String, Boolean> catalogueLabels = catalogueSortMeta.getCatalogueLabels();
                 if (catalogueLabels != null) {
@@ -514,7 +516,7 @@ public class MainCatalogueAdapter extends RecyclerView.Adapter<GenericViewHolder
         this.diwaliBanner = banner;
         rows.remove("diwaliOffer");
         setData(rows, mode);
-        if(this.diwaliBanner != null)
+        if(this.diwaliBanner != null && this.blackFridayBanner != null)
             startTimer();
         else
             stopTimer();
