@@ -446,15 +446,15 @@ public class MainCataloguesFragment extends BaseFragment implements
         long unixTime = SharedPreferencesHelper.getInstance().getWebinarTime();
         // The live demo banner stays until half an hour after the webinar start time
         if ((unixTime + (60 * 60 * 1000) / 2 > DateUtil.getInstance().getUnixTime()) && (DateUtils.isToday(unixTime) || DateUtil.isTomorrow(unixTime))) {
-            // Only one re-check is scheduled per fragment instance, because handler stays non-null
-            // after the first one. postAtTime expects an uptimeMillis time, while unixTime is a
-            // wall-clock value.
+            // Only one re-check is pending at a time. It runs when the half-hour window ends and is
+            // cancelled in onPause, then scheduled again on resume.
             if (DateUtil.getInstance().getUnixTime() > unixTime && handler == null) {
                 handler = new Handler();
-                handler.postAtTime(() -> {
+                handler.postDelayed(() -> {
+                    handler = null;
                     if ((getActivity() != null) && !getActivity().isFinishing())
                         showWebinarDemo();
-                }, unixTime);
+                }, unixTime + (60 * 60 * 1000) / 2 - DateUtil.getInstance().getUnixTime());
             }
             mAdapter.showLiveDemoBanner(true);
         } else {
@@ -474,6 +474,10 @@ public class MainCataloguesFragment extends BaseFragment implements
         // Removes the connection listener that networkListener may have registered through
         // NetworkManager.
         FirebaseListeners.getInstance().removeValueListener(".info/connected");
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
         super.onPause();
     }
 
