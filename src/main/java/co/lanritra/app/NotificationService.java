@@ -1295,6 +1295,7 @@ public class NotificationService extends Service {
             // Removes the foreground placeholder so it does not outlive the service.
             stopForeground(true);
         }
+        serviceHandlerThread.quit();
         super.onDestroy();
         Timber.tag("DESTROY SERVICE").d("NOW");
     }
