@@ -49,7 +49,7 @@ public class OrderDetailViewHolder extends GenericViewHolder<GenericRow<HashMap<
 
         final HashMap<String, Object> product = (HashMap<String, Object>) selectedProduct.get("product");
 
-        String productTitle = product.get("name").toString();
+        String productTitle = product.get("name") != null ? product.get("name").toString() : null;
 
         if (productTitle == null || productTitle.isEmpty())
             productTitle = "No product name";
@@ -98,8 +98,11 @@ public class OrderDetailViewHolder extends GenericViewHolder<GenericRow<HashMap<
 
         String url = product.get("pictureUrl") + "";
         String imageUrl;
-        if (URLUtil.isHttpsUrl(url)) {
+        if (URLUtil.isHttpsUrl(url) && url.split("quicksales").length > 1) {
             imageUrl = "http://images.example" + url.split("quicksales")[1] + "?crop=entropy&fit=crop&h=130&w=130";
+        }
+        else if (URLUtil.isHttpsUrl(url)) {
+            imageUrl = url;
         }
         else {
             imageUrl = "file:///" + url;
@@ -132,7 +135,11 @@ public class OrderDetailViewHolder extends GenericViewHolder<GenericRow<HashMap<
 
         Float price = null;
         if (product.containsKey("price") && !product.get("price").toString().isEmpty()){
-            price = Float.parseFloat(product.get("price") + "");
+            try{
+                price = Float.parseFloat(product.get("price") + "");
+            }catch (NumberFormatException e){
+                Log.d("PRICE IS NOT FLOAT", e.toString());
+            }
         }
 
         if (lineItems != null && lineItems.keySet().size() > 0){
