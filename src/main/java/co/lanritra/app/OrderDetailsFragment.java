@@ -136,7 +136,8 @@ public class OrderDetailsFragment extends DialogFragment{
     @Override
     public void onResume() {
         super.onResume();
-        mAdapter.prepareData();
+        if (mAdapter != null)
+            mAdapter.prepareData();
         if (getDialog() != null){
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.copyFrom(getDialog().getWindow().getAttributes());
