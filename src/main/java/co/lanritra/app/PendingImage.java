@@ -227,7 +227,12 @@ public class PendingImage {
         signingRequest.setResourcePath(resourcePath);
         signingRequest.addHeader("Content-Type", contentType);
         signingRequest.addHeader("x-amz-content-sha256", "UNSIGNED-PAYLOAD");
-        AWS4Signer signer = new AWS4Signer(false);
+        AWS4Signer signer = new AWS4Signer(false) {
+            @Override
+            protected String calculateContentHash(com.amazonaws.Request<?> request) {
+                return "UNSIGNED-PAYLOAD";
+            }
+        };
         signer.setServiceName("s3");
         signer.setRegionName(S3_REGION);
         signer.sign(signingRequest, new BasicSessionCredentials(credentials.getAccessKeyId(),
