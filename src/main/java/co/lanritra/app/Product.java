@@ -139,6 +139,7 @@ public class Product {
     private long lastApiCallTime = 0;
     private CustomFieldBodyParent customFieldBodyParent;
     private long lastProductFetchTime;
+    private boolean shareDelivered;
 
 
     SetArrayList<PendingImage> mPendingImages;
@@ -916,6 +917,7 @@ public class Product {
         hashMap.put("internalVideoId", internalVideoId);
         hashMap.put("uuid", SharedPreferencesHelper.getInstance().getSharedPreference("uuid"));
         videos.put(id, hashMap);
+        dataObject.put("videos", videos);
         return hashMap;
     }
 
@@ -1211,7 +1213,11 @@ public class Product {
                 companyId = getUrlParts[4];
                 fileNameWithExtension = getUrlParts[6];
             }
-            url = source.getUrlPrefix() + "/" + companyId + "/" + size.getUrlPart(source) + "/" + fileNameWithExtension;
+            if (source == Source.IMGIX) {
+                url = source.getUrlPrefix() + "/" + companyId + "/" + fileNameWithExtension + size.getUrlPart(source);
+            } else {
+                url = source.getUrlPrefix() + "/" + companyId + "/" + size.getUrlPart(source) + "/" + fileNameWithExtension;
+            }
         }
         return url;
     }
@@ -1574,6 +1580,7 @@ public class Product {
                                  String defaultNotes) {
 
         temporaryBitmapHashMap = new HashMap<>();
+        shareDelivered = false;
         ShareUtility.setShareProductPrice(sharePrice);
         ShareUtility.setShareProductTitle(shareTitle);
         ShareUtility.setShowSKU(showSKU);
@@ -1625,6 +1632,9 @@ public class Product {
      * resolves uses an empty logo URL.
      */
     private void shareImages(boolean shareOnlyDefaultImage,ShareUtility.ShareOn shareOn,int titlePricePosition, int logoPosition,boolean showSKU,String defaultNotes){
+        if (executorService.isShutdown()) {
+            executorService = Executors.newFixedThreadPool(6);
+        }
         String[] logoUrl = {""};
         if(logoPosition != -1){
             App.getSelfCompany().then(company -> {
@@ -1683,6 +1693,7 @@ public class Product {
                 future.cancel(false);
             }
         }
+        executorService.shutdown();
     }
 
     private int getLoadedCount() {
@@ -1704,7 +1715,9 @@ public class Product {
      */
     void onFinish(ShareUtility.ShareOn shareOn) {
         progressDisplayer.setProgress(getLoadedCount());
-        if (hasFinishedLoadingAllImages()) {
+        if (hasFinishedLoadingAllImages() && !shareDelivered) {
+            shareDelivered = true;
+            executorService.shutdown();
             if (progressDisplayer != null) {
                 progressDisplayer.dismiss();
             }
@@ -1882,7 +1895,7 @@ public class Product {
 
         Product product = new Product();
 
-        product.dataObject = new HashMap<>(dataObject);
+        product.dataObject = (HashMap<String, Object>) copyValue(dataObject);
         product.dataObject.remove("pictures");
 
         Set<String> pictureIds =  getPictures().keySet();
@@ -1924,6 +1937,24 @@ public class Product {
         product.setPrivateNotes(this.getPrivateNotes());
 
         return product;
+    }
+
+    private static Object copyValue(Object value) {
+        if (value instanceof HashMap) {
+            HashMap<Object, Object> copy = new HashMap<>();
+            for (Map.Entry<?, ?> entry : ((HashMap<?, ?>) value).entrySet()) {
+                copy.put(entry.getKey(), copyValue(entry.getValue()));
+            }
+            return copy;
+        }
+        if (value instanceof ArrayList) {
+            ArrayList<Object> copy = new ArrayList<>();
+            for (Object item : (ArrayList<?>) value) {
+                copy.add(copyValue(item));
+            }
+            return copy;
+        }
+        return value;
     }
 
     public void share(Activity activity, boolean sharePrice, boolean sharePricePerPiece, boolean shareTitle, final int titlePricePosition, int logoPosition, final ShareUtility.ShareOn shareOn, boolean showSKU, String defaultNotes) {
