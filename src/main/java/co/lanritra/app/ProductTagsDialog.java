@@ -143,7 +143,11 @@ public class ProductTagsDialog extends AppCompatDialogFragment implements OnStar
                                 }
                                 init();
                                 updateUI();
-                                adapter = new ProductTagsAdapter(ProductTagsDialog.this, productTagList, ProductTagsDialog.this);
+                                if (adapter == null) {
+                                    adapter = new ProductTagsAdapter(ProductTagsDialog.this, productTagList, ProductTagsDialog.this);
+                                } else {
+                                    adapter.setTagList(productTagList);
+                                }
                                 vAddTagsList.setAdapter(adapter);
                                 // The drag helper is attached only once, so later product updates
                                 // do not stack several helpers on the same list.
@@ -441,10 +445,13 @@ public class ProductTagsDialog extends AppCompatDialogFragment implements OnStar
     public void addTag(String tag_title, boolean showProgress) {
         if (!Utility.isFeatureAllowed(CurrentPlanModel.FEATURES.PRODUCT_TAGS)) {
             showUpgradeAccountDialog();
+            collectionPicker.addingTagToProduct(tag_title, false);
         } else if (TextUtils.isEmpty(tag_title)) {
             Utility.showToast(getString(R.string.please_add_tag_title));
+            collectionPicker.addingTagToProduct(tag_title, false);
         } else if (productTagList != null && productTagList.get(tag_title.trim()) != null) {
             Utility.showToast(getString(R.string.duplicate_tag_not_allowed));
+            collectionPicker.addingTagToProduct(tag_title, false);
         } else {
             // Rejects any title containing '/', '.', '#', '$', '[' or ']'; the leading and
             // trailing ".*" let the pattern match anywhere in the title, so "a.b" and "#x" are
@@ -453,6 +460,7 @@ public class ProductTagsDialog extends AppCompatDialogFragment implements OnStar
             Matcher match = pt.matcher(tag_title);
             if (match.find()) {
                 Utility.showToast(getString(R.string.special_characters_not_allowed));
+                collectionPicker.addingTagToProduct(tag_title, false);
             } else {
                 Tag tag = new Tag();
                 long currentTime = System.currentTimeMillis();
@@ -559,6 +567,8 @@ public class ProductTagsDialog extends AppCompatDialogFragment implements OnStar
                     }
                 }
             });
+        } else {
+            collectionPicker.addingTagToProduct(tag_title, false);
         }
     }
 
