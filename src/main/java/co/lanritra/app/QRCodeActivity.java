@@ -39,7 +39,9 @@ public class QRCodeActivity extends BaseActivity {
 
         // Starts on the list with no arguments; the list is not put on the back stack, so Back
         // from it closes the activity.
-        perform(null, QRCODE_FRAGMENT);
+        if (savedInstanceState == null) {
+            perform(null, QRCODE_FRAGMENT);
+        }
 
         setNavigationBarColor(Color.parseColor("#313A48"));
     }
