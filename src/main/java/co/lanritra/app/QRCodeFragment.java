@@ -62,6 +62,12 @@ public class QRCodeFragment extends BaseFragment {
                 return;
             }
             showQRCodes(view, qrCodeMeta.getCodeId());
+        }).fail(e -> {
+            if (getActivity() == null) {
+                return;
+            }
+            vProgressBar.setVisibility(View.GONE);
+            Utility.showToast(getString(R.string.something_went_wrong_please_try_again));
         });
     }
 
