@@ -54,7 +54,13 @@ final class MemoryStore {
         }
     }
 
+    /** Reads a field; a dotted name such as "visitor.id" follows links, giving null past a null link. */
     static Object read(Object object, String fieldName) {
+        int dot = fieldName.indexOf('.');
+        if (dot > 0) {
+            Object link = read(object, fieldName.substring(0, dot));
+            return link == null ? null : read(link, fieldName.substring(dot + 1));
+        }
         Field field = info(object.getClass()).byName.get(fieldName);
         if (field == null) {
             throw new IllegalArgumentException("Field '" + fieldName + "' does not exist in " + object.getClass().getName());

@@ -9,6 +9,11 @@ public abstract class RealmObject implements RealmModel {
     transient boolean realmManaged;
     transient boolean realmDeleted;
 
+    /** The store that holds this object. */
+    public Realm getRealm() {
+        return Realm.getDefaultInstance();
+    }
+
     /** Deletes this object from the store and from every list that holds it. */
     public final void deleteFromRealm() {
         deleteFromRealm(this);

@@ -27,6 +27,10 @@ public class RealmQuery<E> {
         return add(o -> Objects.equals(MemoryStore.read(o, fieldName), value));
     }
 
+    public RealmQuery<E> notEqualTo(String fieldName, String value) {
+        return not().equalTo(fieldName, value);
+    }
+
     /** Matches objects whose field equals any of the values (none for an empty array). */
     public RealmQuery<E> in(String fieldName, String[] values) {
         List<String> allowed = new ArrayList<>(Arrays.asList(values));

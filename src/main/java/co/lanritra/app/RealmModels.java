@@ -2,6 +2,7 @@ package co.lanritra.app;
 
 import android.text.TextUtils;
 
+import io.realm.Realm;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.Ignore;
@@ -279,8 +280,14 @@ public class RealmModels {
             }
         }
 
+        private boolean isVisitorShared() {
+            Realm realm = getRealm();
+            return realm.where(RealmInquiry.class).equalTo("visitor.id", visitor.id).notEqualTo("id", id).count() > 0
+                    || realm.where(RealmOrder.class).equalTo("visitor.id", visitor.id).count() > 0;
+        }
+
         public void deleteVisitorAndProduct() {
-            if (visitor != null && RealmObject.isValid(visitor)) {
+            if (visitor != null && RealmObject.isValid(visitor) && !isVisitorShared()) {
                 visitor.deleteLocation();
                 RealmObject.deleteFromRealm(visitor);
             }
