@@ -318,6 +318,11 @@ public class ResellBulkEditDialogFragment extends AppCompatDialogFragment {
                             FirebaseAuth.getInstance().getCurrentUser().getIdToken(false).addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
                                 @Override
                                 public void onComplete(@NonNull Task<GetTokenResult> task) {
+                                    if (!task.isSuccessful() || task.getResult() == null) {
+                                        Utility.showToast(getString(R.string.something_went_wrong));
+                                        terminateActivity();
+                                        return;
+                                    }
                                     String idToken = task.getResult().getToken();
                                     duplicateCatalogue.setIdToken(idToken);
                                     HashMap<String, Boolean> selectedProductsMap = BulkProductPriceCache.getInstance().getSelectedProducts();
@@ -338,8 +343,7 @@ public class ResellBulkEditDialogFragment extends AppCompatDialogFragment {
                                     duplicateCatalogue.addCatalogue(parentCatalogueId, mainMap);
                                     Call<List<DuplicateCatalogueResponse>> call = RetrofitBuilder.getRetrofitInstance().create(RetrofitInterface.class).duplicateCatalogue(duplicateCatalogue);
                                     // The request is sent only when the network is connected.
-                                    // Otherwise nothing else happens in this callback, and the
-                                    // progress bar stays visible.
+                                    // Otherwise an error is shown and the activity ends.
                                     if (NetworkManager.isNetworkConnected()) {
                                         call.enqueue(new Callback<List<DuplicateCatalogueResponse>>() {
                                             @Override
@@ -379,6 +383,9 @@ public class ResellBulkEditDialogFragment extends AppCompatDialogFragment {
                                                 }
                                             }
                                         });
+                                    } else {
+                                        Utility.showToast(getString(R.string.something_went_wrong));
+                                        terminateActivity();
                                     }
                                 }
                             });
@@ -472,9 +479,14 @@ public class ResellBulkEditDialogFragment extends AppCompatDialogFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // A non-empty bulk price overwrites the cached price of every product with the
-                // same value. Float.parseFloat accepts whatever the field lets through.
+                // same value. Text that does not parse as a number is ignored.
                 if (!TextUtils.isEmpty(s.toString())) {
-                    float enteredPrice = Float.parseFloat(s.toString());
+                    float enteredPrice;
+                    try {
+                        enteredPrice = Float.parseFloat(s.toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     for (Product product : parentCatalogue.getProducts()) {
                         BulkProductPriceCache.getInstance().setProductPrice(product.getId(), enteredPrice);
                     }
@@ -531,7 +543,7 @@ public class ResellBulkEditDialogFragment extends AppCompatDialogFragment {
             @Override
             public void run() {
                 // A null catalogue only hides the spinner. parentCatalogue then stays null, and
-                // the price calculations iterate over it.
+                // the margin calculation skips its work.
                 if (catalogue != null) {
                     parentCatalogue = catalogue;
                     vAllProducts.setText(getString(R.string.all_products) + "("
@@ -592,7 +604,9 @@ public class ResellBulkEditDialogFragment extends AppCompatDialogFragment {
             vPriceLabel.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
             vPercentageMarginType.setVisibility(View.GONE);
             vPriceMarginType.setVisibility(View.VISIBLE);
-            vPriceMarginType.setText(Utility.getDefaultCurrency().getSymbol());
+            if (Utility.getDefaultCurrency() != null) {
+                vPriceMarginType.setText(Utility.getDefaultCurrency().getSymbol());
+            }
         }
 
         // The watchers are detached while the fields are cleared. Clearing vMargin would otherwise
@@ -621,6 +635,9 @@ public class ResellBulkEditDialogFragment extends AppCompatDialogFragment {
         App.backgroundHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (parentCatalogue == null) {
+                    return;
+                }
                 // An empty field or a lone "." clears the prices of every product rather than
                 // being parsed. Parsing "." alone would throw.
                 if (!TextUtils.isEmpty(margin) && !margin.equalsIgnoreCase(".")) {
