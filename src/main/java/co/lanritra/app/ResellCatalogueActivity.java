@@ -97,6 +97,11 @@ public class ResellCatalogueActivity extends BaseActivity implements ResellCatal
                         }
 
                     }
+                }).fail(new FailCallback() {
+                    @Override
+                    public void onFail(Object result) {
+                        handleError();
+                    }
                 });
 
             }
@@ -155,9 +160,13 @@ public class ResellCatalogueActivity extends BaseActivity implements ResellCatal
 
             // Drops one leading slash so the next indexOf finds the slash after the first segment.
             // Example: "/resell/abc" becomes "resell/abc" and the key is "/abc", slash kept. A
-            // path with "resell" but no second slash makes indexOf return -1 and substring throw.
+            // path with "resell" but no second slash is rejected with the no-data error.
             if (extractedPath.indexOf("/") == 0) {
                 extractedPath = extractedPath.replaceFirst("/", "");
+            }
+            if (extractedPath.indexOf("/") < 0) {
+                handleError();
+                return;
             }
             final String key = extractedPath.substring(extractedPath.indexOf("/"));
 
