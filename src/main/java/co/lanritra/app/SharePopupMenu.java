@@ -146,7 +146,7 @@ public class SharePopupMenu implements ProgressDisplayer {
 
         // With more than one catalogue id, the resell, GRT, PDF, broadcast and publish items are
         // hidden. Their listeners are also never attached in this case.
-        if (showcase.getCatalogueId().keySet().size() > 1) {
+        if (showcase == null || showcase.getCatalogueId().keySet().size() > 1) {
             resellCatalogue.setVisibility(View.GONE);
             grtShare.setVisibility(View.GONE);
             pdfShare.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class SharePopupMenu implements ProgressDisplayer {
             setResellCatalogueListener(resellCatalogue);
             setUpGrt(grtShare);
             // setUpPublishToWebsite returns at once unless the popup is already showing. When this
-            // runs during construction, before showPopup, the switch gets no listeners.
+            // runs during construction, before showPopup, showPopup sets up the switch instead.
             setUpPublishToWebsite(showcase, linearPublishToWebsite);
             if (SharedPreferencesHelper.getInstance().isBroadcastAllowed()) {
                 broadcastShare.setVisibility(View.VISIBLE);
@@ -538,6 +538,9 @@ public class SharePopupMenu implements ProgressDisplayer {
             displayAnchored(anchor);
         } else {
             displayAtCenter(anchor);
+        }
+        if (linearPublishToWebsite != null && linearPublishToWebsite.getVisibility() == View.VISIBLE) {
+            setUpPublishToWebsite(showcase, linearPublishToWebsite);
         }
     }
 
