@@ -40,6 +40,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -53,6 +54,7 @@ import timber.log.Timber;
 public class ShareUtility {
   static BaseActivity activity;
   static ConcurrentHashMap<String, TemporaryBitmap> temporaryBitmapHashMap;
+  static boolean hasLaunchedShare = false;
   static boolean showProductPrice = true;
   static boolean showProductPerPiecePrice = true;
   static boolean showProductTitle = true;
@@ -358,7 +360,7 @@ public class ShareUtility {
 
   /**
    * The link service supplies the resell link. The progress dialog is dismissed before the chooser
-   * opens. No failure handler is attached, so on failure the dialog stays open.
+   * opens. On failure the dialog is dismissed.
    */
   public static void shareCatalogueForResell(String showcaseId, boolean refresh,
                                              String sentByUserCompanyName, String sentByUserFullName, Context context, String
@@ -402,6 +404,10 @@ public class ShareUtility {
             + sentByUserFullName);
         showcaseShareIntent.setType("text/plain");
         context.startActivity(Intent.createChooser(showcaseShareIntent, context.getString(R.string.share_your_catalogue_website)));
+      }
+    }).fail(error -> {
+      if (finalProgressDisplayer != null) {
+        finalProgressDisplayer.dismiss();
       }
     });
   }
@@ -816,6 +822,7 @@ public class ShareUtility {
     // A fresh map per share, so pictures from an earlier share are not counted or re-sent. Keys
     // are picture ids, so two products with the same picture id collapse to one entry.
     temporaryBitmapHashMap = new ConcurrentHashMap<>();
+    hasLaunchedShare = false;
 
     // If the experiment value fails to load, every photo of each product is shared, not just the
     // default one.
@@ -875,6 +882,7 @@ public class ShareUtility {
                                   int imagePos, int logoPos, boolean showSKU, String notes
   ) {
     final String[] logoUrl = {""};
+    final ConcurrentHashMap<String, TemporaryBitmap> shareMap = temporaryBitmapHashMap;
     if (logoPos != -1) {
       App.getSelfCompany().then((company) -> {
         long logoVersion = company.getLogoVersion();
@@ -926,7 +934,9 @@ public class ShareUtility {
                 App.mainHander.post(new Runnable() {
                   @Override
                   public void run() {
-                    onFinish(progressDisplayer, shareOn);
+                    if (shareMap == temporaryBitmapHashMap) {
+                      onFinish(progressDisplayer, shareOn);
+                    }
                   }
                 });
               }
@@ -1031,9 +1041,8 @@ public class ShareUtility {
       dir.mkdir();
     }
 
-    // File names are one of about 1001 random numbers, so two images of the same share can get the
-    // same name and overwrite each other's file.
-    int int_random = (int) (Math.round(Math.random() * 1000));
+    // File names are random UUIDs, so images of the same share do not overwrite each other's file.
+    String int_random = UUID.randomUUID().toString();
     File file = new File(App.context.getExternalCacheDir().getPath() + "/lanritra-temp-pics/" +
         int_random + ".jpg");
 
@@ -1128,7 +1137,7 @@ public class ShareUtility {
       dir.mkdir();
     }
 
-    int int_random = (int) (Math.round(Math.random() * 1000));
+    String int_random = UUID.randomUUID().toString();
     File file = new File(App.context.getExternalCacheDir().getPath() + "/lanritra-temp-pics/" +
         int_random + ".jpg");
 
@@ -1159,9 +1168,10 @@ public class ShareUtility {
     }
 
     // An empty map counts as finished, so if no image was queued this would share an empty URI
-    // list. With several images, only the last task to finish should reach this branch, since
-    // earlier ones still see an unfinished entry.
-    if (hasFinishedLoadingAllImages()) {
+    // list. With several images, only the first call that sees every entry done reaches this
+    // branch; the flag keeps later calls out.
+    if (!hasLaunchedShare && hasFinishedLoadingAllImages()) {
+      hasLaunchedShare = true;
       if (progressDisplayer != null) {
         progressDisplayer.dismiss();
       }
@@ -1265,7 +1275,7 @@ public class ShareUtility {
 
   /**
    * shutdown() lets tasks already running finish and only cancels queued ones without
-   * interrupting. Those running tasks still post onFinish, which then checks the fresh, empty map.
+   * interrupting. Those running tasks still post, but skip onFinish since the map was replaced.
    */
   public static void stopSharing() {
     executorService.shutdown();
