@@ -26,6 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.jdeferred.Deferred;
 import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 import org.jdeferred.Promise;
 import org.jdeferred.android.AndroidDoneCallback;
 import org.jdeferred.android.AndroidExecutionScope;
@@ -146,10 +147,9 @@ public class Showcase {
                 return deferred.promise();
             }
             if(showcaseEvent.getShowcaseEventType().equals(ShowcaseEvent.ShowcaseEventType.OPENED)) {
-                // The first OPENED event never sets this field, because it is only replaced when
-                // one already exists and is older. It stays null unless setLastOpenedShowcaseEvent
-                // is called from outside.
-                if(getLastOpenedShowcaseEvent() != null && getLastOpenedShowcaseEvent().getTimestamp_created() < showcaseEvent.getTimestamp_created()) {
+                // The first OPENED event sets this field, and a later one replaces it only when the
+                // stored event is older.
+                if(getLastOpenedShowcaseEvent() == null || getLastOpenedShowcaseEvent().getTimestamp_created() < showcaseEvent.getTimestamp_created()) {
                     setLastOpenedShowcaseEvent(showcaseEvent);
                     // Assumes at least one catalogue has been added. With an empty catalogue list,
                     // get(0) fails here and in every process* helper below.
@@ -238,9 +238,8 @@ public class Showcase {
     private Promise<ShowcaseEvent, Exception, Void> processViewingNowProductEvent(final ShowcaseEvent finalEvent) {
         final DeferredObject<ShowcaseEvent, Exception, Void> deferredObject = new DeferredObject<>();
         final Showcase self = this;
-        // If the detail has no productId, the deferred is never resolved, so a when() over this
-        // promise in fetchEventsForVisitor never completes. The same happens if the product lookup
-        // fails, since only the done path resolves.
+        // If the detail has no productId, or the product lookup fails, the deferred resolves with
+        // the event unenriched, so a when() over this promise in fetchEventsForVisitor completes.
         if(finalEvent.getDetail() != null) {
                 if (finalEvent.getDetail().get("productId") != null) {
                     final String productId = (String) finalEvent.getDetail().get("productId");
@@ -268,7 +267,14 @@ public class Showcase {
                             openObject.addShowcaseEvent(finalEvent);
                             deferredObject.resolve(finalEvent);
                         }
+                    }, new FailCallback<Exception>() {
+                        @Override
+                        public void onFail(Exception e) {
+                            deferredObject.resolve(finalEvent);
+                        }
                     });
+                } else {
+                    deferredObject.resolve(finalEvent);
                 }
         } else {
             deferredObject.resolve(finalEvent);
@@ -314,8 +320,8 @@ public class Showcase {
             }
 
             DefaultDeferredManager dm = new DefaultDeferredManager();
-            // when() rejects if any lookup fails, and no fail handler is attached, so the event's
-            // deferred then never resolves.
+            // when() rejects if any lookup fails; the fail handler then resolves the event's
+            // deferred without enrichment.
             Promise p = dm.when(promises.toArray(new Promise[promises.size()]));
             p.then(new DoneCallback<MultipleResults>() {
                    @Override
@@ -370,6 +376,12 @@ public class Showcase {
                    }
                }
             );
+            p.fail(new FailCallback() {
+                @Override
+                public void onFail(Object result) {
+                    deferredObject.resolve(showcaseEvent);
+                }
+            });
         } else {
             deferredObject.resolve(showcaseEvent);
         }
