@@ -30,8 +30,8 @@ public class ShowcaseEvent {
 
     /**
      * A missing key or a null value yields an empty string, not null. The String getters therefore
-     * return "" when nothing is set, and the long and HashMap getters throw ClassCastException on
-     * a missing key.
+     * return "" when nothing is set, the long getter throws ClassCastException on a missing key,
+     * and the HashMap getter returns null.
      */
     public Object getData(String key){
         if (dataObject.get(key) != null) {
@@ -136,9 +136,13 @@ public class ShowcaseEvent {
     }
 
     public HashMap<String, Object> getDetail() {
-        // Throws ClassCastException when "detail" was never set, because getData returns "" rather
-        // than null; the null checks in callers only cover an explicit null value.
-        return (HashMap<String, Object>)getData("detail");
+        // Returns null when "detail" was never set, because getData returns "" rather than null
+        // for a missing key.
+        Object detail = getData("detail");
+        if (!(detail instanceof HashMap)) {
+            return null;
+        }
+        return (HashMap<String, Object>) detail;
     }
 
     public void setDetail(HashMap<String, Object> detail) {
@@ -234,10 +238,11 @@ public class ShowcaseEvent {
     public HashMap<String, Object> getDeletedProduct(){
         // Reads "productId" and falls back to "product_id", since both keys are read across event
         // kinds.
-        String productId = (String) this.getDetail().get("productId");
+        HashMap<String, Object> detail = this.getDetail() == null ? new HashMap<String, Object>() : this.getDetail();
+        String productId = (String) detail.get("productId");
 
         if(productId == null){
-            productId = (String) this.getDetail().get("product_id");
+            productId = (String) detail.get("product_id");
         }
 
         String finalId = productId;
