@@ -130,6 +130,7 @@ public class VisitorsAdapter extends RecyclerView.Adapter<GenericViewHolder> {
         // Copied so later refetches clearing visitorOpensObjects do not change the list the
         // callback walks.
         final ArrayList<VisitorOpensObject> slice = new ArrayList<>(visitorOpensObjects.subList(start,end));
+        final ArrayList<VisitorOpensObject> fetched = new ArrayList<>();
 
         DeferredManager dm = new DefaultDeferredManager();
 
@@ -149,6 +150,7 @@ public class VisitorsAdapter extends RecyclerView.Adapter<GenericViewHolder> {
                 }
 
                 promises.add(DataManager.getVisitorForId(openObject.getVisitorId()));
+                fetched.add(openObject);
 
             }
         } catch(Exception e) {
@@ -180,9 +182,9 @@ public class VisitorsAdapter extends RecyclerView.Adapter<GenericViewHolder> {
 
                                     Visitor visitor = (Visitor)result.getResult();
 
-                                    // Results are matched by position to visitorOpensObjects, not
-                                    // to the slice, and skipped visitors shift that match.
-                                    visitorOpensObjects.get(index).setVisitor(visitor);
+                                    // Results are matched by position to the opens that got a
+                                    // promise, in the order the promises were added.
+                                    fetched.get(index).setVisitor(visitor);
                                     index++;
                                 }
 
