@@ -102,12 +102,15 @@ public class VisitorsDetailActivity extends BaseActivity
         // Prefers the visitor's own phone number. When it is empty, the number is built as
         // "+<country><number>" from the opens entry's domain tag. If no tag exists, the empty
         // value is passed on.
+        if (item.getItemId() != R.id.call && item.getItemId() != R.id.message) {
+            return super.onOptionsItemSelected(item);
+        }
         String realPhoneNumber = mVisitor.getVisitorPhone();
 
         if (TextUtils.isEmpty(realPhoneNumber)) {
-            // Assumes an opens entry exists for this visitor; the menu items are shown only when
-            // one does (see onPrepareOptionsMenu).
-            DomainTag domainTag = mShowcase.getVisitorOpensObjects().get(mVisitor.getId()).getDomainTagObject();
+            // Without an opens entry for this visitor, no domain tag is used.
+            VisitorOpensObject opensObject = mShowcase.getVisitorOpensObjects().get(mVisitor.getId());
+            DomainTag domainTag = opensObject != null ? opensObject.getDomainTagObject() : null;
             if (domainTag != null) {
                 realPhoneNumber = "+" + domainTag.getQs_phone_country() + domainTag.getQs_phone_number();
             }
@@ -354,9 +357,8 @@ public class VisitorsDetailActivity extends BaseActivity
                             mShowcase.fetchEventsForVisitor(visitorId);
 
                             vViewingNowContainer.setVisibility(View.GONE);
-                            // Dereferences mVisitor without a null check, unlike the showcase path
-                            // above.
-                            mVisitorOpensObject = mShowcase.getVisitorOpensObjects().get(mVisitor.getId());
+                            // A missing visitor leaves no opens entry; loadScreen then skips rendering.
+                            mVisitorOpensObject = mVisitor != null ? mShowcase.getVisitorOpensObjects().get(mVisitor.getId()) : null;
 
                             loadVisitorData();
                             loadScreen();
@@ -377,19 +379,20 @@ public class VisitorsDetailActivity extends BaseActivity
     }
 
     public void manageShowHideAdditionalLiveView() {
+        if (vShowcaseAnalyticsDashboard == null || mShowcase == null || mVisitor == null) return;
         int[] liveViewOnScreenYY = new int[2];
         vShowcaseAnalyticsDashboard.getLiveTimeContainerView().getLocationOnScreen(liveViewOnScreenYY);
 
         int liveY = liveViewOnScreenYY[1];
-        // Assumes mShowcase and mVisitor are loaded and have an opens entry. The scroll listener
-        // can fire before loading finishes.
+        // The scroll listener can fire before loading finishes; without an opens entry the bar
+        // is not shown.
         VisitorOpensObject visitorOpensObject = mShowcase.getVisitorOpensObjects().get(mVisitor.getId());
 
         // The floating "viewing now" bar is shown only once the dashboard's live-time view has
         // scrolled more than 20dp above the top of the screen. It is hidden again once the view is
         // back below that line. At exactly -20dp neither branch runs, so the current state is
         // kept.
-        if (liveY < -App.dpToPx(20) && visitorOpensObject.isVisitorViewing() && vViewingNowContainer.getVisibility() == View.GONE) {
+        if (liveY < -App.dpToPx(20) && visitorOpensObject != null && visitorOpensObject.isVisitorViewing() && vViewingNowContainer.getVisibility() == View.GONE) {
             vViewingNowContainer.setVisibility(View.VISIBLE);
         } else if (liveY > -App.dpToPx(20) && vViewingNowContainer.getVisibility() == View.VISIBLE) {
             vViewingNowContainer.setVisibility(View.GONE);
@@ -403,10 +406,10 @@ public class VisitorsDetailActivity extends BaseActivity
 
         Intent intent = new Intent(App.context, VisitorsDetailActivity.class);
 
+        intent.putExtra("showcase_id", showcase.getId());
+        intent.putExtra("visitor_id", visitor.getId());
         if (callingActivity != null) {
             intent.putExtra("CallingActivity",callingActivity.getClass().getName());
-            intent.putExtra("showcase_id", showcase.getId());
-            intent.putExtra("visitor_id", visitor.getId());
             callingActivity.startActivity(intent);
             return;
         }
@@ -426,11 +429,11 @@ public class VisitorsDetailActivity extends BaseActivity
 
         Intent intent = new Intent(App.context, VisitorsDetailActivity.class);
 
+        intent.putExtra("catalogue_id", catalogueId);
+        intent.putExtra("showcase_id", showcaseId);
+        intent.putExtra("visitor_id", visitorId);
         if (callingActivity != null) {
             intent.putExtra("CallingActivity",callingActivity.getClass().getName());
-            intent.putExtra("catalogue_id", catalogueId);
-            intent.putExtra("showcase_id", showcaseId);
-            intent.putExtra("visitor_id", visitorId);
             callingActivity.startActivity(intent);
             return;
         }
@@ -774,9 +777,8 @@ public class VisitorsDetailActivity extends BaseActivity
             ll_call.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The call path uses country plus number without a leading "+", unlike the
-                    // message path.
-                    requestPermissionForPhone(domainTag.getQs_phone_country() + domainTag.getQs_phone_number());
+                    // The call path uses "+" with country and number, like the message path.
+                    requestPermissionForPhone("+" + domainTag.getQs_phone_country() + domainTag.getQs_phone_number());
                 }
             });
             ll_text.setOnClickListener(new View.OnClickListener() {
@@ -807,6 +809,7 @@ public class VisitorsDetailActivity extends BaseActivity
 
     public void updateViewingNowLayout(Showcase showcase, Visitor visitor) {
         VisitorOpensObject visitorOpensObject = showcase.getVisitorOpensObjects().get(visitor.getId());
+        if (visitorOpensObject == null) return;
 
         Boolean isVisitorViewing = visitorOpensObject.isVisitorViewing();
         if (isVisitorViewing) {
@@ -869,7 +872,7 @@ public class VisitorsDetailActivity extends BaseActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             // The number is recomputed here because the requested number is not kept. The
-            // domain-tag branch assumes a tag exists.
+            // domain-tag branch calls only when a tag exists.
             case 50000: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -878,8 +881,11 @@ public class VisitorsDetailActivity extends BaseActivity
                         performPhoneCall(mVisitor.getVisitorPhone());
                     } else {
                         VisitorOpensObject visitorOpensObject = mShowcase.getVisitorOpensObjects().get(mVisitor.getId());
-                        performPhoneCall(visitorOpensObject.getDomainTagObject().getQs_phone_country()
-                                + visitorOpensObject.getDomainTagObject().getQs_phone_number());
+                        DomainTag domainTag = visitorOpensObject != null ? visitorOpensObject.getDomainTagObject() : null;
+                        if (domainTag != null) {
+                            performPhoneCall("+" + domainTag.getQs_phone_country()
+                                    + domainTag.getQs_phone_number());
+                        }
                     }
                 } else {
                     // A denial with no rationale is treated as a permanent denial, so the user is
@@ -1041,8 +1047,8 @@ public class VisitorsDetailActivity extends BaseActivity
         if (isFinishing()) return;
 
         fetchLatestCatalogue(catalogueId);
-        // Assumes both showcase and visitor are loaded; event handlers that call this may run
-        // before loading completes.
+        // Event handlers that call this may run before loading completes; rendering then waits.
+        if (mShowcase == null || mVisitor == null) return;
         mVisitorOpensObject = mShowcase.getVisitorOpensObjects().get(mVisitor.getId());
 
         if(mVisitorOpensObject == null) return;
