@@ -359,9 +359,9 @@ public class DialogProductInventoryBindingImpl extends DialogProductInventoryBin
         if ((dirtyFlags & 0x84L) != 0) {
 
                     // read (inventorySelected) == ("reduce")
-                    mInventorySelectedEqualReduce = inventorySelected == "reduce";
+                    mInventorySelectedEqualReduce = "reduce".equals(inventorySelected);
                     // read (inventorySelected) == ("increase")
-                    mInventorySelectedEqualIncrease = inventorySelected == "increase";
+                    mInventorySelectedEqualIncrease = "increase".equals(inventorySelected);
             if((dirtyFlags & 0x84L) != 0) {
                 if(mInventorySelectedEqualReduce) {
                         dirtyFlags |= 0x800L;
