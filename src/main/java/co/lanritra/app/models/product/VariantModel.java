@@ -336,12 +336,12 @@ public class VariantModel extends ProductModel{
             try {
                 // The pattern strips a trailing decimal point and zeros, so "120.00" becomes
                 // "120". Right-to-left currencies put the symbol after the number.
-                return price.replaceAll("\\.?0*$", "") + " " + extendedCurrency.getSymbol();
+                return price.replaceAll("(\\.\\d*?)0*$", "$1").replaceAll("\\.$", "") + " " + extendedCurrency.getSymbol();
             } catch (Exception e) {
                 Timber.e(e);
             }
         }
-        return DataManager.selfCompany.getCurrency().getSymbol() + " " + price.replaceAll("\\.?0*$", "");
+        return DataManager.selfCompany.getCurrency().getSymbol() + " " + price.replaceAll("(\\.\\d*?)0*$", "$1").replaceAll("\\.$", "");
     }
 
     /**
