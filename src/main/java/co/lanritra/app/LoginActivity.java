@@ -845,6 +845,10 @@ public class LoginActivity extends AppCompatActivity implements TextInputDialogF
         model.loginWithWhatsApp(token, binding.editCompanyName.getText().toString().trim(), whatsAppAuthenticationProvider, new Callback<String>() {
             @Override
             public void done(String result) {
+                if (result == null) {
+                    dismissProgressDisplayer();
+                    return;
+                }
                 startApp(result);
             }
         });

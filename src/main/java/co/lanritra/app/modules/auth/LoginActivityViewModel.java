@@ -55,14 +55,18 @@ public class LoginActivityViewModel extends ViewModel {
 
     /**
      * Signs in with the custom token the WhatsApp sign-in gave; a new user's store gets the
-     * company name. The callback gets the user's id; on failure the user is told.
+     * company name. The callback gets the user's id; on failure the user is told and the
+     * callback gets null.
      */
     public void loginWithWhatsApp(String token, String companyName, WhatsAppAuthenticationProvider whatsAppAuthenticationProvider, Callback<String> callback) {
         AnonymousAuthenticationProvider.getAnonymousIdToken().always((state, anonymousIdToken, rejection) ->
                 whatsAppAuthenticationProvider.signIn(token, companyName, userId ->
                         AnonymousAuthenticationProvider.linkAnonymousAccount(anonymousIdToken)
                                 .always((linkState, linked, linkRejection) -> callback.done(userId))
-                ).fail(e -> Utility.showToast(App.context.getString(R.string.something_went_wrong))));
+                ).fail(e -> {
+                    Utility.showToast(App.context.getString(R.string.something_went_wrong));
+                    callback.done(null);
+                }));
     }
 
     /**

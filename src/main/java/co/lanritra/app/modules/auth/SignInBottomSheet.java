@@ -99,7 +99,13 @@ public class SignInBottomSheet extends BottomSheetDialogFragment {
 
     public void onEventMainThread(WhatsAppTokenModel whatsAppTokenModel) {
         if ("SUCCESS".equals(whatsAppTokenModel.getStatus())) {
-            model.loginWithWhatsApp(whatsAppTokenModel.getToken(), "", whatsAppAuthenticationProvider, this::signedIn);
+            model.loginWithWhatsApp(whatsAppTokenModel.getToken(), "", whatsAppAuthenticationProvider, userId -> {
+                if (userId == null) {
+                    setInProgress(false);
+                    return;
+                }
+                signedIn(userId);
+            });
         } else if ("CODE_NOT_FOUND".equals(whatsAppTokenModel.getStatus())) {
             Utility.showToast(App.context.getString(R.string.something_went_wrong));
             setInProgress(false);
