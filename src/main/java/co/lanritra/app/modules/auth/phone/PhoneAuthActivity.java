@@ -237,6 +237,10 @@ public class PhoneAuthActivity extends AppCompatActivity implements View.OnClick
             public void onVerificationFailed(FirebaseException e) {
 
                 Timber.e(e);
+                model.setResendEnable(true);
+                model.setEnableOTP(mVerificationId != null);
+                String error = e.getLocalizedMessage() != null ? e.getLocalizedMessage() : "Could not send SMS";
+                Snackbar.make(binding.textChangeNumber, error, Snackbar.LENGTH_LONG).show();
             }
 
             @Override
