@@ -353,6 +353,8 @@ class B2bSettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeListen
                 binding.toggleBulkOrdering.setOnCheckedChangeListener(this)
             }
             .fail {
+                binding.toggleBulkOrdering.visibility = View.VISIBLE
+                binding.progressBulkOrdering.visibility = View.GONE
                 Utility.showToast(getString(R.string.something_went_wrong))
             }
     }
