@@ -112,6 +112,7 @@ class CatalogueInventoryFragment : BaseFragment(), CompoundButton.OnCheckedChang
         InventoryOutOfStockConfigManager.getInstance().setCatalogueShowOutOfStock(catalogueId, isChecked).then {
             setUpOutOfStockConfig(catalogueId)
         }.fail {
+            if (!isAdded) return@fail
             binding.toggleStockVisibility.visibility = View.VISIBLE
             binding.progressStockVisibility.visibility = View.GONE
             Utility.showToast(getString(R.string.something_went_wrong))
@@ -121,6 +122,7 @@ class CatalogueInventoryFragment : BaseFragment(), CompoundButton.OnCheckedChang
     private fun setUpOutOfStockConfig(mCatalogueId: String?) {
         App.getSelfCompany().then { company ->
             InventoryOutOfStockConfigManager.getInstance().getInventoryConfig(company.id, mCatalogueId).then { result ->
+                if (!isAdded) return@then
                 val showOutOfStock: Boolean = result.outOfStockVisibility.value
                 // The listener is detached while the toggle is set from the fetched config so that
                 // this programmatic change does not re-enter onCheckedChanged and send the same
@@ -280,6 +282,7 @@ class CatalogueInventoryFragment : BaseFragment(), CompoundButton.OnCheckedChang
         InventoryOutOfStockConfigManager.getInstance().setCatalogueAllowOrdersOnOutOfStock(catalogueId, isChecked).then {
             setUpOutOfStockConfig(catalogueId)
         }.fail {
+            if (!isAdded) return@fail
             binding.toggleOutOfStockOrder.visibility = View.VISIBLE
             binding.progressOutOfStockOrder.visibility = View.GONE
             Utility.showToast(getString(R.string.something_went_wrong))
