@@ -1,5 +1,6 @@
 package co.lanritra.app.modules.catalogue_settings
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -33,9 +34,16 @@ class CatalogueNotificationFragment : BaseFragment(),
             bundle.putString("CATALOGUE_ID", catalogueId)
             fragment.arguments = bundle
             // The listener is held only in a field, not in the arguments bundle, so a fragment
-            // recreated by the system has it uninitialized and touching it throws.
+            // recreated by the system takes it from its host on attach, if the host provides one.
             fragment.setListener(listener)
             return fragment
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (!::listener.isInitialized) {
+            (parentFragment as? ICatalogueSettingListener ?: context as? ICatalogueSettingListener)?.let { listener = it }
         }
     }
 
@@ -72,6 +80,7 @@ class CatalogueNotificationFragment : BaseFragment(),
         binding.imageBack.setOnClickListener {
             // Going back builds a fresh settings fragment from the same catalogue id rather than
             // popping a back stack.
+            if (!::listener.isInitialized) return@setOnClickListener
             val fragment = CatalogueSettingsFragment.newInstance(listener, catalogueId!!)
             val tag = CatalogueSettingsFragment::class.java.simpleName
             listener.onFragmentSwitch(fragment, tag)
