@@ -514,8 +514,8 @@ class CatalogueSettingViewModel : ViewModel() {
     }
 
     fun fetchActionButtonData(catalogueId: String) {
-        // The result is also cached in actionButtonModel, which updateChangeActionButtonSetting
-        // later posts again.
+        // The result is also cached in actionButtonModel, and updateChangeActionButtonSetting
+        // calls this again to reload it.
         _actionButtonData.postValue(Resource.loading(null))
 
         CatalogueSettingManager.fetchActionButtonData(catalogueId)
@@ -541,12 +541,9 @@ class CatalogueSettingViewModel : ViewModel() {
                 CatalogueSettingManager.fetchSettingsData(catalogueId)
                     .then { model ->
                         settingsModel = model
-                        // The action button value is not read from the refreshed settings; the
-                        // cached model from fetchActionButtonData is posted again, and if that was
-                        // never loaded, nothing follows the loading state.
-                        if (actionButtonModel != null) {
-                            _actionButtonData.postValue(Resource.success(actionButtonModel!!))
-                        }
+                        // The action button value is reloaded from the server, so observers see
+                        // the value stored after the update, or an error.
+                        fetchActionButtonData(catalogueId)
                     }
                     .fail {
                         Timber.d(it)
