@@ -44,8 +44,8 @@ class CatalogueSettingsFragment : BaseFragment() {
                 bundle.putString("CATALOGUE_ID_KEY", catalogueId)
                 arguments = bundle
                 // The listener is held only in a field, not in the arguments bundle, so it is lost
-                // if the system recreates this fragment; the lateinit field is then unset and any
-                // click that uses it throws.
+                // if the system recreates this fragment; onCreate then takes it from the host when
+                // the host implements it, and clicks are ignored otherwise.
                 setListener(listener)
             }
     }
@@ -59,6 +59,10 @@ class CatalogueSettingsFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         arguments?.let {
             catalogueId = it.getString("CATALOGUE_ID_KEY")
+        }
+        if (!::listener.isInitialized) {
+            (parentFragment as? ICatalogueSettingListener
+                ?: activity as? ICatalogueSettingListener)?.let { listener = it }
         }
         val viewModelFactory = ViewModelFactory()
         viewModel = ViewModelProvider(requireActivity(), viewModelFactory)
@@ -152,6 +156,7 @@ class CatalogueSettingsFragment : BaseFragment() {
     }
 
     private fun handleRecyclerClick(dataModel: CatalogueSettingsModel) {
+        if (!::listener.isInitialized) return
 
         // Every click is logged with the option's enum name before it is dispatched, including
         // types that fall to the empty else branch.
