@@ -62,10 +62,13 @@ class LeadCaptureFragment : BaseFragment(), CompoundButton.OnCheckedChangeListen
         super.onViewCreated(view, savedInstanceState)
         observeViewModelChanges()
         binding.imageBack.setOnClickListener {
-            // Requires newInstance to have been used, since both the listener and CATALOGUE_ID
-            // come from there.
-            listener.onFragmentSwitch(
-                    CatalogueSettingsFragment.newInstance(listener, catalogueId!!),
+            // CATALOGUE_ID comes from newInstance; the listener does too, or from the host when
+            // the system recreated this fragment.
+            val host = if (::listener.isInitialized) listener
+                    else parentFragment as? ICatalogueSettingListener
+                    ?: activity as? ICatalogueSettingListener
+            host?.onFragmentSwitch(
+                    CatalogueSettingsFragment.newInstance(host, catalogueId!!),
                     CatalogueSettingsFragment::class.java.simpleName
             )
         }
