@@ -45,6 +45,13 @@ public class ManageCatalogueFragment extends BottomSheetDialogFragment implement
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         catalogueId = requireArguments().getString(KEY_CATALOGUE_ID);
+        if (listener == null) {
+            if (getParentFragment() instanceof ICatalogueSettingListener) {
+                listener = (ICatalogueSettingListener) getParentFragment();
+            } else if (getActivity() instanceof ICatalogueSettingListener) {
+                listener = (ICatalogueSettingListener) getActivity();
+            }
+        }
     }
 
     @Nullable
@@ -76,7 +83,9 @@ public class ManageCatalogueFragment extends BottomSheetDialogFragment implement
 
     @Override
     public void onOpenCatalogueSetting(CatalogueSettingsType catalogueSettingsType) {
-        listener.onOpenCatalogueSetting(catalogueSettingsType);
+        if (listener != null) {
+            listener.onOpenCatalogueSetting(catalogueSettingsType);
+        }
     }
 
     @Override
