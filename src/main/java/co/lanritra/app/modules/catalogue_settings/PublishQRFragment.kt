@@ -307,6 +307,15 @@ class PublishQRFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener
             // QR request.
             val user = FirebaseAuth.getInstance().currentUser!!
             user.getIdToken(false).addOnCompleteListener { task ->
+                if (!task.isSuccessful) {
+                    if (activity != null && !requireActivity().isFinishing) {
+                        binding.togglePublishQr.setOnCheckedChangeListener(null)
+                        binding.togglePublishQr.isChecked = false
+                        binding.togglePublishQr.setOnCheckedChangeListener(this@PublishQRFragment)
+                        Utility.showToast(getString(R.string.something_went_wrong_please_try_again))
+                    }
+                    return@addOnCompleteListener
+                }
                 val idToken = task.result.token
                 // The meta is fetched again inside the token callback, so a code created in the
                 // meantime is not requested twice.
@@ -355,14 +364,18 @@ class PublishQRFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener
                                 }
 
                                 override fun onFailure(call: Call<HashMap<*,*>>, t: Throwable) {
-                                    // Network failures always reset the switch to off and release
-                                    // the lock.
-                                    binding.togglePublishQr.setOnCheckedChangeListener(null)
-                                    binding.togglePublishQr.isChecked = false
-                                    binding.togglePublishQr.setOnCheckedChangeListener(this@PublishQRFragment)
+                                    // Network failures always release the lock, and reset the
+                                    // switch to off while the activity is alive.
+                                    if (activity != null && !requireActivity().isFinishing) {
+                                        binding.togglePublishQr.setOnCheckedChangeListener(null)
+                                        binding.togglePublishQr.isChecked = false
+                                        binding.togglePublishQr.setOnCheckedChangeListener(this@PublishQRFragment)
+                                    }
                                     DataManager.generateQRPromise = null
                                     if (deferred.isPending) deferred.resolve(null)
-                                    Utility.showToast(getString(R.string.something_went_wrong_please_try_again))
+                                    if (activity != null && !requireActivity().isFinishing) {
+                                        Utility.showToast(getString(R.string.something_went_wrong_please_try_again))
+                                    }
                                 }
                             })
                         }
