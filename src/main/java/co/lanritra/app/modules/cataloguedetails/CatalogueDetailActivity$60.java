@@ -64,7 +64,7 @@ class CatalogueDetailActivity$60 implements Callback<Catalogue> {
             this.activity.bulkInventoryFragment.setCatalogue(catalogue);
             this.activity.bulkNotesFragment.setCatalogue(catalogue);
             this.activity.refreshState();
-            this.activity.mCatalogue.startEditing();
+            catalogue.startEditing();
             if (this.activity.vProductsFragment != null) {
                 this.activity.vProductsFragment.startEditing();
             }
@@ -72,7 +72,7 @@ class CatalogueDetailActivity$60 implements Callback<Catalogue> {
             // Reverses the caller's list in place, so the caller also sees the new order.
             Collections.reverse(this.val$productIds);
             this.activity.hideBulkEditBottomSheet();
-            this.activity.mCatalogue.setAsDraft(false);
+            catalogue.setAsDraft(false);
             this.activity.showEditTitlePopup(new DoneCallback() {
                 public void onDone(Object o) {
                     CatalogueDetailActivity$60.this.activity.onBackPressed();
