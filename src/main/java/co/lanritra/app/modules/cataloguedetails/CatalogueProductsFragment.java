@@ -1324,7 +1324,9 @@ public class CatalogueProductsFragment extends BaseFragment implements OnRowSele
                                     if (getActivity() != null && !getActivity().isFinishing()) {
                                         ((CatalogueDetailActivity) getActivity()).manageUploadingViews(mCatalogue);
                                     }
-                                    Utility.showSnackbarToast(vContainerView, getString(R.string.catalogue_saved), getResources().getColor(R.color.dark_primary));
+                                    if (isAdded()) {
+                                        Utility.showSnackbarToast(vContainerView, getString(R.string.catalogue_saved), getResources().getColor(R.color.dark_primary));
+                                    }
                                     if (mCatalogue != null) {
                                         mCatalogue.setShouldRefreshMeta(true);
                                     }
