@@ -179,7 +179,7 @@ public class CatalogueListDialog extends AppCompatDialogFragment implements View
                                 pagingCatalogueListAdapter.notifyDataSetChanged();
                             }
                         }
-                    } else if (catalogueSearchModelList.size() == 0 && binding.linearLoadingContainer.getVisibility() == View.VISIBLE) {
+                    } else if (binding.linearLoadingContainer.getVisibility() == View.VISIBLE) {
                         binding.buttonRetry.setVisibility(View.VISIBLE);
                         binding.progress.setVisibility(View.GONE);
                         binding.textLoading.setVisibility(View.GONE);
