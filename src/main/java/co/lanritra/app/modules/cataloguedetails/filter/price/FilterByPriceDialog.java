@@ -296,7 +296,7 @@ public class FilterByPriceDialog extends AppCompatDialogFragment implements Pric
                         sharedViewModel.setDynamicFilterListChanged(false);
                         dynamicFilterAdapter.setLoader(sharedViewModel.getDynamicFilterListChanged());
                         setupDynamicFilters(productFilteringResponse);
-                    } else if (productFilteringResponse == null){
+                    } else {
                         setupErrorView();
                     }
                 });
@@ -435,6 +435,7 @@ public class FilterByPriceDialog extends AppCompatDialogFragment implements Pric
     }
 
     private void setupErrorView() {
+        binding.linearLoadingContainer.setVisibility(View.VISIBLE);
         binding.linearFiltersContainer.setVisibility(View.GONE);
         binding.progressLoader.setVisibility(View.GONE);
         binding.textLoadingText.setVisibility(View.GONE);
