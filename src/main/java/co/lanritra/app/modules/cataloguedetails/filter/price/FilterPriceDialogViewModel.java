@@ -50,6 +50,9 @@ public class FilterPriceDialogViewModel extends ViewModel {
      */
     public void setSelected(int position) {
         PriceOption option = priceOptions.get(position);
+        for (PriceOption other : priceOptions) {
+            other.setSelected(false);
+        }
         option.setSelected(true);
         selected.setValue(option);
     }
