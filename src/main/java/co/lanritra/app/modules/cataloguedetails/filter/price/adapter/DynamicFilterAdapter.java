@@ -197,6 +197,8 @@ public class DynamicFilterAdapter extends RecyclerView.Adapter {
 
     public class HolderFilterRangeProperty extends RecyclerView.ViewHolder {
         private FilterRangePropertyBinding binding;
+        private TextWatcher watcherOne;
+        private TextWatcher watcherTwo;
 
         public HolderFilterRangeProperty(@NonNull FilterRangePropertyBinding binding) {
             super(binding.getRoot());
@@ -248,14 +250,16 @@ public class DynamicFilterAdapter extends RecyclerView.Adapter {
                         binding.edittextNumberOne.setVisibility(View.VISIBLE);
                         binding.edittextNumberTwo.setVisibility(View.VISIBLE);
                         binding.textRange.setVisibility(View.VISIBLE);
-                        // Between does not write the model here; gt and lt are filled by the
+                        // Between only clears the equals bound here; gt and lt are filled by the
                         // TextWatchers once either field changes.
+                        data.getPriceFilterModel().setEq(null);
                         break;
                     case 3:
                         binding.textTitle.setText(binding.textTitle.getContext().getString(R.string.custom_field_is_less_than, filterName));
                         binding.edittextNumberTwo.setVisibility(View.INVISIBLE);
                         binding.textRange.setVisibility(View.INVISIBLE);
                         data.getPriceFilterModel().setGt(null);
+                        data.getPriceFilterModel().setEq(null);
                         data.getPriceFilterModel().setLt(NumberFormatter.toDouble(binding.edittextNumberOne.getText().toString()));
                         break;
                     case 4:
@@ -263,6 +267,7 @@ public class DynamicFilterAdapter extends RecyclerView.Adapter {
                         binding.edittextNumberTwo.setVisibility(View.INVISIBLE);
                         binding.textRange.setVisibility(View.INVISIBLE);
                         data.getPriceFilterModel().setLt(null);
+                        data.getPriceFilterModel().setEq(null);
                         data.getPriceFilterModel().setGt(NumberFormatter.toDouble(binding.edittextNumberOne.getText().toString()));
                         break;
                 }
@@ -329,10 +334,18 @@ public class DynamicFilterAdapter extends RecyclerView.Adapter {
                 binding.spinner.setSelection(0);
                 binding.spinner.setTag(null);
             }
-            // The container starts hidden on every bind; only a later mainRunnable run with a
-            // non-zero position shows it again.
-            binding.relativeRangeContainer.setVisibility(View.GONE);
-            binding.edittextNumberOne.addTextChangedListener(new TextWatcher() {
+            // The container starts hidden when no range option is stored; only a later
+            // mainRunnable run with a non-zero position shows it again.
+            if (data.getRageSelected() == -1) {
+                binding.relativeRangeContainer.setVisibility(View.GONE);
+            }
+            if (watcherOne != null) {
+                binding.edittextNumberOne.removeTextChangedListener(watcherOne);
+            }
+            if (watcherTwo != null) {
+                binding.edittextNumberTwo.removeTextChangedListener(watcherTwo);
+            }
+            watcherOne = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -370,8 +383,9 @@ public class DynamicFilterAdapter extends RecyclerView.Adapter {
                             break;
                     }
                 }
-            });
-            binding.edittextNumberTwo.addTextChangedListener(new TextWatcher() {
+            };
+            binding.edittextNumberOne.addTextChangedListener(watcherOne);
+            watcherTwo = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -391,7 +405,8 @@ public class DynamicFilterAdapter extends RecyclerView.Adapter {
                     data.getPriceFilterModel().setGt(NumberFormatter.toDouble(binding.edittextNumberOne.getText().toString()));
                     data.getPriceFilterModel().setLt(NumberFormatter.toDouble(s));
                 }
-            });
+            };
+            binding.edittextNumberTwo.addTextChangedListener(watcherTwo);
 
             binding.textReset.setOnClickListener((view) -> {
                 innerRunnable.run();
