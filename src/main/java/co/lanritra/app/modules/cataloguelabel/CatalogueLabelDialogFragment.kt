@@ -77,6 +77,7 @@ class CatalogueLabelDialogFragment: DialogFragment(), OnStartDragListener,
         const val addCatalogueToLabel = "addCatalogueToLabel"
         const val deleteLabelConfirmation = "deleteLabelConfirmation"
         const val position = "position"
+        const val labelIdToDelete = "labelIdToDelete"
 
         // Only the mode goes into the arguments bundle. The listener and the selection flag are
         // plain fields on this instance, so they are not part of the saved arguments.
@@ -93,14 +94,15 @@ class CatalogueLabelDialogFragment: DialogFragment(), OnStartDragListener,
         }
 
         // Used for the delete confirmation. It carries the list and the index of the label to
-        // remove, and they are kept only in fields rather than in the arguments bundle.
+        // remove. The label's id also goes into the arguments bundle, and the list is kept in a field.
         @JvmStatic
         fun newInstance(mode: String, position: Int,
                         catalogueLabelList: ArrayList<CatalogueLabelModel>
         ) : CatalogueLabelDialogFragment{
             val fragment = CatalogueLabelDialogFragment()
             fragment.arguments = bundleOf(
-                MODE_CREATE_DIALOG to mode
+                MODE_CREATE_DIALOG to mode,
+                labelIdToDelete to catalogueLabelList.getOrNull(position)?.id
             )
             fragment.setDeleteData(position, catalogueLabelList)
             return fragment
@@ -114,6 +116,10 @@ class CatalogueLabelDialogFragment: DialogFragment(), OnStartDragListener,
         catalogueLabelViewModel = ViewModelProvider(requireActivity(),ViewModelFactory())
             .get(CatalogueLabelViewModel::class.java)
         mode = arguments?.getString(MODE_CREATE_DIALOG)
+        if (mode == deleteLabelConfirmation && catalogueLabelListToDelete.isEmpty()) {
+            val labels = ArrayList(catalogueLabelViewModel.getRawCatalogueLabelList())
+            setDeleteData(labels.indexOfFirst { it.id == arguments?.getString(labelIdToDelete) }, labels)
+        }
         // The style has to be set here, before `onCreateDialog` runs, for it to apply to the
         // dialog.
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth)
@@ -153,7 +159,9 @@ class CatalogueLabelDialogFragment: DialogFragment(), OnStartDragListener,
                     }
                 }
                 btnConfirm.setOnClickListener {
-                    if (getActivity() != null){
+                    if (positionToDelete !in catalogueLabelListToDelete.indices) {
+                        dismiss()
+                    } else if (getActivity() != null){
                         // The delete is requested first. The analytics event then reads the title
                         // and id from the same list at `positionToDelete`.
                         catalogueLabelViewModel.callDeleteLabel(
