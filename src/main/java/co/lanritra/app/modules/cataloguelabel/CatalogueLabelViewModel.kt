@@ -283,7 +283,7 @@ class CatalogueLabelViewModel : ViewModel() {
                     _catalogueLabels.postValue(Event(catalogueLabelModels))
                 }
                 .fail { e ->
-                    _showToast.postValue(Event(e.message!!))
+                    _showToast.postValue(Event(e.message ?: App.context.getString(R.string.something_went_wrong)))
                 }
     }
 
