@@ -142,7 +142,8 @@ public class ProductGlobalOptionAdapter extends RecyclerView.Adapter implements 
     }
 
     /**
-     * Removes the first match from originalData, not from the shown data. Colours are compared by
+     * Removes the first match from originalData, and from the shown data when that is a separate
+     * list. Colours are compared by
      * the toString of rgb, e.g. "[255, 0, 0]". When rgb is null on either side, the label is used
      * instead. Other types compare labels only.
      */
@@ -155,7 +156,7 @@ public class ProductGlobalOptionAdapter extends RecyclerView.Adapter implements 
                 String rgb = gpo.getRgb() != null ? gpo.getRgb().toString() : gpo.getLabel();
                 if (rgb.equals(rgbSelected)) {
                     originalData.remove(gpo);
-                    notifyItemRemoved(i);
+                    removeShown(gpo, i);
                     break;
                 }
             }
@@ -166,18 +167,32 @@ public class ProductGlobalOptionAdapter extends RecyclerView.Adapter implements 
                 String newVariantValue = gpo.getLabel();
                 if (newVariantValue.toString().equals(curVariantValue)) {
                     originalData.remove(gpo);
-                    notifyItemRemoved(i);
+                    removeShown(gpo, i);
                     break;
                 }
             }
         }
     }
 
+    private void removeShown(GlobalProductOption gpo, int originalIndex) {
+        if (data == originalData) {
+            notifyItemRemoved(originalIndex);
+            return;
+        }
+        int shownIndex = data.indexOf(gpo);
+        if (shownIndex >= 0) {
+            data.remove(shownIndex);
+            notifyItemRemoved(shownIndex);
+        }
+    }
+
     public void addOption(ProductOptionModel productOptionModel) {
-        // Appends to data, which after a published search is the filtered result list. The new
-        // entry copies the label, set flag, set quantity and rgb.
+        // Appends to data and, when data is a separate filtered result list, also to
+        // originalData. The new entry copies the label, set flag, set quantity and rgb.
         List<GlobalProductOption> localMainList = data;
-        localMainList.add(new GlobalProductOption(productOptionModel.getLabel(), productOptionModel.getSet(), productOptionModel.getSetQuantity(), productOptionModel.getRgb()));
+        GlobalProductOption option = new GlobalProductOption(productOptionModel.getLabel(), productOptionModel.getSet(), productOptionModel.getSetQuantity(), productOptionModel.getRgb());
+        if (localMainList != getOriginalData()) getOriginalData().add(option);
+        localMainList.add(option);
         notifyItemInserted(localMainList.size() - 1);
     }
 
