@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -99,6 +100,10 @@ class VariantBasicDetailsFragment : BaseFragment(), View.OnClickListener, Varian
         }
     }
     private var minimumOrderQuantityValue: MinimumOrderQuantityManager.MinimumOrderQuantityValue? = null
+    private var variantDataLiveData: LiveData<*>? = null
+    private var productLiveData: LiveData<*>? = null
+    private var defaultVariantLiveData: LiveData<*>? = null
+    private var defaultApiStatusLiveData: LiveData<*>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -340,7 +345,7 @@ class VariantBasicDetailsFragment : BaseFragment(), View.OnClickListener, Varian
                 map["description"] = descriptionUpdated
             }
         }
-        val priceUpdatedDouble = if (priceUpdated == "") null else priceUpdated.toDouble()
+        val priceUpdatedDouble = if (priceUpdated == "") null else priceUpdated.toDoubleOrNull()
         // Changing the price also clears the discount. A discount edit handled below can overwrite
         // that null.
         if (!priceChangeVisible && priceInitial != priceUpdated) {
@@ -352,7 +357,13 @@ class VariantBasicDetailsFragment : BaseFragment(), View.OnClickListener, Varian
                 map["discountedPrice"] = null // reset discount, incase price has been changed
             }
         }
-        val discountUpdatedDouble = if (discountUpdated == "") null else discountUpdated.toDouble()
+        val discountUpdatedDouble = if (discountUpdated == "") null else discountUpdated.toDoubleOrNull()
+        if ((priceUpdated != "" && priceUpdatedDouble == null) || (discountUpdated != "" && discountUpdatedDouble == null)) {
+            model.productSaved(variantId)
+            model.setRefreshMenuLiveData(variantId)
+            Utility.showToast(getString(R.string.something_went_wrong))
+            return
+        }
         if (!discountChangeVisible && discountInitial != discountUpdated) {
             if (productDiscount == discountUpdated) {
                 //do nothing
@@ -387,8 +398,8 @@ class VariantBasicDetailsFragment : BaseFragment(), View.OnClickListener, Varian
                 }
             })
             MinimumOrderQuantityManager.getInstance().setMinimumOrderQuantity("PRODUCT", variantId, NumberFormatter.toLong(binding.editVariantMoq.text.toString())).then { result: Boolean? ->
+                minimumOrderQuantityValue = MinimumOrderQuantityManager.MinimumOrderQuantityValue(MinimumOrderQuantityManager.Type.VARIANT, NumberFormatter.toLong(binding.editVariantMoq.text.toString()))
                 if (map.size == 0) {
-                    minimumOrderQuantityValue = MinimumOrderQuantityManager.MinimumOrderQuantityValue(MinimumOrderQuantityManager.Type.VARIANT, NumberFormatter.toLong(binding.editVariantMoq.text.toString()))
                     model.setSavedCount(EditProductVariantViewModel.SAVE_STATUS.MOQ, true)
                 }
             }
@@ -598,7 +609,10 @@ class VariantBasicDetailsFragment : BaseFragment(), View.OnClickListener, Varian
     }
 
     private fun loadVariantData() {
-        model.getVariantData(variantId)?.observe(this, { resource: Resource<*>? ->
+        variantDataLiveData?.removeObservers(this)
+        val variantData = model.getVariantData(variantId)
+        variantDataLiveData = variantData
+        variantData?.observe(this, { resource: Resource<*>? ->
             if (resource == null) {
                 return@observe
             }
@@ -734,8 +748,8 @@ class VariantBasicDetailsFragment : BaseFragment(), View.OnClickListener, Varian
     fun onEventMainThread(imageUploadProgressNotification: ImageUploadProgressNotification) {
         val pendingImage = imageUploadProgressNotification.pendingImage
         if (pendingImage.productId == variantId) {
-            // Unwrapped with !!, this assumes setImagesState already ran for this variant.
-            variantPicturesAdapter!!.refresh()
+            // Skipped until setImagesState has built the adapter for this variant.
+            variantPicturesAdapter?.refresh()
         } else if (variantModel != null && VariantDataManager.getInstance().shouldRefreshScreen(variantId)) {
             val pictures = variantModel!!.pictures
             setImagesState(pictures)
@@ -797,6 +811,8 @@ class VariantBasicDetailsFragment : BaseFragment(), View.OnClickListener, Varian
         val productManager = ProductManager.getInstance()
         // Inheritance needs the parent product. Field states are set only after it loads.
         val productResource = productManager.getProduct(model.getParentProductId(), true)
+        productLiveData?.removeObservers(this)
+        productLiveData = productResource
         productResource.observe(this, { productAPIResponse ->
             if (productAPIResponse != null && productAPIResponse.data != null) {
                 product = productAPIResponse.data as Product
@@ -824,6 +840,8 @@ class VariantBasicDetailsFragment : BaseFragment(), View.OnClickListener, Varian
 
     private fun setDefaultState(variantModel: VariantModel) {
         val defaultVariantManager = model.getDefaultVariant()
+        defaultVariantLiveData?.removeObservers(this)
+        defaultVariantLiveData = defaultVariantManager
         defaultVariantManager.observe(this, { model: VariantModel? ->
             if (model != null && variantModel.id.equals(model.id, ignoreCase = true)) {
                 binding.relativeSetDefault.visibility = View.GONE
@@ -835,7 +853,10 @@ class VariantBasicDetailsFragment : BaseFragment(), View.OnClickListener, Varian
         })
         // INITIATED shows the spinner. Any final status toasts once, then resets to null so
         // re-observing does not toast again.
-        model.getDefaultApiCallInProgress(variantModel.id).observe(this, { status: EditProductVariantViewModel.API_STATUS? ->
+        defaultApiStatusLiveData?.removeObservers(this)
+        val defaultApiStatus = model.getDefaultApiCallInProgress(variantModel.id)
+        defaultApiStatusLiveData = defaultApiStatus
+        defaultApiStatus.observe(this, { status: EditProductVariantViewModel.API_STATUS? ->
             if (status == null) {
                 return@observe
             }
