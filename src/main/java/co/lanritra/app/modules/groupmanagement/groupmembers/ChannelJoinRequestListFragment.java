@@ -134,10 +134,13 @@ public class ChannelJoinRequestListFragment extends BaseFragment implements Chan
             channelJoinRequestModel.setApiCallInProgress(false);
             // Removed by object rather than by index so the right request is dropped even if it
             // moved since the click.
-            this.channelJoinRequestModels.remove(channelJoinRequestModel);
-            // Uses the position captured at click time; if earlier rows were removed in the
-            // meantime, this index may no longer match the removed item.
-            this.channelJoinRequestAdapter.notifyItemRemoved(position);
+            int index = this.channelJoinRequestModels.indexOf(channelJoinRequestModel);
+            // Uses the current index of the item, since earlier rows may have been removed in the
+            // meantime.
+            if (index >= 0) {
+                this.channelJoinRequestModels.remove(index);
+                this.channelJoinRequestAdapter.notifyItemRemoved(index);
+            }
             // Setting the count reaches the observer above, so when the last request goes the
             // empty message appears.
             this.model.setJoinRequestCount(this.channelJoinRequestModels.size());
@@ -159,8 +162,11 @@ public class ChannelJoinRequestListFragment extends BaseFragment implements Chan
             }});
 
             channelJoinRequestModel.setApiCallInProgress(false);
-            this.channelJoinRequestModels.remove(channelJoinRequestModel);
-            this.channelJoinRequestAdapter.notifyItemRemoved(position);
+            int index = this.channelJoinRequestModels.indexOf(channelJoinRequestModel);
+            if (index >= 0) {
+                this.channelJoinRequestModels.remove(index);
+                this.channelJoinRequestAdapter.notifyItemRemoved(index);
+            }
             this.model.setJoinRequestCount(this.channelJoinRequestModels.size());
         }).fail(exception -> {
             channelJoinRequestModel.setApiCallInProgress(false);
@@ -218,16 +224,22 @@ public class ChannelJoinRequestListFragment extends BaseFragment implements Chan
     }
 
     private void updateRecyclerView(List<ChannelJoinRequestModel> data) {
-        // An empty result shows "no pending requests" but does not set the count, so the count is
-        // left as it was.
+        // An empty result shows "no pending requests" and clears the list; the count is reset to 0
+        // when rows were dropped.
         if (data.size() == 0) {
+            boolean hadRows = !this.channelJoinRequestModels.isEmpty();
+            this.channelJoinRequestModels.clear();
+            this.channelJoinRequestAdapter.notifyDataSetChanged();
+            if (hadRows) {
+                this.model.setJoinRequestCount(0);
+            }
             this.binding.linearNoNetwork.setVisibility(View.VISIBLE);
             this.binding.textMessage.setText(R.string.no_pending_requests);
             this.binding.progress.setVisibility(View.GONE);
             this.binding.buttonRetry.setVisibility(View.GONE);
             this.binding.recyclerRequests.setVisibility(View.GONE);
         } else {
-            // The count is pushed only for a non-empty list.
+            // The count is pushed with the new list size.
             this.model.setJoinRequestCount(data.size());
             this.binding.linearNoNetwork.setVisibility(View.GONE);
             this.binding.recyclerRequests.setVisibility(View.VISIBLE);
