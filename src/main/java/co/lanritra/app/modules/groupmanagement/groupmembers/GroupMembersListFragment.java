@@ -91,7 +91,7 @@ public class GroupMembersListFragment extends BaseFragment implements GroupMembe
 
         // True means the user confirmed a bulk delete; any other value, including null, cancels it
         // by clearing the selection and returning both the adapter and the model to NORMAL.
-        model.deleteAllSelectedMembers().observe(this, aBoolean -> {
+        model.deleteAllSelectedMembers().observe(getViewLifecycleOwner(), aBoolean -> {
             if (aBoolean != null && aBoolean) {
                 removeSelectedMembers();
             } else {
@@ -102,7 +102,7 @@ public class GroupMembersListFragment extends BaseFragment implements GroupMembe
             }
         });
 
-        model.isGroupMemberListUpdated().observe(this, groupMembers -> {
+        model.isGroupMemberListUpdated().observe(getViewLifecycleOwner(), groupMembers -> {
             // Null or empty updates are ignored, so a list shrinking to zero here never refreshes
             // the count.
             if (groupMembers == null || groupMembers.size() == 0) return;
@@ -415,7 +415,7 @@ public class GroupMembersListFragment extends BaseFragment implements GroupMembe
     }
 
     private void setUpSearchQuery() {
-        model.getSearchQuery().observe(this, new Observer<String>() {
+        model.getSearchQuery().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 // Every query change, including a null one, puts the adapter into SEARCH mode;
