@@ -125,6 +125,8 @@ public class AnswersAdapter extends RecyclerView.Adapter implements Filterable {
          */
         private boolean stopListeningTextChange = true;
 
+        private TextWatcher textWatcher;
+
         public HolderInputAnswer(ItemInputAnswerBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
@@ -133,10 +135,10 @@ public class AnswersAdapter extends RecyclerView.Adapter implements Filterable {
         public void setData(UserInfoAnswer userInfoAnswer) {
             stopListeningTextChange = true;
             binding.editInput.setText(userInfoAnswer.getOtherValue());
-            // Each bind adds another watcher and never removes the earlier ones, so a recycled
-            // holder runs every watcher it has collected. Each of those watchers reports the
-            // answer it was bound to.
-            binding.editInput.addTextChangedListener(new TextWatcher() {
+            // Each bind replaces the previous watcher, so a recycled holder only reports the
+            // answer it is currently bound to.
+            binding.editInput.removeTextChangedListener(textWatcher);
+            binding.editInput.addTextChangedListener(textWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (!stopListeningTextChange) {
@@ -362,11 +364,11 @@ public class AnswersAdapter extends RecyclerView.Adapter implements Filterable {
                 constraint = constraint.toString().toLowerCase();//converting search str to lower case
                 ArrayList<UserInfoAnswer> filterdItems = new ArrayList<UserInfoAnswer>();
                 for (int i = 0; i < filterList.size(); i++) {
-                    // This uses the default locale for case folding. A null answer or subtitle
-                    // throws when the earlier checks do not already match, and INPUT rows are kept
+                    // This uses the default locale for case folding. A null answer throws, a null
+                    // subtitle does not match, and INPUT rows are kept
                     // so the free-text field stays visible while searching.
-                    if (filterList.get(i).getAnswer().toLowerCase().contains(constraint) || filterList.get(i).getSubtitle().toLowerCase()
-                            .contains(constraint) || (filterList.get(i).getAnswerType() != null && filterList.get(i).getAnswerType().equals("INPUT"))) { //searching on answer text and subtitle
+                    if (filterList.get(i).getAnswer().toLowerCase().contains(constraint) || (filterList.get(i).getSubtitle() != null && filterList.get(i).getSubtitle().toLowerCase()
+                            .contains(constraint)) || (filterList.get(i).getAnswerType() != null && filterList.get(i).getAnswerType().equals("INPUT"))) { //searching on answer text and subtitle
                         filterdItems.add(filterList.get(i));//only adding answers which satisfy the condition
                     }
                 }
