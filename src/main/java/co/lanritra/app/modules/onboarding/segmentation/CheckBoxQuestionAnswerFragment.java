@@ -110,6 +110,15 @@ public class CheckBoxQuestionAnswerFragment extends Fragment implements AnswersA
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // A pause without a stop skips onStart, so the subscription is restored here as well.
+        if (this.searchDisposable == null || this.searchDisposable.isDisposed()) {
+            setUpSearchListener();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if(searchDisposable != null){
