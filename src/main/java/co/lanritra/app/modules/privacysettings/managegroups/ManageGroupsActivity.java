@@ -459,6 +459,8 @@ public class ManageGroupsActivity extends BaseActivity implements View.OnClickLi
                             this.manageGroupModels.remove(manageGroupModels.get(i));
                         }
                         model.clearSelection();
+                        manageGroupsAdapter.refresh();
+                        model.setManageGroupListMode("NORMAL");
                         dismissProgressDialog(progressDisplayer);
                         setToolbarSubtitle(this.manageGroupModels.size());
                     }).fail(err -> {
@@ -490,6 +492,8 @@ public class ManageGroupsActivity extends BaseActivity implements View.OnClickLi
                             this.manageGroupModels.remove(manageGroupModels.get(i));
                         }
                         model.clearSelection();
+                        manageGroupsAdapter.refresh();
+                        model.setManageGroupListMode("NORMAL");
                         dismissProgressDialog(progressDisplayer);
                         setToolbarSubtitle(this.manageGroupModels.size());
                     }).fail(err -> {
