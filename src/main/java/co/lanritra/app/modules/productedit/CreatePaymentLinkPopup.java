@@ -270,8 +270,8 @@ public class CreatePaymentLinkPopup implements View.OnClickListener {
 					App.getInstance().getQsPaymentRepository().paymentGatewayExists(selfUser.getRepresentingCompanyId(), "android", 518).enqueue(new Callback<GatewayExistsModel>() {
 						@Override
 						public void onResponse(Call<GatewayExistsModel> call, Response<GatewayExistsModel> response) {
-							// An unsuccessful response or an empty body falls through silently,
-							// which leaves the progress overlay visible and blocks further taps.
+							// An unsuccessful response or an empty body shows an error and hides
+							// the progress overlay so the user can try again.
 							if (response.isSuccessful() && response.body() != null) {
 								if (response.body().getExists()) {
 									if (isDynamic) {
@@ -310,6 +310,9 @@ public class CreatePaymentLinkPopup implements View.OnClickListener {
 									Utility.showToast(activity.getString(R.string.paytm_required));
 									linearProgressContainer.setVisibility(View.GONE);
 								}
+							} else {
+								Utility.showToast(App.context.getString(R.string.something_went_wrong));
+								linearProgressContainer.setVisibility(View.GONE);
 							}
 						}
 
