@@ -681,7 +681,7 @@ public class DialogProductInventory extends BaseFragment implements View.OnClick
         binding.switchAutoReduceQuantity.setTag("local");
 
         if (TextUtils.isEmpty(autoReduceQuantity)) {
-            binding.switchAutoReduceQuantity.setChecked(catalogueValue.equals(InventoryEvent.InventoryEventValue.VISITOR.name()));
+            binding.switchAutoReduceQuantity.setChecked(InventoryEvent.InventoryEventValue.VISITOR.name().equals(catalogueValue));
         } else {
             binding.switchAutoReduceQuantity.setChecked(autoReduceQuantity.equals(InventoryEvent.InventoryEventValue.VISITOR.name()));
         }
@@ -752,8 +752,8 @@ public class DialogProductInventory extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Updates the binding and views at once and queues the server save. Every caller, including
-     * rollbacks, therefore also makes a debounced save.
+     * Updates the binding and views at once and queues the server save. Every caller therefore
+     * also makes a debounced save.
      */
     private void changeInventory(long count) {
         binding.setInventoryCount(count);
@@ -877,9 +877,10 @@ public class DialogProductInventory extends BaseFragment implements View.OnClick
                                 return;
                             }
 
-                            // Restores the last saved count in the views. Because this goes
-                            // through changeInventory, that count is queued for another save.
-                            changeInventory(variantModel.getCount());
+                            // Restores the last saved count in the views without queueing
+                            // another save.
+                            binding.setInventoryCount(variantModel.getCount());
+                            setInventoryCountInView(variantModel.getCount());
                         });
             }
 
