@@ -192,6 +192,7 @@ public class ProductEditViewModel extends ViewModel {
     private final Handler mVideoStatusHandler = new Handler();
     private Runnable mStatusChecker;
     private boolean isHandlerCurrentlyInUse = false;
+    private boolean isCleared = false;
 
     private MutableLiveData<Boolean> videoStatusResponse;
     private MutableLiveData<Resource<String>> deleteVideoResponse;
@@ -258,7 +259,15 @@ public class ProductEditViewModel extends ViewModel {
 
     private void startVideoStatusPolling() {
         // Reposts the same runnable every 5000 ms, i.e. every 5 seconds, until cancelled.
+        if (isCleared) return;
         mVideoStatusHandler.postDelayed(mStatusChecker, 5000);
+    }
+
+    @Override
+    protected void onCleared() {
+        isCleared = true;
+        cancelPollingForVideoStatus();
+        super.onCleared();
     }
 
     /**
