@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import co.lanritra.app.BaseFragment;
@@ -74,6 +75,8 @@ public class ProductNotesFragment extends BaseFragment implements View.OnClickLi
     private TextWatcher supplierDetailsWatcher;
     private TextWatcher privateNotesWatcher;
     private String catalogueId;
+    private LiveData<Resource<TaxDetails>> productTaxLiveData;
+    private Observer<Resource<TaxDetails>> productTaxObserver;
 
     public static ProductNotesFragment newInstance(){
         Bundle args = new Bundle();
@@ -211,8 +214,11 @@ public class ProductNotesFragment extends BaseFragment implements View.OnClickLi
             binding.linearAddTax.setVisibility(View.VISIBLE);
             binding.linearChangeTax.setVisibility(View.GONE);
         }).fail(e -> {
-            // The activity is not checked before getString here, so a failure that arrives after
-            // detach would throw.
+            // The activity is checked before getString, so a failure that arrives after detach is
+            // ignored.
+            if (getActivity() == null || getActivity().isFinishing()) {
+                return;
+            }
             Utility.showToast(getString(R.string.something_went_wrong_please_try_again));
             binding.linearTaxLoader.setVisibility(View.GONE);
             binding.linearAddTax.setVisibility(previousAddTaxVisibility);
@@ -449,6 +455,9 @@ public class ProductNotesFragment extends BaseFragment implements View.OnClickLi
         }).fail(new FailCallback<Exception>() {
             @Override
             public void onFail(Exception result) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
 
                 Utility.showToast(getString(R.string.something_went_wrong_please_try_again));
 
@@ -604,6 +613,10 @@ public class ProductNotesFragment extends BaseFragment implements View.OnClickLi
         if(ProductExtraDataManager.getInstance().getProductExtraData(productId) == null){
 
             ProductExtraDataManager.getInstance().getProductExtraDataPromise(productId).then(data -> {
+                // A result that arrives after detach, or for a product no longer shown, is dropped.
+                if (getActivity() == null || !productId.equals(this.productId)) {
+                    return;
+                }
                 setExtraData(data);
 
             }).fail(Timber::e);
@@ -618,9 +631,13 @@ public class ProductNotesFragment extends BaseFragment implements View.OnClickLi
         binding.linearTaxLoader.setVisibility(View.VISIBLE);
         binding.linearChangeTax.setVisibility(View.GONE);
         binding.linearAddTax.setVisibility(View.GONE);
-        // A new observer is added for each product. Each one writes into the same rows, so a late
-        // result for an earlier product could overwrite the display.
-        TaxManager.getInstance().getProductTax(productId).observe(this, new Observer<Resource<TaxDetails>>() {
+        // The previous product's observer is removed first, so only the current product's result
+        // writes into the rows.
+        if(productTaxLiveData != null){
+            productTaxLiveData.removeObserver(productTaxObserver);
+        }
+        productTaxLiveData = TaxManager.getInstance().getProductTax(productId);
+        productTaxLiveData.observe(this, productTaxObserver = new Observer<Resource<TaxDetails>>() {
             @Override
             public void onChanged(Resource<TaxDetails> resource) {
 
