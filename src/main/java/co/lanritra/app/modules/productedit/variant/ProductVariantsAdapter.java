@@ -89,11 +89,12 @@ public class ProductVariantsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } else if (item == ViewType.SHIMMER.ordinal()) {
             ((HolderItemProductVariantShimmer) holder).setData();
             // Binding a shimmer row reports that row's variant id on a background executor. The
-            // listener must handle being called off the main thread. The list must still hold that
-            // position when the task runs.
+            // listener must handle being called off the main thread. The row's model is read here
+            // at bind time, so later list changes do not affect the task.
             if (onRowRender != null) {
+                VariantModel variantModel = this.data.get(position).getVariantModel();
                 AppExecutors.getInstance().computingIO().execute(() -> {
-                    onRowRender.onRowLoaded(this.data.get(position).getVariantModel().getId());
+                    onRowRender.onRowLoaded(variantModel.getId());
                 });
             }
         }
