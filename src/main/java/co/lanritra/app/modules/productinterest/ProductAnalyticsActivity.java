@@ -215,6 +215,7 @@ public class ProductAnalyticsActivity extends BaseActivity {
             itemBinding.textPosition.setText(String.valueOf(position + 1));
             itemBinding.textPeopleViewed.setText(R.string.people_viewed);
             if (TextUtils.isEmpty(product.getPictureUrl())) {
+                Picasso.with(ProductAnalyticsActivity.this).cancelRequest(itemBinding.imageProduct);
                 itemBinding.imageProduct.setImageDrawable(null);
             } else {
                 Picasso.with(ProductAnalyticsActivity.this).load(product.getPictureUrl())
