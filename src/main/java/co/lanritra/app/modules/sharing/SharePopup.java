@@ -66,10 +66,10 @@ public class SharePopup {
     private final PopupWindow popupWindow;
 
     /**
-     * The promise is created once in the constructor. A retry reattaches callbacks to this same
-     * promise rather than making a new request.
+     * The promise is created in the constructor. A retry replaces it with a new request before
+     * attaching callbacks.
      */
-    private final Promise<ShowcaseLinkModel, Exception, Void> linkPromise;
+    private Promise<ShowcaseLinkModel, Exception, Void> linkPromise;
     private final ArrayList<String> catalogueIds;
     private final boolean refresh;
     private final String from;
@@ -325,8 +325,10 @@ public class SharePopup {
 
         binding.textRetry.setOnClickListener(v -> {
             hideRetryButtonShowLoading();
-            // fetchLink reuses linkPromise. If that promise has already failed, its fail callback
-            // runs again straight away.
+            // A failed promise stays failed, so a new request is made before fetchLink.
+            linkPromise = catalogueIds.size() == 1
+                    ? ShowcaseLinkManager.getInstance().getLink(catalogueIds.get(0), refresh)
+                    : ShowcaseLinkManager.getInstance().getMultiCatalogueLink(catalogueIds);
             fetchLink();
         });
 
