@@ -43,6 +43,14 @@ class FragmentStorePublishBottomSheet : BottomSheetDialogFragment(), ILoadMoreLi
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (openUnpublishedCatalogueListener == null) {
+            openUnpublishedCatalogueListener = parentFragment as? OpenUnpublishedCatalogueListener
+                ?: activity as? OpenUnpublishedCatalogueListener
+        }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentStorePublishBottomSheetBinding.inflate(inflater, container, false)
         return binding.root
