@@ -335,12 +335,13 @@ class StorePageViewModel : ViewModel() {
                     )
                 }
             }.start()
+            val watchdog = timer
 
             _publishedData.postValue(Event(Resource.loading(null)))
 
             UserStorePageManager.fetchPublishedCatalogues()
                 .then {
-                    timer.cancel()
+                    watchdog.cancel()
                     it?.let { publishData ->
                         publishedDataList.clear()
                         _publishedCatalogueCount.postValue(
@@ -377,7 +378,7 @@ class StorePageViewModel : ViewModel() {
 
                     } ?: _publishedData.postValue(Event(Resource.error(Exception(""), null)))
                 }.fail {
-                    timer.cancel()
+                    watchdog.cancel()
                     _publishedData.postValue(Event(Resource.error(Exception(it.message), null)))
                 }
         }
@@ -386,9 +387,9 @@ class StorePageViewModel : ViewModel() {
 
     fun fetchUnPublishedCataloguesData() {
         if (!isInternetConnected()) {
-            // This no-internet state is posted to publishedData, not unPublishedData, so observers
-            // of the unpublished list do not receive it.
-            _publishedData.postValue(Event(Resource.noInternet(Exception(noInternetText()), null)))
+            // This no-internet state is posted to unPublishedData, so observers of the unpublished
+            // list receive it.
+            _unPublishedData.postValue(Event(Resource.noInternet(Exception(noInternetText()), null)))
             return
         } else {
             _unPublishedData.postValue(Event(Resource.loading(null)))
@@ -410,10 +411,11 @@ class StorePageViewModel : ViewModel() {
                     )
                 }
             }.start()
+            val watchdog = timer
 
             UserStorePageManager.fetchUnPublishedCatalogues()
                 .then {
-                    timer.cancel()
+                    watchdog.cancel()
                     it?.let { publishData ->
                         unPublishedDataList.clear()
                         publishData.catalogues.map { it.viewType = ViewType.CATALOGUE }
@@ -436,7 +438,7 @@ class StorePageViewModel : ViewModel() {
 
                     } ?: _unPublishedData.postValue(Event(Resource.error(Exception(""), null)))
                 }.fail {
-                    timer.cancel()
+                    watchdog.cancel()
                     _unPublishedData.postValue(Event(Resource.error(Exception(it.message), null)))
                 }
         }
@@ -495,13 +497,12 @@ class StorePageViewModel : ViewModel() {
         var previousDate = ""
         var previousId = ""
         if (unPublishedDataList[(unPublishedDataList.size - 1)].viewType == ViewType.LOADER) {
-            // When a LOADER row is present, the cursor date is taken from the title of the last
-            // catalogue, not from its datePublished. The other branch here and the published-list
-            // version both use datePublished.
+            // The unpublished list pages by title (lastTitle), unlike the published list, so the
+            // cursor is the title of the last catalogue, with or without a LOADER row.
             previousDate = unPublishedDataList[(unPublishedDataList.size - 2)].title
             previousId = unPublishedDataList[(unPublishedDataList.size - 2)].id
         } else {
-            previousDate = unPublishedDataList[(unPublishedDataList.size - 1)].datePublished
+            previousDate = unPublishedDataList[(unPublishedDataList.size - 1)].title
             previousId = unPublishedDataList[(unPublishedDataList.size - 1)].id
         }
 
@@ -595,12 +596,13 @@ class StorePageViewModel : ViewModel() {
                 }
             }
         }.start()
+        val watchdog = timer
 
         // If the user cannot be resolved, the watchdog is cancelled and nothing is posted. The row
         // keeps whatever progress state it had.
         App.getSelfUser().then { it ->
             if (it == null) {
-                timer.cancel()
+                watchdog.cancel()
                 return@then
             } else {
                 val representingCompanyId = it.representingCompanyId
@@ -613,7 +615,7 @@ class StorePageViewModel : ViewModel() {
                 CustomDomainRepository.getInstance(representingCompanyId)
                     .publishCatalogues(catalogueIdsList.toSet(), false)
                     .then {
-                        timer.cancel()
+                        watchdog.cancel()
                         _showToast.postValue(Event(context.getString(R.string.unpublished_successfully)))
                         // Published posts are copies (and this one's progress is set), so the row
                         // is found by its id.
@@ -621,7 +623,10 @@ class StorePageViewModel : ViewModel() {
                         _unPublishSuccessful.postValue(Event((catalogue)))
                         _updateStoreHomePage.postValue(Event(true))
                     }.fail {
-                        timer.cancel()
+                        watchdog.cancel()
+                        catalogue.progress = false
+                        _updateCatalogueRecycler.postValue(Event(catalogue))
+                        _showToast.postValue(Event(context.getString(R.string.something_went_wrong)))
                     }
             }
         }
@@ -662,6 +667,7 @@ class StorePageViewModel : ViewModel() {
                 }
             }
         }.start()
+        val watchdog = timer
 
         val selectedCatelouges = arrayListOf<PublishedCatalogues>()
         val catalogueIdsList = arrayListOf<String>()
@@ -677,7 +683,7 @@ class StorePageViewModel : ViewModel() {
         // If nothing is selected, the watchdog must be stopped before returning, or it would fire
         // a timeout later. The progress flag is not set on any item in this case.
         if (selectedCatelouges.isEmpty()) {
-            timer.cancel()
+            watchdog.cancel()
             _showToast.postValue(Event(context.getString(R.string.select_catalogues_publish)))
             return
         }
@@ -700,7 +706,7 @@ class StorePageViewModel : ViewModel() {
                 CustomDomainRepository.getInstance(representingCompanyId)
                     .publishCatalogues(catalogueIdsList.toSet(), true)
                     .then {
-                        timer.cancel()
+                        watchdog.cancel()
                         StoreDashboardEvent.publishCatalogueApiCall(
                             StoreHomePageActivity::class.java.simpleName,
                             catalogueIdsList
@@ -737,7 +743,7 @@ class StorePageViewModel : ViewModel() {
                         _updateStoreHomePage.postValue(Event(true))
                     }
                     .fail {
-                        timer.cancel()
+                        watchdog.cancel()
                         // On failure, progress is reset so the rows stop spinning. The items stay
                         // selected and remain in the unpublished list.
                         selectedCatelouges.forEach {
