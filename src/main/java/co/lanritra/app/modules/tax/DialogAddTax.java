@@ -1,5 +1,6 @@
 package co.lanritra.app.modules.tax;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -68,6 +69,14 @@ public class DialogAddTax extends DialogFragment {
         });
         binding.textSave.setOnClickListener(v -> save());
         return binding.getRoot();
+    }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (onAddTaxButtonClickListener != null) {
+            onAddTaxButtonClickListener.onCancel();
+        }
     }
 
     private void save() {
