@@ -196,6 +196,8 @@ public class DialogSimulateFakeVisitor  extends BaseFragment implements View.OnC
             } else {
                 // A null catalogue ends the flow here: the button comes back and an error toast is
                 // shown.
+                if(getActivity() == null || getActivity().isFinishing())
+                    return;
                 setProgressBarStatus(false);
                 Utility.showToast(getString(R.string.something_went_wrong_please_try_again));
             }
@@ -236,6 +238,8 @@ public class DialogSimulateFakeVisitor  extends BaseFragment implements View.OnC
             });
         }).fail(e -> {
             // This branch runs when no Firebase token could be fetched; the request is never sent.
+            if(getActivity() == null || getActivity().isFinishing())
+                return;
             setProgressBarStatus(false);
             Utility.showToast(getString(R.string.something_went_wrong_please_try_again));
         });
