@@ -367,7 +367,8 @@ public class VisitorAnalyticsActivity extends BaseActivity implements OnVisitorT
             App.mainHander.postDelayed(() -> {
                 // The activity might be finishing by then; showing the dialog on a finishing
                 // activity would fail.
-                if (OnboardingManager.getInstance().shouldShowFakeVisitorSimulation() && !isFinishing()) {
+                if (OnboardingManager.getInstance().shouldShowFakeVisitorSimulation() && !isFinishing()
+                        && !getSupportFragmentManager().isStateSaved()) {
                     DialogSimulateFakeVisitor.newInstance(model.getCatalogueId()).show(getSupportFragmentManager(), null);
                 }
             }, 1000);
