@@ -88,6 +88,7 @@ public class VisitorAnalyticsFragment extends BaseFragment implements OnVisitorF
     private AnimatedShowcaseView animatedShowcaseView;
     private boolean liveVisitorClickTimerStarted = false;
     private boolean isOnPauseCalled = false;
+    private Observable.OnPropertyChangedCallback showContactsCallback;
 
     public VisitorAnalyticsFragment() {
 
@@ -167,6 +168,15 @@ public class VisitorAnalyticsFragment extends BaseFragment implements OnVisitorF
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (showContactsCallback != null) {
+            model.getShowContacts().removeOnPropertyChangedCallback(showContactsCallback);
+            showContactsCallback = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -491,13 +501,14 @@ public class VisitorAnalyticsFragment extends BaseFragment implements OnVisitorF
         } else {
             // The callback is registered only when permission is missing. It asks for permission
             // each time showContacts becomes true.
-            model.getShowContacts().addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+            showContactsCallback = new Observable.OnPropertyChangedCallback() {
                 @Override
                 public void onPropertyChanged(Observable observable, int i) {
                     if (((ObservableBoolean) observable).get())
                         requestPermissionForContacts();
                 }
-            });
+            };
+            model.getShowContacts().addOnPropertyChangedCallback(showContactsCallback);
         }
     }
 
