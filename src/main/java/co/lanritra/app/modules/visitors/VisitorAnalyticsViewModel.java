@@ -185,8 +185,8 @@ public class VisitorAnalyticsViewModel extends ViewModel {
     }
 
     public LiveData< ArrayList<VisitorTag> > getVisitorTags(VisitorAnalyticsActivity activity){
-        // Tags are built only once; later calls reuse the list and only reselect "all", so a
-        // screen coming back always starts on the "all" filter.
+        // Tags are built only once; later calls reuse the list and reselect "all" both as chip and
+        // as active filter, so a screen coming back always starts on the "all" filter.
         if(mutableVisitorTagList.getValue().size() == 0){
             final ArrayList<VisitorTag> visitorTags = mutableVisitorTagList.getValue();
 
@@ -226,6 +226,8 @@ public class VisitorAnalyticsViewModel extends ViewModel {
             // comparisons must go by name rather than by reference.
             visitorTagMutableLiveData.setValue(new VisitorTag(activity.getString(R.string.string_all), -1, -1,
                     false, "", "", Color.parseColor("#1EA776"), VisitorTagAdapter.ViewType.TAG));
+        } else {
+            visitorTagMutableLiveData.setValue(mutableVisitorTagList.getValue().get(1));
         }
         // Resets the selection to "all" on every call, clearing whichever tag was selected before.
         setVisitorTagSelection(1);
@@ -282,9 +284,10 @@ public class VisitorAnalyticsViewModel extends ViewModel {
     }
 
     public LiveData<ArrayList<VisitorModel>> getVisitors(LifecycleOwner lifecycleOwner){
-        // Listeners are attached only on the first request; later calls return the same LiveData
-        // without observing again.
-        if(mutableVisitorList.getValue() == null){
+        // Listeners are attached on the first request and again when a new owner asks; other
+        // calls return the same LiveData without observing again.
+        if(mutableVisitorList.getValue() == null || this.lifecycleOwner != lifecycleOwner){
+            this.lifecycleOwner = lifecycleOwner;
             fetchVisitors(lifecycleOwner);
             //Get Visitors count
             getVisitorCount();
@@ -341,8 +344,8 @@ public class VisitorAnalyticsViewModel extends ViewModel {
     }
 
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
-        // Only the first owner is kept; later calls are ignored, so getVisitorCount keeps
-        // observing with the first owner.
+        // Only the first owner is kept here; later calls are ignored, and getVisitors replaces
+        // the owner when a new one requests visitors.
         if(this.lifecycleOwner == null){
             this.lifecycleOwner = lifecycleOwner;
         }
