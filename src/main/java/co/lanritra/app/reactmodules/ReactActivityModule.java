@@ -328,6 +328,11 @@ public class ReactActivityModule extends ReactContextBaseJavaModule {
             target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    if (getCurrentActivity() == null) {
+                        promise.reject(new Exception("getCurrentActivity is null"));
+                        isPromiseExecuted[0] = true;
+                        return;
+                    }
                     BitmapCompositor bitmapCompositor = new BitmapCompositor(getCurrentActivity().getLayoutInflater());
                     bitmapCompositor.setImageBitmap(bitmap);
                     String name = map.hasKey("name") ? map.getString("name") : "";
@@ -436,14 +441,15 @@ public class ReactActivityModule extends ReactContextBaseJavaModule {
             promise.resolve(false);
             return;
         }
-        // The try covers only the post call. A bad colour code throws later inside the posted
-        // runnable, where this catch cannot reach, so the promise is not settled in that case.
+        // The colour code is parsed before posting, so a bad colour code is caught here and the
+        // promise resolves false.
         try {
+            int color = Color.parseColor(colorCode);
             App.mainHander.post(() -> {
                 // Navigation and status bar colours exist only from API 21. On older devices the
                 // promise still resolves true.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                    getCurrentActivity().getWindow().setNavigationBarColor(Color.parseColor(colorCode));
+                    getCurrentActivity().getWindow().setNavigationBarColor(color);
                 promise.resolve(true);
             });
         } catch (Exception e) {
@@ -456,11 +462,12 @@ public class ReactActivityModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setStatusBarColor(String colorCode, Promise promise) {
         try {
+            int color = Color.parseColor(colorCode);
             App.mainHander.post(() -> {
                 // Here the activity is checked inside the posted runnable, so a missing activity
                 // still resolves true.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getCurrentActivity() != null)
-                    getCurrentActivity().getWindow().setStatusBarColor(Color.parseColor(colorCode));
+                    getCurrentActivity().getWindow().setStatusBarColor(color);
                 promise.resolve(true);
             });
         } catch (Exception e) {
@@ -519,19 +526,25 @@ public class ReactActivityModule extends ReactContextBaseJavaModule {
                             DataManager.getCatalogueForId(catalogueId, false).then(new DoneCallback<Catalogue>() {
                                 @Override
                                 public void onDone(Catalogue catalogue) {
+                                    Activity activity = getCurrentActivity();
+                                    if (activity == null) {
+                                        promise.reject(new Exception("getCurrentActivity is null"));
+                                        return;
+                                    }
                                     Intent intent = new Intent();
                                     intent.putExtra("catalogueId", catalogueId);
-                                    getCurrentActivity().setResult(Activity.RESULT_OK, intent);
-                                    getCurrentActivity().finish();
+                                    activity.setResult(Activity.RESULT_OK, intent);
+                                    activity.finish();
                                     promise.resolve(true);
                                 }
-                            });
-                        }
+                            }).fail(e -> promise.reject(new Exception("Failed to load catalogue")));
+                        } else
+                            promise.reject(new Exception("getCurrentActivity is null"));
 
                     });
                 }
-            });
-        });
+            }).fail(e -> promise.reject(new Exception("Failed to load catalogue sort meta")));
+        }).fail(e -> promise.reject(new Exception("Failed to load user")));
     }
 
     @ReactMethod
@@ -626,8 +639,9 @@ public class ReactActivityModule extends ReactContextBaseJavaModule {
         try {
             PrivacySettingDataHolder.getInstance().reset();
             PrivacySettingDataHolder.getInstance().setGroupEditedFromReactNative(true);
-            // This promise is settled only on failure. A successful open never resolves it.
+            // This promise resolves true after a successful open and rejects on failure.
             GroupMembersActivity.beginActivity(getCurrentActivity() == null ? App.context : getCurrentActivity(), groupId, groupName, "", "#000000", "CUSTOMER",0);
+            promise.resolve(true);
         } catch (Exception e) {
             promise.reject(e);
             Timber.e(e);
@@ -678,14 +692,14 @@ public class ReactActivityModule extends ReactContextBaseJavaModule {
         dialogBetaFeature.setOnClickListener(view -> {
             Analytics.getInstance().sendEvent(CatalogueDetailActivity.class.getSimpleName(), "requested_info_for_reseller_channel", new HashMap<>());
             // isFinishing is checked before and after the request, so the dialog is not touched
-            // after its activity is going away. A null activity at these points would throw.
+            // after its activity is going away. A null activity after the request returns early.
             if (getCurrentActivity().isFinishing()) {
                 return;
             }
             dialogBetaFeature.setLoaderStatus(true);
             DealerNetworkManager.getInstance().sendAccessRequest()
                     .then(aVoid -> {
-                        if (getCurrentActivity().isFinishing()) {
+                        if (getCurrentActivity() == null || getCurrentActivity().isFinishing()) {
                             return;
                         }
                         dialogBetaFeature.dismiss();
