@@ -295,7 +295,7 @@ public class ReactCompanyModule extends ReactContextBaseJavaModule {
                             .fail(new FailCallback<Exception>() {
                                 @Override
                                 public void onFail(Exception result) {
-                                    promise.resolve(result);
+                                    promise.reject(result);
                                 }
                             });
 
@@ -661,7 +661,7 @@ public class ReactCompanyModule extends ReactContextBaseJavaModule {
                             .child(String.format("users/%s/name", user.getId()))
                             .setValue(userName)
                             .addOnSuccessListener((v) -> promise.resolve(true))
-                            .addOnFailureListener(promise::resolve);
+                            .addOnFailureListener(promise::reject);
                 });
     }
 
@@ -712,7 +712,7 @@ public class ReactCompanyModule extends ReactContextBaseJavaModule {
                                     // so it stays 0 until done equals total and then becomes 1;
                                     // e.g. done 40, total 100 gives 0. A done of 0 yields -1
                                     // instead.
-                                    progress = done == 0L ? -1L : done / total;
+                                    progress = done == 0L ? -1L : (total == 0L ? 0L : done / total);
                                     Long finalProgress = progress;
                                     String finalStatus = status;
 
