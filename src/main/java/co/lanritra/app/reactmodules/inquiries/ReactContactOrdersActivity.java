@@ -69,9 +69,9 @@ public class ReactContactOrdersActivity extends BaseActivity implements DefaultH
             if(viewRef != null)
                 viewRef.removeView(mReactRootView);
             coordinatorLayout.addView(mReactRootView);
-            // This stores the old container, not the current one, so the saved reference can point
-            // at a layout the view has left.
-            ReactViewReference.getInstance().saveViewReference(ReactContactOrdersActivity.class.getSimpleName(), viewRef);
+            // This stores the current container, so a later create detaches the view from the
+            // layout that holds it.
+            ReactViewReference.getInstance().saveViewReference(ReactContactOrdersActivity.class.getSimpleName(), coordinatorLayout);
         }
 
         // Shows the root view 200 ms after attaching it.
@@ -138,15 +138,16 @@ public class ReactContactOrdersActivity extends BaseActivity implements DefaultH
         // The reference is dropped before the view is detached, so a later create does not try to
         // remove it from this dead layout.
         ReactViewReference.getInstance().removeViewReference(ReactContactOrdersActivity.class.getSimpleName());
+        boolean ownsRootView = mReactRootView != null && mReactRootView.getParent() == coordinatorLayout;
         coordinatorLayout.removeView(mReactRootView);
 
         if (mReactInstanceManager != null) {
             mReactInstanceManager.onHostDestroy(this);
         }
 
-        if (mReactRootView != null) {
-            // Unmounts after onHostDestroy. The root view is already removed from the layout
-            // above.
+        if (ownsRootView) {
+            // Unmounts after onHostDestroy, only if this instance still held the root view. The
+            // root view is already removed from the layout above.
             mReactRootView.unmountReactApplication();
         }
     }
@@ -193,8 +194,8 @@ public class ReactContactOrdersActivity extends BaseActivity implements DefaultH
     }
 
     public static void beginActivity(Activity sourceActivity) {
-        // Starts ReactOrdersActivity, not this class.
-        Intent intent = new Intent(App.context, ReactOrdersActivity.class);
+        // Starts this class.
+        Intent intent = new Intent(App.context, ReactContactOrdersActivity.class);
         if(sourceActivity!=null) {
             intent.putExtra("CallingActivity", sourceActivity.getClass().getName());
             sourceActivity.startActivity(intent);
