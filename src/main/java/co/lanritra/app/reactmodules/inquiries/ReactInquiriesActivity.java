@@ -67,9 +67,8 @@ public class ReactInquiriesActivity extends BaseActivity implements DefaultHardw
             if(viewRef != null)
                 viewRef.removeView(mReactRootView);
             coordinatorLayout.addView(mReactRootView);
-            // This saves the previous container, not the current one, just as in the
-            // contact-orders screen.
-            ReactViewReference.getInstance().saveViewReference(ReactInquiriesActivity.class.getSimpleName(), viewRef);
+            // This saves the current container.
+            ReactViewReference.getInstance().saveViewReference(ReactInquiriesActivity.class.getSimpleName(), coordinatorLayout);
         }
 
         App.mainHander.postDelayed(()-> {
@@ -172,8 +171,8 @@ public class ReactInquiriesActivity extends BaseActivity implements DefaultHardw
     }
 
     public static void beginActivity(Activity sourceActivity) {
-        // Starts ReactOrdersActivity, not this class.
-        Intent intent = new Intent(App.context, ReactOrdersActivity.class);
+        // Starts this class.
+        Intent intent = new Intent(App.context, ReactInquiriesActivity.class);
         if(sourceActivity!=null) {
             intent.putExtra("CallingActivity", sourceActivity.getClass().getName());
             sourceActivity.startActivity(intent);
