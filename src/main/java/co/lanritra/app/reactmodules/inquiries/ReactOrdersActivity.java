@@ -103,6 +103,7 @@ public class ReactOrdersActivity extends BaseReactActivity implements DefaultHar
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == OVERLAY_PERMISSION_REQ_CODE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             }
@@ -141,7 +142,7 @@ public class ReactOrdersActivity extends BaseReactActivity implements DefaultHar
         taskStackBuilder.addNextIntent(intent);
         // The request code is fixed at 99, and FLAG_ONE_SHOT makes the intent single-use. A newer
         // pending intent with the same code can take the place of an older one.
-        return taskStackBuilder.getPendingIntent(99, PendingIntent.FLAG_ONE_SHOT);
+        return taskStackBuilder.getPendingIntent(99, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @TargetApi(Build.VERSION_CODES.M)
