@@ -144,9 +144,9 @@ public class AccessLevelManager {
             apiCall.enqueue(new Callback<AccessLevelApiResponseModel>() {
                 @Override
                 public void onResponse(Call<AccessLevelApiResponseModel> call, Response<AccessLevelApiResponseModel> response) {
-                    if (response.isSuccessful()) {
-                        // A successful response with an empty body stores null. A null value
-                        // cannot be put into a ConcurrentHashMap and throws.
+                    if (response.isSuccessful() && response.body() != null) {
+                        // A successful response with an empty body is treated as an error,
+                        // because a null value cannot be put into a ConcurrentHashMap.
                         catalogueAccessLevelMap.put(catalogueId, response.body());
                         callback.serverResponse(response.body());
                     } else {
@@ -1112,9 +1112,9 @@ public class AccessLevelManager {
             apiCall.enqueue(new Callback<CatalogueAccessGroups>() {
                 @Override
                 public void onResponse(Call<CatalogueAccessGroups> call, Response<CatalogueAccessGroups> response) {
-                    if (response.isSuccessful()) {
-                        // As with access levels, a successful empty body would put null into a
-                        // ConcurrentHashMap and throw.
+                    if (response.isSuccessful() && response.body() != null) {
+                        // As with access levels, a successful empty body is treated as an error,
+                        // since null cannot be put into a ConcurrentHashMap.
                         catalogueContactGroupMap.put(id, response.body());
                         callback.serverResponse(response.body());
                     } else {
