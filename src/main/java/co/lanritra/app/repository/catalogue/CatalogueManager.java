@@ -152,8 +152,8 @@ public class CatalogueManager extends ApiRequestManager {
             return promise;
         }
 
-        // This marks the catalogue as creating until a successful response with a body sets it
-        // back to false.
+        // This marks the catalogue as creating until a successful response with a body, or a
+        // failure with no list left to send, sets it back to false.
         catalogueCreationStatus.put(catalogueId, true);
         // The key joins the decimal hash of the catalogue id with the hash of the list, e.g.
         // hashes 12345 and -678 give "12345-678". The list hash is taken after every item got
@@ -175,8 +175,8 @@ public class CatalogueManager extends ApiRequestManager {
         queue.add(productList);
 
         // A queue size of 1 means no earlier list of this catalogue is in flight, so this one is
-        // sent now. Otherwise it only registers its deferred and is sent later, from the success
-        // branch of the call ahead of it.
+        // sent now. Otherwise it only registers its deferred and is sent later, when the call
+        // ahead of it finishes.
         int size = queue.size();
         if (size == 1) {
             cacheDeferred.put(apiUniqueKey, deferred);
@@ -227,7 +227,7 @@ public class CatalogueManager extends ApiRequestManager {
                             // The loop runs at most once because of the break, so only the next
                             // waiting list is sent. Later lists wait for that one to finish.
                             while (queue.size() > 0) {
-                                queueUpsertCatalogueAndAddProducts(catalogueId, queue.poll());
+                                queueUpsertCatalogueAndAddProducts(catalogueId, queue.peek());
                                 break;
                             }
                         }
@@ -264,20 +264,22 @@ public class CatalogueManager extends ApiRequestManager {
                     disptachOfflineEvent();
                 }
 
-                // Rejects this list's promise with a generic error. The catalogue's queue is then
-                // replaced by a new one holding only this list. Lists queued after it are dropped,
-                // and their deferreds stay pending.
+                // Rejects this list's promise with a generic error, removes it from the
+                // catalogue's queue and sends the next waiting list, if any.
                 void disptachOfflineEvent() {
                     if (deferred.isPending()) {
                         deferred.reject(ExceptionUtil.getSomethingWentWrong());
                     }
 
-                    // Drop the pending lists of this catalogue and keep only the one that failed
+                    // Drop the list that failed and send the next pending list of this catalogue
                     if (queue != null && queue.size() >= 1) {
-                        Queue<ArrayList<HashMap<String, Object>>> pendingQueue = new LinkedList<>();
-                        apiAddProductsQueueMap.put(catalogueId, pendingQueue);
-                        pendingQueue.add(productList);
+                        queue.poll();
+                        if (queue.size() > 0) {
+                            queueUpsertCatalogueAndAddProducts(catalogueId, queue.peek());
+                            return;
+                        }
                     }
+                    catalogueCreationStatus.put(catalogueId, false);
                 }
             });
         });
@@ -624,10 +626,9 @@ public class CatalogueManager extends ApiRequestManager {
      * Sets the visibility of a tag in a catalogue
      */
     public Promise<Object, Exception, Void> setCatalogueTagVisibility(String catalogueId, String tagid, boolean visibility) {
-        // The key is the plain concatenation of catalogue id and tag id. The visibility value is
-        // not part of it, so a toggle sent while an opposite one is in flight gets that earlier
-        // promise.
-        String apiUniqueKey = catalogueId + tagid;
+        // The key is the plain concatenation of catalogue id, tag id and the visibility value, so
+        // a toggle sent while an opposite one is in flight is sent on its own.
+        String apiUniqueKey = catalogueId + tagid + visibility;
         Deferred<Object, Exception, Void> deferred = new org.jdeferred.impl.DeferredObject<>();
         Promise<Object, Exception, Void> promise = deferred.promise();
 
@@ -1441,9 +1442,9 @@ public class CatalogueManager extends ApiRequestManager {
     }
 
     public Promise<CatalogueSearchResponse, Exception, Void> searchCataloguesWithLabels(int page, ArrayList<String> labels, String query) {
-        // The key holds the page and labels but not the query. A different query for the same page
-        // and labels gets the in-flight promise.
-        String apiUniqueKey = "searchCatalogues_" + page + labels.toString();
+        // The key holds the page, labels and query, so only an identical search gets the
+        // in-flight promise.
+        String apiUniqueKey = "searchCatalogues_" + page + labels.toString() + query;
         Deferred<CatalogueSearchResponse, Exception, Void> deferred = new org.jdeferred.impl.DeferredObject<>();
         Promise<CatalogueSearchResponse, Exception, Void> promise = (Promise<CatalogueSearchResponse, Exception, Void>) getRequest(apiUniqueKey);
 
@@ -1501,9 +1502,9 @@ public class CatalogueManager extends ApiRequestManager {
             return promise;
         }
 
-        // The key hashes the catalogue id hash joined with the sort field, e.g. 96354 and "price"
-        // give "96354price". The sort order is not part of it.
-        int uniqueHashKey = (catalogueId.hashCode() + sortField).hashCode();
+        // The key hashes the catalogue id hash joined with the sort field and sort order, e.g.
+        // 96354, "price" and "asc" give "96354priceasc".
+        int uniqueHashKey = (catalogueId.hashCode() + sortField + sortOrder).hashCode();
         String apiUniqueKey = "" + uniqueHashKey;
         if (getRequest(apiUniqueKey) != null) {
             return (Promise<SortProductModel, Exception, Void>) getRequest(apiUniqueKey);
