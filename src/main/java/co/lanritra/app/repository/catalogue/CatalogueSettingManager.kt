@@ -177,6 +177,14 @@ object CatalogueSettingManager {
 
                         }
 
+                    }.fail {
+
+                        App.mainHander.post {
+
+                            deferredObject.reject(it as? Exception ?: java.lang.Exception(it?.toString()))
+
+                        }
+
                     }
 
 
