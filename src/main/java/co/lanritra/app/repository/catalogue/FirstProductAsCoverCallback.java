@@ -39,9 +39,9 @@ class FirstProductAsCoverCallback implements Callback<Object> {
                     Boolean showTick = jsonObject.optBoolean("firstProductAsCover");
                     deferred.resolve(showTick);
                 } catch (JSONException e) {
-                    // On a parse error the deferred is neither resolved nor rejected, so listeners
-                    // keep waiting.
+                    // On a parse error the deferred is rejected so listeners stop waiting.
                     e.printStackTrace();
+                    deferred.reject(e);
                 }
             }
         } else {
