@@ -102,8 +102,7 @@ class UpsertCatalogueCallback extends CallbackWithWaitAndRetry<UpsertCatalogueAn
 
         } else {
             // A duplicate key error still refreshes the media count and resolves with an empty
-            // string, but the reject just below runs first while the count lookup is pending, so
-            // callers see a rejection in this case.
+            // string once the count lookup settles; any other error rejects at once.
             if(catalogueManager.isDuplicateKeyError(response)) {
                 catalogueManager.getUploadedPicturesVideosCount(catalogueId).then(
                         count -> {
@@ -116,9 +115,10 @@ class UpsertCatalogueCallback extends CallbackWithWaitAndRetry<UpsertCatalogueAn
                 ).fail((e) -> {
                     if(deferred.isPending()) deferred.resolve("");
                 });
+            } else {
+                Timber.e(new Exception(response.message()));
+                if(deferred.isPending()) deferred.reject(new Exception(response.message()));
             }
-            Timber.e(new Exception(response.message()));
-            if(deferred.isPending()) deferred.reject(new Exception(response.message()));
         }
     }
 
