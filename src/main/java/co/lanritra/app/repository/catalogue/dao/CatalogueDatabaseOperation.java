@@ -159,7 +159,7 @@ public class CatalogueDatabaseOperation implements IRepository<DBCatalogue> {
                     //CATALOGUE LABELS
                     List<String> catalogueLabelIds = new ArrayList<>();
                     if (firebaseObj.containsKey("catalogueLabels")) {
-                        for (Map.Entry<String, Object> e : ((HashMap<String, Object>) firebaseObj.get("catalogueLabels")).entrySet()) {
+                        for (Map.Entry<String, Object> e : ((Map<String, Object>) firebaseObj.get("catalogueLabels")).entrySet()) {
                             String key = e.getKey();
                             catalogueLabelIds.add(key);
                         }
@@ -348,7 +348,9 @@ public class CatalogueDatabaseOperation implements IRepository<DBCatalogue> {
             @Override
             public void execute(Realm realm) {
                 DBCatalogue dbCatalogue = realm.where(DBCatalogue.class).equalTo("id", catalogueId).findFirst();
-                dbCatalogue.deleteCascade();
+                if (dbCatalogue != null) {
+                    dbCatalogue.deleteCascade();
+                }
             }
         };
         txnHelper.performTransaction(getRealm(), transaction, null);
