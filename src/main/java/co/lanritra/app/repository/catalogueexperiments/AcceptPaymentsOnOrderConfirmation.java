@@ -115,9 +115,12 @@ public class AcceptPaymentsOnOrderConfirmation {
 
                         @Override
                         public void onCancelled(DatabaseError e) {
-                            // The pending promise is left unsettled here, so a combined lookup
-                            // waiting on it never completes.
+                            // The pending promise is rejected here, so a combined lookup
+                            // waiting on it completes.
                             ourInstance = null;
+                            if (deferred.isPending()) {
+                                deferred.reject(e.toException());
+                            }
                         }
                     });
 
@@ -227,6 +230,9 @@ public class AcceptPaymentsOnOrderConfirmation {
                         @Override
                         public void onCancelled(DatabaseError e) {
                             ourInstance = null;
+                            if (deferred.isPending()) {
+                                deferred.reject(e.toException());
+                            }
                         }
                     });
         }
