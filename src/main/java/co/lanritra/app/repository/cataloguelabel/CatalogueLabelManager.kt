@@ -278,9 +278,9 @@ object CatalogueLabelManager {
     private fun detachCatalogueLocally(catalogueIds: ArrayList<String>, labelIds: ArrayList<String>) {
         var catalogueLabels: HashMap<String, Any>?
         catalogueIds.forEach {
-            // A catalogue id missing from the timestamp cache yields null here, and the cast to a
-            // non-null HashMap then throws, so callers must pass only cached catalogue ids.
-            catalogueLabels = DataManager.catalogueTimeStampCacheMap.catalogueTimestampCacheMap[it] as java.util.HashMap<String, Any>
+            // A catalogue id missing from the timestamp cache yields null here, and that catalogue
+            // is then skipped below.
+            catalogueLabels = DataManager.catalogueTimeStampCacheMap.catalogueTimestampCacheMap[it] as? java.util.HashMap<String, Any>
             // Catalogues with no "catalogueLabels" entry are skipped, since they have nothing to
             // detach.
             if (catalogueLabels?.get("catalogueLabels") != null) {
