@@ -159,7 +159,7 @@ public class CaptureShippingAddressManager {
         if (refMap.containsKey(companyRef) && refMap.get(catalogueRef) != null) {
             deferred.resolve(new CaptureShippingAddressModel(Type.CATALOGUE, refMap.get(catalogueRef)));
             return promise;
-        } else if (refMap.containsKey(companyRef)) {
+        } else if (refMap.containsKey(companyRef) && refMap.containsKey(catalogueRef)) {
             Boolean value = refMap.get(companyRef) != null ? refMap.get(companyRef) : false;
             deferred.resolve(new CaptureShippingAddressModel(Type.COMPANY, value));
             return promise;
