@@ -47,8 +47,7 @@ public class CatalogueExperimentManager {
         Deferred deferred = new DeferredObject();
         Promise promise = deferred.promise();
 
-        // Only then is attached to the token promise, so if getting the token fails the returned
-        // promise never settles.
+        // If getting the token fails, the returned promise is rejected with that failure.
         FirebaseHelper.getToken().then(token -> {
             App.getInstance()
                     .getQsApiRetrofitWithoutInterceptor()
@@ -90,6 +89,10 @@ public class CatalogueExperimentManager {
                             }
                         }
                     });
+        }).fail(e -> {
+            if (deferred.isPending()) {
+                deferred.reject(e);
+            }
         });
 
         return promise;
@@ -129,6 +132,10 @@ public class CatalogueExperimentManager {
                             }
                         }
                     });
+        }).fail(e -> {
+            if (deferred.isPending()) {
+                deferred.reject(e);
+            }
         });
 
         return promise;
