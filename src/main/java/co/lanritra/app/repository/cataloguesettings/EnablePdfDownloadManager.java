@@ -168,7 +168,7 @@ public class EnablePdfDownloadManager {
         if (refMap.containsKey(companyRef) && refMap.get(catalogueRef) != null) {
             deferred.resolve(new EnablePdfDownloadModel(Type.CATALOGUE, refMap.get(catalogueRef)));
             return promise;
-        } else if (refMap.containsKey(companyRef)) {
+        } else if (refMap.containsKey(companyRef) && refMap.containsKey(catalogueRef)) {
             Boolean value = refMap.get(companyRef) != null ? refMap.get(companyRef) : false;
             deferred.resolve(new EnablePdfDownloadModel(Type.COMPANY, value));
             return promise;
@@ -232,9 +232,8 @@ public class EnablePdfDownloadManager {
                     add(ref, value);
 
                     if (deferred.isPending()) {
-                        // This resolves with the raw snapshot value, so a non-boolean stored value
-                        // makes this cast throw, while the cache above holds null.
-                        deferred.resolve((Boolean) dataSnapshot.getValue());
+                        // This resolves with the same value that was cached above.
+                        deferred.resolve(value);
                     }
                 }
 
