@@ -151,9 +151,9 @@ public class EnableProductImageDownloadManager {
             return promise;
         }
 
-        // With the company value cached but no cached catalogue value, this returns the company
-        // value without reading the catalogue node.
-        if (refMap.containsKey(enableProductImageDownloadPath)) {
+        // With the company value cached and the catalogue value cached as absent, this returns the
+        // company value without reading the catalogue node.
+        if (refMap.containsKey(enableProductImageDownloadPath) && refMap.containsKey(enabledProductImageDownloadPath)) {
             boolean enableProductImageDownload = refMap.get(enableProductImageDownloadPath) != null ? refMap.get(enableProductImageDownloadPath) : false;
             deferred.resolve(new EnableProductImageDownloadModel(Type.COMPANY, enableProductImageDownload));
             return promise;
@@ -210,9 +210,8 @@ public class EnableProductImageDownloadManager {
                 add(valueRef, enableProductImageDownload);
 
                 if (deferred.isPending()) {
-                    // This casts the raw snapshot value rather than the filtered one, so a
-                    // non-boolean stored value throws ClassCastException inside the callback.
-                    deferred.resolve((Boolean) snapshot.getValue());
+                    // Resolves with the filtered value, so a non-boolean stored value yields null.
+                    deferred.resolve(enableProductImageDownload);
                 }
             }
 
