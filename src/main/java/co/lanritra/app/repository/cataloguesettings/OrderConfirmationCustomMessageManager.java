@@ -154,9 +154,9 @@ public class OrderConfirmationCustomMessageManager {
             return promise;
         }
 
-        // With the company message cached but no cached catalogue message, this returns the
-        // company message without reading the catalogue node.
-        if (refMap.containsKey(companyOrderConfirmationCustomMessageRef)) {
+        // With the company message cached and the catalogue node cached as absent, this returns
+        // the company message without reading the catalogue node.
+        if (refMap.containsKey(companyOrderConfirmationCustomMessageRef) && refMap.containsKey(catalogueOrderConfirmationCustomMessageRef)) {
             String companyCustomMessageString = refMap.get(companyOrderConfirmationCustomMessageRef) != null ? refMap.get(companyOrderConfirmationCustomMessageRef) : defaultText;
             deferred.resolve(new MessageModel(Type.COMPANY, companyCustomMessageString));
             return promise;
@@ -215,9 +215,9 @@ public class OrderConfirmationCustomMessageManager {
                 add(valueRef, customOrderConfirmationCustomMessage);
 
                 if (deferred.isPending()) {
-                    // This casts the raw snapshot value, not the filtered one, so a non-string
-                    // stored value throws ClassCastException here.
-                    deferred.resolve((String) snapshot.getValue());
+                    // This resolves with the filtered value, so a non-string stored value
+                    // resolves as null.
+                    deferred.resolve(customOrderConfirmationCustomMessage);
                 }
             }
 
