@@ -535,7 +535,8 @@ public class CompanyRepository {
         if (showRequestDemoPromise != null) return showRequestDemoPromise;
 
         Deferred<Boolean, Exception, Void> deferred = new DeferredObject<>();
-        showRequestDemoPromise = deferred.promise();
+        Promise<Boolean, Exception, Void> promise = deferred.promise();
+        showRequestDemoPromise = promise;
 
         FirebaseHelper.getToken().then(token -> {
             App.getInstance().getQsApiRetrofitWithoutInterceptor().shouldShowRequestDemo(token, "android", 518).enqueue(new Callback<RequestDemoStatusModel>() {
@@ -567,9 +568,15 @@ public class CompanyRepository {
                     showRequestDemoPromise = null;
                 }
             });
+        }).fail((e) -> {
+            if (deferred.isPending()) {
+                deferred.reject(e);
+            }
+
+            showRequestDemoPromise = null;
         });
 
-        return showRequestDemoPromise;
+        return promise;
     }
 
     public Promise<ShippingWeightModel, Exception, Void> getShippingWeight() {
