@@ -64,7 +64,8 @@ public class CustomShareTextManager {
                 return promise;
             }
             Deferred<String, Exception, Void> deferred = new DeferredObject<>();
-            promise = deferred.promise();
+            Promise<String, Exception, Void> result = deferred.promise();
+            promise = result;
             App.getSelfUser().then(user -> {
                 if (user != null) {
                     String path = String.format("custom-share-text/%s/shareTemplate", user.getRepresentingCompanyId());
@@ -91,10 +92,11 @@ public class CustomShareTextManager {
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
                             // Clearing the cached promise lets the next call register a fresh
-                            // listener; a promise still pending here is never rejected, so callers
-                            // waiting on it get no result.
+                            // listener; a promise still pending here is rejected with the error.
                             promise = null;
                             FirebaseListeners.getInstance().removeValueListener(path);
+                            if (deferred.isPending())
+                                deferred.reject(databaseError.toException());
                         }
                     });
                 }else{
@@ -103,7 +105,7 @@ public class CustomShareTextManager {
                     promise = null;
                 }
             });
-            return promise;
+            return result;
         }
 
     public LiveData<String> getShareTemplateLiveData() {
