@@ -143,6 +143,9 @@ public class DealerNetworkManager {
                         }
                     });
                 }
+            }).fail(e -> {
+                cataloguePublishedCallbackCache.error(error);
+                apiCallCache.remove("catalogues");
             });
 
         }
@@ -226,6 +229,11 @@ public class DealerNetworkManager {
                 }
             });
 
+        }).fail(e -> {
+            apiCallCache.remove(savedCataloguedId);
+            if (deferred.isPending()) {
+                deferred.reject(new Exception(App.context.getString(R.string.something_went_wrong)));
+            }
         });
         return promise;
     }
@@ -277,6 +285,11 @@ public class DealerNetworkManager {
                 }
             });
 
+        }).fail(e -> {
+            apiCallCache.remove(savedCataloguedId);
+            if (deferred.isPending()) {
+                deferred.reject(new Exception(App.context.getString(R.string.something_went_wrong)));
+            }
         });
         return promise;
     }
@@ -340,6 +353,9 @@ public class DealerNetworkManager {
                         }
                     });
                 }
+            }).fail(e -> {
+                joinedRequestCallback.error(error);
+                apiCallCache.remove("pending_requests");
             });
 
         }
@@ -511,8 +527,13 @@ public class DealerNetworkManager {
                 }
             });
 
+        }).fail(e -> {
+            requestAccessPromise = null;
+            if (deferred.isPending()) {
+                deferred.reject(new Exception(String.valueOf(e)));
+            }
         });
-        return requestAccessPromise;
+        return promise;
     }
 
     /**
