@@ -144,6 +144,7 @@ public class InventoryManager {
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {
                         if (response.isSuccessful()) {
+                            saveProductInventoryLocally(productId, count);
                             if (deferred.isPending())
                                 deferred.resolve("");
                         } else {
