@@ -96,6 +96,14 @@ public class InventoryOutOfStockConfigManager {
         return promiseCache.get(key);
     }
 
+    private void listenForConfig(String path, String key, InventoryConfigLevel level, Deferred<OutOfStockConfigModel, Exception, Void> deferred) {
+        Deferred<OutOfStockConfigModel, Exception, Void> shared = getPromiseCache(path, deferred);
+        if (shared == deferred)
+            setInventoryConfigListener(path, key, level, deferred);
+        else
+            shared.promise().done(result -> deferred.resolve(result)).fail(e -> deferred.reject(e));
+    }
+
     /**
      * Resolves the deferred with the value of the most specific level that has one; if no entry is
      * IS_SET or a company DEFAULT, the deferred is left pending.
@@ -370,10 +378,9 @@ public class InventoryOutOfStockConfigManager {
         }
         else {
 
-            // The listener resolves whichever deferred getPromiseCache returns; when another
-            // lookup registered one first, this method's own deferred is never resolved and its
-            // caller waits for good.
-            setInventoryConfigListener(path, key, InventoryConfigLevel.COMPANY, getPromiseCache(path, deferred));
+            // One listener is registered per path; when another lookup registered one first,
+            // this method's own deferred follows that lookup's result.
+            listenForConfig(path, key, InventoryConfigLevel.COMPANY, deferred);
         }
 
         return promise;
@@ -392,7 +399,7 @@ public class InventoryOutOfStockConfigManager {
         }
         else {
 
-            setInventoryConfigListener(path, key, InventoryConfigLevel.CATALOGUE, getPromiseCache(path, deferred));
+            listenForConfig(path, key, InventoryConfigLevel.CATALOGUE, deferred);
         }
 
         return promise;
@@ -423,7 +430,7 @@ public class InventoryOutOfStockConfigManager {
                 }
                 else {
 
-                    setInventoryConfigListener(path, key, InventoryConfigLevel.PRODUCT, getPromiseCache(path, deferred));
+                    listenForConfig(path, key, InventoryConfigLevel.PRODUCT, deferred);
                 }
             }
         });
@@ -492,6 +499,7 @@ public class InventoryOutOfStockConfigManager {
 
                 // On cancellation nothing is stored in the map, so the next lookup of this path
                 // tries again.
+                promiseCache.remove(path, deferred);
                 if (deferred.isPending())
                     deferred.reject(databaseError.toException());
             }
@@ -591,6 +599,11 @@ public class InventoryOutOfStockConfigManager {
                                 deferred.reject(ExceptionUtil.getSomethingWentWrong());
                         }
                     });
+        }).fail(e -> {
+            apiCallCache.remove(key);
+
+            if (deferred.isPending())
+                deferred.reject(ExceptionUtil.getSomethingWentWrong());
         });
 
         return promise;
@@ -740,6 +753,11 @@ public class InventoryOutOfStockConfigManager {
                                 deferred.reject(ExceptionUtil.getSomethingWentWrong());
                         }
                     });
+        }).fail(e -> {
+            apiCallCache.remove(key);
+
+            if (deferred.isPending())
+                deferred.reject(ExceptionUtil.getSomethingWentWrong());
         });
 
         return promise;
