@@ -49,6 +49,8 @@ public class TrackInventoryManager {
     private final ConcurrentHashMap<String, MutableLiveData<Boolean>> productLiveData = new ConcurrentHashMap<>();
     /** The product's own value; absent when the product follows the company. */
     private final ConcurrentHashMap<String, Boolean> productValues = new ConcurrentHashMap<>();
+    /** Companies whose default is being listened to. */
+    private final ConcurrentHashMap<String, Boolean> listenedCompanies = new ConcurrentHashMap<>();
 
     public static TrackInventoryManager getInstance() {
         if (ourInstance == null) {
@@ -74,6 +76,7 @@ public class TrackInventoryManager {
 
     public void setCompanyTrackInventoryListener(String companyId) {
         MutableLiveData<Boolean> liveData = getCompanyMutableLiveData(companyId);
+        listenedCompanies.put(companyId, true);
         String path = String.format(COMPANY_NODE, companyId);
         FirebaseListeners.getInstance().addValueEventListener(path, new ValueEventListener() {
             @Override
@@ -194,7 +197,7 @@ public class TrackInventoryManager {
     private void attachProductListener(String productId, MutableLiveData<Boolean> liveData) {
         App.getSelfUser().then(user -> {
             String companyId = user.getRepresentingCompanyId();
-            if (companyLiveData.get(companyId) == null) {
+            if (!listenedCompanies.containsKey(companyId)) {
                 setCompanyTrackInventoryListener(companyId);
             }
             String path = String.format(PRODUCT_NODE, companyId, productId);
