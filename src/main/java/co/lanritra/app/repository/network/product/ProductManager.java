@@ -232,6 +232,10 @@ public class ProductManager extends ApiRequestManager {
             public void onFail(Exception result) {
 
                 removeUpdatingKey(requestKey);
+                if (deferred.isPending()) {
+
+                    deferred.reject(result);
+                }
             }
         });
 
@@ -485,6 +489,8 @@ public class ProductManager extends ApiRequestManager {
 
                             if (!response.isSuccessful()) {
 
+                                updatingProductsMap.remove(requestKey);
+
                                 if (deferred.isPending()) {
 
                                     deferred.reject(new Exception("Something went wrong"));
@@ -568,6 +574,7 @@ public class ProductManager extends ApiRequestManager {
 
                     if (!response.isSuccessful()) {
 
+                        updatingProductsMap.remove(requestKey);
                         if (deferred.isPending()) {
 
                             deferred.reject(new Exception("Something went wrong"));
@@ -657,9 +664,12 @@ public class ProductManager extends ApiRequestManager {
             for (int i = 0; i < productIdList.size(); i++) {
 
                 HashMap<String, Object> map = new HashMap<>();
-                // This relies on every listed id being cached at this point, either already
-                // present or loaded by the bulk fetch below.
+                // Ids that are not cached at this point, neither already present nor loaded by
+                // the bulk fetch below, are skipped.
                 Product product = ProductManager.getInstance().getProductFromCache(productIdList.get(i));
+                if (product == null) {
+                    continue;
+                }
                 map.put("id", product.getId());
 
                 // Products without a price are skipped. If none of the listed products has a
@@ -692,6 +702,8 @@ public class ProductManager extends ApiRequestManager {
                         public void onResponse(@NotNull Call<ApiResponse<Object>> call, @NotNull Response<ApiResponse<Object>> response) {
 
                             if (!response.isSuccessful()) {
+
+                                updatingProductsMap.remove(requestKey);
 
                                 if (deferred.isPending()) {
 
@@ -842,12 +854,12 @@ public class ProductManager extends ApiRequestManager {
         for (String productId : productIds) {
             Product product = ProductManager.getInstance().getProductFromCache(productId);
             if (product == null) {
-                return;
+                continue;
             }
             Catalogue catalogue = CatalogueManager.getInstance().getCatalogueFromCache(product.getBelongsToCatalogueId());
             if (catalogue == null) {
                 productMap.remove(productId);
-                return;
+                continue;
             }
             // A product id can be held in several catalogue collections: temporary products, the
             // ordered list, the product set and the selection. It is removed from all of them so
@@ -965,8 +977,9 @@ public class ProductManager extends ApiRequestManager {
 
                     if (!response.isSuccessful()) {
 
+                        apiCallCache.remove(requestKey);
                         if (deferred.isPending()) {
-                            deferred.reject(new Exception(App.context.getString(R.string.please_connect_to_the_internet)));
+                            deferred.reject(ExceptionUtil.getSomethingWentWrong());
                         }
 
                         return;
@@ -1197,6 +1210,8 @@ public class ProductManager extends ApiRequestManager {
                     new ProductTagsReorderBody(catalogueId, tagBodies)).enqueue(new Callback<ApiResponse<Object>>() {
                 @Override
                 public void onResponse(@NonNull Call<ApiResponse<Object>> call, @NonNull Response<ApiResponse<Object>> response) {
+
+                    apiCallCache.remove(requestKey);
 
                     if (!response.isSuccessful()) {
 
