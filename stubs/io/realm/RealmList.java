@@ -3,10 +3,17 @@
 package io.realm;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class RealmList<E> extends ArrayList<E> {
 
     public RealmList() {
+    }
+
+    /** An unmanaged list holding the given elements. */
+    @SafeVarargs
+    public RealmList(E... objects) {
+        super(Arrays.asList(objects));
     }
 
     /** A query over the list's current elements. */

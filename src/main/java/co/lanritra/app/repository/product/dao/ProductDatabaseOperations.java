@@ -534,7 +534,8 @@ public class ProductDatabaseOperations implements IRepository<DBProduct> {
                 String[] stringArray = productIds.toArray(new String[productIds.size()]);
                 // getRealm() is called on the worker thread because a Realm instance may only be
                 // used on the thread that obtained it.
-                RealmResults<DBProduct> dbProductList = getRealm().where(DBProduct.class).in("id", stringArray).findAll();
+                Realm realm = getRealm();
+                RealmResults<DBProduct> dbProductList = realm.where(DBProduct.class).in("id", stringArray).findAll();
                 HashMap<String, Object> catalogueProducts = new HashMap<>();
                 for (int j = 0; j < dbProductList.size(); j++) {
                     DBProduct dbProduct = dbProductList.get(j);
@@ -565,7 +566,7 @@ public class ProductDatabaseOperations implements IRepository<DBProduct> {
                     if (dbProduct.getVariantMetas() != null) {
                         ArrayList<DBVariantMeta> variantMetasObject = new ArrayList<>();
                         for (DBVariantMeta dbVariantMeta : dbProduct.getVariantMetas()) {
-                            DBVariantMeta variantMeta = new DBVariantMeta(dbVariantMeta.getOptionId(), dbVariantMeta.getSet(), dbVariantMeta.getOptionValue(), dbVariantMeta.getSetQuantity(), dbVariantMeta.getRgbValue(), dbVariantMeta.getType());
+                            DBVariantMeta variantMeta = new DBVariantMeta(dbVariantMeta.getOptionId(), dbVariantMeta.getSet(), dbVariantMeta.getOptionValue(), dbVariantMeta.getSetQuantity(), new RealmList<>(dbVariantMeta.getRgbValue().toArray(new Long[0])), dbVariantMeta.getType());
                             variantMetasObject.add(variantMeta);
                         }
                         productValues.put("optionsMeta", variantMetasObject);
@@ -617,6 +618,7 @@ public class ProductDatabaseOperations implements IRepository<DBProduct> {
 
                     catalogueProducts.put(dbProduct.getId(), productValues);
                 }
+                realm.close();
                 // The check prevents resolving a deferred that is no longer pending, because
                 // jdeferred throws in that case.
                 if (deferred.isPending()) {
@@ -781,7 +783,7 @@ public class ProductDatabaseOperations implements IRepository<DBProduct> {
 
                 RealmResults<DBProduct> productRealmResults = realm.where(DBProduct.class).in("id", products).findAll();
                 if(productRealmResults.size()==0)return;
-                for (int i = 0; i < productRealmResults.size(); i++) {
+                for (int i = productRealmResults.size() - 1; i >= 0; i--) {
                     DBProduct dbProduct = productRealmResults.get(i);
                     if(dbProduct!=null)
                     dbProduct.deleteFromRealm();
