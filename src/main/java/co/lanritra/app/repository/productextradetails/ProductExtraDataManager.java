@@ -246,6 +246,12 @@ public class ProductExtraDataManager {
                             }
                         }
                     });
+        }).fail(e -> {
+            cacheApiCall.remove(productId);
+
+            if (deferred.isPending()) {
+                deferred.reject(new Exception(App.context.getString(R.string.something_went_wrong)));
+            }
         });
 
         return promise;
@@ -441,13 +447,18 @@ public class ProductExtraDataManager {
                         idx = endIdx;
                     }
 
-                    // Resolves only when every chunk write succeeds. No fail handler is attached,
-                    // so if any chunk rejects, the returned promise stays pending.
+                    // Resolves only when every chunk write succeeds. If any chunk rejects, the
+                    // returned promise is rejected.
                     defManager.when(promises.toArray(new Promise[promises.size()]))
                             .then(resultArray -> {
                                 Timber.d("bulk supplier details saved");
                                 if (deferred.isPending()) {
                                     deferred.resolve("");
+                                }
+                            })
+                            .fail(result -> {
+                                if (deferred.isPending()) {
+                                    deferred.reject(new Exception(App.context.getString(R.string.something_went_wrong)));
                                 }
                             });
 
