@@ -169,7 +169,8 @@ public class UserManager extends ApiRequestManager {
     }
 
     /**
-     * Returns the URL-decoded value of capture group 2, or null when the key is absent. A present
+     * Returns the URL-decoded value of capture group 2, or null when the key is absent or the value
+     * cannot be decoded. A present
      * key with an empty value returns an empty string, not null. Only the first occurrence is
      * used. Example: "a=1&utm_source=ads%20x&b=2" yields "ads x".
      */
@@ -182,6 +183,9 @@ public class UserManager extends ApiRequestManager {
                     str = URLDecoder.decode(str, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     ErrorHandler.getInstance().sendErrorReport(e);
+                    return null;
+                } catch (IllegalArgumentException e) {
+                    Timber.e(e);
                     return null;
                 }
             }
