@@ -151,7 +151,7 @@ public class VariantDataManager {
         if(productVariantRes.getVariantProductIds() != null) {
             productVariantIdsMap.put(productId, productVariantRes.getVariantProductIds());
             // set total variants counter
-            productVariantsModel.setTotalVariants(productVariantIdsMap.size());
+            productVariantsModel.setTotalVariants(productVariantRes.getVariantProductIds().size());
         }
 
         String defaultVariantId = productVariantRes.getDefaultVariantId();
