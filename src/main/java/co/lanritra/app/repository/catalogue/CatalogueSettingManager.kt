@@ -197,6 +197,14 @@ object CatalogueSettingManager {
             } ?: run {
                 deferredObject.reject(java.lang.Exception("Null"))
             }
+        }.fail {
+
+            App.mainHander.post {
+
+                deferredObject.reject(it as? Exception ?: java.lang.Exception(it?.toString()))
+
+            }
+
         }
 
         return promise

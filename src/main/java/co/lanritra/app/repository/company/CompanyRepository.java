@@ -585,7 +585,8 @@ public class CompanyRepository {
         if (shippingWeightPromise != null) return shippingWeightPromise;
 
         Deferred<ShippingWeightModel, Exception, Void> deferred = new DeferredObject<>();
-        shippingWeightPromise = deferred.promise();
+        Promise<ShippingWeightModel, Exception, Void> promise = deferred.promise();
+        shippingWeightPromise = promise;
 
         FirebaseHelper.getToken().then(token -> {
             App.getInstance().getQsApiRetrofitWithoutInterceptor().getShippingWeight(token,"android", 518).enqueue(new Callback<ShippingWeightModel>() {
@@ -624,7 +625,7 @@ public class CompanyRepository {
             shippingWeightPromise = null;
         });
 
-        return shippingWeightPromise;
+        return promise;
     }
 
     public Promise<String, Exception, Void> getReferralCode() {

@@ -409,6 +409,10 @@ public class DealerNetworkManager {
                 }
             });
 
+        }).fail(e -> {
+            if (deferred.isPending()) {
+                deferred.reject(new Exception(App.context.getString(R.string.something_went_wrong)));
+            }
         });
         return promise;
     }
@@ -460,6 +464,10 @@ public class DealerNetworkManager {
                 }
             });
 
+        }).fail(e -> {
+            if (deferred.isPending()) {
+                deferred.reject(new Exception(App.context.getString(R.string.something_went_wrong)));
+            }
         });
         return promise;
     }
@@ -586,6 +594,10 @@ public class DealerNetworkManager {
                 }
             });
 
+        }).fail(e -> {
+            if (deferred.isPending()) {
+                deferred.reject(new Exception(App.context.getString(R.string.something_went_wrong)));
+            }
         });
         return promise;
     }

@@ -666,6 +666,9 @@ public class InventoryOutOfStockConfigManager {
                                 deferred.reject(new Exception(App.context.getString(R.string.something_went_wrong)));
                         }
                     });
+        }).fail(e -> {
+            if (deferred.isPending())
+                deferred.reject(ExceptionUtil.getSomethingWentWrong());
         });
 
         return promise;
@@ -824,6 +827,9 @@ public class InventoryOutOfStockConfigManager {
                                 deferred.reject(new Exception(App.context.getString(R.string.something_went_wrong)));
                         }
                     });
+        }).fail(e -> {
+            if (deferred.isPending())
+                deferred.reject(ExceptionUtil.getSomethingWentWrong());
         });
 
         return promise;
@@ -885,6 +891,9 @@ public class InventoryOutOfStockConfigManager {
                                 deferred.reject(new Exception(App.context.getString(R.string.something_went_wrong)));
                         }
                     });
+        }).fail(e -> {
+            if (deferred.isPending())
+                deferred.reject(ExceptionUtil.getSomethingWentWrong());
         });
 
         return promise;
@@ -944,6 +953,9 @@ public class InventoryOutOfStockConfigManager {
                                 deferred.reject(new Exception(App.context.getString(R.string.something_went_wrong)));
                         }
                     });
+        }).fail(e -> {
+            if (deferred.isPending())
+                deferred.reject(ExceptionUtil.getSomethingWentWrong());
         });
 
         return promise;

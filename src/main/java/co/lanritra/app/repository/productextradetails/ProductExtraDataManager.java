@@ -347,6 +347,12 @@ public class ProductExtraDataManager {
                             }
                         }
                     });
+        }).fail(e -> {
+            cacheApiCall.remove(key);
+
+            if (deferred.isPending()) {
+                deferred.reject(new Exception(App.context.getString(R.string.something_went_wrong)));
+            }
         });
 
 

@@ -239,9 +239,8 @@ public class ProductManager extends ApiRequestManager {
             }
         });
 
-        // The callbacks run later, so this normally returns the promise just stored. If the token
-        // or the call has already finished by now, the key is gone and this returns null.
-        return updatingProductsMap.get(requestKey);
+        // The local promise is returned, since a token failure may already have removed the key.
+        return promise;
     }
 
 
@@ -322,10 +321,14 @@ public class ProductManager extends ApiRequestManager {
             public void onFail(Exception result) {
 
                 removeUpdatingKey(requestKey);
+                if (deferred.isPending()) {
+
+                    deferred.reject(result);
+                }
             }
         });
 
-        return updatingProductsMap.get(requestKey);
+        return promise;
     }
 
     /**
@@ -441,10 +444,14 @@ public class ProductManager extends ApiRequestManager {
             public void onFail(Exception result) {
 
                 removeUpdatingKey(requestKey);
+                if (deferred.isPending()) {
+
+                    deferred.reject(result);
+                }
             }
         });
 
-        return updatingProductsMap.get(requestKey);
+        return promise;
     }
 
     /**
@@ -529,7 +536,7 @@ public class ProductManager extends ApiRequestManager {
             removeUpdatingKey(requestKey);
         });
 
-        return updatingProductsMap.get(requestKey);
+        return promise;
     }
 
     /**
@@ -612,7 +619,7 @@ public class ProductManager extends ApiRequestManager {
             removeUpdatingKey(requestKey);
         });
 
-        return updatingProductsMap.get(requestKey);
+        return promise;
     }
 
     public Promise<Object, Exception, Void> removeDiscount(SetArrayList<String> productIdList) {
@@ -690,6 +697,7 @@ public class ProductManager extends ApiRequestManager {
 
             if (!canProceed) {
 
+                removeUpdatingKey(requestKey);
                 if (deferred.isPending()) {
                     deferred.reject(new Exception(App.context.getString(R.string.discount_is_not_set_on_any_products)));
                 }
@@ -732,6 +740,13 @@ public class ProductManager extends ApiRequestManager {
                         }
                     });
 
+                }).fail(e -> {
+
+                    removeUpdatingKey(requestKey);
+                    if (deferred.isPending()) {
+
+                        deferred.reject(e);
+                    }
                 });
             }
         };
@@ -777,7 +792,7 @@ public class ProductManager extends ApiRequestManager {
             resourceLiveData.observeForever(resourceObserver);
         }
 
-        return updatingProductsMap.get(requestKey);
+        return promise;
     }
 
     /**
@@ -842,7 +857,13 @@ public class ProductManager extends ApiRequestManager {
                                 if (deferred.isPending())
                                     deferred.reject(ExceptionUtil.getSomethingWentWrong());
                             }
-                        }));
+                        }))
+                .fail(e -> {
+                    deletingProductsMap.remove(requestKey);
+
+                    if (deferred.isPending())
+                        deferred.reject(e);
+                });
 
         return promise;
     }
@@ -938,6 +959,13 @@ public class ProductManager extends ApiRequestManager {
                 }
             });
 
+        }).fail(e -> {
+
+            updatePicturesMap.remove(requestKey);
+            if (deferred.isPending()) {
+
+                deferred.reject(e);
+            }
         });
 
         return promise;
@@ -1001,6 +1029,13 @@ public class ProductManager extends ApiRequestManager {
                     }
                 }
             });
+        }).fail(e -> {
+
+            apiCallCache.remove(requestKey);
+            if (deferred.isPending()) {
+
+                deferred.reject(e);
+            }
         });
 
         return promise;
@@ -1088,6 +1123,13 @@ public class ProductManager extends ApiRequestManager {
             };
 
             tagsApiCallHandler.post(runnable);
+        }).fail(e -> {
+
+            apiCallCache.remove(requestKey);
+            if (deferred.isPending()) {
+
+                deferred.reject(e);
+            }
         });
 
         return promise;
@@ -1164,6 +1206,13 @@ public class ProductManager extends ApiRequestManager {
             };
 
             tagsApiCallHandler.post(runnable);
+        }).fail(e -> {
+
+            apiCallCache.remove(requestKey);
+            if (deferred.isPending()) {
+
+                deferred.reject(e);
+            }
         });
 
         return promise;
@@ -1241,6 +1290,13 @@ public class ProductManager extends ApiRequestManager {
                     }
                 }
             });
+        }).fail(e -> {
+
+            apiCallCache.remove(requestKey);
+            if (deferred.isPending()) {
+
+                deferred.reject(e);
+            }
         });
 
         return promise;
@@ -1326,6 +1382,13 @@ public class ProductManager extends ApiRequestManager {
                 }
             });
 
+        }).fail(e -> {
+
+            updatePicturesMap.remove(requestKey);
+            if (deferred.isPending()) {
+
+                deferred.reject(e);
+            }
         });
 
         return promise;
@@ -1363,7 +1426,10 @@ public class ProductManager extends ApiRequestManager {
                         }
                     }
                 })
-        );
+        ).fail(e -> {
+            if (deferred.isPending())
+                deferred.reject(e);
+        });
         return promise;
     }
 
@@ -1398,7 +1464,10 @@ public class ProductManager extends ApiRequestManager {
                             deferred.reject(new Exception(App.context.getString(R.string.something_went_wrong)));
                         }
                     }
-                }));
+                })).fail(e -> {
+            if (deferred.isPending())
+                deferred.reject(e);
+        });
         return promise;
     }
 
@@ -1447,7 +1516,10 @@ public class ProductManager extends ApiRequestManager {
                         if (deferred.isPending())
                             deferred.reject(new Exception(App.context.getString(R.string.something_went_wrong)));
                     }
-                }));
+                })).fail(e -> {
+            if (deferred.isPending())
+                deferred.reject(e);
+        });
         return promise;
     }
 
@@ -1487,7 +1559,10 @@ public class ProductManager extends ApiRequestManager {
                         if (deferred.isPending())
                             deferred.reject(new Exception(App.context.getString(R.string.something_went_wrong)));
                     }
-                }));
+                })).fail(e -> {
+            if (deferred.isPending())
+                deferred.reject(e);
+        });
         return promise;
     }
 
@@ -1530,7 +1605,10 @@ public class ProductManager extends ApiRequestManager {
                         if (deferred.isPending())
                             deferred.reject(new Exception(App.context.getString(R.string.something_went_wrong)));
                     }
-                }));
+                })).fail(e -> {
+            if (deferred.isPending())
+                deferred.reject(e);
+        });
         return promise;
     }
 
@@ -1573,7 +1651,10 @@ public class ProductManager extends ApiRequestManager {
                         if (deferred.isPending())
                             deferred.reject(new Exception(App.context.getString(R.string.something_went_wrong)));
                     }
-                }));
+                })).fail(e -> {
+            if (deferred.isPending())
+                deferred.reject(e);
+        });
         return promise;
     }
 
@@ -1618,7 +1699,10 @@ public class ProductManager extends ApiRequestManager {
                             deferred.reject(new Exception(App.context.getString(R.string.something_went_wrong)));
                         }
                     }
-                }));
+                })).fail(e -> {
+            if (deferred.isPending())
+                deferred.reject(e);
+        });
         return promise;
     }
 
