@@ -208,9 +208,10 @@ public class AccessLevelManager {
             apiCall.enqueue(new Callback<AccessLevelApiResponseModel>() {
                 @Override
                 public void onResponse(Call<AccessLevelApiResponseModel> call, Response<AccessLevelApiResponseModel> response) {
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && response.body() != null) {
                         // All caches are emptied before the new value is put back, so afterwards
-                        // only this entity's access level survives in the caches.
+                        // only this entity's access level survives in the caches. An empty body is
+                        // treated as an error, since null cannot be put into a ConcurrentHashMap.
                         clearAllCache();
                         // The isPending guards keep resolve and reject from being called twice on
                         // the same deferred; jdeferred throws if a settled deferred is settled
