@@ -224,9 +224,8 @@ public class CaptureShippingAddressManager {
                     add(ref, value);
 
                     if (deferred.isPending()) {
-                        // This resolves with the raw snapshot value, so a non-boolean stored value
-                        // makes this cast throw, while the cache above still holds null.
-                        deferred.resolve((Boolean) dataSnapshot.getValue());
+                        // Resolves with the same checked value that was cached above.
+                        deferred.resolve(value);
                     }
                 }
 
