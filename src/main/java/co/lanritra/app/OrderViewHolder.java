@@ -251,7 +251,7 @@ public class OrderViewHolder extends GenericViewHolder<GenericRow<RealmOrder, Vo
 
             if (realmOrderProduct != null){
                 String url = realmOrderProduct.getPictureUrl();
-                if (URLUtil.isHttpsUrl(url)) {
+                if (URLUtil.isHttpsUrl(url) && url.split("quicksales").length > 1) {
                     String imageUrl = url.split("quicksales")[1];
                 }
 

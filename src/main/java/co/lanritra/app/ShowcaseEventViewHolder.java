@@ -96,11 +96,13 @@ public class ShowcaseEventViewHolder extends GenericViewHolder {
                     vEventExtraInfo.setText(viewingSince + " seconds");
                     String imageUrl = product.getPictureUrl();
                     // An https URL is rewritten to the imgix host using the text after
-                    // "quicksales", and needs that substring or indexing [1] throws. Any other
+                    // "quicksales" when it has that substring, and kept as is otherwise. Any other
                     // value is treated as a local file path.
                     if(URLUtil.isHttpsUrl(imageUrl)){
                         String splittedArray[] = imageUrl.split("quicksales");
-                        imageUrl = "http://sellex.imgix.net" + splittedArray[1] + "?crop=entropy&fit=crop&h=130&w=130";
+                        if (splittedArray.length > 1) {
+                            imageUrl = "http://sellex.imgix.net" + splittedArray[1] + "?crop=entropy&fit=crop&h=130&w=130";
+                        }
                     }else{
                         imageUrl = "file:///" + imageUrl;
                     }
@@ -147,7 +149,9 @@ public class ShowcaseEventViewHolder extends GenericViewHolder {
                     String imageUrl = product.getPictureUrl();
                     if(URLUtil.isHttpsUrl(imageUrl)){
                         String splittedArray[] = imageUrl.split("quicksales");
-                        imageUrl = "http://sellex.imgix.net" + splittedArray[1] + "?crop=entropy&fit=crop&h=130&w=130";
+                        if (splittedArray.length > 1) {
+                            imageUrl = "http://sellex.imgix.net" + splittedArray[1] + "?crop=entropy&fit=crop&h=130&w=130";
+                        }
                     }else{
                         imageUrl = "file:///" + imageUrl;
                     }
@@ -177,7 +181,9 @@ public class ShowcaseEventViewHolder extends GenericViewHolder {
                     String imageUrl = product.getPictureUrl();
                     if(URLUtil.isHttpsUrl(imageUrl)){
                         String splittedArray[] = imageUrl.split("quicksales");
-                        imageUrl = "http://sellex.imgix.net" + splittedArray[1] + "?crop=entropy&fit=crop&h=130&w=130";
+                        if (splittedArray.length > 1) {
+                            imageUrl = "http://sellex.imgix.net" + splittedArray[1] + "?crop=entropy&fit=crop&h=130&w=130";
+                        }
                     }else{
                         imageUrl = "file:///" + imageUrl;
                     }
