@@ -58,6 +58,10 @@ class B2bSettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeListen
         arguments?.let {
             catalogueId = it.getString("CATALOGUE_ID")
         }
+        if (!::listener.isInitialized) {
+            (parentFragment as? ICatalogueSettingListener
+                ?: activity as? ICatalogueSettingListener)?.let { listener = it }
+        }
         viewModel =
             ViewModelProvider(requireActivity(), ViewModelFactory())[CatalogueSettingViewModel::class.java]
     }
@@ -342,6 +346,7 @@ class B2bSettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeListen
             if (isChecked == null) null else if (isChecked) "SIZES" else ""
         )
             .then { result ->
+                if (!isAdded) return@then
 
                 binding.toggleBulkOrdering.visibility = View.VISIBLE
                 binding.progressBulkOrdering.visibility = View.GONE
@@ -353,6 +358,7 @@ class B2bSettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeListen
                 binding.toggleBulkOrdering.setOnCheckedChangeListener(this)
             }
             .fail {
+                if (!isAdded) return@fail
                 binding.toggleBulkOrdering.visibility = View.VISIBLE
                 binding.progressBulkOrdering.visibility = View.GONE
                 Utility.showToast(getString(R.string.something_went_wrong))

@@ -42,6 +42,10 @@ class CatalogueInventoryFragment : BaseFragment(), CompoundButton.OnCheckedChang
         arguments?.let {
             catalogueId = it.getString("CATALOGUE_ID")
         }
+        if (!::listener.isInitialized) {
+            (parentFragment as? ICatalogueSettingListener
+                ?: activity as? ICatalogueSettingListener)?.let { listener = it }
+        }
         viewModel = ViewModelProvider(requireActivity(), ViewModelFactory()).get(CatalogueSettingViewModel::class.java)
     }
 
@@ -291,7 +295,7 @@ class CatalogueInventoryFragment : BaseFragment(), CompoundButton.OnCheckedChang
 
     /**
      * The listener is kept only in memory, not in the arguments bundle, so a fragment rebuilt by
-     * the system without newInstance has it uninitialised.
+     * the system without newInstance takes it from the host in onCreate.
      */
     private fun setListener(listener: ICatalogueSettingListener) {
         this.listener = listener

@@ -71,6 +71,10 @@ class CataloguePrivacyFragment : BaseFragment() {
         arguments?.let {
             catalogueId = it.getString("CATALOGUE_ID")
         }
+        if (!::listener.isInitialized) {
+            (parentFragment as? ICatalogueSettingListener
+                ?: activity as? ICatalogueSettingListener)?.let { listener = it }
+        }
         viewModel = ViewModelProvider(requireActivity(), ViewModelFactory()).get(CatalogueSettingViewModel::class.java)
 
     }

@@ -33,6 +33,10 @@ class GeneralSettingsFragment: BaseFragment(), CompoundButton.OnCheckedChangeLis
         arguments?.let {
             catalogueId = it.getString("CATALOGUE_ID")
         }
+        if (!::listener.isInitialized) {
+            (parentFragment as? ICatalogueSettingListener
+                ?: activity as? ICatalogueSettingListener)?.let { listener = it }
+        }
         viewModel = ViewModelProvider(requireActivity(), ViewModelFactory()).get(CatalogueSettingViewModel::class.java)
     }
 
@@ -260,7 +264,7 @@ class GeneralSettingsFragment: BaseFragment(), CompoundButton.OnCheckedChangeLis
         fun newInstance(catalogueId: String, listener: ICatalogueSettingListener) =
             GeneralSettingsFragment().apply {
                 // listener is kept only as a field and not in the arguments. A fragment recreated
-                // by the system will not have it set, and using it then will throw.
+                // by the system takes it from the host in onCreate instead.
                 this.listener = listener
                 arguments = Bundle().apply {
                     putString("CATALOGUE_ID", catalogueId)

@@ -48,6 +48,10 @@ class PublishQRFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener
         arguments?.let {
             catalogueId = it.getString("CATALOGUE_ID")
         }
+        if (!::listener.isInitialized) {
+            (parentFragment as? ICatalogueSettingListener
+                ?: activity as? ICatalogueSettingListener)?.let { listener = it }
+        }
         viewModel = ViewModelProvider(requireActivity(), ViewModelFactory()).get(CatalogueSettingViewModel::class.java)
 
     }
@@ -393,7 +397,7 @@ class PublishQRFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener
 
     /**
      * The listener is set only through newInstance and is not kept in the arguments; a fragment
-     * built any other way has it uninitialised, and the back button would then fail.
+     * recreated by the system takes it from the host in onCreate.
      */
     private fun setListener(listener: ICatalogueSettingListener) {
         this.listener = listener

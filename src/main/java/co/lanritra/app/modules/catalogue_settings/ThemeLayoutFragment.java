@@ -25,7 +25,8 @@ public class ThemeLayoutFragment extends BaseFragment {
     private FragmentThemeLayoutBinding binding;
     private String catalogueId;
     /**
-     * Kept only in this field, not in the arguments, as on the other settings pages.
+     * Kept only in this field, not in the arguments, as on the other settings pages; a fragment
+     * recreated by the system takes it from the host in onCreate.
      */
     private ICatalogueSettingListener listener;
 
@@ -42,6 +43,13 @@ public class ThemeLayoutFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         catalogueId = requireArguments().getString(KEY_CATALOGUE_ID);
+        if (listener == null) {
+            if (getParentFragment() instanceof ICatalogueSettingListener) {
+                listener = (ICatalogueSettingListener) getParentFragment();
+            } else if (getActivity() instanceof ICatalogueSettingListener) {
+                listener = (ICatalogueSettingListener) getActivity();
+            }
+        }
     }
 
     @Nullable
