@@ -147,7 +147,10 @@ public class ChannelJoinRequestListFragment extends BaseFragment implements Chan
         }).fail(exception -> {
             channelJoinRequestModel.setApiCallInProgress(false);
             Utility.showToast(exception.getMessage());
-            this.channelJoinRequestAdapter.notifyItemChanged(position);
+            int index = this.channelJoinRequestModels.indexOf(channelJoinRequestModel);
+            if (index >= 0) {
+                this.channelJoinRequestAdapter.notifyItemChanged(index);
+            }
         });
     }
 
@@ -171,7 +174,10 @@ public class ChannelJoinRequestListFragment extends BaseFragment implements Chan
         }).fail(exception -> {
             channelJoinRequestModel.setApiCallInProgress(false);
             Utility.showToast(exception.getMessage());
-            this.channelJoinRequestAdapter.notifyItemChanged(position);
+            int index = this.channelJoinRequestModels.indexOf(channelJoinRequestModel);
+            if (index >= 0) {
+                this.channelJoinRequestAdapter.notifyItemChanged(index);
+            }
         });
     }
 

@@ -229,7 +229,7 @@ public class GroupMembersListFragment extends BaseFragment implements GroupMembe
     }
 
     public void setUpSelectionListener() {
-        model.getMembersListMode().observe(this, listMode -> {
+        model.getMembersListMode().observe(getViewLifecycleOwner(), listMode -> {
             if (listMode == null) return;
 
             if (listMode == GroupMembersListAdapter.Mode.SELECTION) {

@@ -78,8 +78,10 @@ public class VariantsInventoryAdapter extends RecyclerView.Adapter {
             if (null != onRowRender) {
 
                 // Reported on a background executor, which feeds the fragment's debounced id
-                // stream. A row that is bound again reports its id again.
-                AppExecutors.getInstance().computingIO().execute(() -> onRowRender.onRowLoaded(data.get(position).getVariantModel().getId()));
+                // stream. A row that is bound again reports its id again. The row's model is read
+                // here at bind time, so later list changes do not affect the task.
+                VariantModel variantModel = data.get(position).getVariantModel();
+                AppExecutors.getInstance().computingIO().execute(() -> onRowRender.onRowLoaded(variantModel.getId()));
             }
         }
     }
