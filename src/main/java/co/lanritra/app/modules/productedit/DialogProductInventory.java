@@ -723,7 +723,7 @@ public class DialogProductInventory extends BaseFragment implements View.OnClick
 
         if (productValue == null) {
             binding.textAllowOrderDefault.setText(getString(R.string.currently_managed_by_catalogue_settings));
-            binding.switchAllowOrder.setChecked(catalogueValue);
+            binding.switchAllowOrder.setChecked(Boolean.TRUE.equals(catalogueValue));
         } else {
             binding.textAllowOrderDefault.setText(getString(R.string.reset_to_catalogue_default));
             binding.switchAllowOrder.setChecked(productValue);
