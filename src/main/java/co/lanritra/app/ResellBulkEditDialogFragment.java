@@ -478,6 +478,9 @@ public class ResellBulkEditDialogFragment extends AppCompatDialogFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (parentCatalogue == null) {
+                    return;
+                }
                 // A non-empty bulk price overwrites the cached price of every product with the
                 // same value. Text that does not parse as a number is ignored.
                 if (!TextUtils.isEmpty(s.toString())) {
@@ -543,7 +546,7 @@ public class ResellBulkEditDialogFragment extends AppCompatDialogFragment {
             @Override
             public void run() {
                 // A null catalogue only hides the spinner. parentCatalogue then stays null, and
-                // the margin calculation skips its work.
+                // the margin and bulk price calculations skip their work.
                 if (catalogue != null) {
                     parentCatalogue = catalogue;
                     vAllProducts.setText(getString(R.string.all_products) + "("
