@@ -72,6 +72,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.jdeferred.DoneCallback;
@@ -366,9 +367,8 @@ public class ReactActivityModule extends ReactContextBaseJavaModule {
                     if (!dir.exists()) {
                         dir.mkdir();
                     }
-                    // The file name is a random integer from 0 to 1000. Two replies can land on
-                    // the same name, and the later one overwrites the earlier file.
-                    File file = new File(App.context.getExternalCacheDir().getPath() + "/lanritra-temp-pics/" + Math.round((Math.random()) * 1000) + ".jpg");
+                    // The file name is a random UUID, so each reply gets its own file.
+                    File file = new File(App.context.getExternalCacheDir().getPath() + "/lanritra-temp-pics/" + UUID.randomUUID() + ".jpg");
                     try {
                         file.createNewFile();
                         FileOutputStream ostream = new FileOutputStream(file);
@@ -448,7 +448,7 @@ public class ReactActivityModule extends ReactContextBaseJavaModule {
             App.mainHander.post(() -> {
                 // Navigation and status bar colours exist only from API 21. On older devices the
                 // promise still resolves true.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getCurrentActivity() != null)
                     getCurrentActivity().getWindow().setNavigationBarColor(color);
                 promise.resolve(true);
             });

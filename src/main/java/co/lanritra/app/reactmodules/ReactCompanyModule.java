@@ -801,7 +801,7 @@ public class ReactCompanyModule extends ReactContextBaseJavaModule {
                             .then(result -> {
                                 promise.resolve(result.getValue());
                             })
-                            .fail(promise::resolve);
+                            .fail(promise::reject);
 
                 });
     }
@@ -833,7 +833,7 @@ public class ReactCompanyModule extends ReactContextBaseJavaModule {
                             .then(result -> {
                                 promise.resolve(result.getValue());
                             })
-                            .fail(promise::resolve);
+                            .fail(promise::reject);
 
                 });
     }
@@ -865,7 +865,7 @@ public class ReactCompanyModule extends ReactContextBaseJavaModule {
                             .then(result -> {
                                 promise.resolve(result.getValue());
                             })
-                            .fail(promise::resolve);
+                            .fail(promise::reject);
 
                 });
     }

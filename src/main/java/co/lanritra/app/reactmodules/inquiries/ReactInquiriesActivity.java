@@ -118,13 +118,15 @@ public class ReactInquiriesActivity extends BaseActivity implements DefaultHardw
         // crash the app during destroy.
         try {
             ReactViewReference.getInstance().removeViewReference(ReactInquiriesActivity.class.getSimpleName());
+            boolean ownsRootView = mReactRootView != null && mReactRootView.getParent() == coordinatorLayout;
             coordinatorLayout.removeView(mReactRootView);
 
             if (mReactInstanceManager != null) {
                 mReactInstanceManager.onHostDestroy(this);
             }
 
-            if (mReactRootView != null) {
+            if (ownsRootView) {
+                // Unmounts only if this instance still held the root view.
                 mReactRootView.unmountReactApplication();
             }
         } catch (Exception e) {
