@@ -2814,8 +2814,9 @@ public class DataManager {
     }
 
     /**
-     * Runs on the main handler. It removes the order's inquiries, visitor and selected products
-     * from Realm, and asks the server to delete those inquiries.
+     * Runs on the main handler. It removes the order's inquiries, visitor (unless another order or
+     * inquiry still uses it) and selected products from Realm, and asks the server to delete those
+     * inquiries.
      */
     public synchronized static void deleteOrderFromRealm(final String orderId) {
         Timber.tag("DEBUG DELETE").d("DELETE ORDER" + orderId);
@@ -2839,7 +2840,9 @@ public class DataManager {
                 if (realmOrder == null) {
                     return;
                 }
-                if (realmOrder.getVisitor() != null) {
+                if (realmOrder.getVisitor() != null
+                        && realm.where(RealmInquiry.class).equalTo("visitor.id", realmOrder.getVisitor().getId()).count() == 0
+                        && realm.where(RealmOrder.class).equalTo("visitor.id", realmOrder.getVisitor().getId()).notEqualTo("id", orderId).count() == 0) {
                     Timber.tag("DEBUG DELETE").d("DELETE VISITOR" + realmOrder.getVisitor().getId());
                     realmOrder.getVisitor().deleteLocation();
                     RealmObject.deleteFromRealm(realmOrder.getVisitor());

@@ -244,6 +244,12 @@ public class UploadCatalogueImagesService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        uploadCatalogueImagesThread.quit();
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The newest startId replaces the previous one. This happens before the work is posted, so
         // a later stopThisService call matches this request.
