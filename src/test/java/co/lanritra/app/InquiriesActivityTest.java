@@ -39,7 +39,7 @@ public class InquiriesActivityTest extends AppTestCase {
 
     @Test
     public void anOrdersInquiryIsShownAnsweredOnWhatsAppMarkedOutOfStockAndReadOnLeaving() throws Exception {
-        ActivityController<InquiriesActivity> controller = openTheVisitorsInquiries();
+        ActivityController<InquiriesActivity> controller = openTheVisitorsInquiries(null);
         InquiriesActivity inquiries = controller.get();
         RecyclerView list = inquiries.findViewById(R.id.recycler_view);
         TextView stock = waitForRow(list).findViewById(R.id.text_instock_toggle);
@@ -78,9 +78,10 @@ public class InquiriesActivityTest extends AppTestCase {
 
     /**
      * A visitor who booked a product asking "Is it in red?", and the inquiries screen opened from
-     * their analytics, as its inquiries count opens it.
+     * their analytics, as its inquiries count opens it. The product's picture is a local file
+     * unless an uploaded picture's URL is given.
      */
-    private ActivityController<InquiriesActivity> openTheVisitorsInquiries() throws Exception {
+    private ActivityController<InquiriesActivity> openTheVisitorsInquiries(String pictureUrl) throws Exception {
         VisitorAnalyticsActivityTest.sellerWithCatalogueLink("PREMIUM", "cat-j3", "s-j3", "p-j3");
         Map<String, Object> ravi = Map.of("name", "Ravi", "phone", "+919822222222");
         VisitorAnalyticsActivityTest.visit("s-j3", "v-j3", ravi, "op-j3", 60, false, "p-j3");
@@ -89,7 +90,7 @@ public class InquiriesActivityTest extends AppTestCase {
             Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Map<String, Object> product = Map.of("id", "p-j3", "name", "Banarasi saree", "price", 1200,
-                "pictureUrl", picture.toURI().toString());
+                "pictureUrl", pictureUrl != null ? pictureUrl : picture.toURI().toString());
         long now = System.currentTimeMillis();
         // The visitor's order and inquiry, as the catalogue page leaves them.
         DatabaseBackend.set("orders/ord-j3", Map.of("id", "ord-j3", "timestamp", now, "total", 1200, "visitor", ravi,
@@ -110,8 +111,20 @@ public class InquiriesActivityTest extends AppTestCase {
     }
 
     @Test
+    public void theOrderOfAnUploadedPictureShowsItsProduct() throws Exception {
+        InquiriesActivity inquiries = openTheVisitorsInquiries("https://localhost/lanritra-images/u-j3/products/p-j3.jpg").get();
+        waitForRow(inquiries.findViewById(R.id.recycler_view));
+        ((Toolbar) inquiries.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment details = (DialogFragment) inquiries.getFragmentManager().findFragmentByTag(OrderDetailsFragment.class.getSimpleName());
+        RecyclerView products = details.getView().findViewById(R.id.orderDetailRecyclerView);
+        MainCataloguesActivityTest.layOut(products);
+        assertEquals("Banarasi saree", ((TextView) products.getChildAt(0).findViewById(R.id.product_title)).getText().toString());
+    }
+
+    @Test
     public void withoutTheContactsPermissionTheReplyAsksForItAndStillGoesOutWhenRefused() throws Exception {
-        InquiriesActivity inquiries = openTheVisitorsInquiries().get();
+        InquiriesActivity inquiries = openTheVisitorsInquiries(null).get();
         waitForRow(inquiries.findViewById(R.id.recycler_view)).findViewById(R.id.reply_button).performClick();
         waitFor(10_000, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)),
                 () -> shadowOf(inquiries).getLastRequestedPermission() != null);

@@ -43,6 +43,16 @@ public class SignInBottomSheetTest extends AppTestCase {
 
     @Test
     public void theAnonymousStoreMovesToTheWhatsAppAccountSignedInFromTheSheet() {
+        signInFromTheSheet(false);
+    }
+
+    /** The home screen stays stopped while the user is in WhatsApp, as it is on a phone. */
+    @Test
+    public void theSignInFromWhatsAppIsTakenWhileTheHomeScreenIsStopped() {
+        signInFromTheSheet(true);
+    }
+
+    private void signInFromTheSheet(boolean stoppedInWhatsApp) {
         Application app = RuntimeEnvironment.getApplication();
         FirebaseAuth.getInstance().signInAnonymously();
         String anonymousUid = FirebaseAuth.getInstance().getCurrentUser().getUid();
@@ -69,6 +79,9 @@ public class SignInBottomSheetTest extends AppTestCase {
         // The code is saved and WhatsApp opens; the user sends it from their phone and the polling finds the token.
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("com.whatsapp", shadowOf(app).getNextStartedActivity().getPackage());
+        if (stoppedInWhatsApp) {
+            opened.pause().stop();
+        }
         Intent poll = shadowOf(app).getNextStartedService();
         while (poll.getComponent() == null
                 || !WhatsAppLoginIntentService.class.getName().equals(poll.getComponent().getClassName())) {

@@ -68,6 +68,20 @@ public class EditProductVariantActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aPriceThatIsNoNumberIsNotSaved() {
+        String catalogueId = ProductEditActivityTest.sellerWithTwoVariants("cat-f6d", "p-f6d");
+        EditProductVariantActivity activity = openVariant(ProductEditActivityTest.open(catalogueId, "p-f6d"), "Red / L");
+        Object price = DatabaseBackend.get("products/v-l/price");
+
+        activity.findViewById(R.id.text_price_change).performClick();
+        ((EditText) activity.findViewById(R.id.edit_price)).setText(".");
+        activity.findViewById(R.id.button_save_variant).performClick();
+
+        waitFor(() -> activity.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(price, DatabaseBackend.get("products/v-l/price"));
+    }
+
+    @Test
     public void aSkuAnotherVariantHasIsRefused() {
         String catalogueId = ProductEditActivityTest.sellerWithTwoVariants("cat-f6c", "p-f6c");
         DatabaseBackend.set("products/v-m/sku", "RS-M");

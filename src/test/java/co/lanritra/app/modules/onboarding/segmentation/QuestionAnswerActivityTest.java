@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,14 +41,17 @@ public class QuestionAnswerActivityTest extends AppTestCase {
 
     /** Taps the answer at the row of the question page. */
     private static void choose(QuestionAnswerActivity activity, int page, int row) {
+        RecyclerView answers = page(activity, page).findViewById(R.id.recycler_answers);
+        answers.measure(0, 0);
+        answers.layout(0, 0, 1000, 2000);
+        answers.findViewHolderForAdapterPosition(row).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View page(QuestionAnswerActivity activity, int page) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment.getArguments() != null && fragment.getArguments().getInt("POSITION") == page) {
-                RecyclerView answers = fragment.requireView().findViewById(R.id.recycler_answers);
-                answers.measure(0, 0);
-                answers.layout(0, 0, 1000, 2000);
-                answers.findViewHolderForAdapterPosition(row).itemView.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+                return fragment.requireView();
             }
         }
         throw new AssertionError("no page " + page);
@@ -69,6 +73,18 @@ public class QuestionAnswerActivityTest extends AppTestCase {
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainCataloguesActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void searchingTheAnswersKeepsTheMatchesAndTheOtherField() {
+        QuestionAnswerActivity activity = open();
+        choose(activity, 0, 0);
+        activity.findViewById(R.id.card_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView answers = page(activity, 1).findViewById(R.id.recycler_answers);
+        ((SearchView) page(activity, 1).findViewById(R.id.search_answer)).setQuery("dec", false);
+        waitFor(() -> answers.getAdapter().getItemCount() == 2);
     }
 
     @Test
