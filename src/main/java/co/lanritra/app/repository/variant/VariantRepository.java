@@ -468,8 +468,9 @@ public class VariantRepository extends ApiRequestManager {
                                 if (voidApiResponse.getCode() == 200) {
                                     VariantDataManager.getInstance().updateProductOptionOrder(productId, type, list);
                                     // Options are read back from the store under the productId +
-                                    // type key used for this request.
-                                    finalLiveData.postValue(new ApiData<>(VariantDataManager.getInstance().getProductVariantOptions(key)));
+                                    // language key they are saved under.
+                                    String languageCode = LocaleHelper.getLanguage(App.context);
+                                    finalLiveData.postValue(new ApiData<>(VariantDataManager.getInstance().getProductVariantOptions(productId + languageCode)));
 
                                 } else {
                                     String languageCode = LocaleHelper.getLanguage(App.context);
@@ -482,7 +483,10 @@ public class VariantRepository extends ApiRequestManager {
                             } else {
                                 // Run the next queued reorder for this key
                                 ReorderBodyModel bodyModel = (ReorderBodyModel) queue.poll();
-                                reorderProductOptions(bodyModel.getProductId(), bodyModel.getOptionType(), bodyModel.getProductOptionModels(), bodyModel.getFromPosition(), bodyModel.getToPosition());
+                                removeRequest(key);
+                                // The next call has its own LiveData; its result is handed on to the screens observing this one.
+                                LiveData<ApiData<List<VariantOptionType>>> next = reorderProductOptions(bodyModel.getProductId(), bodyModel.getOptionType(), bodyModel.getProductOptionModels(), bodyModel.getFromPosition(), bodyModel.getToPosition());
+                                AppExecutors.getInstance().mainThread().execute(() -> next.observeForever(finalLiveData::setValue));
                             }
                         });
                     }
