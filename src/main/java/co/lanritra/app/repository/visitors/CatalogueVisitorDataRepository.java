@@ -70,7 +70,10 @@ public class CatalogueVisitorDataRepository {
                     // from scratch.
                     map.remove(keyValue);
                 }
-            }).fail(Timber::e);
+            }).fail(e -> {
+                map.remove(keyValue);
+                Timber.e(e);
+            });
         }
 
         return map.get(keyValue);
