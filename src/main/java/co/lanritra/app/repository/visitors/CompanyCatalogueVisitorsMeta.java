@@ -21,6 +21,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -47,6 +48,8 @@ public class CompanyCatalogueVisitorsMeta {
     private ConcurrentHashMap<String, MutableLiveData<Double>> visitorCount = new ConcurrentHashMap<>();
     private ConcurrentHashMap<String, Boolean> apiOnceExecute = new ConcurrentHashMap<>();
     private ConcurrentHashMap<String, MutableLiveData<Boolean>> allVisitorFetched = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String, Query> childQueries = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String, ChildEventListener> childListeners = new ConcurrentHashMap<>();
     private String companyId;
 
     public static CompanyCatalogueVisitorsMeta getInstance() {
@@ -297,8 +300,10 @@ public class CompanyCatalogueVisitorsMeta {
      */
     private void childEventListener(String catalogueId, Long highestTime) {
         String refString = String.format("company-catalogue-visitors-meta/%s/%s", companyId, catalogueId);
-        // This listener is never removed, so each call adds another one for the path.
-        reference.child(refString).orderByChild("lastOpenTimestamp").startAt(highestTime + 1).addChildEventListener(new ChildEventListener() {
+        // Any listener from an earlier load of this catalogue is detached before a new one is added.
+        removeChildListener(catalogueId);
+        Query query = reference.child(refString).orderByChild("lastOpenTimestamp").startAt(highestTime + 1);
+        ChildEventListener listener = query.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 saveSingleDataToList(catalogueId, dataSnapshot);
@@ -324,6 +329,15 @@ public class CompanyCatalogueVisitorsMeta {
 
             }
         });
+        childQueries.put(catalogueId, query);
+        childListeners.put(catalogueId, listener);
+    }
+
+    private void removeChildListener(String catalogueId) {
+        Query oldQuery = childQueries.remove(catalogueId);
+        ChildEventListener oldListener = childListeners.remove(catalogueId);
+        if (oldQuery != null && oldListener != null)
+            oldQuery.removeEventListener(oldListener);
     }
 
     /**
@@ -390,8 +404,9 @@ public class CompanyCatalogueVisitorsMeta {
     }
 
     public void clearAll() {
-        // Only the singleton reference is cleared; listeners already attached to the database stay
-        // active.
+        // Live child listeners are detached before the singleton reference is cleared.
+        for (String catalogueId : childQueries.keySet())
+            removeChildListener(catalogueId);
         ourInstance = null;
     }
 
