@@ -86,6 +86,7 @@ public class UploadCatalogueImagesService extends Service {
     private HandlerThread uploadCatalogueImagesThread;
 
     private ConcurrentHashMap<String, PendingImage> uploadImagesMap = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String, PendingImage> queuedImagesMap = new ConcurrentHashMap<>();
     private ConcurrentHashMap<String, PendingVideo> uploadVideosMap = new ConcurrentHashMap<>();
     /**
      * Maps a video id to whether a worker has begun uploading it. initiateVideoUpload uses it so
@@ -113,11 +114,10 @@ public class UploadCatalogueImagesService extends Service {
             TimeUnit.MILLISECONDS, taskQueue);
 
     /**
-     * The video pool has one thread and a queue of capacity 1. With one video running and one
-     * waiting, a third execute call is rejected with RejectedExecutionException. The default abort
-     * policy throws that exception on the upload handler thread.
+     * The video pool has one thread and an unbounded queue, so videos run one at a time and
+     * extra video tasks wait in the queue.
      */
-    private static LinkedBlockingQueue<Runnable> videoTaskQueue = new LinkedBlockingQueue<Runnable>(1);
+    private static LinkedBlockingQueue<Runnable> videoTaskQueue = new LinkedBlockingQueue<Runnable>();
     private static ThreadPoolExecutor videoThreadPool = new ThreadPoolExecutor(1, 1, 1000,
             TimeUnit.MILLISECONDS, videoTaskQueue);
 
@@ -390,14 +390,18 @@ public class UploadCatalogueImagesService extends Service {
         // order tasks reach their pools.
         initiateVideoUpload(isVariant);
         initiateImageUpload(isVariant);
+        // With zero media, the service stops without waiting.
+        stopThisService();
     }
 
     private void initiateImageUpload(boolean isVariant) {
 
         for (Map.Entry<String, PendingImage> map : uploadImagesMap.entrySet()) {
 
-            // Every pass queues a task for every entry in the map, including entries queued by
-            // earlier intents. The isDone check below makes repeat tasks return early.
+            // Each entry is queued once. Entries already queued by earlier intents are skipped.
+            if (queuedImagesMap.put(map.getKey(), map.getValue()) == map.getValue()) {
+                continue;
+            }
             threadPool.execute(() -> {
 
                 PendingImage pendingImage = map.getValue();
@@ -552,13 +556,14 @@ public class UploadCatalogueImagesService extends Service {
                     }
                 } catch (Exception e) {
                     Timber.e(e);
+                    imagesUploadedMap.put(pendingImage.getImageId(), true);
                 }
 
                 stopThisService();
 
             });
-            // Also runs right after each task is queued. With zero media, or with every item
-            // already counted, the service stops without waiting.
+            // Also runs right after each task is queued. With every item already counted, the
+            // service stops without waiting.
             stopThisService();
         }
     }
@@ -617,7 +622,7 @@ public class UploadCatalogueImagesService extends Service {
                     }
 
                     // Set only once the task actually runs. Until then, repeated intents can queue
-                    // the same video again into the single-slot queue.
+                    // the same video again into the queue.
                     uploadVideoInProgress.put(pendingVideo.getVideoId(), true);
 
                     Promise promise = uploadPendingVideo(pendingVideo, new DeferredObject<>());
