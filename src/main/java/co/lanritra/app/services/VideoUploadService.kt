@@ -35,9 +35,10 @@ class VideoUploadService : Service() {
     private val videoTaskQueue: BlockingQueue<Runnable> =
         LinkedBlockingQueue()
     private val videoThreadPool = ThreadPoolExecutor(
-        5, 50, 1000, TimeUnit.MILLISECONDS, videoTaskQueue
+        50, 50, 1000, TimeUnit.MILLISECONDS, videoTaskQueue
     )
 
+    @Synchronized
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val path = intent?.getStringExtra("path")
         val videoId = intent?.getStringExtra("video_id")
@@ -112,22 +113,26 @@ class VideoUploadService : Service() {
                             }
                             if (id.error != null) {
                                 running = false
-                                // show error notification
-                                val errorThumbnail = videoIdToThumbnail[id.videoId]
-                                val videoErrorNotification =
-                                    NotificationMap.getInstance()
-                                        .getVideoErrorNotification(this, errorThumbnail)
-                                val errorNotificationId =
-                                    videoIdToNotificationId[id.videoId]
-                                if (errorNotificationId != null) {
-                                    notificationManager?.notify(
-                                        errorNotificationId,
-                                        videoErrorNotification
-                                    )
+                                synchronized(this@VideoUploadService) {
+                                    // show error notification
+                                    val errorThumbnail = videoIdToThumbnail[id.videoId]
+                                    val videoErrorNotification =
+                                        NotificationMap.getInstance()
+                                            .getVideoErrorNotification(this, errorThumbnail)
+                                    val errorNotificationId =
+                                        videoIdToNotificationId[id.videoId]
+                                    if (errorNotificationId != null) {
+                                        notificationManager?.notify(
+                                            errorNotificationId,
+                                            videoErrorNotification
+                                        )
+                                    }
+                                    videoIdToNotificationId.remove(id.videoId)
                                 }
 
                                 // An error still resolves rather than rejects, so the completion
-                                // path below clears this video's notification and tracking.
+                                // path below clears this video's tracking while the error
+                                // notification stays.
                                 if (deferred.isPending) {
                                     deferred.resolve(videoId)
                                 }
@@ -136,11 +141,9 @@ class VideoUploadService : Service() {
                     }
                 })
                 .fail(FailCallback {
-                    // A network failure rejects the deferred but does not clear running, so
-                    // polling continues.
-                    if (deferred.isPending) {
-                        deferred.reject(it)
-                    }
+                    // A network failure leaves the deferred pending and does not clear running,
+                    // so polling continues.
+                    Timber.d("status request failed: %s", it)
                 })
         }
         return promise
@@ -158,27 +161,29 @@ class VideoUploadService : Service() {
                 }
             }
             promise.then(DoneCallback<String> {
-                Timber.d("ending")
-                val notificationId = videoIdToNotificationId[it]
-                if (notificationId != null) {
-                    notificationManager?.cancel(notificationId)
-                }
-                videoIdToPendingNotification.remove(it)
-                if (videoIdList.contains(it)) videoIdList.remove(it)
-                // With no videos left the service stops; otherwise the first remaining video's
-                // notification is re-posted as the foreground notification under its own id.
-                if (videoIdList.isEmpty()) {
-                    stopSelf()
-                } else {
-                    val id = videoIdList[0]
-                    val pendingNotification = videoIdToPendingNotification[id]
-                    if (pendingNotification != null) {
-                        val id1 = videoIdToNotificationId[id]
-                        if (id1 != null) {
-                            // The plain notification under id1 is cancelled before the same
-                            // notification is posted as the foreground one.
-                            notificationManager?.cancel(id1)
-                            startForeground(id1, pendingNotification)
+                synchronized(this@VideoUploadService) {
+                    Timber.d("ending")
+                    val notificationId = videoIdToNotificationId[it]
+                    if (notificationId != null) {
+                        notificationManager?.cancel(notificationId)
+                    }
+                    videoIdToPendingNotification.remove(it)
+                    if (videoIdList.contains(it)) videoIdList.remove(it)
+                    // With no videos left the service stops; otherwise the first remaining video's
+                    // notification is re-posted as the foreground notification under its own id.
+                    if (videoIdList.isEmpty()) {
+                        stopSelf()
+                    } else {
+                        val id = videoIdList[0]
+                        val pendingNotification = videoIdToPendingNotification[id]
+                        if (pendingNotification != null) {
+                            val id1 = videoIdToNotificationId[id]
+                            if (id1 != null) {
+                                // The plain notification under id1 is cancelled before the same
+                                // notification is posted as the foreground one.
+                                notificationManager?.cancel(id1)
+                                startForeground(id1, pendingNotification)
+                            }
                         }
                     }
                 }
