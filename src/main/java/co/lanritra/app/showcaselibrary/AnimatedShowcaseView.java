@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.text.Layout;
@@ -41,6 +42,7 @@ public class AnimatedShowcaseView extends FrameLayout {
     private final Paint titleBackgroundPaint = new Paint();
     private final TextPaint titlePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final Rect targetBounds = new Rect();
+    private final Path holePath = new Path();
     private final ValueAnimator pulse;
     private float currentRadius;
 
@@ -106,12 +108,20 @@ public class AnimatedShowcaseView extends FrameLayout {
         float centerY = targetBounds.exactCenterY();
 
         dimPaint.setAlpha(maxAlpha);
-        canvas.drawRect(0, 0, getWidth(), getHeight(), dimPaint);
+        holePath.reset();
+        holePath.setFillType(Path.FillType.EVEN_ODD);
+        holePath.addRect(0, 0, getWidth(), getHeight(), Path.Direction.CW);
+        holePath.addCircle(centerX, centerY, startRadius, Path.Direction.CW);
+        canvas.drawPath(holePath, dimPaint);
 
         // The circle fades as it grows, from fully visible at the start radius.
         float progress = endRadius == startRadius ? 0f : (currentRadius - startRadius) / (endRadius - startRadius);
         circlePaint.setAlpha((int) (maxAlpha * (1f - progress)));
-        canvas.drawCircle(centerX, centerY, currentRadius, circlePaint);
+        holePath.reset();
+        holePath.setFillType(Path.FillType.EVEN_ODD);
+        holePath.addCircle(centerX, centerY, currentRadius, Path.Direction.CW);
+        holePath.addCircle(centerX, centerY, startRadius, Path.Direction.CW);
+        canvas.drawPath(holePath, circlePaint);
 
         if (titleText != null && !titleText.isEmpty()) {
             int padding = (int) (16 * getResources().getDisplayMetrics().density);
