@@ -52,7 +52,7 @@ class VariantRepository$8 implements Observer<ApiResponse<Void>> {
             if (queue == null || queue.size() == 0) {
                 if (voidApiResponse.getCode() == 200) {
                     VariantDataManager.getInstance().updateProductOptionOrder(productId, optionType, productOptionModels);
-                    finalRequest.postValue(new ApiData<>(VariantDataManager.getInstance().getProductVariantOptions(key)));
+                    finalRequest.postValue(new ApiData<>(VariantDataManager.getInstance().getProductVariantOptions(productId + LocaleHelper.getLanguage(App.context))));
 
                 } else {
                     String languageCode = LocaleHelper.getLanguage(App.context);
@@ -64,7 +64,9 @@ class VariantRepository$8 implements Observer<ApiResponse<Void>> {
             } else {
                 // Run the next queued reorder for this key
                 ReorderBodyModel bodyModel = (ReorderBodyModel) queue.poll();
-                repository.reorderProductOptions(bodyModel.getProductId(), bodyModel.getOptionType(), bodyModel.getProductOptionModels(), bodyModel.getFromPosition(), bodyModel.getToPosition());
+                repository.removeRequest(key);
+                LiveData next = repository.reorderProductOptions(bodyModel.getProductId(), bodyModel.getOptionType(), bodyModel.getProductOptionModels(), bodyModel.getFromPosition(), bodyModel.getToPosition());
+                AppExecutors.getInstance().mainThread().execute(() -> next.observeForever(finalRequest::setValue));
             }
         });
     }
