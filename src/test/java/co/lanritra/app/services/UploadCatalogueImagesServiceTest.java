@@ -147,6 +147,51 @@ public class UploadCatalogueImagesServiceTest extends AppTestCase {
         waitFor(30_000, () -> Boolean.TRUE.equals(model.getVideoStatusResponse().getValue()));
     }
 
+    /** A video that the server fails to process leaves its error notification up. */
+    @Test
+    public void aVideoThatFailsProcessingKeepsItsErrorNotification() throws Exception {
+        sellerWithProduct("cat-up7", "p-up7");
+        DatabaseBackend.set("products/p-up7/videos/vid-bad", Map.of("id", "vid-bad", "prepared", true, "processed", false, "error", true));
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bad.mp4");
+        Files.write(file.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        Intent processing = new Intent(RuntimeEnvironment.getApplication(), VideoUploadService.class)
+                .putExtra("video_id", "vid-bad").putExtra("path", file.getPath());
+
+        VideoUploadService status = Robolectric.buildService(VideoUploadService.class, processing).create().startCommand(0, 1).get();
+        waitFor(30_000, () -> shadowOf(status).isStoppedBySelf());
+        Notification error = shadowOf(notificationManager()).getNotification("vid-bad".hashCode() + 1001);
+        assertEquals(status.getString(R.string.video_processing_failed), title(error));
+    }
+
+    /** A video each added to three products, one after the other, while the first is still uploading. */
+    @Test
+    public void videosOfThreeProductsAreAllUploaded() throws Exception {
+        List<String> products = List.of("p-up6a", "p-up6b", "p-up6c");
+        for (String productId : products) {
+            ProductEditActivity activity = ProductEditActivityTest.open(sellerWithProduct("cat-" + productId, productId), productId);
+            File file = new File(activity.getCacheDir(), productId + ".mp4");
+            Files.write(file.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+            ImageEntry video = new ImageEntry(file.getPath());
+            video.isVideo = true;
+            activity.onPickedSuccessfully(new ArrayList<>(List.of(video)));
+            waitFor(() -> DatabaseBackend.get("products/" + productId + "/videos") != null);
+        }
+
+        ServiceController<UploadCatalogueImagesService> upload = Robolectric.buildService(UploadCatalogueImagesService.class).create();
+        AtomicInteger startId = new AtomicInteger();
+        waitFor(() -> {
+            for (Intent started; (started = started(UploadCatalogueImagesService.class)) != null; ) {
+                upload.withIntent(started).startCommand(0, startId.incrementAndGet());
+            }
+            return startId.get() == 3;
+        });
+        waitFor(30_000, () -> shadowOf(upload.get()).isStoppedBySelf());
+        for (String productId : products) {
+            Object video = ((Map<?, ?>) DatabaseBackend.get("products/" + productId + "/videos")).values().iterator().next();
+            assertEquals(true, ((Map<?, ?>) video).get("prepared"));
+        }
+    }
+
     @Test
     public void aPictureLeftUnuploadedIsUploadedWhenItsProductIsLoadedAgain() throws Exception {
         String catalogueId = sellerWithProduct("cat-up3", "p-up3");

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -76,6 +77,37 @@ public class CreateVariantOptionActivityTest extends AppTestCase {
                         && row(screen, "p-picked").findViewById(R.id.flex_variant).getVisibility() == View.VISIBLE);
         assertEquals("1 color, 2 sizes", ((TextView) row(screen, "p-typed").findViewById(R.id.size_color)).getText().toString());
         assertEquals(1, ((ViewGroup) row(screen, "p-picked").findViewById(R.id.flex_variant)).getChildCount());
+    }
+
+    /** A second drag of the sizes, made before the server has answered the first, is saved too. */
+    @Test
+    public void twoQuickDragsOfTheSizesAreBothSaved() {
+        String catalogueId = ProductEditActivityTest.sellerWithCatalogue("cat-f6d", "p-drag");
+        CreateVariantOptionActivity activity = chooseOptions(catalogueId, "p-drag");
+        ((TabLayout) activity.findViewById(R.id.tabs_variant_option)).getTabAt(1).select();
+        addOption(activity, 1, "S");
+        addOption(activity, 1, "M");
+        addOption(activity, 1, "L");
+        ProductOptionsAdapter sizes = (ProductOptionsAdapter) ((RecyclerView) page(activity, 1).findViewById(R.id.recycler_product_options)).getAdapter();
+        sizes.onItemMove(2, 1);
+        sizes.onItemMove(1, 0);
+        sizes.onDrop(2, 0);
+        sizes.onItemMove(2, 1);
+        sizes.onDrop(2, 1);
+
+        waitFor(() -> List.of("L", "M", "S").equals(sizesOnServer("p-drag")));
+    }
+
+    /** The product's size labels in the order that the server keeps. */
+    private static List<Object> sizesOnServer(String productId) {
+        List<Map<?, ?>> options = new ArrayList<>();
+        for (Object option : ((Map<?, ?>) DatabaseBackend.get("variant-options/" + productId + "/SIZES")).values()) {
+            options.add((Map<?, ?>) option);
+        }
+        options.sort(Comparator.comparingLong(option -> ((Number) option.get("position")).longValue()));
+        List<Object> labels = new ArrayList<>();
+        options.forEach(option -> labels.add(option.get("label")));
+        return labels;
     }
 
     /** Opens the option chooser for the product, as the product screen's create-variant button does. */
