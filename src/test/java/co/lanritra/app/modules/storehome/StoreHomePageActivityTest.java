@@ -148,9 +148,11 @@ public class StoreHomePageActivityTest extends AppTestCase {
         store.binding.publishCatalogue.performClick();
         DialogFragment sheet = dialog("FragmentStorePublishBottomSheet");
         RecyclerView published = sheet.requireView().findViewById(R.id.recycler_published_catalogues);
-        // Once the sheet's own fetch has answered: an answer after the unpublish would list the row again.
+        // Once the sheet's own fetch and its next page have answered (the loader row is gone): an
+        // answer after the unpublish would list the row again.
         View loading = sheet.requireView().findViewById(R.id.progress_bar);
-        waitFor(() -> loading.getVisibility() == View.GONE && rowTitled(published, "Winter Shawls") != null);
+        waitFor(() -> loading.getVisibility() == View.GONE && rowTitled(published, "Winter Shawls") != null
+                && published.getAdapter().getItemCount() == 2);
         rowTitled(published, "Winter Shawls").findViewById(R.id.text_unpublish).performClick();
         waitFor(() -> DatabaseBackend.get("store-homepage-catalogues/c-n2/n2-shawls") == null);
         // The row leaves the list once its removal animation has run.
