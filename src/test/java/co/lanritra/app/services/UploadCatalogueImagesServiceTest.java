@@ -185,11 +185,8 @@ public class UploadCatalogueImagesServiceTest extends AppTestCase {
             }
             return startId.get() == 3;
         });
-        waitFor(30_000, () -> shadowOf(upload.get()).isStoppedBySelf());
-        for (String productId : products) {
-            Object video = ((Map<?, ?>) DatabaseBackend.get("products/" + productId + "/videos")).values().iterator().next();
-            assertEquals(true, ((Map<?, ?>) video).get("prepared"));
-        }
+        waitFor(30_000, () -> shadowOf(upload.get()).isStoppedBySelf() && products.stream().allMatch(productId -> Boolean.TRUE.equals(
+                ((Map<?, ?>) ((Map<?, ?>) DatabaseBackend.get("products/" + productId + "/videos")).values().iterator().next()).get("prepared"))));
     }
 
     @Test
