@@ -39,6 +39,7 @@ import co.lanritra.app.modules.privacysettings.PrivacySettingsActivity;
 import co.lanritra.app.network.Resource;
 import co.lanritra.app.reactmodules.ReactActivityModule;
 import co.lanritra.app.reactmodules.settings.ReactSettingsActivity;
+import co.lanritra.app.repository.featuresacess.CurrentPlanModel;
 import co.lanritra.app.repository.featuresacess.FeaturesAccessManager;
 import co.lanritra.standin.DatabaseBackend;
 
@@ -259,7 +260,11 @@ public class StoreHomePageActivityTest extends AppTestCase {
 
         DatabaseBackend.set("paid-companies-meta/c-n3p", Map.of("planType", "PLATINUM",
                 "startTime", System.currentTimeMillis(), "expiryTime", System.currentTimeMillis() + DAY));
-        loadPlan();
+        // Loaded again until it shows: a load the page started before the purchase may answer last.
+        waitFor(() -> {
+            loadPlan();
+            return FeaturesAccessManager.getInstance().isFeatureAllowed(CurrentPlanModel.FEATURES.PRIVACY_MODULE.name());
+        });
         menuRow(R.string.catalogue_privacy).performClick();
         assertEquals(PrivacySettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
