@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 
 import timber.log.Timber;
 
@@ -241,7 +242,7 @@ public class InquiriesFragment extends Fragment implements OnEmptyStateChangeLis
             if (!folder.exists()) {
                 folder.mkdir();
             }
-            File image = new File(folder, Math.round(Math.random() * 1000) + ".jpg");
+            File image = new File(folder, UUID.randomUUID() + ".jpg");
             FileOutputStream out = new FileOutputStream(image);
             Bitmap composed = bitmapCompositor.getBitmap();
             composed.compress(Bitmap.CompressFormat.JPEG, 80, out);

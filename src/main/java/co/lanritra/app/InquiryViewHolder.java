@@ -47,6 +47,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import org.jdeferred.DoneCallback;
 
@@ -273,9 +274,8 @@ public class InquiryViewHolder extends GenericViewHolder<GenericRow<GenericInqui
                     if (!lanritraFolder.exists()) {
                         lanritraFolder.mkdir();
                     }
-                    // The file name is a random number from 0 to 1000, so two shares can reuse the
-                    // same file name, and the later one overwrites the earlier image.
-                    File image = new File(App.context.getExternalCacheDir().getPath() + "/lanritra-temp-pics/" + Math.round(Math.random() * 1000) + ".jpg");
+                    // The file name is a random UUID, so each share gets its own file.
+                    File image = new File(App.context.getExternalCacheDir().getPath() + "/lanritra-temp-pics/" + UUID.randomUUID() + ".jpg");
                     image.createNewFile();
                     fOut = new FileOutputStream(image);
                     Bitmap bitmap1 = bitmapCompositor.getBitmap();

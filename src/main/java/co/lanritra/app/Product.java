@@ -37,6 +37,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -1549,7 +1550,7 @@ public class Product {
         File picturesDirectory = new File(App.context.getExternalCacheDir().getPath() + "/lanritra-temp-pics");
         if (!picturesDirectory.exists())
             picturesDirectory.mkdir();
-        file = new File(App.context.getExternalCacheDir().getPath() + "/lanritra-temp-pics/" + Math.round(Math.random() * 1000) + ".jpg");
+        file = new File(App.context.getExternalCacheDir().getPath() + "/lanritra-temp-pics/" + UUID.randomUUID() + ".jpg");
 
         try {
             file.createNewFile();

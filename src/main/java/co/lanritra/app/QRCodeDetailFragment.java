@@ -32,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import org.jdeferred.DoneCallback;
 
@@ -287,7 +288,7 @@ public class QRCodeDetailFragment extends BaseFragment {
             }
 
             imageFile = new File(App.context.getExternalCacheDir().getPath()+"/lanritra-temp-pics/"+
-                    Math.round(Math.random() * 1000)+".jpg");
+                    UUID.randomUUID()+".jpg");
             FileOutputStream out = new FileOutputStream(imageFile);
             // Saved as PNG despite the .jpg name; PNG compression ignores the quality of 90.
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
