@@ -58,10 +58,7 @@ class B2bSettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeListen
         arguments?.let {
             catalogueId = it.getString("CATALOGUE_ID")
         }
-        if (!::listener.isInitialized) {
-            (parentFragment as? ICatalogueSettingListener
-                ?: activity as? ICatalogueSettingListener)?.let { listener = it }
-        }
+        if (!::listener.isInitialized) ICatalogueSettingListener.hostOf(this)?.let { listener = it }
         viewModel =
             ViewModelProvider(requireActivity(), ViewModelFactory())[CatalogueSettingViewModel::class.java]
     }

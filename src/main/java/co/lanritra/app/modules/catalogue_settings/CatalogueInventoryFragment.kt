@@ -42,10 +42,7 @@ class CatalogueInventoryFragment : BaseFragment(), CompoundButton.OnCheckedChang
         arguments?.let {
             catalogueId = it.getString("CATALOGUE_ID")
         }
-        if (!::listener.isInitialized) {
-            (parentFragment as? ICatalogueSettingListener
-                ?: activity as? ICatalogueSettingListener)?.let { listener = it }
-        }
+        if (!::listener.isInitialized) ICatalogueSettingListener.hostOf(this)?.let { listener = it }
         viewModel = ViewModelProvider(requireActivity(), ViewModelFactory()).get(CatalogueSettingViewModel::class.java)
     }
 

@@ -42,9 +42,7 @@ class CatalogueNotificationFragment : BaseFragment(),
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (!::listener.isInitialized) {
-            (parentFragment as? ICatalogueSettingListener ?: context as? ICatalogueSettingListener)?.let { listener = it }
-        }
+        if (!::listener.isInitialized) ICatalogueSettingListener.hostOf(this)?.let { listener = it }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -60,10 +60,7 @@ class CatalogueSettingsFragment : BaseFragment() {
         arguments?.let {
             catalogueId = it.getString("CATALOGUE_ID_KEY")
         }
-        if (!::listener.isInitialized) {
-            (parentFragment as? ICatalogueSettingListener
-                ?: activity as? ICatalogueSettingListener)?.let { listener = it }
-        }
+        if (!::listener.isInitialized) ICatalogueSettingListener.hostOf(this)?.let { listener = it }
         val viewModelFactory = ViewModelFactory()
         viewModel = ViewModelProvider(requireActivity(), viewModelFactory)
             .get(CatalogueSettingViewModel::class.java)

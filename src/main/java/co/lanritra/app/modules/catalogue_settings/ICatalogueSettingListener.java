@@ -28,4 +28,15 @@ public interface ICatalogueSettingListener {
      * A setting's page was closed; the host returns to the catalogue's settings.
      */
     void onSettingDetailDismiss();
+
+    /**
+     * The host of a settings page that the system rebuilt without its listener: the page's parent
+     * fragment, else its activity, whichever is a listener; null when neither is.
+     */
+    static ICatalogueSettingListener hostOf(Fragment fragment) {
+        if (fragment.getParentFragment() instanceof ICatalogueSettingListener) {
+            return (ICatalogueSettingListener) fragment.getParentFragment();
+        }
+        return fragment.getActivity() instanceof ICatalogueSettingListener ? (ICatalogueSettingListener) fragment.getActivity() : null;
+    }
 }

@@ -64,9 +64,7 @@ class LeadCaptureFragment : BaseFragment(), CompoundButton.OnCheckedChangeListen
         binding.imageBack.setOnClickListener {
             // CATALOGUE_ID comes from newInstance; the listener does too, or from the host when
             // the system recreated this fragment.
-            val host = if (::listener.isInitialized) listener
-                    else parentFragment as? ICatalogueSettingListener
-                    ?: activity as? ICatalogueSettingListener
+            val host = if (::listener.isInitialized) listener else ICatalogueSettingListener.hostOf(this@LeadCaptureFragment)
             host?.onFragmentSwitch(
                     CatalogueSettingsFragment.newInstance(host, catalogueId!!),
                     CatalogueSettingsFragment::class.java.simpleName

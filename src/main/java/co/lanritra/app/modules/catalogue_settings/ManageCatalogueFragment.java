@@ -46,11 +46,7 @@ public class ManageCatalogueFragment extends BottomSheetDialogFragment implement
         super.onCreate(savedInstanceState);
         catalogueId = requireArguments().getString(KEY_CATALOGUE_ID);
         if (listener == null) {
-            if (getParentFragment() instanceof ICatalogueSettingListener) {
-                listener = (ICatalogueSettingListener) getParentFragment();
-            } else if (getActivity() instanceof ICatalogueSettingListener) {
-                listener = (ICatalogueSettingListener) getActivity();
-            }
+            listener = ICatalogueSettingListener.hostOf(this);
         }
     }
 

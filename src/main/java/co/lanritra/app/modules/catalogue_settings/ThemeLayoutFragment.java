@@ -44,11 +44,7 @@ public class ThemeLayoutFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         catalogueId = requireArguments().getString(KEY_CATALOGUE_ID);
         if (listener == null) {
-            if (getParentFragment() instanceof ICatalogueSettingListener) {
-                listener = (ICatalogueSettingListener) getParentFragment();
-            } else if (getActivity() instanceof ICatalogueSettingListener) {
-                listener = (ICatalogueSettingListener) getActivity();
-            }
+            listener = ICatalogueSettingListener.hostOf(this);
         }
     }
 
