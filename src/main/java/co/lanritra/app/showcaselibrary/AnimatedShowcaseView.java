@@ -66,6 +66,8 @@ public class AnimatedShowcaseView extends FrameLayout {
         circlePaint.setColor(Color.WHITE);
         titlePaint.setColor(Color.WHITE);
         titlePaint.setTextSize(16 * getResources().getDisplayMetrics().scaledDensity);
+        // reset() keeps the fill type, so the target's circle stays a hole in each shape drawn.
+        holePath.setFillType(Path.FillType.EVEN_ODD);
 
         pulse = ValueAnimator.ofFloat(startRadius, endRadius);
         pulse.setDuration(1200);
@@ -109,7 +111,6 @@ public class AnimatedShowcaseView extends FrameLayout {
 
         dimPaint.setAlpha(maxAlpha);
         holePath.reset();
-        holePath.setFillType(Path.FillType.EVEN_ODD);
         holePath.addRect(0, 0, getWidth(), getHeight(), Path.Direction.CW);
         holePath.addCircle(centerX, centerY, startRadius, Path.Direction.CW);
         canvas.drawPath(holePath, dimPaint);
@@ -118,7 +119,6 @@ public class AnimatedShowcaseView extends FrameLayout {
         float progress = endRadius == startRadius ? 0f : (currentRadius - startRadius) / (endRadius - startRadius);
         circlePaint.setAlpha((int) (maxAlpha * (1f - progress)));
         holePath.reset();
-        holePath.setFillType(Path.FillType.EVEN_ODD);
         holePath.addCircle(centerX, centerY, currentRadius, Path.Direction.CW);
         holePath.addCircle(centerX, centerY, startRadius, Path.Direction.CW);
         canvas.drawPath(holePath, circlePaint);

@@ -465,15 +465,14 @@ public class VariantRepository extends ApiRequestManager {
                             // waiting in the queue. Intermediate responses do not update the
                             // store.
                             if (queue == null || queue.size() == 0) {
+                                // Options are read back from the store under the productId +
+                                // language key they are saved under.
+                                String languageCode = LocaleHelper.getLanguage(App.context);
                                 if (voidApiResponse.getCode() == 200) {
                                     VariantDataManager.getInstance().updateProductOptionOrder(productId, type, list);
-                                    // Options are read back from the store under the productId +
-                                    // language key they are saved under.
-                                    String languageCode = LocaleHelper.getLanguage(App.context);
                                     finalLiveData.postValue(new ApiData<>(VariantDataManager.getInstance().getProductVariantOptions(productId + languageCode)));
 
                                 } else {
-                                    String languageCode = LocaleHelper.getLanguage(App.context);
                                     // On an error the stored options for this product and language
                                     // are posted along with the error, so the screen can return to
                                     // the last known order.
