@@ -93,6 +93,29 @@ public class UploadCatalogueImagesServiceTest extends AppTestCase {
         return Robolectric.buildService(UploadCatalogueImagesService.class, start.get()).create().startCommand(0, 1).get();
     }
 
+    /**
+     * Runs one upload service with every start the screens asked for, once they have asked that
+     * many times (after the server's answers).
+     */
+    static UploadCatalogueImagesService runStartedUploads(int starts) {
+        ServiceController<UploadCatalogueImagesService> upload = Robolectric.buildService(UploadCatalogueImagesService.class).create();
+        AtomicInteger startId = new AtomicInteger();
+        waitFor(() -> {
+            for (Intent started; (started = started(UploadCatalogueImagesService.class)) != null; ) {
+                upload.withIntent(started).startCommand(0, startId.incrementAndGet());
+            }
+            return startId.get() >= starts;
+        });
+        return upload.get();
+    }
+
+    /** A short MP4 file. */
+    static File video(File folder, String name) throws Exception {
+        File file = new File(folder, name);
+        Files.write(file.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        return file;
+    }
+
     static String title(Notification notification) {
         return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE));
     }
@@ -123,8 +146,7 @@ public class UploadCatalogueImagesServiceTest extends AppTestCase {
     public void aPickedVideoIsUploadedAndFollowedUntilProcessed() throws Exception {
         String catalogueId = sellerWithProduct("cat-up2", "p-up2");
         ProductEditActivity activity = ProductEditActivityTest.open(catalogueId, "p-up2");
-        File file = new File(activity.getCacheDir(), "ramp-walk.mp4");
-        Files.write(file.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        File file = video(activity.getCacheDir(), "ramp-walk.mp4");
         ImageEntry video = new ImageEntry(file.getPath());
         video.imageId = 51L;
         video.isVideo = true;
@@ -152,8 +174,7 @@ public class UploadCatalogueImagesServiceTest extends AppTestCase {
     public void aVideoThatFailsProcessingKeepsItsErrorNotification() throws Exception {
         sellerWithProduct("cat-up7", "p-up7");
         DatabaseBackend.set("products/p-up7/videos/vid-bad", Map.of("id", "vid-bad", "prepared", true, "processed", false, "error", true));
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bad.mp4");
-        Files.write(file.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        File file = video(RuntimeEnvironment.getApplication().getCacheDir(), "bad.mp4");
         Intent processing = new Intent(RuntimeEnvironment.getApplication(), VideoUploadService.class)
                 .putExtra("video_id", "vid-bad").putExtra("path", file.getPath());
 
@@ -169,23 +190,15 @@ public class UploadCatalogueImagesServiceTest extends AppTestCase {
         List<String> products = List.of("p-up6a", "p-up6b", "p-up6c");
         for (String productId : products) {
             ProductEditActivity activity = ProductEditActivityTest.open(sellerWithProduct("cat-" + productId, productId), productId);
-            File file = new File(activity.getCacheDir(), productId + ".mp4");
-            Files.write(file.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+            File file = video(activity.getCacheDir(), productId + ".mp4");
             ImageEntry video = new ImageEntry(file.getPath());
             video.isVideo = true;
             activity.onPickedSuccessfully(new ArrayList<>(List.of(video)));
             waitFor(() -> DatabaseBackend.get("products/" + productId + "/videos") != null);
         }
 
-        ServiceController<UploadCatalogueImagesService> upload = Robolectric.buildService(UploadCatalogueImagesService.class).create();
-        AtomicInteger startId = new AtomicInteger();
-        waitFor(() -> {
-            for (Intent started; (started = started(UploadCatalogueImagesService.class)) != null; ) {
-                upload.withIntent(started).startCommand(0, startId.incrementAndGet());
-            }
-            return startId.get() == 3;
-        });
-        waitFor(30_000, () -> shadowOf(upload.get()).isStoppedBySelf() && products.stream().allMatch(productId -> Boolean.TRUE.equals(
+        UploadCatalogueImagesService upload = runStartedUploads(3);
+        waitFor(30_000, () -> shadowOf(upload).isStoppedBySelf() && products.stream().allMatch(productId -> Boolean.TRUE.equals(
                 ((Map<?, ?>) ((Map<?, ?>) DatabaseBackend.get("products/" + productId + "/videos")).values().iterator().next()).get("prepared"))));
     }
 
@@ -252,16 +265,8 @@ public class UploadCatalogueImagesServiceTest extends AppTestCase {
         screen.pause().resume();
         waitFor(30_000, () -> ((Map<?, ?>) DatabaseBackend.get("catalogues/cat-up5/productList")).size() == 2);
 
-        ServiceController<UploadCatalogueImagesService> upload = Robolectric.buildService(UploadCatalogueImagesService.class).create();
-        AtomicInteger startId = new AtomicInteger();
-        // Every start the screen asked for, once it has asked (after the server's answer)
-        waitFor(() -> {
-            for (Intent started; (started = started(UploadCatalogueImagesService.class)) != null; ) {
-                upload.withIntent(started).startCommand(0, startId.incrementAndGet());
-            }
-            return startId.get() > 0;
-        });
-        waitFor(() -> shadowOf(upload.get()).isStoppedBySelf());
+        UploadCatalogueImagesService upload = runStartedUploads(1);
+        waitFor(() -> shadowOf(upload).isStoppedBySelf());
         String productId = ((Map<?, ?>) DatabaseBackend.get("catalogues/cat-up5/productList")).keySet().stream()
                 .map(String::valueOf).filter(id -> !id.equals("p-up5")).findFirst().orElseThrow();
         Map<?, ?> pictures = (Map<?, ?>) DatabaseBackend.get("products/" + productId + "/pictures");
