@@ -1443,8 +1443,8 @@ public class Catalogue implements Parcelable {
             return 0;
         }
 
-        int uploaded_pictures = (int) uploadedDisplayCount.getPictures().getUploaded();
-        int total_pictures = (int) uploadedDisplayCount.getPictures().getTotal();
+        int uploaded_pictures = uploadedDisplayCount.getPictures().getUploaded();
+        int total_pictures = uploadedDisplayCount.getPictures().getTotal();
         return total_pictures - uploaded_pictures;
     }
 
@@ -1454,8 +1454,8 @@ public class Catalogue implements Parcelable {
         }
 
         // Counts unprocessed videos, although the local names say pictures.
-        int uploaded_pictures = (int) uploadedDisplayCount.getVideos().getProcessed();
-        int total_pictures = (int) uploadedDisplayCount.getVideos().getTotal();
+        int uploaded_pictures = uploadedDisplayCount.getVideos().getProcessed();
+        int total_pictures = uploadedDisplayCount.getVideos().getTotal();
         return total_pictures - uploaded_pictures;
     }
 

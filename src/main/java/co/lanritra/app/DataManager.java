@@ -3720,7 +3720,7 @@ public class DataManager {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null && dataSnapshot.getValue() != null) {
-                    PaidPlanMeta paidPlanMeta = (PaidPlanMeta) PaidPlanHelper.getInstance().createPaidMetaClass().process(dataSnapshot.getValue());
+                    PaidPlanMeta paidPlanMeta = PaidPlanHelper.getInstance().createPaidMetaClass().process(dataSnapshot.getValue());
                     SharedPreferencesHelper.getInstance().setPaidPlanStatus(paidPlanMeta, true);
                     App.selfCompanyPromise = null;
                     App.getSelfCompany();

@@ -257,7 +257,7 @@ public class InquiriesAdapter extends RecyclerView.Adapter<GenericViewHolder> {
                 InquiryViewHolder realHolder = (InquiryViewHolder) holder;
                 // This reads the same position from an array copy of rows, so it is the same row
                 // as the one fetched above.
-                GenericRow genericRow = (GenericRow) rows.toArray(new GenericRow[rows.size()]) [position];
+                GenericRow genericRow = rows.toArray(new GenericRow[rows.size()]) [position];
                 realHolder.bindView(genericRow);
                 break;
             case TRASH:

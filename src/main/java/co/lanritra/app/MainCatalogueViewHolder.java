@@ -676,7 +676,7 @@ public class MainCatalogueViewHolder extends GenericViewHolder {
         long unreadInquiries = 0;
 
         if (realmInquiryIdSet.size() > 0) {
-            unreadInquiries = realm.where(RealmInquiry.class).in("id", (String[])realmInquiryIdSet.toArray(new String[realmInquiryIdSet.size()]))
+            unreadInquiries = realm.where(RealmInquiry.class).in("id", realmInquiryIdSet.toArray(new String[realmInquiryIdSet.size()]))
                     .equalTo("read", false).count();
         }
 

@@ -167,7 +167,7 @@ public class OrderDetailViewHolder extends GenericViewHolder<GenericRow<HashMap<
                         lineItemsRowTextView.setText(unitDetails);
                         vProductDetailsContainer.addView(lineItemsRowTextView);
 
-                        JSONObject variants = (JSONObject) lineItem.getJSONObject("variants");
+                        JSONObject variants = lineItem.getJSONObject("variants");
                         Iterator iterator1 = variants.keys();
                         while (iterator1.hasNext()){
                             String variantType = (String) iterator1.next();

@@ -317,9 +317,9 @@ public class Product {
                     List modelEntrySet = new ArrayList(((LinkedTreeMap) ((Map.Entry) key).getValue()).entrySet());
                     for (Object modelEntry : modelEntrySet) {
                         if (((Map.Entry) modelEntry).getValue() instanceof Double) {
-                            modelLongHashMap.put((String) ((Map.Entry) modelEntry).getKey(), ((Double) (Double) ((Map.Entry) modelEntry).getValue()).longValue());
+                            modelLongHashMap.put((String) ((Map.Entry) modelEntry).getKey(), ((Double) ((Map.Entry) modelEntry).getValue()).longValue());
                         } else {
-                            modelLongHashMap.put((String) ((Map.Entry) modelEntry).getKey(), (Object) ((Map.Entry) modelEntry).getValue());
+                            modelLongHashMap.put((String) ((Map.Entry) modelEntry).getKey(), ((Map.Entry) modelEntry).getValue());
                         }
                     }
 
@@ -730,7 +730,7 @@ public class Product {
                     HashMap<String, Object> pictureHashMap = new HashMap<>();
                     LinkedTreeMap pictureLinkedTree = (LinkedTreeMap) ((Map.Entry) key).getValue();
                     for (Object inKey : pictureLinkedTree.entrySet()) {
-                        pictureHashMap.put((String) ((Map.Entry) inKey).getKey(), (Object) ((Map.Entry) inKey).getValue());
+                        pictureHashMap.put((String) ((Map.Entry) inKey).getKey(), ((Map.Entry) inKey).getValue());
                     }
                     videosHashMap.put((String) ((Map.Entry) key).getKey(), pictureHashMap);
                 }
@@ -771,7 +771,7 @@ public class Product {
                         HashMap<String, Object> pictureHashMap = new HashMap<>();
                         LinkedTreeMap pictureLinkedTree = (LinkedTreeMap) ((Map.Entry) key).getValue();
                         for (Object inKey : pictureLinkedTree.entrySet()) {
-                            pictureHashMap.put((String) ((Map.Entry) inKey).getKey(), (Object) ((Map.Entry) inKey).getValue());
+                            pictureHashMap.put((String) ((Map.Entry) inKey).getKey(), ((Map.Entry) inKey).getValue());
                         }
                         result.put((String) ((Map.Entry) key).getKey(), pictureHashMap);
                     }

@@ -296,7 +296,7 @@ public class SharePopupMenu implements ProgressDisplayer {
                     return;
                 }
                 CustomDomainRepository.getInstance(companyId)
-                        .publishCatalogue(((Catalogue) showcase.getCatalogues().get(0)).getId(), yes)
+                        .publishCatalogue(showcase.getCatalogues().get(0).getId(), yes)
                         .then(result -> {
                             if (!popupWindow.isShowing()) {
                                 // menu dismissed;

@@ -338,7 +338,7 @@ public class UploadCatalogueImagesService extends Service {
             for (VideoUploadObject mVideo : videos) {
 
                 // Only the first Videos entry of each upload object is uploaded.
-                Videos video = (Videos) mVideo.getVideos().get(0);
+                Videos video = mVideo.getVideos().get(0);
                 PendingVideo pendingVideo;
 
                 // Parses expiry strings in UTC ISO-8601 form with milliseconds, for example

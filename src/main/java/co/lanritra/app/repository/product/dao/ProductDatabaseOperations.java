@@ -382,7 +382,7 @@ public class ProductDatabaseOperations implements IRepository<DBProduct> {
             dbVideoValues = null;
             // An entry whose value is not a map is skipped and produces no video row.
             if (entry.getValue() instanceof HashMap) {
-                dbVideoValues = (HashMap<String, Object>) entry.getValue();
+                dbVideoValues = entry.getValue();
                 String pictureUrl = null, localAndroidUrl = null, internalVideoId = null;
                 String uuid = null;
                 // Videos default to not prepared (false). Pictures below default to null instead.
@@ -451,7 +451,7 @@ public class ProductDatabaseOperations implements IRepository<DBProduct> {
             String pictureId = entry.getKey();
             dbPictureValues = null;
             if (entry.getValue() instanceof HashMap) {
-                dbPictureValues = (HashMap<String, Object>) entry.getValue();
+                dbPictureValues = entry.getValue();
 
 
                 String pictureUrl = null, localAndroidUrl = null, extension = null;
