@@ -4,11 +4,11 @@ import co.lanritra.app.ProgressDisplayer;
 
 class CatalogueDetailActivity$54 implements Runnable {
     final CatalogueDetailActivity activity;
-    final ProgressDisplayer val$progressDisplayer;
+    final ProgressDisplayer progressDisplayer;
 
     CatalogueDetailActivity$54(CatalogueDetailActivity activity, ProgressDisplayer progressDisplayer) {
         this.activity = activity;
-        this.val$progressDisplayer = progressDisplayer;
+        this.progressDisplayer = progressDisplayer;
     }
 
     /**
@@ -16,8 +16,8 @@ class CatalogueDetailActivity$54 implements Runnable {
      * rather than throwing.
      */
     public void run() {
-        if (this.val$progressDisplayer != null) {
-            this.val$progressDisplayer.setCancelable(true);
+        if (this.progressDisplayer != null) {
+            this.progressDisplayer.setCancelable(true);
         }
     }
 }

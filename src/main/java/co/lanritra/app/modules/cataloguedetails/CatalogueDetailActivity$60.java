@@ -18,15 +18,15 @@ import timber.log.Timber;
 
 class CatalogueDetailActivity$60 implements Callback<Catalogue> {
     final CatalogueDetailActivity activity;
-    final ArrayList val$productIds;
-    final boolean val$isDuplicate;
-    final ProgressDisplayer val$progressDisplayer;
+    final ArrayList productIds;
+    final boolean isDuplicate;
+    final ProgressDisplayer progressDisplayer;
 
-    CatalogueDetailActivity$60(CatalogueDetailActivity activity, ProgressDisplayer progressDisplayer, ArrayList arrayList, boolean z) {
+    CatalogueDetailActivity$60(CatalogueDetailActivity activity, ProgressDisplayer progressDisplayer, ArrayList productIds, boolean isDuplicate) {
         this.activity = activity;
-        this.val$progressDisplayer = progressDisplayer;
-        this.val$productIds = arrayList;
-        this.val$isDuplicate = z;
+        this.progressDisplayer = progressDisplayer;
+        this.productIds = productIds;
+        this.isDuplicate = isDuplicate;
     }
 
     /**
@@ -41,7 +41,7 @@ class CatalogueDetailActivity$60 implements Callback<Catalogue> {
         }
         this.activity.vProductsFragment.setSearchSelected(false);
         this.activity.removeSearchModeForNewCatalogue();
-        this.val$progressDisplayer.dismiss();
+        this.progressDisplayer.dismiss();
         // An exception here is only logged. The remaining steps are skipped, but the progress
         // display has already been dismissed.
         try {
@@ -70,7 +70,7 @@ class CatalogueDetailActivity$60 implements Callback<Catalogue> {
             }
             this.activity.model.setIsNewCatalogue(false);
             // Reverses the caller's list in place, so the caller also sees the new order.
-            Collections.reverse(this.val$productIds);
+            Collections.reverse(this.productIds);
             this.activity.hideBulkEditBottomSheet();
             catalogue.setAsDraft(false);
             this.activity.showEditTitlePopup(new DoneCallback() {
@@ -82,7 +82,7 @@ class CatalogueDetailActivity$60 implements Callback<Catalogue> {
             // Uses the same 1000 delay value as the timer task in $73.
             this.activity.updateUploadingStatus(1000);
             // The confirmation appears only for a duplicate, not for a plain new catalogue.
-            if (this.val$isDuplicate) {
+            if (this.isDuplicate) {
                 Utility.showSnackbarToast(this.activity.vContainerView, this.activity.getString(R.string.catalogue_duplicated), this.activity.getResources().getColor(R.color.dark_primary));
             }
         } catch (Exception e) {

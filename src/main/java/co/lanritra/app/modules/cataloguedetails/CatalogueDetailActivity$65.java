@@ -10,12 +10,12 @@ import org.jdeferred.DoneCallback;
 
 class CatalogueDetailActivity$65 implements DoneCallback<List<String>> {
     final CatalogueDetailActivity activity;
-    final ProgressDisplayer val$progressDisplayer;
+    final ProgressDisplayer progressDisplayer;
 
     CatalogueDetailActivity$65(CatalogueDetailActivity activity,
                                 ProgressDisplayer progressDisplayer) {
         this.activity = activity;
-        this.val$progressDisplayer = progressDisplayer;
+        this.progressDisplayer = progressDisplayer;
     }
 
     /**
@@ -23,7 +23,7 @@ class CatalogueDetailActivity$65 implements DoneCallback<List<String>> {
      * list. The uncategorized ids go to the tag dialog only if one is open.
      */
     public void onDone(List<String> uncategorizedTagProductIds) {
-        this.val$progressDisplayer.dismiss();
+        this.progressDisplayer.dismiss();
         this.activity.vProductsFragment.refreshView();
         Utility.showSnackbarToast(this.activity.vContainerView, this.activity.getString(R.string.tags_added_for_items, Integer.valueOf(this.activity.mCatalogue.selectedProductIds.size())), this.activity.getResources().getColor(R.color.dark_primary));
         if (this.activity.bulkProductTagsDialog != null) {

@@ -7,12 +7,12 @@ import java.util.List;
 
 class CatalogueDetailActivity$70 implements DialogAddTax.OnAddTaxButtonClickListener {
     final CatalogueDetailActivity activity;
-    final List val$productIds;
+    final List productIds;
 
 
     CatalogueDetailActivity$70(CatalogueDetailActivity activity,List productIds) {
         this.activity = activity;
-        this.val$productIds = productIds;
+        this.productIds = productIds;
     }
 
     /**
@@ -20,7 +20,7 @@ class CatalogueDetailActivity$70 implements DialogAddTax.OnAddTaxButtonClickList
      * leaves the products unchanged.
      */
     public void onSetTax(TaxDetails taxDetails) {
-        this.activity.addTaxOnSelectedProducts(this.val$productIds, taxDetails.getTaxId());
+        this.activity.addTaxOnSelectedProducts(this.productIds, taxDetails.getTaxId());
     }
 
     public void onCancel() {

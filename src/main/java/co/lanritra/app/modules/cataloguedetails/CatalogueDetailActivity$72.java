@@ -4,18 +4,18 @@ import java.util.TimerTask;
 
 class CatalogueDetailActivity$72 extends TimerTask {
     final CatalogueDetailActivity activity;
-    final long val$finalDelay;
+    final long finalDelay;
 
-    CatalogueDetailActivity$72(CatalogueDetailActivity activity, long j) {
+    CatalogueDetailActivity$72(CatalogueDetailActivity activity, long finalDelay) {
         this.activity = activity;
-        this.val$finalDelay = j;
+        this.finalDelay = finalDelay;
     }
 
     /**
      * Runs on the timer thread, then cancels the activity's timer so it schedules nothing further.
      */
     public void run() {
-        this.activity.updateUploadingStatus(this.val$finalDelay);
+        this.activity.updateUploadingStatus(this.finalDelay);
         this.activity.t.cancel();
     }
 }

@@ -12,11 +12,11 @@ import org.jdeferred.android.AndroidExecutionScope;
 
 class CatalogueDetailActivity$75 implements AndroidDoneCallback {
     final CatalogueDetailActivity activity;
-    final String val$catalogueId;
+    final String catalogueId;
 
-    CatalogueDetailActivity$75(CatalogueDetailActivity activity, String str) {
+    CatalogueDetailActivity$75(CatalogueDetailActivity activity, String catalogueId) {
         this.activity = activity;
-        this.val$catalogueId = str;
+        this.catalogueId = catalogueId;
     }
 
     /**
@@ -29,7 +29,7 @@ class CatalogueDetailActivity$75 implements AndroidDoneCallback {
         map.put("button_type", "catalogue_detail_menu");
         Analytics.getInstance().sendEvent(CatalogueDetailActivity.class.getSimpleName(), "catalogue_deleted", map);
         Intent intent = new Intent();
-        intent.putExtra("catalogue_id", this.val$catalogueId);
+        intent.putExtra("catalogue_id", this.catalogueId);
         this.activity.setResult(3, intent);
         this.activity.finish();
     }
