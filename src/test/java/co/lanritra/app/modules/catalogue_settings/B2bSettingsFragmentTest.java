@@ -13,7 +13,7 @@ import co.lanritra.app.R;
 import co.lanritra.app.modules.premium.DialogUpgradeToPremium;
 import co.lanritra.standin.DatabaseBackend;
 
-/** H4: the catalogue's minimum order quantity. */
+/** The catalogue's minimum order quantity. */
 public class B2bSettingsFragmentTest extends CatalogueSettingsTestCase {
 
     private Object savedMoq() {

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import co.lanritra.app.R;
 
-/** H6: the catalogue's own out-of-stock defaults, over the company's. */
+/** The catalogue's own out-of-stock defaults, over the company's. */
 public class CatalogueInventoryFragmentTest extends CatalogueSettingsTestCase {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 import co.lanritra.app.Catalogue;
 import co.lanritra.app.R;
 
-/** H7: whether the seller is told when the catalogue is opened or gets an inquiry. */
+/** Whether the seller is told when the catalogue is opened or gets an inquiry. */
 public class CatalogueNotificationFragmentTest extends CatalogueSettingsTestCase {
 
     @Test

@@ -23,7 +23,7 @@ import co.lanritra.app.modules.premium.DialogUpgradeToPremium;
 import co.lanritra.app.repository.accesslevel.AccessLevelManager;
 import co.lanritra.standin.DatabaseBackend;
 
-/** H5: who may open the catalogue: anyone with the link, all but blocked contacts, or allowed ones. */
+/** Who may open the catalogue: anyone with the link, all but blocked contacts, or allowed ones. */
 public class CataloguePrivacyFragmentTest extends CatalogueSettingsTestCase {
 
     private Object savedLevel() {

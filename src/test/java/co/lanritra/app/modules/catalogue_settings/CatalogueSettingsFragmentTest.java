@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import co.lanritra.app.R;
 
-/** H1: the catalogue screen's manage button opens the settings sheet with its list of sections. */
+/** The catalogue screen's manage button opens the settings sheet with its list of sections. */
 public class CatalogueSettingsFragmentTest extends CatalogueSettingsTestCase {
 
     @Test

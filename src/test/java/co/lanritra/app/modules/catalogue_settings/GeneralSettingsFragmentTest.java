@@ -13,7 +13,7 @@ import co.lanritra.app.R;
 import co.lanritra.app.modules.productedit.DialogResetToDefault;
 import co.lanritra.standin.DatabaseBackend;
 
-/** H2: the general page's visitor tracking and PDF download switches. */
+/** The general page's visitor tracking and PDF download switches. */
 public class GeneralSettingsFragmentTest extends CatalogueSettingsTestCase {
 
     @Test

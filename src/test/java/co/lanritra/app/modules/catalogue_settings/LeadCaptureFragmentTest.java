@@ -13,7 +13,7 @@ import co.lanritra.app.R;
 import co.lanritra.standin.DatabaseBackend;
 import co.lanritra.app.modules.premium.DialogUpgradeToPremium;
 
-/** H3: lead capture asks visitors who they are (a premium feature). */
+/** Lead capture asks visitors who they are (a premium feature). */
 public class LeadCaptureFragmentTest extends CatalogueSettingsTestCase {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 import co.lanritra.app.R;
 import co.lanritra.standin.DatabaseBackend;
 
-/** H8: the catalogue on the company's website home page and behind the store's QR code. */
+/** The catalogue on the company's website home page and behind the store's QR code. */
 public class PublishQRFragmentTest extends CatalogueSettingsTestCase {
 
     @Test

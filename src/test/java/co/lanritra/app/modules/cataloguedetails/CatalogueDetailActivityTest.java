@@ -58,7 +58,7 @@ import co.lanritra.standin.DatabaseBackend;
 import net.yazeed44.imagepicker.model.ImageEntry;
 import net.yazeed44.imagepicker.ui.PickerActivity;
 
-/** The jobs of the catalogue screen (E1-E20 of the notes), each from its start on the screen. */
+/** The jobs of the catalogue screen, each from its start on the screen. */
 public class CatalogueDetailActivityTest extends CatalogueScreenTestCase {
 
     @Test
