@@ -181,7 +181,7 @@ object CatalogueSettingManager {
 
                         App.mainHander.post {
 
-                            deferredObject.reject(it as? Exception ?: java.lang.Exception(it?.toString()))
+                            deferredObject.reject(it ?: java.lang.Exception(it?.toString()))
 
                         }
 

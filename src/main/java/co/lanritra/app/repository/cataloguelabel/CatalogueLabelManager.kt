@@ -109,9 +109,7 @@ object CatalogueLabelManager {
                 // The token is read synchronously here, unlike the other calls, which wait on
                 // getToken().
                 val idToken = FirebaseHelper.getIdToken()
-                val catalogueLabel =
-                    ApiRetrofit.getInstance().apiRepository.getCatalogueLabel(idToken)
-                return catalogueLabel
+                return ApiRetrofit.getInstance().apiRepository.getCatalogueLabel(idToken)
             }
         }.asLiveData
     }
@@ -125,9 +123,9 @@ object CatalogueLabelManager {
         val result = createCatalogueLabelDeferred.promise()
 
         FirebaseHelper.getToken().then {
-            val createCatalogueLabelPromise =
+            val createCatalogueLabelCall =
                 ApiRetrofit.getInstance().apiRepository.createNewCatalogueLabel(it, labelRequestObject)
-            createCatalogueLabelPromise.enqueue(object : Callback<CreateCatalogueLabelResponseModel> {
+            createCatalogueLabelCall.enqueue(object : Callback<CreateCatalogueLabelResponseModel> {
 
                 override fun onResponse(
                     call: Call<CreateCatalogueLabelResponseModel>,
@@ -212,9 +210,9 @@ object CatalogueLabelManager {
         val result = deferred.promise()
 
         FirebaseHelper.getToken().then {
-            val attachToLabelPromise =
+            val attachToLabelCall =
                 ApiRetrofit.getInstance().apiRepository.attachCatalogueToLabels(it, catalogueAttachLabelRequest)
-            attachToLabelPromise.enqueue(object : Callback<Void> {
+            attachToLabelCall.enqueue(object : Callback<Void> {
 
                 override fun onResponse(
                     call: Call<Void>,
@@ -247,9 +245,9 @@ object CatalogueLabelManager {
         val result = deferred.promise()
 
         FirebaseHelper.getToken().then {
-            val attachToLabelPromise =
+            val detachFromLabelCall =
                 ApiRetrofit.getInstance().apiRepository.detachCatalogueToLabels(it, catalogueAttachLabelRequest)
-            attachToLabelPromise.enqueue(object : Callback<Void> {
+            detachFromLabelCall.enqueue(object : Callback<Void> {
 
                 override fun onResponse(
                     call: Call<Void>,
@@ -293,8 +291,8 @@ object CatalogueLabelManager {
                 // Label ids are put into a map so each containment check is a hash lookup; the
                 // empty string values are never read.
                 val labelIdsMap : MutableMap<String, String> = mutableMapOf()
-                labelIds.forEach { l ->
-                    labelIdsMap.put(l, "")
+                labelIds.forEach { labelId ->
+                    labelIdsMap.put(labelId, "")
                 }
                 labels.forEach {
                     if (labelIdsMap.containsKey(it.key)) {
@@ -302,8 +300,8 @@ object CatalogueLabelManager {
                     }
                 }
 
-                deleteLabelIds.forEach { l ->
-                    labels.remove(l);
+                deleteLabelIds.forEach { labelId ->
+                    labels.remove(labelId);
                 }
             }
         }
@@ -318,9 +316,9 @@ object CatalogueLabelManager {
         val result = deferred.promise()
 
         FirebaseHelper.getToken().then {
-            val editCatalogueLabelPromise =
+            val editCatalogueLabelCall =
                 ApiRetrofit.getInstance().apiRepository.editCatalogueLabel(it, editLabelObject)
-            editCatalogueLabelPromise.enqueue(object : Callback<Void> {
+            editCatalogueLabelCall.enqueue(object : Callback<Void> {
 
                 override fun onResponse(
                     call: Call<Void>,
@@ -361,9 +359,9 @@ object CatalogueLabelManager {
         val result = deferred.promise()
 
         FirebaseHelper.getToken().then {
-            val deleteCatalogueLabelPromise =
+            val deleteCatalogueLabelCall =
                 ApiRetrofit.getInstance().apiRepository.deleteCatalogueLabel(it, deleteCatalogueLabelRequest)
-            deleteCatalogueLabelPromise.enqueue(object : Callback<Void> {
+            deleteCatalogueLabelCall.enqueue(object : Callback<Void> {
 
                 override fun onResponse(
                     call: Call<Void>,

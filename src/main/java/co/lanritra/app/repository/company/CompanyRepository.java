@@ -711,17 +711,17 @@ public class CompanyRepository {
     public void saveAppsflyerId() {
         // The id is sent once; the flag is set only after a successful response, so failures are
         // retried on later calls.
-        boolean sharedPreferenceBoolean = SharedPreferencesHelper.getInstance().getSharedPreferenceBoolean("APPS_FLYER_ID_SAVED");
-        if(sharedPreferenceBoolean) return;
+        boolean appsflyerIdSaved = SharedPreferencesHelper.getInstance().getSharedPreferenceBoolean("APPS_FLYER_ID_SAVED");
+        if(appsflyerIdSaved) return;
 
         FirebaseHelper.getToken().then(new DoneCallback<String>() {
             @Override
             public void onDone(String token) {
 
-                HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("appsflyerId", AppsFlyerLib.getInstance().getAppsFlyerUID(App.context));
+                HashMap<String, String> body = new HashMap<>();
+                body.put("appsflyerId", AppsFlyerLib.getInstance().getAppsFlyerUID(App.context));
 
-                App.getInstance().getQsApiRetrofitWithoutInterceptor().saveAppsflyerId(token, hashMap).enqueue(new Callback<Void>() {
+                App.getInstance().getQsApiRetrofitWithoutInterceptor().saveAppsflyerId(token, body).enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         if(response.isSuccessful()) {

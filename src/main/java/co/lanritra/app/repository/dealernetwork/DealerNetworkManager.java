@@ -558,10 +558,10 @@ public class DealerNetworkManager {
 
         // The key is the decimal form of the list's hash, which depends on the ids and their
         // order: the same ids in another order give a different key.
-        String savedCataloguedId = "" + productCataloguesIds.hashCode();
+        String cacheKey = "" + productCataloguesIds.hashCode();
 
-        if (apiCallCache.get(savedCataloguedId) != null)
-            return apiCallCache.get(savedCataloguedId);
+        if (apiCallCache.get(cacheKey) != null)
+            return apiCallCache.get(cacheKey);
 
 
         FirebaseHelper.getToken().then((DoneCallback<String>) token -> {
@@ -569,7 +569,7 @@ public class DealerNetworkManager {
             App.getInstance().getQsApiRetrofitWithoutInterceptor().deleteCatalogueForConnect(token, new DeleteCatalogueBody(productCataloguesIds)).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
-                    apiCallCache.remove(savedCataloguedId);
+                    apiCallCache.remove(cacheKey);
                     if (response.isSuccessful()) {
                         if (deferred.isPending()) {
                             deferred.resolve("");
@@ -584,7 +584,7 @@ public class DealerNetworkManager {
 
                 @Override
                 public void onFailure(Call<Object> call, Throwable t) {
-                    apiCallCache.remove(savedCataloguedId);
+                    apiCallCache.remove(cacheKey);
                     Timber.e(t);
                     if (deferred.isPending()) {
                         // Unlike the server-error path, a transport failure is passed on wrapped

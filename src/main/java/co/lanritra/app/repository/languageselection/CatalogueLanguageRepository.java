@@ -1,5 +1,6 @@
 package co.lanritra.app.repository.languageselection;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -45,7 +46,7 @@ public class CatalogueLanguageRepository {
   }
 
   public CatalogueLanguageRepository() {
-    sharedPreferences = App.context.getSharedPreferences("co.lanritra.app.data", 0);
+    sharedPreferences = App.context.getSharedPreferences("co.lanritra.app.data", Context.MODE_PRIVATE);
     prefsEditor = sharedPreferences.edit();
   }
 

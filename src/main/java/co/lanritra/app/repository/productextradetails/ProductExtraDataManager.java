@@ -97,14 +97,14 @@ public class ProductExtraDataManager {
 
         App.getSelfUser()
                 .then((DonePipe<User, Object, Object, Object>) user -> {
-                    Deferred<Object, Object, Object> deferred1 = new DeferredObject<>();
-                    Promise<Object, Object, Object> promise1 = deferred1.promise();
+                    Deferred<Object, Object, Object> companyIdDeferred = new DeferredObject<>();
+                    Promise<Object, Object, Object> companyIdPromise = companyIdDeferred.promise();
 
-                    if (deferred1.isPending()) {
-                        deferred1.resolve(user.getRepresentingCompanyId());
+                    if (companyIdDeferred.isPending()) {
+                        companyIdDeferred.resolve(user.getRepresentingCompanyId());
                     }
 
-                    return promise1;
+                    return companyIdPromise;
                 })
                 .then(companyId -> {
                     // If the representing company id is not a String, for example null, no
@@ -447,8 +447,8 @@ public class ProductExtraDataManager {
                     // nulls. An empty array creates no chunks, and the promise list stays empty.
                     while (idx < productIds.length) {
                         int endIdx = idx + length;
-                        Promise<String, Exception, Void> promise1 = getSupplierDetailsPromise(representingCompanyId, Arrays.copyOfRange(productIds, idx, endIdx), supplierDetails);
-                        promises.add(promise1);
+                        Promise<String, Exception, Void> chunkPromise = getSupplierDetailsPromise(representingCompanyId, Arrays.copyOfRange(productIds, idx, endIdx), supplierDetails);
+                        promises.add(chunkPromise);
 
                         idx = endIdx;
                     }

@@ -175,12 +175,12 @@ public class UserManager extends ApiRequestManager {
      * used. Example: "a=1&utm_source=ads%20x&b=2" yields "ads x".
      */
     private String find(Matcher matcher) {
-        String str = null;
+        String value = null;
         if (matcher.find()) {
-            str = matcher.group(2);
-            if (str != null) {
+            value = matcher.group(2);
+            if (value != null) {
                 try {
-                    str = URLDecoder.decode(str, "UTF-8");
+                    value = URLDecoder.decode(value, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     ErrorHandler.getInstance().sendErrorReport(e);
                     return null;
@@ -190,7 +190,7 @@ public class UserManager extends ApiRequestManager {
                 }
             }
         }
-        return str;
+        return value;
     }
 
     /**

@@ -30,23 +30,23 @@ public final class CreateProductOptionCallback implements DoneCallback {
      * The constructor arguments are stored in order: the text values go to product id, option
      * type, name, icon and label, and the last string is the variant id.
      */
-    public CreateProductOptionCallback(VariantRepository variantRepository, CreateVariantOptionBody createVariantOptionBody, String str, String str2, String str3, String str4, String str5, List list, Boolean bool, Long l, MutableLiveData mutableLiveData, String str6) {
+    public CreateProductOptionCallback(VariantRepository variantRepository, CreateVariantOptionBody createVariantOptionBody, String productId, String optionType, String optionName, String optionIcon, String optionLabel, List rgb, Boolean isSet, Long setQuantity, MutableLiveData liveData, String variantId) {
         this.repository = variantRepository;
         this.body = createVariantOptionBody;
-        this.productId = str;
-        this.optionType = str2;
-        this.optionName = str3;
-        this.optionIcon = str4;
-        this.optionLabel = str5;
-        this.rgb = list;
-        this.isSet = bool;
-        this.setQuantity = l;
-        this.liveData = mutableLiveData;
-        this.variantId = str6;
+        this.productId = productId;
+        this.optionType = optionType;
+        this.optionName = optionName;
+        this.optionIcon = optionIcon;
+        this.optionLabel = optionLabel;
+        this.rgb = rgb;
+        this.isSet = isSet;
+        this.setQuantity = setQuantity;
+        this.liveData = liveData;
+        this.variantId = variantId;
     }
 
     @Override
-    public final void onDone(Object obj) {
-        this.repository.createProductOptionDone(this.body, this.productId, this.optionType, this.optionName, this.optionIcon, this.optionLabel, this.rgb, this.isSet, this.setQuantity, this.liveData, this.variantId, (String) obj);
+    public final void onDone(Object result) {
+        this.repository.createProductOptionDone(this.body, this.productId, this.optionType, this.optionName, this.optionIcon, this.optionLabel, this.rgb, this.isSet, this.setQuantity, this.liveData, this.variantId, (String) result);
     }
 }

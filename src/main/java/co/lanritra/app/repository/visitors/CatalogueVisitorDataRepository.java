@@ -54,11 +54,11 @@ public class CatalogueVisitorDataRepository {
         // Only the first request for a key attaches Firebase listeners; later calls, even with a
         // different showcases list, reuse the cached LiveData.
         if (map.get(keyValue) == null) {
-            MutableLiveData<CatalogueVisitorData> d = new MutableLiveData<>();
-            map.put(keyValue, d);
+            MutableLiveData<CatalogueVisitorData> visitorDataLiveData = new MutableLiveData<>();
+            map.put(keyValue, visitorDataLiveData);
             // An empty value is set at once so the listener callbacks below find a non-null value
             // to update.
-            d.setValue(new CatalogueVisitorData());
+            visitorDataLiveData.setValue(new CatalogueVisitorData());
             App.getSelfCompany().then(result -> {
                 if (result != null) {
                     // companyId is shared across all keys and is overwritten by each resolved
@@ -161,7 +161,7 @@ public class CatalogueVisitorDataRepository {
     private void setOnlineShowcaseVisitorsListener(String catalogueId, String showcaseVisitorId, ArrayList<String> showcases) {
         for (String id : showcases) {
             String url = String.format("online-showcase-visitors/%s/%s", id, showcaseVisitorId);
-            ValueEventListener v = new ValueEventListener() {
+            ValueEventListener eventListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     setOnlineVisitor(catalogueId, showcaseVisitorId, dataSnapshot);
@@ -173,7 +173,7 @@ public class CatalogueVisitorDataRepository {
                 }
             };
 
-            FirebaseListeners.getInstance().addValueEventListener(url, v);
+            FirebaseListeners.getInstance().addValueEventListener(url, eventListener);
         }
     }
 
@@ -228,8 +228,8 @@ public class CatalogueVisitorDataRepository {
                 // The true flag is passed for every last_open_id seen.
                 catalogueVisitorData.addLastOpenId(e.getValue().toString(), true);
             } else {
-                String json1 = gson.toJson(e.getValue());
-                VisitorOpenModel model = gson.fromJson(json1, VisitorOpenModel.class);
+                String openJson = gson.toJson(e.getValue());
+                VisitorOpenModel model = gson.fromJson(openJson, VisitorOpenModel.class);
                 setVisitorOpenData(showcaseId, catalogueVisitorData, openId, model);
             }
         }

@@ -52,8 +52,8 @@ class CatalogueLabelDatabaseOperation : IRepository<DBCompanyLabel> {
      */
     fun deleteExistingAndAdd(items: List<DBCompanyLabel>) {
         transactionHelper.performTransaction(getRealmObject(), { realm ->
-            val _deptList = realm.where(DBCompanyLabel::class.java).findAll()
-            _deptList.deleteAllFromRealm()
+            val companyLabels = realm.where(DBCompanyLabel::class.java).findAll()
+            companyLabels.deleteAllFromRealm()
             realm.insertOrUpdate(items)
         }, null)
 
@@ -85,8 +85,8 @@ class CatalogueLabelDatabaseOperation : IRepository<DBCompanyLabel> {
      * shown code rejects the promise.
      */
     fun fetchCatalogueLabels(): Promise<CatalogueLabelResponseModel, Exception, Void> {
-        val callBack = DeferredObject<CatalogueLabelResponseModel, Exception, Void>()
-        val promise = callBack.promise()
+        val deferred = DeferredObject<CatalogueLabelResponseModel, Exception, Void>()
+        val promise = deferred.promise()
         transactionHelper.performTransaction(getRealmObject(), { realm ->
             val mlabelDBCompanyLabel = realm.where(DBCompanyLabel::class.java).findAll()
             var labelList: ArrayList<LabelObject> = ArrayList()
@@ -101,8 +101,8 @@ class CatalogueLabelDatabaseOperation : IRepository<DBCompanyLabel> {
                 catalogueLabelResponseModel = CatalogueLabelResponseModel(labelList)
             }
             // Guards against resolving twice, which DeferredObject rejects with an exception.
-            if (callBack.isPending) {
-                callBack.resolve(catalogueLabelResponseModel)
+            if (deferred.isPending) {
+                deferred.resolve(catalogueLabelResponseModel)
             }
         }, null)
 

@@ -54,8 +54,8 @@ class CatalogueMetadataDatabaseOperation : IRepository<DBCatalogueMeta> {
      */
     fun deleteExistingAndAdd(items: List<DBCatalogueMeta>) {
         transactionHelper.performTransaction(getRealmObject(), { realm ->
-            val _deptList = realm.where(DBCatalogueMeta::class.java).findAll()
-            _deptList.deleteAllFromRealm()
+            val catalogueMetaList = realm.where(DBCatalogueMeta::class.java).findAll()
+            catalogueMetaList.deleteAllFromRealm()
             realm.insertOrUpdate(items)
         }, null)
 
@@ -67,10 +67,10 @@ class CatalogueMetadataDatabaseOperation : IRepository<DBCatalogueMeta> {
      */
     fun addCatalogueMeta(dbCatalogueMeta: DBCatalogueMeta) {
         transactionHelper.performTransaction(getRealmObject(), { realm ->
-            var eachBrand =
+            var catalogueMetaList =
                 realm.where(DBCatalogueMeta::class.java).equalTo("catalogueId", dbCatalogueMeta.catalogueId)
                     .findAll()
-            eachBrand.deleteAllFromRealm()
+            catalogueMetaList.deleteAllFromRealm()
             realm.insertOrUpdate(dbCatalogueMeta)
         }, null)
     }
@@ -109,10 +109,10 @@ class CatalogueMetadataDatabaseOperation : IRepository<DBCatalogueMeta> {
      */
     fun updateCatalogueMeta(catalogueMeta: DBCatalogueMeta) {
         transactionHelper.performTransaction(getRealmObject(), { realm ->
-            var eachBrand =
+            var catalogueMetaList =
                 realm.where(DBCatalogueMeta::class.java).equalTo("catalogueId", catalogueMeta.catalogueId)
                     .findAll()
-            eachBrand.deleteAllFromRealm()
+            catalogueMetaList.deleteAllFromRealm()
             realm.insertOrUpdate(catalogueMeta)
         }, null)
     }
@@ -122,29 +122,29 @@ class CatalogueMetadataDatabaseOperation : IRepository<DBCatalogueMeta> {
      * left out, so an empty table yields an empty map.
      */
     fun fetchCatalogueMeta(): Promise<HashMap<String, Any>, Exception, Void> {
-        val callBack = DeferredObject<HashMap<String, Any>, Exception, Void>()
-        val promise = callBack.promise()
+        val deferred = DeferredObject<HashMap<String, Any>, Exception, Void>()
+        val promise = deferred.promise()
         transactionHelper.performTransaction(getRealmObject(), { realm ->
             var catalogueMetaList: RealmResults<DBCatalogueMeta> =
                 realm.where(DBCatalogueMeta::class.java).findAll()
             var catalogueMetaHashMap: HashMap<String, Any> = HashMap<String, Any>()
             if (catalogueMetaList != null) {
                 for (eachCatalogue in catalogueMetaList) {
-                    var catalogueMetaJsonString: JSONObject? =
+                    var catalogueMetaJson: JSONObject? =
                         eachCatalogue.getCatalogueMetaObject()?.let { JSONObject(it) }
-                    if (catalogueMetaJsonString == null) {
+                    if (catalogueMetaJson == null) {
                         continue
                     }
                     // If two rows share a catalogueId, the one read last overwrites the earlier
                     // entry.
                     catalogueMetaHashMap.put(eachCatalogue.getCatalogueId(),
-                        JSON.toMap(catalogueMetaJsonString))
+                        JSON.toMap(catalogueMetaJson))
                 }
             }
             // Resolve on the main thread
             AppExecutors.getInstance().mainThread().execute {
-                if (callBack.isPending) {
-                    callBack.resolve(catalogueMetaHashMap)
+                if (deferred.isPending) {
+                    deferred.resolve(catalogueMetaHashMap)
                 }
             }
         }, null)
