@@ -108,9 +108,9 @@ public class ReactActivityModule extends ReactContextBaseJavaModule {
                 // The raw map is also stored in ReactDataHolder under the activity's simple name,
                 // so the React screen can read it back later through getIntent.
                 ReactDataHolder.getInstance().setIntentDataMap(ReactContactOrdersActivity.class.getSimpleName(), dataMap);
-                Intent i = new Intent(getCurrentActivity(), ReactContactOrdersActivity.class);
-                i.putExtras(ConvertMap.toBundle(ConvertReadable.toMap(dataMap)));
-                getCurrentActivity().startActivity(i);
+                Intent contactOrdersIntent = new Intent(getCurrentActivity(), ReactContactOrdersActivity.class);
+                contactOrdersIntent.putExtras(ConvertMap.toBundle(ConvertReadable.toMap(dataMap)));
+                getCurrentActivity().startActivity(contactOrdersIntent);
                 break;
             case "ReactInquiriesActivity":
                 ReactDataHolder.getInstance().setIntentDataMap(ReactInquiriesActivity.class.getSimpleName(), dataMap);
@@ -372,13 +372,13 @@ public class ReactActivityModule extends ReactContextBaseJavaModule {
                     try {
                         file.createNewFile();
                         FileOutputStream ostream = new FileOutputStream(file);
-                        Bitmap bmpwrite = bitmapCompositor.getBitmap();
-                        bmpwrite.compress(Bitmap.CompressFormat.JPEG, 80, ostream);
+                        Bitmap composedBitmap = bitmapCompositor.getBitmap();
+                        composedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, ostream);
                         ostream.flush();
                         ostream.close();
                         // The composed bitmap is recycled only after the JPEG is written and the
                         // stream is closed. It must not be used after this line.
-                        bmpwrite.recycle();
+                        composedBitmap.recycle();
                         // This save runs only when contacts permission is held and the contact
                         // lookup for the raw number returns an empty display name. It stores the
                         // number with an empty name.
@@ -502,10 +502,10 @@ public class ReactActivityModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void openProductLibrary(String ac) {
+    public void openProductLibrary(String mode) {
         // Only "DELETE_PRODUCTS" opens the library. Any other value does nothing, and a null value
         // throws.
-        if (ac.equals("DELETE_PRODUCTS")) {
+        if (mode.equals("DELETE_PRODUCTS")) {
             ReactProductLibraryActivity.beginActivity(getCurrentActivity(), ReactProductLibraryActivity.Mode.DELETE_PRODUCTS, "ReactProductLibraryActivity", null, null);
         }
     }
@@ -624,13 +624,13 @@ public class ReactActivityModule extends ReactContextBaseJavaModule {
         promise.resolve(ConvertMap.toWritableMap(stringValuesMap));
     }
 
-    private String getStringResourceByName(String aString) throws Exception {
+    private String getStringResourceByName(String name) throws Exception {
         if (getCurrentActivity() == null)
             throw new Exception("Current activity is null");
         String packageName = getCurrentActivity().getPackageName();
         // getIdentifier returns 0 for an unknown name, and getString(0) then throws, which the
         // caller turns into a rejection.
-        int resId = getCurrentActivity().getResources().getIdentifier(aString, "string", packageName);
+        int resId = getCurrentActivity().getResources().getIdentifier(name, "string", packageName);
         return getCurrentActivity().getString(resId);
     }
 
@@ -663,14 +663,14 @@ public class ReactActivityModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void openResellerGroup(String groupName, String groupId, String groupDescription, String groupImageUrl, int ninGroupMemberCount, int Count, String groupOwnerId) {
+    public void openResellerGroup(String groupName, String groupId, String groupDescription, String groupImageUrl, int ninGroupMemberCount, int pendingCount, String groupOwnerId) {
         // Reseller groups open only when creation is allowed. Otherwise a request-access dialog is
         // shown. A failed lookup is only logged.
         ResellerGroupCreationAllowed.getInstance().isResellerGroupCreationAllowed()
                 .then(isResellerGroupCreationAllowed -> {
                     if (isResellerGroupCreationAllowed) {
                         try {
-                            GroupMembersActivity.beginActivity(getCurrentActivity() == null ? App.context : getCurrentActivity(), groupId, groupName, groupDescription, "#4DA47A", "RESELLER",ninGroupMemberCount, Count, groupOwnerId);
+                            GroupMembersActivity.beginActivity(getCurrentActivity() == null ? App.context : getCurrentActivity(), groupId, groupName, groupDescription, "#4DA47A", "RESELLER",ninGroupMemberCount, pendingCount, groupOwnerId);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

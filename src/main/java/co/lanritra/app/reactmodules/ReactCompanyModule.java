@@ -231,8 +231,8 @@ public class ReactCompanyModule extends ReactContextBaseJavaModule {
                             // Trimming removes the trailing space and the substring then drops the
                             // final comma; e.g. "Shoes, Bags, " becomes "Shoes, Bags".
                             if(!TextUtils.isEmpty(catName.toString())){
-                                StringBuilder catName2 = new StringBuilder(catName.toString().trim());
-                                catName = new StringBuilder(catName2.substring(0, catName2.length() - 1));
+                                StringBuilder trimmedCatName = new StringBuilder(catName.toString().trim());
+                                catName = new StringBuilder(trimmedCatName.substring(0, trimmedCatName.length() - 1));
                             }
                         }
 

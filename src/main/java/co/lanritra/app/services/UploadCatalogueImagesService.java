@@ -396,15 +396,15 @@ public class UploadCatalogueImagesService extends Service {
 
     private void initiateImageUpload(boolean isVariant) {
 
-        for (Map.Entry<String, PendingImage> map : uploadImagesMap.entrySet()) {
+        for (Map.Entry<String, PendingImage> entry : uploadImagesMap.entrySet()) {
 
             // Each entry is queued once. Entries already queued by earlier intents are skipped.
-            if (queuedImagesMap.put(map.getKey(), map.getValue()) == map.getValue()) {
+            if (queuedImagesMap.put(entry.getKey(), entry.getValue()) == entry.getValue()) {
                 continue;
             }
             threadPool.execute(() -> {
 
-                PendingImage pendingImage = map.getValue();
+                PendingImage pendingImage = entry.getValue();
 
                 if (pendingImage.isDone()) {
                     return;
@@ -537,12 +537,12 @@ public class UploadCatalogueImagesService extends Service {
                                     catalogue.getTitle() == null ? "" : catalogue.getTitle(),
                                     NotificationMap.getInstance().getCatalogueShareChannel(getBaseContext()),
                                     getResources());
-                            Intent intent1 = new Intent(self, CatalogueDetailActivity.class);
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent1.putExtra("catalogue_id", pendingImage.getCatalogueId());
+                            Intent catalogueIntent = new Intent(self, CatalogueDetailActivity.class);
+                            catalogueIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            catalogueIntent.putExtra("catalogue_id", pendingImage.getCatalogueId());
                             // Uses the catalogue id hash as the request code, so each catalogue
                             // gets its own PendingIntent.
-                            PendingIntent pIntent = PendingIntent.getActivity(self, pendingImage.getCatalogueId().hashCode(), intent1, PendingIntent.FLAG_IMMUTABLE);
+                            PendingIntent pIntent = PendingIntent.getActivity(self, pendingImage.getCatalogueId().hashCode(), catalogueIntent, PendingIntent.FLAG_IMMUTABLE);
                             mBuilder.setContentIntent(pIntent);
                             NotificationManager notificationManager = (NotificationManager) App.context.getSystemService(Context.NOTIFICATION_SERVICE);
                             Notification notification = mBuilder.build();
@@ -570,9 +570,9 @@ public class UploadCatalogueImagesService extends Service {
 
     private void initiateVideoUpload(boolean isVariant) {
 
-        for (Map.Entry<String, PendingVideo> map : uploadVideosMap.entrySet()) {
+        for (Map.Entry<String, PendingVideo> entry : uploadVideosMap.entrySet()) {
 
-            Boolean videoUploadInProgress = uploadVideoInProgress.get(map.getKey());
+            Boolean videoUploadInProgress = uploadVideoInProgress.get(entry.getKey());
 
             // Skips videos a worker has already begun. A video only queued, with the flag still
             // false, can be queued again by a later intent.
@@ -582,7 +582,7 @@ public class UploadCatalogueImagesService extends Service {
 
             videoThreadPool.execute(() -> {
 
-                PendingVideo pendingVideo = map.getValue();
+                PendingVideo pendingVideo = entry.getValue();
 
                 if (pendingVideo.isDone()) {
                     return;
@@ -673,10 +673,10 @@ public class UploadCatalogueImagesService extends Service {
                                     catalogue.getTitle() == null ? "" : catalogue.getTitle(),
                                     NotificationMap.getInstance().getCatalogueShareChannel(getBaseContext()),
                                     getResources());
-                            Intent intent1 = new Intent(self, CatalogueDetailActivity.class);
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent1.putExtra("catalogue_id", pendingVideo.getCatalogueId());
-                            PendingIntent pIntent = PendingIntent.getActivity(self, pendingVideo.getCatalogueId().hashCode(), intent1, PendingIntent.FLAG_IMMUTABLE);
+                            Intent catalogueIntent = new Intent(self, CatalogueDetailActivity.class);
+                            catalogueIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            catalogueIntent.putExtra("catalogue_id", pendingVideo.getCatalogueId());
+                            PendingIntent pIntent = PendingIntent.getActivity(self, pendingVideo.getCatalogueId().hashCode(), catalogueIntent, PendingIntent.FLAG_IMMUTABLE);
                             mBuilder.setContentIntent(pIntent);
                             NotificationManager notificationManager = (NotificationManager) App.context.getSystemService(Context.NOTIFICATION_SERVICE);
                             Notification notification = mBuilder.build();

@@ -96,13 +96,13 @@ class VideoUploadService : Service() {
                 .getVideoUploadStatus(videoId)
                 .then(DoneCallback<Any> {
                     val videoStatusResponse = it as VideoStatusResponse
-                    for (id in videoStatusResponse.videos) {
-                        Timber.d(id.videoId)
-                        if (id.videoId == videoId) {
+                    for (videoStatus in videoStatusResponse.videos) {
+                        Timber.d(videoStatus.videoId)
+                        if (videoStatus.videoId == videoId) {
                             // processed is nullable, so it is checked for null before being read
                             // as true.
-                            if (id.processed != null && id.processed) {
-                                Timber.d(id.processed.toString())
+                            if (videoStatus.processed != null && videoStatus.processed) {
+                                Timber.d(videoStatus.processed.toString())
                                 running = false
                                 // Later poll responses can arrive after the first result, so only
                                 // the first outcome settles the deferred.
@@ -111,23 +111,23 @@ class VideoUploadService : Service() {
                                 }
                                 return@DoneCallback
                             }
-                            if (id.error != null) {
+                            if (videoStatus.error != null) {
                                 running = false
                                 synchronized(this@VideoUploadService) {
                                     // show error notification
-                                    val errorThumbnail = videoIdToThumbnail[id.videoId]
+                                    val errorThumbnail = videoIdToThumbnail[videoStatus.videoId]
                                     val videoErrorNotification =
                                         NotificationMap.getInstance()
                                             .getVideoErrorNotification(this, errorThumbnail)
                                     val errorNotificationId =
-                                        videoIdToNotificationId[id.videoId]
+                                        videoIdToNotificationId[videoStatus.videoId]
                                     if (errorNotificationId != null) {
                                         notificationManager?.notify(
                                             errorNotificationId,
                                             videoErrorNotification
                                         )
                                     }
-                                    videoIdToNotificationId.remove(id.videoId)
+                                    videoIdToNotificationId.remove(videoStatus.videoId)
                                 }
 
                                 // An error still resolves rather than rejects, so the completion
@@ -177,12 +177,12 @@ class VideoUploadService : Service() {
                         val id = videoIdList[0]
                         val pendingNotification = videoIdToPendingNotification[id]
                         if (pendingNotification != null) {
-                            val id1 = videoIdToNotificationId[id]
-                            if (id1 != null) {
-                                // The plain notification under id1 is cancelled before the same
-                                // notification is posted as the foreground one.
-                                notificationManager?.cancel(id1)
-                                startForeground(id1, pendingNotification)
+                            val firstNotificationId = videoIdToNotificationId[id]
+                            if (firstNotificationId != null) {
+                                // The plain notification under firstNotificationId is cancelled
+                                // before the same notification is posted as the foreground one.
+                                notificationManager?.cancel(firstNotificationId)
+                                startForeground(firstNotificationId, pendingNotification)
                             }
                         }
                     }

@@ -243,8 +243,8 @@ public class VariantModel extends ProductModel{
                 } else if (shareOn == ShareUtility.ShareOn.Facebook) {
                     ((BaseActivity) activity).shareItOnFacebook(fileUris, true);
                 } else if (shareOn == ShareUtility.ShareOn.PhoneNo) {
-                    WhatsAppShareDialog newInstance = WhatsAppShareDialog.newInstance();
-                    newInstance.setListener(new WhatsAppShareDialog.WhatsAppShareDialogListener() {
+                    WhatsAppShareDialog whatsAppShareDialog = WhatsAppShareDialog.newInstance();
+                    whatsAppShareDialog.setListener(new WhatsAppShareDialog.WhatsAppShareDialogListener() {
                         @Override
                         public void onShareClicked(boolean isWhatsAppBusiness) {
                             // An empty phone number makes the click do nothing; setPhone must be
@@ -258,7 +258,7 @@ public class VariantModel extends ProductModel{
                         public void onDismissed() {
                         }
                     });
-                    newInstance.show(((BaseActivity) activity).getSupportFragmentManager(), VariantModel.class.getSimpleName());
+                    whatsAppShareDialog.show(((BaseActivity) activity).getSupportFragmentManager(), VariantModel.class.getSimpleName());
                 } else {
                     ((BaseActivity) activity).shareProducts(fileUris, getDescription(), shareOn);
                 }
@@ -274,8 +274,8 @@ public class VariantModel extends ProductModel{
         try {
             String[] split = url.split("/");
             String fileName = split[split.length - 1];
-            int i = fileName.lastIndexOf('.');
-            return fileName.substring(0, i);
+            int dotIndex = fileName.lastIndexOf('.');
+            return fileName.substring(0, dotIndex);
         } catch (Exception e) {
 
         }
@@ -348,11 +348,11 @@ public class VariantModel extends ProductModel{
      * For LOCAL sources the stored local path is only used when the picture's uuid matches the
      * uuid saved on this device. A different uuid gives an empty URL.
      */
-    public String getPictureUrlForSource(String pictureId, String profilePicture, Product.Source imgix, Product.ImageSize imageSize) {
+    public String getPictureUrlForSource(String pictureId, String profilePicture, Product.Source source, Product.ImageSize imageSize) {
         String picUrl = "";
-        String url = generateUrlForPicture(pictureId, imgix, imageSize);
+        String url = generateUrlForPicture(pictureId, source, imageSize);
         Pictures pictureModel = getPicture(profilePicture);
-        switch (imgix) {
+        switch (source) {
             case CLOUDFRONT:
                 picUrl = url;
                 break;
