@@ -162,8 +162,8 @@ public class Analytics {
 
                                 // The JSON copy is taken at this point, so later additions to
                                 // props are not in it. Every property meant for Amplitude and
-                                // Facebook after this line is added to obj directly.
-                                JSONObject obj = new JSONObject(props);
+                                // Facebook after this line is added to propsJson directly.
+                                JSONObject propsJson = new JSONObject(props);
 
                                 // people props
                                 mixpanel.getPeople().setMap(props);
@@ -201,7 +201,7 @@ public class Analytics {
                                 if (showWhatsAppAsLoginExists) {
                                     firebaseAnalytics.setUserProperty("experiment_show_whatsapp", showWhatsAppAsPrimaryLogin + "");
                                     mixpanel.getPeople().set("experiment_show_whatsapp_as_primary_login", showWhatsAppAsPrimaryLogin);
-                                    obj.put("experiment_show_whatsapp_as_primary_login", showWhatsAppAsPrimaryLogin);
+                                    propsJson.put("experiment_show_whatsapp_as_primary_login", showWhatsAppAsPrimaryLogin);
                                 }
 
                                 if (!poweredBySetting) {
@@ -209,30 +209,30 @@ public class Analytics {
 
                                     firebaseAnalytics.setUserProperty("experiment_show_powered", showPoweredBySetting + "");
                                     mixpanel.getPeople().set("experiment_show_powered_by_setting", showPoweredBySetting);
-                                    obj.put("experiment_show_powered_by_setting", showPoweredBySetting);
+                                    propsJson.put("experiment_show_powered_by_setting", showPoweredBySetting);
                                 }
 
                                 if (!TextUtils.isEmpty(defaultLogin)) {
                                     firebaseAnalytics.setUserProperty("experiment_default_login", defaultLogin);
                                     mixpanel.getPeople().set("experiment_default_login", defaultLogin);
-                                    obj.put("experiment_default_login", defaultLogin);
+                                    propsJson.put("experiment_default_login", defaultLogin);
                                 }
 
                                 if (SharedPreferencesHelper.getInstance().getBlockedAppUsageProperty() != null) {
                                     mixpanel.getPeople().set("blocked_app_usage", SharedPreferencesHelper.getInstance().getBlockedAppUsageProperty());
-                                    obj.put("blocked_app_usage", SharedPreferencesHelper.getInstance().getBlockedAppUsageProperty());
+                                    propsJson.put("blocked_app_usage", SharedPreferencesHelper.getInstance().getBlockedAppUsageProperty());
                                     firebaseAnalytics.setUserProperty("blocked_app_usage", String.valueOf(SharedPreferencesHelper.getInstance().getBlockedAppUsageProperty()));
                                 }
 
                                 mixpanel.getPeople().set("custom_domain", domain);
-                                obj.put("custom_domain", domain);
-                                obj.put("show_user_dashboard", RemoteConfigUtil.getInstance().getUserDashboard());
-                                obj.put("experiment_login_screen_theme", loginTheme);
-                                obj.put("experiment_tagline", tagline);
+                                propsJson.put("custom_domain", domain);
+                                propsJson.put("show_user_dashboard", RemoteConfigUtil.getInstance().getUserDashboard());
+                                propsJson.put("experiment_login_screen_theme", loginTheme);
+                                propsJson.put("experiment_tagline", tagline);
 
                                 if (logo_set) {
                                     mixpanel.getPeople().set("logo_set", logo_set);
-                                    obj.put("logo_set", logo_set);
+                                    propsJson.put("logo_set", logo_set);
                                 }
 
                                 if (!TextUtils.isEmpty(CatalogueLanguageRepository.getInstance().getLanguage())) {
@@ -242,7 +242,7 @@ public class Analytics {
                                 if (SharedPreferencesHelper.getInstance().isDiwaliOfferSeen()) {
                                     mixpanel.getPeople().set("diwali_offer_seen", true);
                                     firebaseAnalytics.setUserProperty("diwali_offer_seen", String.valueOf(SharedPreferencesHelper.getInstance().isDiwaliOfferSeen()));
-                                    obj.put("diwali_offer_seen", true);
+                                    propsJson.put("diwali_offer_seen", true);
                                 }
 
                                 FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
@@ -250,7 +250,7 @@ public class Analytics {
                                     boolean isAnonymous = currentUser.isAnonymous();
                                     mixpanel.getPeople().set("is_anonymous", isAnonymous);
                                     firebaseAnalytics.setUserProperty("is_anonymous", String.valueOf(isAnonymous));
-                                    obj.put("is_anonymous", isAnonymous);
+                                    propsJson.put("is_anonymous", isAnonymous);
                                 }
 
                                 if (SharedPreferencesHelper.getInstance().getAllowSettingAutoTrialPropertyDate()) {
@@ -265,8 +265,8 @@ public class Analytics {
                                         mixpanel.getPeople().set("AUTO_TRIAL_START_DATE", startDate);
                                         mixpanel.getPeople().set("AUTO_TRIAL_END_DATE", endDate);
 
-                                        obj.put("AUTO_TRIAL_START_DATE", startDate);
-                                        obj.put("AUTO_TRIAL_END_DATE", endDate);
+                                        propsJson.put("AUTO_TRIAL_START_DATE", startDate);
+                                        propsJson.put("AUTO_TRIAL_END_DATE", endDate);
 
                                         firebaseAnalytics.setUserProperty("AUTO_TRIAL_START_DATE", startDate);
                                         firebaseAnalytics.setUserProperty("AUTO_TRIAL_END_DATE", endDate);
@@ -302,16 +302,16 @@ public class Analytics {
                                 firebaseAnalytics.setUserProperty("utm_content", SharedPreferencesHelper.getInstance().getSharedPreference("utm_content"));
                                 firebaseAnalytics.setUserProperty("utm_term", SharedPreferencesHelper.getInstance().getSharedPreference("utm_term"));
 
-                                obj.put("phone", user.getPhone());
-                                obj.put("name", user.getFullName());
-                                obj.put("email", user.getEmail());
-                                obj.put("app_language", LocaleHelper.getLanguage(App.context));
-                                obj.put("isReseller", FeaturesAccessManager.getInstance().isReseller());
+                                propsJson.put("phone", user.getPhone());
+                                propsJson.put("name", user.getFullName());
+                                propsJson.put("email", user.getEmail());
+                                propsJson.put("app_language", LocaleHelper.getLanguage(App.context));
+                                propsJson.put("isReseller", FeaturesAccessManager.getInstance().isReseller());
                                 if (!TextUtils.isEmpty(CatalogueLanguageRepository.getInstance().getLanguage())) {
-                                    obj.put("catalogue_language", CatalogueLanguageRepository.getInstance().getLanguage());
+                                    propsJson.put("catalogue_language", CatalogueLanguageRepository.getInstance().getLanguage());
                                 }
-                                Amplitude.getInstance().setUserProperties(obj);
-                                AppEventsLogger.updateUserProperties(ConvertJson.toBundle(obj), response -> Timber.d("user properties updated"));
+                                Amplitude.getInstance().setUserProperties(propsJson);
+                                AppEventsLogger.updateUserProperties(ConvertJson.toBundle(propsJson), response -> Timber.d("user properties updated"));
 
                                 weUser.setUserProfile(
                                         new UserProfile.Builder()

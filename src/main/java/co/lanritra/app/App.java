@@ -61,7 +61,7 @@ public class App extends Application implements ReactApplication {
     }
 
     public static final ENVIRONMENTS ENV = ENVIRONMENTS.PROD;
-    public static final ENVIRONMENTS productStatus = ENV;
+    public static final ENVIRONMENTS environment = ENV;
 
     private static final String PRODUCTION_API_URL = "https://api.lanritra.co/";
     private static final String PRODUCTION_PAYMENTS_URL = "https://payments.lanritra.co/";

@@ -272,20 +272,20 @@ public class Catalogue implements Parcelable {
         // first.
         Collections.sort(getProductIds(), (productId1, productId2) -> {
 
-            long o1 = 0;
-            long o2 = 0;
+            long position1 = 0;
+            long position2 = 0;
 
             try {
                 // A missing or unparsable position throws here and both values stay 0, which makes
                 // the pair compare as equal instead of aborting the sort.
-                o1 = oldPositionMap.get(productId1) instanceof Double ? ((Double)oldPositionMap.get(productId1)).longValue() : Long.parseLong(oldPositionMap.get(productId1) + "");
-                o2 = oldPositionMap.get(productId2) instanceof Double ? ((Double)oldPositionMap.get(productId2)).longValue() : Long.parseLong(oldPositionMap.get(productId2) + "");
+                position1 = oldPositionMap.get(productId1) instanceof Double ? ((Double)oldPositionMap.get(productId1)).longValue() : Long.parseLong(oldPositionMap.get(productId1) + "");
+                position2 = oldPositionMap.get(productId2) instanceof Double ? ((Double)oldPositionMap.get(productId2)).longValue() : Long.parseLong(oldPositionMap.get(productId2) + "");
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            return Long.compare(o2, o1);
+            return Long.compare(position2, position1);
         });
 
         temporaryProductIds.readAddAll(getProductIds(), temporaryProductIdsPositionMap);
@@ -549,7 +549,7 @@ public class Catalogue implements Parcelable {
                     for (Iterator<LinkedTreeMap.Entry<String, Object>> si = set.iterator(); si.hasNext();) {
                         LinkedTreeMap.Entry entry = si.next();
 
-                        HashMap hashMap = new HashMap();
+                        HashMap convertedTag = new HashMap();
                         // Each tag value must itself be a LinkedTreeMap; any other shape throws,
                         // and the catch below only logs it.
                         Set<LinkedTreeMap.Entry<String, Object>> secondset = ((LinkedTreeMap)entry.getValue()).entrySet();
@@ -557,12 +557,12 @@ public class Catalogue implements Parcelable {
                             LinkedTreeMap.Entry inner_entry = ii.next();
                             if (inner_entry.getValue() instanceof Double) {
                                 // Gson Double numbers become long, for example p = 2.0 becomes 2L.
-                                hashMap.put(inner_entry.getKey(), ((Double) inner_entry.getValue()).longValue());
+                                convertedTag.put(inner_entry.getKey(), ((Double) inner_entry.getValue()).longValue());
                             } else {
-                                hashMap.put(inner_entry.getKey(), inner_entry.getValue());
+                                convertedTag.put(inner_entry.getKey(), inner_entry.getValue());
                             }
                         }
-                        updatedTags.put((String) entry.getKey(), hashMap);
+                        updatedTags.put((String) entry.getKey(), convertedTag);
                     }
                     // Writes the converted map back so later reads find a HashMap.
                     dataObject.put("tags", updatedTags);
@@ -628,8 +628,7 @@ public class Catalogue implements Parcelable {
      * returns a copy of the list of products available locally
      */
     public List<Product> getProducts() {
-        List<Product> productsValues = new ArrayList<>(products);
-        return productsValues;
+        return new ArrayList<>(products);
     }
 
     /**
@@ -1453,10 +1452,9 @@ public class Catalogue implements Parcelable {
             return 0;
         }
 
-        // Counts unprocessed videos, although the local names say pictures.
-        int uploaded_pictures = uploadedDisplayCount.getVideos().getProcessed();
-        int total_pictures = uploadedDisplayCount.getVideos().getTotal();
-        return total_pictures - uploaded_pictures;
+        int processed_videos = uploadedDisplayCount.getVideos().getProcessed();
+        int total_videos = uploadedDisplayCount.getVideos().getTotal();
+        return total_videos - processed_videos;
     }
 
     public enum FieldType {
@@ -1839,11 +1837,11 @@ public class Catalogue implements Parcelable {
         try {
             // Nested maps such as productList and tags are skipped; the other values are copied
             // with a "catalogue_" prefix.
-            ConcurrentHashMap<String, Object> hashMap = new ConcurrentHashMap(catalogue.dataObject);
-            Iterator<String> hm_it = hashMap.keySet().iterator();
-            while (hm_it.hasNext()) {
-                String key = hm_it.next();
-                Object value = hashMap.get(key);
+            ConcurrentHashMap<String, Object> dataCopy = new ConcurrentHashMap(catalogue.dataObject);
+            Iterator<String> keyIterator = dataCopy.keySet().iterator();
+            while (keyIterator.hasNext()) {
+                String key = keyIterator.next();
+                Object value = dataCopy.get(key);
                 if (!(value instanceof HashMap)) {
                     properties.put("catalogue_" + key, value);
                 }

@@ -1381,8 +1381,7 @@ public class CatalogueSettingsFragment extends BaseFragment {
 		showOutOfStockLayoutTitle.setText(getString(R.string.out_of_stock_visibility));
 		TextView showOutOfStockLayoutSubTitle = showOutOfStockLayout.findViewById(R.id.setting_subtitle);
 		showOutOfStockLayoutSubTitle.setText(R.string.show_out_of_stock_product_in_catalogue);
-		LinearLayout showOutOfStockLayout1 = showOutOfStockLayout.findViewById(R.id.linear_catalogue_setting);
-		linearShowOutOfStock = showOutOfStockLayout1;
+		linearShowOutOfStock = showOutOfStockLayout.findViewById(R.id.linear_catalogue_setting);
 		switchShowOutOfStock = showOutOfStockLayout.findViewById(R.id.switch_setting);
 		progressShowOutOfStock = showOutOfStockLayout.findViewById(R.id.progress_setting_updating);
 		textShowOutOfStockDefault = showOutOfStockLayout.findViewById(R.id.text_reset_to_default);

@@ -130,10 +130,10 @@ public class DataManager {
     static int cacheSize;
 
     static {
-        // baseUrl is set once, from App.productStatus, when the class loads. It stays empty for
+        // baseUrl is set once, from App.environment, when the class loads. It stays empty for
         // any status the switch does not list.
         baseUrl = "";
-        switch (App.productStatus) {
+        switch (App.environment) {
             case DEV:
                 baseUrl = "image";
                 break;
@@ -566,9 +566,9 @@ public class DataManager {
                                 if (TextUtils.isEmpty(p.getPictureUrl())) {
                                     final HashMap<String, Object> pictures = p.getPictures();
                                     if (pictures != null && !TextUtils.isEmpty(p.getDefaultPictureId())) {
-                                        final HashMap<String, Object> stringPictureHashMap = (HashMap<String, Object>) pictures.get(p.getDefaultPictureId());
-                                        if (stringPictureHashMap != null) {
-                                            String url = (String) stringPictureHashMap.get("url");
+                                        final HashMap<String, Object> defaultPicture = (HashMap<String, Object>) pictures.get(p.getDefaultPictureId());
+                                        if (defaultPicture != null) {
+                                            String url = (String) defaultPicture.get("url");
                                             if (!TextUtils.isEmpty(url)) {
                                                 p.setPictureUrl(url);
 
@@ -1725,12 +1725,12 @@ public class DataManager {
         showcase.setShowcaseName(showcase.getShowcaseName());
         ref.setValue(showcase.getDataObject(), new DatabaseReference.CompletionListener() {
             @Override
-            public void onComplete(final DatabaseError databaseError1, DatabaseReference databaseReference) {
+            public void onComplete(final DatabaseError databaseError, DatabaseReference databaseReference) {
                 DataManager.setShowcaseSlug(company, catalogue, showcase, DataManager.getRandomString(), new GenericCallback() {
                     @Override
                     public void done() {
                         company.addShowcaseAndSave(ref.getKey());
-                        if (databaseError1 == null) {
+                        if (databaseError == null) {
                             deferred.resolve(showcase);
                         } else {
                             deferred.reject(new RuntimeException("CREAE NEW SHOWCASE ON SERVER FAILED"));
@@ -2459,14 +2459,14 @@ public class DataManager {
      */
     public static String getValidNewKey() {
         char saved = '-';
-        String str = "";
+        String key = "";
 
         while (saved == '-') {
-            str = getFirebaseRef().push().getKey();
-            saved = str.toCharArray()[str.length() - 1];
+            key = getFirebaseRef().push().getKey();
+            saved = key.toCharArray()[key.length() - 1];
         }
 
-        return str;
+        return key;
     }
 
     /**
@@ -2519,7 +2519,6 @@ public class DataManager {
                                 String jsonInquiry = gson.toJson(gson.toJsonTree(inquiryDataObject));
                                 realmInquiry = gson.fromJson(jsonInquiry, RealmInquiry.class);
                             }
-                            RealmInquiry realmInquiry1 = realmInquiry;
                             if (realmInquiry == null) {
                                 deferred.resolve(null);
                                 return;
@@ -2536,7 +2535,7 @@ public class DataManager {
                                 deferred.resolve(id);
                             } else {
 
-                                InquiryEvent inquiryEvent = new InquiryEvent(realmInquiry1.getId(), realmInquiry1.getCatalogue_id(), InquiryEvent.Type.UPDATED);
+                                InquiryEvent inquiryEvent = new InquiryEvent(realmInquiry.getId(), realmInquiry.getCatalogue_id(), InquiryEvent.Type.UPDATED);
                                 EventBus.getDefault().post(inquiryEvent);
 
                             }
@@ -3194,7 +3193,7 @@ public class DataManager {
         showcase.setShowcaseName(showcase.getShowcaseName());
         ref.setValue(showcase.getDataObject(), new DatabaseReference.CompletionListener() {
             @Override
-            public void onComplete(final DatabaseError databaseError1, DatabaseReference databaseReference) {
+            public void onComplete(final DatabaseError databaseError, DatabaseReference databaseReference) {
                 DataManager.setShowcaseSlug(company, showcase, DataManager.getRandomString(), new GenericCallback() {
                     @Override
                     public void done() {
@@ -3214,11 +3213,11 @@ public class DataManager {
                                 }
                             });
                         }
-                        if (databaseError1 == null) {
+                        if (databaseError == null) {
                             deferred.resolve(showcase);
                         } else {
                             deferred.reject(new RuntimeException("CREAE NEW SHOWCASE ON SERVER FAILED"));
-                            ErrorHandler.getInstance().sendErrorReport(databaseError1.getMessage());
+                            ErrorHandler.getInstance().sendErrorReport(databaseError.getMessage());
                         }
                     }
                 });
@@ -3581,7 +3580,6 @@ public class DataManager {
     public synchronized static Promise setDomainMapGroupTags(final String company, final String randomSlug, final String countryCode, final String phoneNumber, final String customerName, final String pushKeyToGroupTag) {
         final Deferred deferred = new DeferredObject();
         Promise promise = deferred.promise();
-        final String name = customerName;
         App.getSelfCompany().then(new DoneCallback<Company>() {
             @Override
             public void onDone(final Company selfCompany) {
@@ -3590,7 +3588,7 @@ public class DataManager {
                 domainTags.setQs_phone_number(phoneNumber);
                 domainTags.setShowcaseId(pushKeyToGroupTag);
                 domainTags.setQs_phone_country(countryCode);
-                domainTags.setQs_customer_name(name);
+                domainTags.setQs_customer_name(customerName);
 
                 String encodedPhoneNumber = Utility.encode(countryCode + phoneNumber);
 

@@ -197,8 +197,7 @@ public class EditCataloguePopupMenu {
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(popupWindow.getWidth(), View.MeasureSpec.EXACTLY);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED); 
         vPopup.measure(widthMeasureSpec, heightMeasureSpec);
-        int popupHeight = vPopup.getMeasuredHeight();
-        return popupHeight;
+        return vPopup.getMeasuredHeight();
     }
     
     public void displayAnchored(View anchor) {

@@ -354,14 +354,13 @@ public class ImageLoader {
             baseUrl = url;
             imagePriority = new ArrayList<>(Arrays.asList(baseUrl));
         } else {
-            String url1 = variant.getPictureUrlForSource(baseUrl, imageId, Product.Source.LOCAL, Product.ImageSize.FULL);
+            String localUrlFull = variant.getPictureUrlForSource(baseUrl, imageId, Product.Source.LOCAL, Product.ImageSize.FULL);
             String cloudFrontUrlFull = variant.getPictureUrlForSource(baseUrl, imageId, Product.Source.CLOUDFRONT, Product.ImageSize.FULL);
             String imgixFull = variant.getPictureUrlForSource(baseUrl, imageId, Product.Source.IMGIX, Product.ImageSize.FULL);
-            String url2 = variant.getPictureUrlForSource(baseUrl, imageId, Product.Source.S3, Product.ImageSize.FULL);
-            imagePriority = new ArrayList<>(Arrays.asList(url1, cloudFrontUrlFull, imgixFull, url2));
+            String s3UrlFull = variant.getPictureUrlForSource(baseUrl, imageId, Product.Source.S3, Product.ImageSize.FULL);
+            imagePriority = new ArrayList<>(Arrays.asList(localUrlFull, cloudFrontUrlFull, imgixFull, s3UrlFull));
         }
-        Bitmap bitmap = startLoadingLargeImageSync(imageId, imagePriority, largeImageIdUrlMap);
-        return bitmap;
+        return startLoadingLargeImageSync(imageId, imagePriority, largeImageIdUrlMap);
     }
 
     /**
@@ -377,8 +376,7 @@ public class ImageLoader {
                 imageId = product.getDefaultPictureId();
             }
         }
-        final Bitmap bitmap = startLoadingLargeImageSync(imageId, getLargeImageUrlLoadPriorityList(imageId, product), largeImageIdUrlMap);
-        return bitmap;
+        return startLoadingLargeImageSync(imageId, getLargeImageUrlLoadPriorityList(imageId, product), largeImageIdUrlMap);
     }
 
     /**

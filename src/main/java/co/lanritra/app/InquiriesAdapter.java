@@ -79,13 +79,13 @@ public class InquiriesAdapter extends RecyclerView.Adapter<GenericViewHolder> {
                             // end are not run.
                             if (!RealmObject.isValid(realmOrder)) return;
 
-                            for(RealmSelectedProduct process : realmOrder.getRealmSelectedProducts()){
+                            for(RealmSelectedProduct selectedProduct : realmOrder.getRealmSelectedProducts()){
 
-                                if(!RealmObject.isValid(process)) return;
+                                if(!RealmObject.isValid(selectedProduct)) return;
 
                                 long updated = 0;
-                                if(process.getInquiryId() != null && !process.getInquiryId().isEmpty()){
-                                    String idCopy = process.getInquiryId();
+                                if(selectedProduct.getInquiryId() != null && !selectedProduct.getInquiryId().isEmpty()){
+                                    String idCopy = selectedProduct.getInquiryId();
                                     Realm myRealm = Realm.getDefaultInstance();
                                     Number numMax = myRealm.where(RealmInquiry.class)
                                             .equalTo("id", idCopy)
@@ -100,15 +100,15 @@ public class InquiriesAdapter extends RecyclerView.Adapter<GenericViewHolder> {
                                 // and its linked inquiry's update time. For example, product 500
                                 // and inquiry 800 give 800, while product 900 and inquiry 800 give
                                 // 900. With no linked inquiry the product timestamp is used.
-                                if(updated <= process.getTimestamp()){
-                                    updated = process.getTimestamp();
+                                if(updated <= selectedProduct.getTimestamp()){
+                                    updated = selectedProduct.getTimestamp();
                                 }
-                                GenericInquiry inquiryWrapper = new GenericInquiry(process);
+                                GenericInquiry inquiryWrapper = new GenericInquiry(selectedProduct);
                                 GenericRow row = new GenericRow<>(inquiryWrapper, updated, RowType.INQUIRY);
                                 // Rows are keyed by the selected product's primary key, not by an
                                 // inquiry id. Later lookups for this screen must use
                                 // getPrimaryKey().
-                                rows.add(process.getPrimaryKey(), row);
+                                rows.add(selectedProduct.getPrimaryKey(), row);
 
                             }
                         }
@@ -117,9 +117,9 @@ public class InquiriesAdapter extends RecyclerView.Adapter<GenericViewHolder> {
                                 .equalTo("id", orderId)
                                 .findFirst();
                         List<String> ids = new ArrayList<>();
-                        for(RealmSelectedProduct process : realmOrder.getRealmSelectedProducts()){
-                            if(process.getInquiryId() == null) continue;
-                            ids.add(process.getInquiryId());
+                        for(RealmSelectedProduct selectedProduct : realmOrder.getRealmSelectedProducts()){
+                            if(selectedProduct.getInquiryId() == null) continue;
+                            ids.add(selectedProduct.getInquiryId());
                         }
                     // SELECTED_PRODUCTS falls through into default on purpose, so the empty state
                     // and the full refresh run once after the rows are built. Every other type
@@ -288,8 +288,8 @@ public class InquiriesAdapter extends RecyclerView.Adapter<GenericViewHolder> {
         notifyItemChanged(rows.indexOfObjectWithId(genericInquiry.getId()));
     }
 
-    public void notifySelectedProductChanged(RealmSelectedProduct genericInquiry) {
-        notifyItemChanged(rows.indexOfObjectWithId(genericInquiry.getPrimaryKey()));
+    public void notifySelectedProductChanged(RealmSelectedProduct selectedProduct) {
+        notifyItemChanged(rows.indexOfObjectWithId(selectedProduct.getPrimaryKey()));
         Log.d("DEBUG", "DONE");
     }
 
@@ -309,8 +309,8 @@ public class InquiriesAdapter extends RecyclerView.Adapter<GenericViewHolder> {
         List<String> selectedIds = new ArrayList<>();
         for(GenericRow row: rows) {
             if(row.getObject() instanceof GenericInquiry) {
-                GenericInquiry me = (GenericInquiry) row.getObject();
-                if(me == null || me.inquiry == null || TextUtils.isEmpty(me.inquiry.getId())) {
+                GenericInquiry genericInquiry = (GenericInquiry) row.getObject();
+                if(genericInquiry == null || genericInquiry.inquiry == null || TextUtils.isEmpty(genericInquiry.inquiry.getId())) {
                     continue;
                 }
                 selectedIds.add(((GenericInquiry) row.getObject()).inquiry.getId());

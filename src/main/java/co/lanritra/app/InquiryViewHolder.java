@@ -278,16 +278,16 @@ public class InquiryViewHolder extends GenericViewHolder<GenericRow<GenericInqui
                     File image = new File(App.context.getExternalCacheDir().getPath() + "/lanritra-temp-pics/" + UUID.randomUUID() + ".jpg");
                     image.createNewFile();
                     fOut = new FileOutputStream(image);
-                    Bitmap bitmap1 = bitmapCompositor.getBitmap();
+                    Bitmap composedBitmap = bitmapCompositor.getBitmap();
                     // 100 means no compression, the lower you go, the stronger the compression
-                    bitmap1.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
+                    composedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
 
                     fOut.flush();
                     fOut.close();
                     // The composed bitmap is recycled only after compress and close have finished;
                     // the bitmap Picasso supplied is not recycled, because it is passed on to
                     // requestContact below.
-                    bitmap1.recycle();
+                    composedBitmap.recycle();
 
                     // With contacts permission, the visitor is saved as a contact when the phone
                     // has no display name yet, before WhatsApp opens. Without it, the fragment is

@@ -76,43 +76,43 @@ public class IntroSceneCatalogueFragment extends AppCompatDialogFragment {
         nextArrow2.setAlpha(0);
         nextArrow3.setAlpha(0);
 
-        ValueAnimator athruhalf = ValueAnimator.ofFloat(1, 0.1f);
-        athruhalf.setDuration(500);
-        athruhalf.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator arrow1Animator = ValueAnimator.ofFloat(1, 0.1f);
+        arrow1Animator.setDuration(500);
+        arrow1Animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float alpha = (Float) animation.getAnimatedValue();
                 nextArrow1.setAlpha(alpha);
             }
         });
-        athruhalf.setStartDelay(100);
+        arrow1Animator.setStartDelay(100);
 
-        ValueAnimator apart = ValueAnimator.ofFloat(1, 0.1f);
-        apart.setDuration(500);
-        apart.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator arrow2Animator = ValueAnimator.ofFloat(1, 0.1f);
+        arrow2Animator.setDuration(500);
+        arrow2Animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float alpha = (Float) animation.getAnimatedValue();
                 nextArrow2.setAlpha(alpha);
             }
         });
-        apart.setStartDelay(300);
+        arrow2Animator.setStartDelay(300);
 
-        ValueAnimator athalfzero = ValueAnimator.ofFloat(1, 0.1f);
-        athalfzero.setDuration(500);
-        athalfzero.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator arrow3Animator = ValueAnimator.ofFloat(1, 0.1f);
+        arrow3Animator.setDuration(500);
+        arrow3Animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float alpha = (Float) animation.getAnimatedValue();
                 nextArrow3.setAlpha(alpha);
             }
         });
-        athalfzero.setStartDelay(500);
+        arrow3Animator.setStartDelay(500);
 
         AnimatorSet animatorSet = new AnimatorSet();
         // setDuration(800) on the set overrides each child's 500 ms, so every arrow fades over 800
         // ms after its own start delay.
-        animatorSet.playTogether(athruhalf, apart, athalfzero);
+        animatorSet.playTogether(arrow1Animator, arrow2Animator, arrow3Animator);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {

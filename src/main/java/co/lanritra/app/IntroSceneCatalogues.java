@@ -121,8 +121,8 @@ public class IntroSceneCatalogues extends IntroScene {
 
         // After a 1500 ms delay the pager and title fade in over 1000 ms; only after that does the
         // drawing dim to 0.4 alpha.
-        ValueAnimator smsLasted = ValueAnimator.ofFloat(0, 1);
-        smsLasted.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator contentFadeInAnimator = ValueAnimator.ofFloat(0, 1);
+        contentFadeInAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float alpha = animation.getAnimatedFraction();
@@ -130,7 +130,7 @@ public class IntroSceneCatalogues extends IntroScene {
                 vTitle.setAlpha(alpha);
             }
         });
-        smsLasted.addListener(new Animator.AnimatorListener() {
+        contentFadeInAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 vTitle.setVisibility(View.VISIBLE);
@@ -152,9 +152,9 @@ public class IntroSceneCatalogues extends IntroScene {
 
             }
         });
-        smsLasted.setStartDelay(1500);
-        smsLasted.setDuration(1000);
-        smsLasted.start();
+        contentFadeInAnimator.setStartDelay(1500);
+        contentFadeInAnimator.setDuration(1000);
+        contentFadeInAnimator.start();
     }
 
     /**

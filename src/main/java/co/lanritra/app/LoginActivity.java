@@ -232,8 +232,8 @@ public class LoginActivity extends AppCompatActivity implements TextInputDialogF
 
         binding.editCompanyName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     Analytics.getInstance().sendRawEvents(LoginActivity.class.getSimpleName(), "company_name_input_clicked", new HashMap<>());
                 }
             }
