@@ -901,10 +901,10 @@ public class MainCataloguesFragment extends BaseFragment implements
         Long timeLimit = QsConfig.getInstance().getCompanyMetaLiveTime().getValue();
         if (timeLimit == null) timeLimit = 3600L;
         Long finalTimeLimit = timeLimit;
-        FirebaseHelper.getToken().then(resolve -> {
+        FirebaseHelper.getToken().then(token -> {
             if (diffTime >= finalTimeLimit) {
                 SharedPreferencesHelper.getInstance().setPopulateCompanyMetaCallTime();
-                callPopulateCompanyMeta = App.getInstance().getQsApiRetrofitWithoutInterceptor().populateCompanyMeta(resolve, "android", 518);
+                callPopulateCompanyMeta = App.getInstance().getQsApiRetrofitWithoutInterceptor().populateCompanyMeta(token, "android", 518);
                 callPopulateCompanyMeta.enqueue(new CallbackWithRetry<Object>(callPopulateCompanyMeta) {
                     @Override
                     public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {

@@ -294,8 +294,8 @@ public class NotificationService extends Service {
                             DataManager.getShowcaseForId(showcaseId)
                                     .then(new DoneCallback<Showcase>() {
                                         @Override
-                                        public void onDone(Showcase catalogue) {
-                                            if (catalogue != null) {
+                                        public void onDone(Showcase showcase) {
+                                            if (showcase != null) {
                                                 if (TextUtils.isEmpty(App.selfUserId)) {
                                                     try {
                                                         throw new NullPointerException("Self user ID is null");
@@ -306,10 +306,10 @@ public class NotificationService extends Service {
                                                 // Only the catalogue's sender is notified that their
                                                 // link was opened. Any other user id is reported as
                                                 // wrong.
-                                                if (catalogue.getSentByUserId().equals(App.selfUserId)) {
+                                                if (showcase.getSentByUserId().equals(App.selfUserId)) {
                                                     String title = getString(R.string.catalogue_link_opened);
 
-                                                    String body = getString(R.string.someone_opened_a_link_to_your_catalogue, catalogue.getShowcaseName());
+                                                    String body = getString(R.string.someone_opened_a_link_to_your_catalogue, showcase.getShowcaseName());
 
                                                     String channelId = NotificationMap.getInstance().getVisitorChannel(getBaseContext());
 
@@ -329,7 +329,7 @@ public class NotificationService extends Service {
                                                     // The first key of the catalogue id map picks the
                                                     // catalogue shown. An empty map throws here, inside
                                                     // the callback.
-                                                    contentIntent = VisitorAnalyticsActivity.getPendingIntent(showcaseId.hashCode(), catalogue.getCatalogueId().keySet().iterator().next());
+                                                    contentIntent = VisitorAnalyticsActivity.getPendingIntent(showcaseId.hashCode(), showcase.getCatalogueId().keySet().iterator().next());
                                                     mBuilder.setContentIntent(contentIntent);
 
                                                     NotificationManager mNotificationManager = (NotificationManager) App.context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -622,9 +622,9 @@ public class NotificationService extends Service {
                     URL url = new URL(finalImageUrl);
                     // decodeStream returns null for data it cannot decode, which leads to the same
                     // no-picture path in showTriggerNotification.
-                    Bitmap mIcon_val = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(url));
+                    Bitmap picture = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(url));
                     App.mainHander.post(() -> {
-                        showTriggerNotification(mIcon_val, channelId, title, subTitle, notificationType, startId, json, mNotificationManager);
+                        showTriggerNotification(picture, channelId, title, subTitle, notificationType, startId, json, mNotificationManager);
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -641,7 +641,7 @@ public class NotificationService extends Service {
      * Builds and posts a notification of the general-trigger type. It posts only when a self user
      * exists, and it always stops its startId once the user lookup returns.
      */
-    public void showTriggerNotification(Bitmap mIcon_val, String channelId, String title, String subTitle, String notificationType, int startId, JSONObject json, NotificationManager mNotificationManager) {
+    public void showTriggerNotification(Bitmap picture, String channelId, String title, String subTitle, String notificationType, int startId, JSONObject json, NotificationManager mNotificationManager) {
 
         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId)
                 .setSmallIcon(R.drawable.ic_notification_logo)
@@ -652,10 +652,10 @@ public class NotificationService extends Service {
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setPriority(NotificationCompat.PRIORITY_MAX);
 
-        if (mIcon_val != null) {
+        if (picture != null) {
             // A downloaded picture replaces the big-text style, since a builder keeps only one
             // style.
-            mBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(mIcon_val));
+            mBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(picture));
         }
 
         // The notification type is the id, so a newer trigger of the same type replaces the older

@@ -168,9 +168,9 @@ public class OrderDetailViewHolder extends GenericViewHolder<GenericRow<HashMap<
                         vProductDetailsContainer.addView(lineItemsRowTextView);
 
                         JSONObject variants = lineItem.getJSONObject("variants");
-                        Iterator iterator1 = variants.keys();
-                        while (iterator1.hasNext()){
-                            String variantType = (String) iterator1.next();
+                        Iterator variantTypes = variants.keys();
+                        while (variantTypes.hasNext()){
+                            String variantType = (String) variantTypes.next();
                             vProductDetailsContainer.addView(getTextViewForVariant(variantType, variants.getJSONObject(variantType)));
                         }
 
@@ -204,11 +204,11 @@ public class OrderDetailViewHolder extends GenericViewHolder<GenericRow<HashMap<
 
     public TextView getTextViewForVariant(String variantName, JSONObject variantValues){
         TextView vRowTextView = new TextView(activity);
-        Iterator iterator1 = variantValues.keys();
+        Iterator valueNames = variantValues.keys();
         String textString = Utility.decode(variantName) + " : ";
-        while (iterator1.hasNext()){
-            String variantName1 = (String) iterator1.next();
-            textString += Utility.decode(variantName1) + " ";
+        while (valueNames.hasNext()){
+            String valueName = (String) valueNames.next();
+            textString += Utility.decode(valueName) + " ";
         }
         vRowTextView.setText(textString);
         return vRowTextView;

@@ -69,7 +69,7 @@ public class OrderViewHolder extends GenericViewHolder<GenericRow<RealmOrder, Vo
         vOrderCard = (CardView) itemView.findViewById(R.id.order_card);
         vCheckbox = (CheckBox) itemView.findViewById(R.id.checkbox);
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) vOrderCard.getLayoutParams();
             layoutParams.leftMargin = 0;
             layoutParams.rightMargin = 0;
@@ -184,9 +184,9 @@ public class OrderViewHolder extends GenericViewHolder<GenericRow<RealmOrder, Vo
 
                     params.put("order_id", realmOrder.getId());
 
-                    HashMap<String, Object> params1 = new HashMap<>();
-                    RealmOrder.fillProperties(realmOrder, params1);
-                    Analytics.getInstance().sendEvent(OrderViewHolder.class.getSimpleName(), "order_clicked", params1);
+                    HashMap<String, Object> properties = new HashMap<>();
+                    RealmOrder.fillProperties(realmOrder, properties);
+                    Analytics.getInstance().sendEvent(OrderViewHolder.class.getSimpleName(), "order_clicked", properties);
                     InquiriesActivity.beginActivity(activity, InquiriesFragment.Type.SELECTED_PRODUCTS, InquiriesFragment.Filter.ORDER, params);
                 }
             }

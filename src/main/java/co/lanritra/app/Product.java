@@ -418,9 +418,8 @@ public class Product {
 
     public String getStringForVariantName(String variantName) {
         String stringForvariants = Utility.getStringRep(getVariantValues(variantName));
-        String stringforvariant = variantName.toUpperCase()
+        return variantName.toUpperCase()
                 .concat(" : " + stringForvariants);
-        return stringforvariant;
     }
 
     /**
@@ -446,8 +445,7 @@ public class Product {
         if (getData("price") instanceof String)
             return null;
         try {
-            String valueFormatted = String.format(Locale.US, "%.2f", Float.parseFloat(getData("price").toString()));
-            return valueFormatted;
+            return String.format(Locale.US, "%.2f", Float.parseFloat(getData("price").toString()));
         } catch (Exception e) {
             ErrorHandler.getInstance().sendErrorReport(e);
             // The fallback parses the same text again, so if the first parse threw, this one
@@ -703,8 +701,7 @@ public class Product {
         HashMap<String, Object> videos = getVideos();
         for (String videoId : videos.keySet()) {
             if (videoId.equals(id)) {
-                HashMap<String, Object> videoObject = (HashMap<String, Object>) videos.get(videoId);
-                return videoObject;
+                return (HashMap<String, Object>) videos.get(videoId);
             }
         }
         return null;
@@ -725,14 +722,14 @@ public class Product {
                 videosHashMap = (HashMap<String, Object>) videos;
             } else if (videos instanceof LinkedTreeMap) {
                 videosHashMap = new HashMap<>();
-                LinkedTreeMap pictures1 = (LinkedTreeMap) videos;
-                for (Object key : pictures1.entrySet()) {
-                    HashMap<String, Object> pictureHashMap = new HashMap<>();
-                    LinkedTreeMap pictureLinkedTree = (LinkedTreeMap) ((Map.Entry) key).getValue();
-                    for (Object inKey : pictureLinkedTree.entrySet()) {
-                        pictureHashMap.put((String) ((Map.Entry) inKey).getKey(), ((Map.Entry) inKey).getValue());
+                LinkedTreeMap videosTree = (LinkedTreeMap) videos;
+                for (Object key : videosTree.entrySet()) {
+                    HashMap<String, Object> videoHashMap = new HashMap<>();
+                    LinkedTreeMap videoLinkedTree = (LinkedTreeMap) ((Map.Entry) key).getValue();
+                    for (Object inKey : videoLinkedTree.entrySet()) {
+                        videoHashMap.put((String) ((Map.Entry) inKey).getKey(), ((Map.Entry) inKey).getValue());
                     }
-                    videosHashMap.put((String) ((Map.Entry) key).getKey(), pictureHashMap);
+                    videosHashMap.put((String) ((Map.Entry) key).getKey(), videoHashMap);
                 }
                 dataObject.put("videos", videosHashMap);
             } else if (videos instanceof ArrayList) {
@@ -1019,8 +1016,7 @@ public class Product {
         }
         HashMap<String, Object> picture = (HashMap<String, Object>) pictures.get(id);
         if (picture == null) return null;
-        String url = (String) picture.get("url");
-        return url;
+        return (String) picture.get("url");
     }
 
     /**
@@ -1089,8 +1085,7 @@ public class Product {
         if (prodUrl.split("quicksales").length > 1) {
             String path = prodUrl.split("quicksales")[1];
             String size = "?fm=pjpg&w=" + width;
-            String newUrl = "http://images.example" + path + size;
-            return newUrl;
+            return "http://images.example" + path + size;
         }
         return prodUrl;
     }
@@ -1132,8 +1127,8 @@ public class Product {
                 // A local video is served only on the install whose uuid matches; on a lookup
                 // error the local path is still tried.
                 try {
-                    HashMap<String, Object> thumhnailHashMap = getVideos();
-                    HashMap<String, Object> video = (HashMap<String, Object>) thumhnailHashMap.get(id);
+                    HashMap<String, Object> videos = getVideos();
+                    HashMap<String, Object> video = (HashMap<String, Object>) videos.get(id);
                     if (video != null) {
                         String uuid = (String) video.get("uuid");
                         if (uuid != null && uuid.equalsIgnoreCase(SharedPreferencesHelper.getInstance().getSharedPreference("uuid"))) {
@@ -1204,15 +1199,15 @@ public class Product {
      */
     public String generateUrlForPicture(String url, Source source, ImageSize size){
         if (!TextUtils.isEmpty(url) && !url.equalsIgnoreCase(ERROR_IMAGE_URL)) {
-            String[] getUrlParts = url.split("/");
+            String[] urlParts = url.split("/");
             String companyId = "";
             String fileNameWithExtension = "";
             if(url.contains(Source.S3_DEBUG.getUrlPrefix())){
-                companyId = getUrlParts[3];
-                fileNameWithExtension = getUrlParts[5];
+                companyId = urlParts[3];
+                fileNameWithExtension = urlParts[5];
             }else {
-                companyId = getUrlParts[4];
-                fileNameWithExtension = getUrlParts[6];
+                companyId = urlParts[4];
+                fileNameWithExtension = urlParts[6];
             }
             if (source == Source.IMGIX) {
                 url = source.getUrlPrefix() + "/" + companyId + "/" + fileNameWithExtension + size.getUrlPart(source);
@@ -1639,8 +1634,8 @@ public class Product {
         String[] logoUrl = {""};
         if(logoPosition != -1){
             App.getSelfCompany().then(company -> {
-                long lastModified = company.getLogoVersion();
-                logoUrl[0] = ApiConstants.getLogoBaseUrl()+"/"+company.getId()+".jpg?v="+lastModified;
+                long logoVersion = company.getLogoVersion();
+                logoUrl[0] = ApiConstants.getLogoBaseUrl()+"/"+company.getId()+".jpg?v="+logoVersion;
             });
         }
 
@@ -1910,11 +1905,11 @@ public class Product {
 
         for (String pictureId :
                 pictureIds) {
-            HashMap<String, Object> mPicture = new HashMap<>();
-            mPicture.put("inheritedFromImageId", pictureId);
-            mPicture.put("prepared", false);
+            HashMap<String, Object> newPicture = new HashMap<>();
+            newPicture.put("inheritedFromImageId", pictureId);
+            newPicture.put("prepared", false);
             String firebasePictureId = DataManager.getFirebaseRef().push().getKey();
-            newPictures.put(firebasePictureId, mPicture);
+            newPictures.put(firebasePictureId, newPicture);
 
             if (defaultPictureId.equals(pictureId)) {
                 product.setDefaultPictureId(firebasePictureId);
@@ -2191,8 +2186,7 @@ public class Product {
         if (getData("discounted_price") != null && (getData("discounted_price") instanceof String))
             return null;
         try {
-            String valueFormatted = String.format(Locale.US, "%.2f", Float.parseFloat(getData("discounted_price").toString()));
-            return valueFormatted;
+            return String.format(Locale.US, "%.2f", Float.parseFloat(getData("discounted_price").toString()));
         } catch (Exception e) {
             ErrorHandler.getInstance().sendErrorReport(e);
             return ""+ Float.parseFloat(getData("discounted_price").toString());

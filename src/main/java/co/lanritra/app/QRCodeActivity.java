@@ -87,9 +87,9 @@ public class QRCodeActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public static void beginActivity(Activity a) {
-        Intent intent = new Intent(a, QRCodeActivity.class);
-        a.startActivity(intent);
+    public static void beginActivity(Activity activity) {
+        Intent intent = new Intent(activity, QRCodeActivity.class);
+        activity.startActivity(intent);
     }
 
     /**

@@ -81,8 +81,7 @@ public class QRCodeDetailFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_qr_detail, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_qr_detail, container, false);
     }
 
     @Override

@@ -212,8 +212,8 @@ public class ResellCatalogueActivity extends BaseActivity implements ResellCatal
 
                                                                 DataManager.getCompanyNameFromId(result.getBelongsToCompanyId()).then(new DoneCallback<String>() {
                                                                     @Override
-                                                                    public void onDone(String result1) {
-                                                                        parentCompanyName = result1;
+                                                                    public void onDone(String companyName) {
+                                                                        parentCompanyName = companyName;
                                                                         DataManager.getCompanyCurrencyFromId(result.getBelongsToCompanyId()).then(new DoneCallback<String>() {
                                                                             @Override
                                                                             public void onDone(String currencyCode) {

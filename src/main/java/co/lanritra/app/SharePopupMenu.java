@@ -88,8 +88,8 @@ public class SharePopupMenu implements ProgressDisplayer {
      * A ready showcase is passed in, so no loading state is needed and the arrow is hidden from
      * the start.
      */
-    public SharePopupMenu(Context mainCatalogueActivity, Showcase showcase, ShareCallback<ShareUtility.ShareOn> callback) {
-        this.context = mainCatalogueActivity;
+    public SharePopupMenu(Context context, Showcase showcase, ShareCallback<ShareUtility.ShareOn> callback) {
+        this.context = context;
         this.showcase = showcase;
         this.callback = callback;
         containerView = LayoutInflater.from(context).inflate(R.layout.popup_menu_layout, null);
@@ -263,9 +263,9 @@ public class SharePopupMenu implements ProgressDisplayer {
      * Sets the switch without triggering a publish request by tagging the change as local. The tag
      * is reset to "" afterwards so later user taps are handled.
      */
-    private void setPublishToWebsiteSwitchValue(boolean floored) {
+    private void setPublishToWebsiteSwitchValue(boolean checked) {
         switchPublishToWebsite.setTag("local");
-        switchPublishToWebsite.setChecked(floored);
+        switchPublishToWebsite.setChecked(checked);
         switchPublishToWebsite.setTag("");
     }
 
@@ -562,8 +562,7 @@ public class SharePopupMenu implements ProgressDisplayer {
         // run before this.
         View view = LayoutInflater.from(context).inflate(R.layout.popup_menu_layout, null);
         view.measure(View.MeasureSpec.makeMeasureSpec(popupWindow.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        int height = view.getMeasuredHeight();
-        return height;
+        return view.getMeasuredHeight();
     }
 
     /**

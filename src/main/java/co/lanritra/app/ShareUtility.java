@@ -123,10 +123,10 @@ public class ShareUtility {
   public static void beginFacebookIntent(Showcase showcase, Context context, String catalogueId,
                                          boolean isCatalogueMultiple) {
 
-    String data1 = Utility.getCatalogueShareText(showcase, catalogueId, isCatalogueMultiple, false);
+    String shareText = Utility.getCatalogueShareText(showcase, catalogueId, isCatalogueMultiple, false);
     if (Utility.isFeatureAllowed(CurrentPlanModel.FEATURES.SHARE)) {
-      if (data1.contains("Sent via LanriTra App")) {
-        data1 = data1.replace("Sent via LanriTra App", "");
+      if (shareText.contains("Sent via LanriTra App")) {
+        shareText = shareText.replace("Sent via LanriTra App", "");
       }
     }
     String showcaseLink = showcase.getLink();
@@ -141,7 +141,7 @@ public class ShareUtility {
           "com.facebook.composer.shareintent.ImplicitShareIntentHandlerDefaultAlias");
       facebookIntent.setAction(Intent.ACTION_SEND);
       facebookIntent.setType("text/plain");
-      facebookIntent.putExtra(Intent.EXTRA_TEXT, data1);
+      facebookIntent.putExtra(Intent.EXTRA_TEXT, shareText);
       context.startActivity(facebookIntent);
     } catch (Exception e) {
       ErrorHandler.getInstance().sendErrorReport(e);
@@ -160,11 +160,11 @@ public class ShareUtility {
                                          String catalogueId,
                                          boolean isCatalogueMultiple) {
 
-    String data1 = Utility.getCatalogueShareText(sentByUserFullName, showcaseLink, catalogueId, isCatalogueMultiple,
+    String shareText = Utility.getCatalogueShareText(sentByUserFullName, showcaseLink, catalogueId, isCatalogueMultiple,
         false);
     if (Utility.isFeatureAllowed(CurrentPlanModel.FEATURES.SHARE)) {
-      if (data1.contains("Sent via LanriTra App")) {
-        data1 = data1.replace("Sent via LanriTra App", "");
+      if (shareText.contains("Sent via LanriTra App")) {
+        shareText = shareText.replace("Sent via LanriTra App", "");
       }
     }
 
@@ -176,7 +176,7 @@ public class ShareUtility {
           "com.facebook.composer.shareintent.ImplicitShareIntentHandlerDefaultAlias");
       facebookIntent.setAction(Intent.ACTION_SEND);
       facebookIntent.setType("text/plain");
-      facebookIntent.putExtra(Intent.EXTRA_TEXT, data1);
+      facebookIntent.putExtra(Intent.EXTRA_TEXT, shareText);
       context.startActivity(facebookIntent);
     } catch (Exception e) {
       ErrorHandler.getInstance().sendErrorReport(e);
@@ -193,16 +193,16 @@ public class ShareUtility {
   public static void showDefaultShareIntent(Showcase showcase, Context context, String
       catalogueId, boolean isCatalogueMultiple) {
 
-    String data1 = Utility.getCatalogueShareText(showcase, catalogueId, isCatalogueMultiple, false);
+    String shareText = Utility.getCatalogueShareText(showcase, catalogueId, isCatalogueMultiple, false);
     if (Utility.isFeatureAllowed(CurrentPlanModel.FEATURES.SHARE)) {
-      if (data1.contains("Sent via LanriTra App")) {
-        data1 = data1.replace("Sent via LanriTra App", "");
+      if (shareText.contains("Sent via LanriTra App")) {
+        shareText = shareText.replace("Sent via LanriTra App", "");
       }
     }
 
     Intent showcaseShareIntent = new Intent();
     showcaseShareIntent.setAction(Intent.ACTION_SEND);
-    showcaseShareIntent.putExtra(Intent.EXTRA_TEXT, data1);
+    showcaseShareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
     showcaseShareIntent.putExtra(Intent.EXTRA_SUBJECT, "New catalogue from"
         + showcase.getSentByUser().getFullName());
     showcaseShareIntent.setType("text/plain");
@@ -213,17 +213,17 @@ public class ShareUtility {
       sentByUserFullName, Context context, String
                                                 catalogueId, boolean isCatalogueMultiple) {
 
-    String data1 = Utility.getCatalogueShareText(sentByUserCompanyName, link, catalogueId, isCatalogueMultiple,
+    String shareText = Utility.getCatalogueShareText(sentByUserCompanyName, link, catalogueId, isCatalogueMultiple,
         false);
     if (Utility.isFeatureAllowed(CurrentPlanModel.FEATURES.SHARE)) {
-      if (data1.contains("Sent via LanriTra App")) {
-        data1 = data1.replace("Sent via LanriTra App", "");
+      if (shareText.contains("Sent via LanriTra App")) {
+        shareText = shareText.replace("Sent via LanriTra App", "");
       }
     }
 
     Intent showcaseShareIntent = new Intent();
     showcaseShareIntent.setAction(Intent.ACTION_SEND);
-    showcaseShareIntent.putExtra(Intent.EXTRA_TEXT, data1);
+    showcaseShareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
     showcaseShareIntent.putExtra(Intent.EXTRA_SUBJECT, "New catalogue from "
         + sentByUserFullName);
     showcaseShareIntent.setType("text/plain");
@@ -890,16 +890,14 @@ public class ShareUtility {
       });
     }
 
-    for (int i1 = 0; i1 < products.size(); i1++) {
-      final int currentProduct = i1;
-      Product product = products.get(i1);
+    for (int i = 0; i < products.size(); i++) {
+      final int currentProduct = i;
+      Product product = products.get(i);
 
       if (product != null) {
-        int z = 0;
+        int imageIndex = 0;
         for (String pictureUrl : product.getPictureUrls()) {
-          final int finalZ = z;
-          final String finalPictureUrl = pictureUrl;
-          final Product finalProduct = product;
+          final int finalImageIndex = imageIndex;
           if (includeAllPhotos || product.getDefaultPictureId().equalsIgnoreCase(product.getPictureIdFromUrl(pictureUrl))) {
             // Null if stopSharing emptied the map in the meantime. The task would then throw when
             // it stores its file.
@@ -908,11 +906,11 @@ public class ShareUtility {
 
               @Override
               public void run() {
-                Log.d("XFG12LOADING START", "" + finalZ);
+                Log.d("XFG12LOADING START", "" + finalImageIndex);
                 File file = null;
                 Bitmap bitmap = null;
                 try {
-                  bitmap = ImageLoader.getInstance().loadLargeImageForImageSync(finalProduct.getPictureIdFromUrl(finalPictureUrl), finalProduct);
+                  bitmap = ImageLoader.getInstance().loadLargeImageForImageSync(product.getPictureIdFromUrl(pictureUrl), product);
                   file = getFile(bitmap, products.get(currentProduct), imagePos, logoPos, logoUrl[0], showSKU, notes);
                 } catch (Exception ex) {
                   ErrorHandler.getInstance().sendErrorReport(ex);
@@ -928,7 +926,7 @@ public class ShareUtility {
                 // does not stall completion.
                 temporaryBitmap.setFile(file);
                 temporaryBitmap.setDoneLoading(true);
-                Log.d("XFG12LOADING END", "" + finalZ);
+                Log.d("XFG12LOADING END", "" + finalImageIndex);
 
                 // The progress dialog and the share intents have to be touched on the main thread.
                 App.mainHander.post(new Runnable() {
@@ -941,7 +939,7 @@ public class ShareUtility {
                 });
               }
             });
-            z++;
+            imageIndex++;
             // Stored after submit, so a fast task may finish before its future is attached.
             // stopSharing then sees no future for it.
             temporaryBitmap.setFuture(future);
@@ -1042,9 +1040,9 @@ public class ShareUtility {
     }
 
     // File names are random UUIDs, so images of the same share do not overwrite each other's file.
-    String int_random = UUID.randomUUID().toString();
+    String randomName = UUID.randomUUID().toString();
     File file = new File(App.context.getExternalCacheDir().getPath() + "/lanritra-temp-pics/" +
-        int_random + ".jpg");
+        randomName + ".jpg");
 
     try {
       file.createNewFile();
@@ -1137,9 +1135,9 @@ public class ShareUtility {
       dir.mkdir();
     }
 
-    String int_random = UUID.randomUUID().toString();
+    String randomName = UUID.randomUUID().toString();
     File file = new File(App.context.getExternalCacheDir().getPath() + "/lanritra-temp-pics/" +
-        int_random + ".jpg");
+        randomName + ".jpg");
 
     try {
       file.createNewFile();
@@ -1602,8 +1600,7 @@ public class ShareUtility {
       connection.setDoInput(true);
       connection.connect();
       InputStream input = connection.getInputStream();
-      Bitmap myBitmap = BitmapFactory.decodeStream(input);
-      return myBitmap;
+      return BitmapFactory.decodeStream(input);
     } catch (IOException e) {
 
       e.printStackTrace();

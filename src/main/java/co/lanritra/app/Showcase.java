@@ -405,16 +405,16 @@ public class Showcase {
                 Long lastOpenTimestamp = 0L;
                 if(visitorObject.containsKey("last_open_timestamp")) {
                     if(visitorObject.get("last_open_timestamp") != null) {
-                        Long times = Long.parseLong("" + visitorObject.get("last_open_timestamp"));
-                        setLastOpenedTimestamp(times);
+                        Long openTimestamp = Long.parseLong("" + visitorObject.get("last_open_timestamp"));
+                        setLastOpenedTimestamp(openTimestamp);
                         // Passes the showcase-wide maximum rather than this visitor's time, while
                         // the visitor timestamp on the catalogue gets the raw value.
                         getCatalogues().get(0).setLastOpenedTimestamp(last_opened_timestamp);
-                        getCatalogues().get(0).setLastVisitorTimestamp(times);
-                        setLastVisitorTimestamp(times);
+                        getCatalogues().get(0).setLastVisitorTimestamp(openTimestamp);
+                        setLastVisitorTimestamp(openTimestamp);
                         // Zero or a negative value leaves the visitor's last open time at 0.
-                        if(times > 0) {
-                            lastOpenTimestamp = times;
+                        if(openTimestamp > 0) {
+                            lastOpenTimestamp = openTimestamp;
                         }
                         visitorObject.remove("last_open_timestamp");
                     }
@@ -661,11 +661,10 @@ public class Showcase {
                 .addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                        final DataSnapshot finalSnapshotEvent = dataSnapshot;
                         App.eventHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                String productId = finalSnapshotEvent.getKey();
+                                String productId = dataSnapshot.getKey();
                                 handleProductSeen(visitorId, productId, true);
                             }
                         });
@@ -725,11 +724,10 @@ public class Showcase {
                 .startAt(getLastEventTimestampForVisitor(visitorId)).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                final DataSnapshot finalSnapshotEvent = dataSnapshot;
                 App.eventHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleEvent(finalSnapshotEvent, true);
+                        handleEvent(dataSnapshot, true);
                     }
                 });
 
@@ -737,11 +735,10 @@ public class Showcase {
 
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                final DataSnapshot finalSnapshotEvent = dataSnapshot;
                 App.eventHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleEvent(finalSnapshotEvent, true);
+                        handleEvent(dataSnapshot, true);
                     }
                 });
             }
@@ -768,11 +765,10 @@ public class Showcase {
                 .startAt(getLastEventTimestampForVisitor(visitorId)).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                final DataSnapshot finalSnapshotEvent = dataSnapshot;
                 App.eventHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleEvent(finalSnapshotEvent, true);
+                        handleEvent(dataSnapshot, true);
                     }
                 });
 
@@ -780,11 +776,10 @@ public class Showcase {
 
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                final DataSnapshot finalSnapshotEvent = dataSnapshot;
                 App.eventHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleEvent(finalSnapshotEvent, true);
+                        handleEvent(dataSnapshot, true);
                     }
                 });
             }
@@ -796,11 +791,10 @@ public class Showcase {
 
             @Override
             public void onChildMoved(DataSnapshot dataSnapshot, String s) {
-                final DataSnapshot finalSnapshotEvent = dataSnapshot;
                 App.eventHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleEvent(finalSnapshotEvent, true);
+                        handleEvent(dataSnapshot, true);
                     }
                 });
             }
@@ -820,11 +814,10 @@ public class Showcase {
                 .startAt(getLastEventTimestamp()).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                final DataSnapshot finalSnapshotEvent = dataSnapshot;
                 App.eventHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleEvent(finalSnapshotEvent, true);
+                        handleEvent(dataSnapshot, true);
                     }
                 });
 
@@ -832,11 +825,10 @@ public class Showcase {
 
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                final DataSnapshot finalSnapshotEvent = dataSnapshot;
                 App.eventHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleEvent(finalSnapshotEvent, true);
+                        handleEvent(dataSnapshot, true);
                     }
                 });
             }
@@ -848,11 +840,10 @@ public class Showcase {
 
             @Override
             public void onChildMoved(DataSnapshot dataSnapshot, String s) {
-                final DataSnapshot finalSnapshotEvent = dataSnapshot;
                 App.eventHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleEvent(finalSnapshotEvent, true);
+                        handleEvent(dataSnapshot, true);
                     }
                 });
             }
@@ -931,9 +922,9 @@ public class Showcase {
                             if(snapshot != null) {
                                 if (snapshot.containsKey("last_visitor_timestamp")) {
                                     if (snapshot.get("last_visitor_timestamp") != null) {
-                                        Long times = Long.parseLong("" + snapshot.get("last_visitor_timestamp"));
-                                        setLastVisitorTimestamp(times);
-                                        getCatalogues().get(0).setLastVisitorTimestamp(times);
+                                        Long visitorTimestamp = Long.parseLong("" + snapshot.get("last_visitor_timestamp"));
+                                        setLastVisitorTimestamp(visitorTimestamp);
+                                        getCatalogues().get(0).setLastVisitorTimestamp(visitorTimestamp);
                                     }
                                 }
                                 App.onlineCountHandler.post(new Runnable() {
@@ -1468,8 +1459,7 @@ public class Showcase {
                 || getCatalogueSlugPart().isEmpty()) {
             return "";
         }
-        String slug = getCompanySlugPart() + "/" + getCatalogueSlugPart() + "/" + getRandomSlugPart();
-        return slug;
+        return getCompanySlugPart() + "/" + getCatalogueSlugPart() + "/" + getRandomSlugPart();
     }
 
     public String getSlugForMultipleCatalogue() {
@@ -1479,8 +1469,7 @@ public class Showcase {
                 || getCompanySlugPart().isEmpty()) {
             return "";
         }
-        String slug = getCompanySlugPart() + "/" + getRandomSlugPart();
-        return slug;
+        return getCompanySlugPart() + "/" + getRandomSlugPart();
     }
 
     public void setSlugAndSave(String slug, String companySlug, String catalogueSlug) {

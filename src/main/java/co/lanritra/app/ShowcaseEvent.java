@@ -151,9 +151,7 @@ public class ShowcaseEvent {
 
     public Showcase getShowcase(){
         String showcaseId = getShowcaseId();
-        Showcase showcase = DataManager.getShowcase(showcaseId);
-
-        return showcase;
+        return DataManager.getShowcase(showcaseId);
     }
 
     public String getVisitorId() {

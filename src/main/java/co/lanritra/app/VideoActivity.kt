@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -27,6 +28,7 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
@@ -116,7 +118,7 @@ class VideoActivity : BaseActivity() {
 
     public override fun onStart() {
         super.onStart()
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             initializePlayer(videoUrl)
         }
     }
@@ -125,7 +127,7 @@ class VideoActivity : BaseActivity() {
         super.onResume()
         // Below API 24 the player is only built here. On 24 and above it was built in onStart, so
         // this rebuilds it only when simpleExoplayer is still null.
-        if (Util.SDK_INT < 24 || (simpleExoplayer == null)) {
+        if (Util.SDK_INT < Build.VERSION_CODES.N || (simpleExoplayer == null)) {
             initializePlayer(videoUrl)
         }
     }
@@ -156,12 +158,12 @@ class VideoActivity : BaseActivity() {
             .setCache(App.getInstance().simpleCache)
             .setUpstreamDataSourceFactory(defaultDataSourceFactory)
             .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
-        val mediaItemC: MediaSource =
+        val mediaSource: MediaSource =
             ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(mediaItem)
         // The true argument resets the position. The seekTo below then restores the saved window
         // and position, so the order matters.
-        player.setMediaSource(mediaItemC, true)
-        playerView.resizeMode = 0
+        player.setMediaSource(mediaSource, true)
+        playerView.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
         player.playWhenReady = playWhenReady
         player.seekTo(currentWindow, playbackPosition)
         player.prepare()
@@ -260,7 +262,7 @@ class VideoActivity : BaseActivity() {
      */
     public override fun onPause() {
         super.onPause()
-        if (Util.SDK_INT < 24) {
+        if (Util.SDK_INT < Build.VERSION_CODES.N) {
             releasePlayer()
         }
     }
@@ -271,7 +273,7 @@ class VideoActivity : BaseActivity() {
      */
     public override fun onStop() {
         super.onStop()
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             releasePlayer()
         }
     }
