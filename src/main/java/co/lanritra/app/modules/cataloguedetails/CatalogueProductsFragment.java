@@ -254,11 +254,11 @@ public class CatalogueProductsFragment extends BaseFragment implements OnRowSele
 
                         // The map removes duplicate ids, so each product gets one ProductDataBody.
                         // A product missing from the cache is sent with timestamp 0.
-                        java.util.Map<String, Boolean> hashMap = new HashMap<>();
+                        java.util.Map<String, Boolean> seenProductIds = new HashMap<>();
                         List<String> uniqueProductIds = CatalogueProductsFragment.this.productIds.getList();
                         for (String productIdLocal : uniqueProductIds) {
-                            if (!hashMap.containsKey(productIdLocal)) {
-                                hashMap.put(productIdLocal, true);
+                            if (!seenProductIds.containsKey(productIdLocal)) {
+                                seenProductIds.put(productIdLocal, true);
                                 Product currentProduct = ProductManager.getInstance().getProductFromCache(productIdLocal);
                                 Long timestamp = 0L;
                                 if (currentProduct != null) {
@@ -414,10 +414,10 @@ public class CatalogueProductsFragment extends BaseFragment implements OnRowSele
      */
     private void createNewCatalogueFromOutside(Catalogue catalogue) {
         if (catalogue != null) {
-            ArrayList<ImageEntry> arrayList = catalogue.getTemporaryImageEntryArray();
+            ArrayList<ImageEntry> imageEntries = catalogue.getTemporaryImageEntryArray();
             // getTemporaryImageEntryArray is dereferenced without a null check, so it has to
             // return a list, even when that list is empty.
-            if (arrayList.size() > 0) {
+            if (imageEntries.size() > 0) {
                 CatalogueManager.getInstance().upsertCatalogueTitle(catalogue.getId(), catalogue.getTitle()).then(new DoneCallback<Object>() {
                     @Override
                     public void onDone(Object result) {
@@ -525,9 +525,9 @@ public class CatalogueProductsFragment extends BaseFragment implements OnRowSele
      * A tap on a row whose API call is still in progress only redraws that row.
      */
     @Override
-    public void onRowClicked(Product obj) {
-        if (obj.isApiCallInProgress()) {
-            mAdapter.notifyProductChanged(obj.getId());
+    public void onRowClicked(Product product) {
+        if (product.isApiCallInProgress()) {
+            mAdapter.notifyProductChanged(product.getId());
         }
     }
 
@@ -551,7 +551,7 @@ public class CatalogueProductsFragment extends BaseFragment implements OnRowSele
     }
 
     @Override
-    public void onRowObjectClicked(String id, Product obj) {
+    public void onRowObjectClicked(String id, Product product) {
     }
 
     /**
@@ -1098,12 +1098,12 @@ public class CatalogueProductsFragment extends BaseFragment implements OnRowSele
      * are saved in a single upsert.
      */
     @Override
-    public void createMultipleProducts(ArrayList<ImageEntry> temp) {
+    public void createMultipleProducts(ArrayList<ImageEntry> imageEntries) {
         hideOnboardingLayout();
         //event
         HashMap<String, Object> eventProperties = new HashMap<>();
 
-        ArrayList<ImageEntry> tempImages = new ArrayList<>(temp);
+        ArrayList<ImageEntry> tempImages = new ArrayList<>(imageEntries);
         App.getSelfUser().then(new DoneCallback<User>() {
             @Override
             public void onDone(User result) {
@@ -1239,11 +1239,11 @@ public class CatalogueProductsFragment extends BaseFragment implements OnRowSele
      * queued for upload.
      */
     @Override
-    public void createSingleProduct(ArrayList<ImageEntry> temp) {
+    public void createSingleProduct(ArrayList<ImageEntry> imageEntries) {
         hideOnboardingLayout();
         //event
         HashMap<String, Object> eventProperties = new HashMap<>();
-        ArrayList<ImageEntry> tempImages = new ArrayList<>(temp);
+        ArrayList<ImageEntry> tempImages = new ArrayList<>(imageEntries);
         Catalogue.fillProperties(mCatalogue, eventProperties);
         eventProperties.put("picture_count", tempImages.size());
         eventProperties.put("type", "single_product");
@@ -1799,8 +1799,8 @@ public class CatalogueProductsFragment extends BaseFragment implements OnRowSele
     }
 
     public void onEventMainThread(VideoUploadProgressNotification notification) {
-        PendingVideo image = notification.getPendingVideo();
-        mAdapter.notifyProductChanged(image.getProductId());
+        PendingVideo pendingVideo = notification.getPendingVideo();
+        mAdapter.notifyProductChanged(pendingVideo.getProductId());
     }
 
     public void onEventMainThread(ImageUploadErrorNotification notification) {

@@ -864,7 +864,7 @@ public class DialogProductInventory extends BaseFragment implements View.OnClick
                 // Each debounced value is sent as an absolute count, not a difference, so a lost
                 // save is covered by the next one.
                 InventoryManager.getInstance().saveProductInventory(productId, updatedInventory)
-                        .then(aVoid1 -> {
+                        .then(aVoid -> {
                             // The model changes only after a successful save. It is the value the
                             // failure path rolls back to.
                             variantModel.setCount(updatedInventory);

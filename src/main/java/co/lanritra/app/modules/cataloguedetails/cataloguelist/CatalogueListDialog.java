@@ -242,13 +242,13 @@ public class CatalogueListDialog extends AppCompatDialogFragment implements View
             filterListBasedOnLabelsSelected(null);
             return;
         }
-        ArrayList<CatalogueLabelModel> arrayListNew = CatalogueLabelProvider.INSTANCE.getUpdatedCatalogueLabelListProductPage(position, catalogueLabelList);
+        ArrayList<CatalogueLabelModel> updatedCatalogueLabelList = CatalogueLabelProvider.INSTANCE.getUpdatedCatalogueLabelListProductPage(position, catalogueLabelList);
 
         // This local variable hides the field of the same name. The field is only updated later,
         // inside filterListBasedOnLabelsSelected.
-        ArrayList<CatalogueLabelModel> selectedLabelIds =CatalogueLabelProvider.INSTANCE.getTotalSelectedLabelIds(arrayListNew);
+        ArrayList<CatalogueLabelModel> selectedLabelIds =CatalogueLabelProvider.INSTANCE.getTotalSelectedLabelIds(updatedCatalogueLabelList);
         CatalogueLabelEvent.catalogueLabelFilter(getActivity().getClass().getSimpleName(),selectedLabelIds);
-        catalogueLabelRecyclerAdapter.setData(arrayListNew);
+        catalogueLabelRecyclerAdapter.setData(updatedCatalogueLabelList);
 
 
         // Selecting position 0 always means no filter, whatever getTotalSelectedLabelIds returned.

@@ -16,7 +16,6 @@ import android.view.View.GONE
 import android.view.View.VISIBLE
 import android.view.ViewGroup
 import android.view.WindowManager
-import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.LiveData
@@ -282,25 +281,25 @@ class DialogBulkIncreaseDecreasePricing : DialogFragment() {
      * Keeps the slider in step with typed text. Values from 0 to 100 move the slider. Anything
      * above 100 disables the slider and shows the typed value in textPercentAbove100.
      */
-    private fun setValueOnSlider(p0: Editable) {
+    private fun setValueOnSlider(text: Editable) {
         try {
             // Re-enabled on every change, so dropping back into range after passing 100 makes the
             // slider usable again.
             binding.sliderBulkIncreaseDecreasePercent.isEnabled = true
-            if (p0.toString().toFloat() in 0.0..100.0) {
+            if (text.toString().toFloat() in 0.0..100.0) {
                 binding.textPercentAbove100.visibility = GONE
                 // The slider only moves when the value falls on a step. With a step of 1, "25"
                 // moves it while "25.5" leaves it where it was.
-                if (p0.toString().toFloat() % binding.sliderBulkIncreaseDecreasePercent.stepSize == 0f) {
-                    binding.sliderBulkIncreaseDecreasePercent.value = p0.toString().toFloat()
+                if (text.toString().toFloat() % binding.sliderBulkIncreaseDecreasePercent.stepSize == 0f) {
+                    binding.sliderBulkIncreaseDecreasePercent.value = text.toString().toFloat()
                 }
             } else {
                 binding.sliderBulkIncreaseDecreasePercent.isEnabled = false
                 binding.textPercentAbove100.visibility = VISIBLE
-                binding.textPercentAbove100.text = p0.toString() + "%"
+                binding.textPercentAbove100.text = text.toString() + "%"
                 // Values above 100 pin the slider at its end. Negative numbers also reach this
                 // branch, but they leave the value unchanged.
-                if (p0.toString().toFloat() > 100.0f) {
+                if (text.toString().toFloat() > 100.0f) {
                     binding.sliderBulkIncreaseDecreasePercent.value = 100f
                 }
             }
@@ -332,7 +331,7 @@ class DialogBulkIncreaseDecreasePricing : DialogFragment() {
         // With no default currency, the prefix is blank.
         val symbol: String = if (currency != null) currency.symbol else ""
 
-        val drawable = PrefixTextDrawable(binding.editPriceByFixedAmount as TextView, "gm")
+        val drawable = PrefixTextDrawable(binding.editPriceByFixedAmount, "gm")
         drawable.setTextColor(Color.WHITE)
 
         // The "GOG" currency shows "gm" after the amount, on the right. Every other symbol is
