@@ -161,7 +161,7 @@ public class WhatsAppLoginIntentService extends IntentService {
         notificationManager.notify(whatsappNotifiy, builder.build());
     }
 
-    @RequiresApi(26)
+    @RequiresApi(Build.VERSION_CODES.O)
     private String createNotificationChannel(String channelId, String channelName) {
         NotificationChannel chan = new NotificationChannel(channelId,
                 channelName, NotificationManager.IMPORTANCE_LOW);

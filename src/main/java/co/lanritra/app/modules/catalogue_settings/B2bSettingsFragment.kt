@@ -288,8 +288,8 @@ class B2bSettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeListen
     }
 
     private fun showResetToDefaultDialog(type: String) {
-        val drtd = DialogResetToDefault.newInstance(type)
-        drtd.setOnClickListener { v: View ->
+        val resetDialog = DialogResetToDefault.newInstance(type)
+        resetDialog.setOnClickListener { v: View ->
             when (v.id) {
                 R.id.text_reset -> {
                     // Reset passes null to the handlers, which clears the catalogue-level value so
@@ -302,7 +302,7 @@ class B2bSettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeListen
                 }
             }
         }
-        drtd.show(childFragmentManager, null)
+        resetDialog.show(childFragmentManager, null)
     }
 
     private fun handleBulkOrderingToggle(isChecked: Boolean?) {

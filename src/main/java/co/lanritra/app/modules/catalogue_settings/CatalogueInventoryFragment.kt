@@ -224,19 +224,19 @@ class CatalogueInventoryFragment : BaseFragment(), CompoundButton.OnCheckedChang
     }
 
     private fun showResetToDefaultDialogInventory(type: String) {
-        val drtd = DialogResetToDefault.newInstance(InventoryConfigLevel.CATALOGUE)
+        val resetDialog = DialogResetToDefault.newInstance(InventoryConfigLevel.CATALOGUE)
         if (type == SHOW_OUT_OF_STOCK) {
             // The label text doubles as the state flag: the reset dialog only opens when the label
             // currently offers a reset, i.e. the setting is overridden at catalogue level.
             if (binding.textStockDefaultSetting.text != getString(R.string.reset_to_company_default)) return
-            drtd.setOnClickListener { v: View ->
+            resetDialog.setOnClickListener { v: View ->
                 when (v.id) {
                     R.id.text_reset -> handleStockVisibilityToggle(null)
                 }
             }
         } else if (type == ALLOW_ORDER) {
             if (binding.textOutOfStockOrderDefaultSetting.text != getString(R.string.reset_to_company_default)) return
-            drtd.setOnClickListener { v: View ->
+            resetDialog.setOnClickListener { v: View ->
                 when (v.id) {
                     R.id.text_reset -> handleOutOfStockOrderToggle(null)
                 }
@@ -248,7 +248,7 @@ class CatalogueInventoryFragment : BaseFragment(), CompoundButton.OnCheckedChang
         // The dialog is shown only while the host activity exists and is not finishing, to avoid
         // showing it on a dying activity.
         if (activity != null && !requireActivity().isFinishing) {
-            drtd.show(requireActivity().supportFragmentManager, "")
+            resetDialog.show(requireActivity().supportFragmentManager, "")
         }
     }
 

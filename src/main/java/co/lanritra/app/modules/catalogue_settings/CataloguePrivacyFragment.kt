@@ -1,6 +1,5 @@
 package co.lanritra.app.modules.catalogue_settings
 
-import android.app.Activity
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -134,7 +133,7 @@ class CataloguePrivacyFragment : BaseFragment() {
                 } else {
                     val privacyDialog = DialogPrivacyModuleActivateFragment.newInstance()
                     privacyDialog.setOnClickListener {
-                        WhatsAppUtil.getInstance().msgCustomerSupport(activity as Activity?, "I would like to know more about privacy module")
+                        WhatsAppUtil.getInstance().msgCustomerSupport(activity, "I would like to know more about privacy module")
                     }
                     privacyDialog.show(requireActivity().fragmentManager, null)
                 }
@@ -169,7 +168,7 @@ class CataloguePrivacyFragment : BaseFragment() {
                 // The event is logged before the request, so a failed change is still reported,
                 // with the previous level as from.
                 PrivacySettingsEvent.cataloguePrivacyChanged(
-                    activity as Activity?,
+                    activity,
                     catalogueId,
                     from,
                     eventAccessLevel
@@ -198,7 +197,7 @@ class CataloguePrivacyFragment : BaseFragment() {
                 }
                 val privacyDialog = DialogPrivacyModuleActivateFragment.newInstance()
                 privacyDialog.setOnClickListener {
-                    WhatsAppUtil.getInstance().msgCustomerSupport(activity as Activity?, "I would like to know more about privacy module")
+                    WhatsAppUtil.getInstance().msgCustomerSupport(activity, "I would like to know more about privacy module")
                 }
                 privacyDialog.show(requireActivity().fragmentManager, null)
                 return@setOnClickListener

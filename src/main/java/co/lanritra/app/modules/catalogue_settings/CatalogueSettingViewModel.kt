@@ -206,9 +206,9 @@ class CatalogueSettingViewModel : ViewModel() {
     ): ChangeThemeSettingsRequestModel {
         // The map has exactly one entry. A null value is still put in, so the key is sent with
         // null rather than left out.
-        val hashMap = HashMap<String, Any?>()
-        hashMap[key] = value
-        return ChangeThemeSettingsRequestModel(catalogueId, hashMap as HashMap<String, String>)
+        val settings = HashMap<String, Any?>()
+        settings[key] = value
+        return ChangeThemeSettingsRequestModel(catalogueId, settings as HashMap<String, String>)
     }
 
     private fun getChangeSettingsRequestModel(
@@ -218,9 +218,9 @@ class CatalogueSettingViewModel : ViewModel() {
     ): ChangeSettingsRequestModel {
         // The catalogue id comes from the Catalogue argument, not from the catalogueId string the
         // callers also pass; the two are assumed to name the same catalogue.
-        val hashMap = HashMap<String, Any?>()
-        hashMap[key] = value
-        return ChangeSettingsRequestModel(catalogue.id, hashMap as HashMap<String, Boolean>)
+        val settings = HashMap<String, Any?>()
+        settings[key] = value
+        return ChangeSettingsRequestModel(catalogue.id, settings as HashMap<String, Boolean>)
     }
 
 

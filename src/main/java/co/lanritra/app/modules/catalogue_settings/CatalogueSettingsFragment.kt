@@ -103,12 +103,12 @@ class CatalogueSettingsFragment : BaseFragment() {
 
         // The product-count flag is read once per view creation and keyed by catalogue id; with a
         // null id the key ends in "null" and is shared by every such screen.
-        val sharedPreferenceBoolean = SharedPreferencesHelper
+        val productCountShown = SharedPreferencesHelper
             .getInstance()
             .getSharedPreferenceBoolean("product_count_in_tags_for_catalogue_$catalogueId");
 
         recyclerAdapter = CatalogueSettingRecyclerAdapter(
-            sharedPreferenceBoolean
+            productCountShown
         ) { model ->
             handleRecyclerClick(model)
         }

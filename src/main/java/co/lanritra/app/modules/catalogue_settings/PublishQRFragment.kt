@@ -137,14 +137,14 @@ class PublishQRFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener
         // loaded.
         App.getSelfUser().then { user ->
             CustomDomainRepository.getInstance(user.representingCompanyId).isCataloguePublished(catalogue.id)
-                .then { b ->
+                .then { isPublished ->
                     if (activity != null && !requireActivity().isFinishing) {
                         binding.progressPublishHomepageDownload.visibility = View.GONE
                         binding.togglePublishHomepage.visibility = View.VISIBLE
 
 
                         binding.togglePublishHomepage.setOnCheckedChangeListener(null)
-                        binding.togglePublishHomepage.isChecked = b
+                        binding.togglePublishHomepage.isChecked = isPublished
                         binding.togglePublishHomepage.setOnCheckedChangeListener(this)
                     }
                 }
@@ -190,8 +190,8 @@ class PublishQRFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener
             binding.togglePublishHomepage.visibility = View.GONE
             val representingCompanyId = user.representingCompanyId
             CustomDomainRepository.getInstance(representingCompanyId).domainLink
-                .then { s ->
-                    if (TextUtils.isEmpty(s)) {
+                .then { domainLink ->
+                    if (TextUtils.isEmpty(domainLink)) {
 
                         // With no domain link the catalogue cannot be published, so the switch is
                         // restored and the website set-up popup is shown instead.
@@ -205,13 +205,13 @@ class PublishQRFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener
                         WebsiteSetUpPopup.showPopup(activity, binding.constraintPublishHomepage, null)
                     } else {
                         CustomDomainRepository.getInstance(representingCompanyId).publishCatalogue(catalogue.id, isPublish)
-                            .then { b ->
+                            .then { isPublished ->
                                 binding.progressPublishHomepageDownload.visibility = View.GONE
                                 binding.togglePublishHomepage.visibility = View.VISIBLE
                                 binding.togglePublishHomepage.setOnCheckedChangeListener(null)
                                 // The switch follows the value the server returned, not the value
                                 // the user asked for.
-                                binding.togglePublishHomepage.isChecked = b
+                                binding.togglePublishHomepage.isChecked = isPublished
                                 binding.togglePublishHomepage.setOnCheckedChangeListener(this)
                             }
                             .fail { e ->

@@ -466,7 +466,7 @@ class CatalogueLabelDialogFragment: DialogFragment(), OnStartDragListener,
             mItemTouchHelper!!.attachToRecyclerView(recyclerLabelList)
         }
 
-        recyclerEditLabelAdapter.setData(catalogueLabelList as ArrayList<CatalogueLabelModel>)
+        recyclerEditLabelAdapter.setData(catalogueLabelList)
 
         // After an edit, the view is reset first, then the adapter gets the updated list.
         catalogueLabelViewModel.editCatalogueLabel.observe(this, EventObserver { catalogueList ->
@@ -561,7 +561,7 @@ class CatalogueLabelDialogFragment: DialogFragment(), OnStartDragListener,
         }
 
         addCatalogueToLabelAdapter.setData(
-            rawCatalogueLabelList as ArrayList<CatalogueLabelModel>)
+            rawCatalogueLabelList)
     }
 
     private fun setupRecyclerViewCatalogueList(recyclerLabelList: RecyclerView,
@@ -589,7 +589,7 @@ class CatalogueLabelDialogFragment: DialogFragment(), OnStartDragListener,
         recyclerLabelList.adapter = recyclerAdapter
         recyclerLabelList.layoutManager = LinearLayoutManager(activity)
         CatalogueLabelUtils.setDividerItemDecorationColor(recyclerLabelList)
-        recyclerAdapter.setData(catalogueLabelList as ArrayList<CatalogueLabelModel>)
+        recyclerAdapter.setData(catalogueLabelList)
     }
 
     /**

@@ -249,12 +249,12 @@ object CatalogueLabelProvider {
      * title. An empty list gives only the base text.
      */
     fun getNoCatalogueText(list: java.util.ArrayList<CatalogueLabelModel>): String {
-        var str = App.context.getString(R.string.no_catalogue_labeled_as)
+        var text = App.context.getString(R.string.no_catalogue_labeled_as)
         list.forEachIndexed { index, it ->
-            str += if (index == list.size - 1) " \"${it.title}\""
+            text += if (index == list.size - 1) " \"${it.title}\""
             else " \"${it.title}\" ${App.context.getString(R.string.or)} "
         }
-        return str
+        return text
     }
 
     fun getCatalogueLabelIds(selectedLabels: java.util.ArrayList<CatalogueLabelModel>): java.util.ArrayList<String> {

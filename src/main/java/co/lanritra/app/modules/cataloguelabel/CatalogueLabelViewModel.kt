@@ -292,9 +292,9 @@ class CatalogueLabelViewModel : ViewModel() {
         // The model is removed by reference after deletion. If catalogueLabelModels holds a
         // different instance with the same id, remove finds no equal element and that entry stays.
         val catalogueLabelModel = catalogueLabelList[position]
-        val arrayList = ArrayList<String>()
-        arrayList.add(catalogueLabelModel.id)
-        val requestObject = CatalogueLabelReorderRequest(arrayList)
+        val labelIds = ArrayList<String>()
+        labelIds.add(catalogueLabelModel.id)
+        val requestObject = CatalogueLabelReorderRequest(labelIds)
         CatalogueLabelManager.deleteCatalogueLabel(requestObject)
                 .then {
                     _showSnackBar.postValue(Event((Resource.success(App.context.getString(R.string.label_deleted_successfully)))))

@@ -470,11 +470,11 @@ public class CompanyInfoActivity extends AppCompatActivity
         binding.llWhatsapp.setOnClickListener(view -> {
             setWhatsappCheckboxValue(!binding.checkboxWhatsappUpdates.isChecked());
         });
-        binding.checkboxWhatsappUpdates.setOnCheckedChangeListener((compoundButton, b) -> {
+        binding.checkboxWhatsappUpdates.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             // A non-null tag means setWhatsappCheckboxValue is changing the box itself, so the
             // listener skips it to avoid recursion.
             if (binding.checkboxWhatsappUpdates.getTag() == null) {
-                setWhatsappCheckboxValue(b);
+                setWhatsappCheckboxValue(isChecked);
             }
         });
         setSwitchStatusFromApi();

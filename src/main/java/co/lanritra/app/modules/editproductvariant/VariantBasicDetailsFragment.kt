@@ -127,8 +127,8 @@ class VariantBasicDetailsFragment : BaseFragment(), View.OnClickListener, Varian
                 .get<EditProductVariantViewModel>(EditProductVariantViewModel::class.java)
         setUpPriceView()
         // A null or true signal means a save was requested for this variant. False is ignored.
-        model.getVariantUpdateListener(variantId).observe(this, {  b: Boolean? ->
-            if (b == null || b) {
+        model.getVariantUpdateListener(variantId).observe(this, {  saveRequested: Boolean? ->
+            if (saveRequested == null || saveRequested) {
                 saveVariant()
             }
         })
@@ -202,8 +202,8 @@ class VariantBasicDetailsFragment : BaseFragment(), View.OnClickListener, Varian
                 return@setOnClickListener
             }
             val dialogFragment: DialogResetToDefault = DialogResetToDefault.newInstance("VARIANT_MOQ")
-            dialogFragment.setOnClickListener { view1: View? ->
-                if (view1!!.id != R.id.text_reset) {
+            dialogFragment.setOnClickListener { clickedView: View? ->
+                if (clickedView!!.id != R.id.text_reset) {
                     return@setOnClickListener
                 }
                 showMoqLoader(true)
@@ -409,7 +409,7 @@ class VariantBasicDetailsFragment : BaseFragment(), View.OnClickListener, Varian
         if (map.size != 0) {
             model.saveProductVariant(variantId, map).observe(this, { data ->
                 if (data != null && data.throwable == null) {
-                    variantModel = data.body as VariantModel?
+                    variantModel = data.body
                     model.setSavedCount(EditProductVariantViewModel.SAVE_STATUS.UPDATE, true)
                 } else {
                     //set error
@@ -942,7 +942,6 @@ class VariantBasicDetailsFragment : BaseFragment(), View.OnClickListener, Varian
     }
 
     override fun showImage(pictures: Pictures?) {
-        val context = context
         val productId = variantId
         val placeHolderPictureId = pictures!!.getPictureId()
         PreviewProductImageActivity.beginActivity(context, productId, placeHolderPictureId, pictures.isDefaultPicture())

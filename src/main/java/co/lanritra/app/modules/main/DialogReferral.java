@@ -129,10 +129,10 @@ public class DialogReferral extends DialogFragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
 
-        final ColorDrawable d = new ColorDrawable(Color.TRANSPARENT);
+        final ColorDrawable backgroundColorDrawable = new ColorDrawable(Color.TRANSPARENT);
         // The transparent background is inset 20dp at the top only, which leaves a gap above the
         // content.
-        final InsetDrawable insetDrawable = new InsetDrawable(d, 0, App.dpToPx(20), 0, App.dpToPx(0));
+        final InsetDrawable insetDrawable = new InsetDrawable(backgroundColorDrawable, 0, App.dpToPx(20), 0, App.dpToPx(0));
 
         final Window window = getDialog().getWindow();
         Point point = new Point();

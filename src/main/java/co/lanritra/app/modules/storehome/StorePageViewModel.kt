@@ -303,7 +303,7 @@ class StorePageViewModel : ViewModel() {
                 response.data?.let {
                     // Each fresh response is cached per duration, so switching back to a duration
                     // shows it right away next time.
-                    StoreProvider.cacheDashboardData(durationSelected, it as UserStoreDashboardModelResponse)
+                    StoreProvider.cacheDashboardData(durationSelected, it)
                     _dashboardData.postValue(Event(Resource.success(response.data)))
                 }
             })

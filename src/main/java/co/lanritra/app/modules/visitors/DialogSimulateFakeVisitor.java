@@ -139,8 +139,8 @@ public class DialogSimulateFakeVisitor  extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The animation style is set here rather than in onResume so it is in place before the
         // window first appears.
         if (getDialog().getWindow() == null) {

@@ -223,8 +223,8 @@ public class VisitorAnalyticsActivity extends BaseActivity implements OnVisitorT
     }
 
     private void setupVisitorTags(VisitorAnalyticsActivity context) {
-        model.getVisitorTags(context).observe(this, visitorTags1 -> {
-            setupVisitorTagRecycler(visitorTags1);
+        model.getVisitorTags(context).observe(this, tags -> {
+            setupVisitorTagRecycler(tags);
         });
 
         observeVisitorTagSelection();

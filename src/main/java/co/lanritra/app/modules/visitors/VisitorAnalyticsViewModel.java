@@ -553,14 +553,14 @@ public class VisitorAnalyticsViewModel extends ViewModel {
 
         // reset unread visitor count in firebase
         App.getSelfUser().then(user -> {
-            HashMap<String, Object> hashMap = new HashMap<>();
+            HashMap<String, Object> updates = new HashMap<>();
             // Resets company-catalogue-timestamps/<companyId>/<catalogueId>/unreadVisitors to 0
             // through a multi-path update.
             String unreadVisitorPath = String.format("company-catalogue-timestamps/%s/%s/unreadVisitors", user.getRepresentingCompanyId()
                     ,getCatalogueId());
             Long value = 0L;
-            hashMap.put(unreadVisitorPath, value);
-            DataManager.getFirebaseRef().updateChildren(hashMap);
+            updates.put(unreadVisitorPath, value);
+            DataManager.getFirebaseRef().updateChildren(updates);
 
             // Also clears the local sort metadata so the unread count shows 0 without waiting for
             // another fetch.

@@ -37,8 +37,7 @@ public class CataloguePublishedListFragment extends BaseFragment implements Cata
     private List<CataloguePublishedModel> cataloguePublishedModels;
 
     public static CataloguePublishedListFragment newInstance() {
-        CataloguePublishedListFragment fragment = new CataloguePublishedListFragment();
-        return fragment;
+        return new CataloguePublishedListFragment();
     }
 
     private GroupMembersViewModel model;

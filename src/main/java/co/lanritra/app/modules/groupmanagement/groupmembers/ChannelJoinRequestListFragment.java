@@ -94,12 +94,12 @@ public class ChannelJoinRequestListFragment extends BaseFragment implements Chan
 
         // When another part of the screen sets the count to 0 the empty message is shown here too;
         // a non-zero count is ignored because the list itself already holds the rows.
-        this.model.getJoinRequestCount().observe(this, s -> {
-            if (s == null) {
+        this.model.getJoinRequestCount().observe(this, count -> {
+            if (count == null) {
                 return;
             }
 
-            if (s == 0) {
+            if (count == 0) {
                 updateRecyclerView(new ArrayList<>());
             }
         });

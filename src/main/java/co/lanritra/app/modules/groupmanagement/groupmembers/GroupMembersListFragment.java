@@ -91,8 +91,8 @@ public class GroupMembersListFragment extends BaseFragment implements GroupMembe
 
         // True means the user confirmed a bulk delete; any other value, including null, cancels it
         // by clearing the selection and returning both the adapter and the model to NORMAL.
-        model.deleteAllSelectedMembers().observe(getViewLifecycleOwner(), aBoolean -> {
-            if (aBoolean != null && aBoolean) {
+        model.deleteAllSelectedMembers().observe(getViewLifecycleOwner(), confirmed -> {
+            if (confirmed != null && confirmed) {
                 removeSelectedMembers();
             } else {
                 model.clearMembersSelection();
