@@ -228,11 +228,11 @@ public class Product {
                         if (optionsMetaList.get(i) instanceof LinkedTreeMap) {
                             LinkedTreeMap treeMap = (LinkedTreeMap) optionsMetaList.get(i);
                             // rgbValue is an arraylist of long
-                            ArrayList arrayList = (ArrayList) treeMap.get("rgbValue");
+                            ArrayList rgbValues = (ArrayList) treeMap.get("rgbValue");
                             RealmList<Long> rgbValueArrayList = new RealmList<>();
-                            if (arrayList != null) {
-                                for (int k = 0; k < arrayList.size(); k++) {
-                                    rgbValueArrayList.add(NumberFormatter.toLong(arrayList.get(k)));
+                            if (rgbValues != null) {
+                                for (int k = 0; k < rgbValues.size(); k++) {
+                                    rgbValueArrayList.add(NumberFormatter.toLong(rgbValues.get(k)));
                                 }
                             }
                             // setQuantity stays null when the key is absent, so a missing quantity
@@ -263,14 +263,14 @@ public class Product {
      */
     public ArrayList<DBVariantMeta> getProductOptionsMeta(String type) {
         ArrayList<DBVariantMeta> optionsMetaList = getProductOptionsMeta();
-        ArrayList<DBVariantMeta> arrayList = new ArrayList<>();
+        ArrayList<DBVariantMeta> optionsMetaOfType = new ArrayList<>();
         if (optionsMetaList != null && !optionsMetaList.isEmpty()) {
             for (DBVariantMeta dbVariantMeta: optionsMetaList) {
                 if (dbVariantMeta.getType().equals(type))
-                    arrayList.add(dbVariantMeta);
+                    optionsMetaOfType.add(dbVariantMeta);
             }
         }
-        return arrayList;
+        return optionsMetaOfType;
     }
 
     /**
