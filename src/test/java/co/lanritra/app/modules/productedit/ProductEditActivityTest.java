@@ -273,7 +273,9 @@ public class ProductEditActivityTest extends AppTestCase {
         Intent viewer = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ImageActivity.class.getName(), viewer.getComponent().getClassName());
         shadowOf(activity).receiveResult(viewer, ProductEditActivity.SET_AS_DEFAULT, new Intent().putExtra("image_id", "pic2"));
-        waitFor(() -> "pic2".equals(DatabaseBackend.get("products/p-f2/default_picture_id")));
+        // The screen's own product takes the new default once the server's answer is back
+        waitFor(() -> "pic2".equals(DatabaseBackend.get("products/p-f2/default_picture_id"))
+                && "pic2".equals(activity.mProduct.getDefaultPictureId()));
 
         // The first one is deleted from its viewer
         activity.onEditProductImageThumbnailClicked(images + "pic1.jpg");
