@@ -260,12 +260,15 @@ public class StoreHomePageActivityTest extends AppTestCase {
 
         DatabaseBackend.set("paid-companies-meta/c-n3p", Map.of("planType", "PLATINUM",
                 "startTime", System.currentTimeMillis(), "expiryTime", System.currentTimeMillis() + DAY));
-        // Loaded again until it shows: a load the page started before the purchase may answer last.
+        // Loaded again until it shows: a load the page started before the purchase may answer last,
+        // also while the row is looked up, so the row is clicked right after the check.
+        View[] privacy = new View[1];
         waitFor(() -> {
             loadPlan();
+            privacy[0] = menuRow(R.string.catalogue_privacy);
             return FeaturesAccessManager.getInstance().isFeatureAllowed(CurrentPlanModel.FEATURES.PRIVACY_MODULE.name());
         });
-        menuRow(R.string.catalogue_privacy).performClick();
+        privacy[0].performClick();
         assertEquals(PrivacySettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
