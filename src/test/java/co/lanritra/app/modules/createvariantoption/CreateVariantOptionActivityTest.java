@@ -84,8 +84,9 @@ public class CreateVariantOptionActivityTest extends AppTestCase {
     public void twoQuickDragsOfTheSizesAreBothSaved() {
         String catalogueId = ProductEditActivityTest.sellerWithCatalogue("cat-f6d", "p-drag");
         CreateVariantOptionActivity activity = chooseOptions(catalogueId, "p-drag");
-        waitFor(() -> ((TabLayout) activity.findViewById(R.id.tabs_variant_option)).getTabAt(1) != null);
-        ((TabLayout) activity.findViewById(R.id.tabs_variant_option)).getTabAt(1).select();
+        TabLayout tabs = activity.findViewById(R.id.tabs_variant_option);
+        waitFor(() -> tabs.getTabAt(1) != null);
+        tabs.getTabAt(1).select();
         addOption(activity, 1, "S");
         addOption(activity, 1, "M");
         addOption(activity, 1, "L");
