@@ -130,9 +130,13 @@ public class QRCodeDetailFragment extends BaseFragment {
                             @Override
                             public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 // If writing the file failed, localBitmapFile stays null and the
-                                // next tap tries to write it again.
+                                // next tap tries to write it again. A screen left meanwhile shares
+                                // nothing.
                                 if (localBitmapFile == null) {
                                     localBitmapFile = getLocalBitmapFile(resource);
+                                }
+                                if (localBitmapFile == null || getActivity() == null) {
+                                    return false;
                                 }
                                 Uri imageUri = FileProvider.getUriForFile(App.context, "co.lanritra.app.provider", localBitmapFile);
                                 Intent shareIntent = new Intent();
@@ -191,6 +195,9 @@ public class QRCodeDetailFragment extends BaseFragment {
                                 if (localBitmapFile == null) {
                                     localBitmapFile = getLocalBitmapFile(resource);
                                 }
+                                if (localBitmapFile == null || getActivity() == null) {
+                                    return false;
+                                }
                                 Uri imageUri = FileProvider.getUriForFile(App.context, "co.lanritra.app.provider", localBitmapFile);
                                 Intent shareIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
                                 // ACTION_SEND replaces ACTION_SENDTO, so this chooser lists any
@@ -216,6 +223,10 @@ public class QRCodeDetailFragment extends BaseFragment {
         DataManager.getQRConfig().then(new DoneCallback() {
             @Override
             public void onDone(Object result) {
+                // The config may come after the user has left this screen.
+                if (!isAdded()) {
+                    return;
+                }
                 if(DataManager.qrConfigData == null) {
                     Utility.showToast(getString(R.string.something_went_wrong_please_try_again));
                     return;
