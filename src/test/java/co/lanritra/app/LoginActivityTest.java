@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 import co.lanritra.app.common.RemoteConfigUtil;
@@ -74,7 +76,13 @@ public class LoginActivityTest extends AppTestCase {
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals("com.whatsapp", chat.getPackage());
         assertTrue(chat.getDataString(), chat.getDataString().contains("phone=15550100000"));
-        return shadowOf(app).getNextStartedService();
+        // Libraries start services of their own too.
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            if (new ComponentName(app, WhatsAppLoginIntentService.class).equals(service.getComponent())) {
+                return service;
+            }
+        }
+        throw new AssertionError("The polling service was not started");
     }
 
     @Test
@@ -91,6 +99,17 @@ public class LoginActivityTest extends AppTestCase {
         assertEquals("+919800000002", AuthBackend.user(uid).phone());
         assertEquals(uid, App.selfUserId);
         assertEquals("Asha Textiles", companyNameOf(uid));
+    }
+
+    @Test
+    public void aWhatsAppSignInNeverConfirmedStopsPollingAfterTenMinutes() {
+        Intent poll = startWhatsAppSignIn("Asha Textiles");
+
+        // The user never sends the code: the server answers PENDING to every poll.
+        WhatsAppLoginIntentService service = Robolectric.buildService(WhatsAppLoginIntentService.class, poll).create().startCommand(0, 1).get();
+
+        waitFor(10_000, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1)), () -> shadowOf(service).isStoppedBySelf());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 
     @Test

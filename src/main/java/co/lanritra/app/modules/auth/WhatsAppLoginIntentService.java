@@ -43,7 +43,7 @@ public class WhatsAppLoginIntentService extends IntentService {
      * three must use the same value.
      */
     private int whatsappNotifiy = 100000234;
-    private boolean stop = false;
+    private volatile boolean stop = false;
     private CountDownTimer countDownTimer;
 
     public WhatsAppLoginIntentService() {
@@ -54,9 +54,9 @@ public class WhatsAppLoginIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // Entered at the start of the work so the long polling loop runs as a foreground service.
         startForeground(whatsappNotifiy, createNotification(whatsappNotifiy));
-        // Builds a 600000 ms timer, that is ten minutes with a 1000 ms tick, whose finish calls
-        // stop(). It is only created here, never started, so it does not end the loop.
-        startTimer();
+        // Starts a 600000 ms timer, that is ten minutes with a 1000 ms tick, whose finish calls
+        // stop(). It runs on the main looper, as this loop keeps the worker's looper busy.
+        App.mainHander.post(this::startTimer);
 
         String code = intent.getStringExtra("code");
         Response<WhatsAppTokenModel> response;
@@ -194,7 +194,7 @@ public class WhatsAppLoginIntentService extends IntentService {
             public void onFinish() {
                 stop();
             }
-        };
+        }.start();
     }
 
 
