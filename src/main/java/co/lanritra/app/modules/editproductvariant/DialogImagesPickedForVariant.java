@@ -64,6 +64,7 @@ public class DialogImagesPickedForVariant extends AppCompatDialogFragment {
     private static final String KEY_VARIANT_ID = "VARIANT_ID";
     private static final String KEY_VARIANT_NAME = "VARIANT_NAME";
     private static final String KEY_CATALOGUE_ID = "CATALOGUE_ID";
+    private static final String KEY_IMAGES = "IMAGES";
     private DialogInterface.OnDismissListener onDismissListener;
     String variantId, catalogueId;
     private String variantName;
@@ -78,11 +79,10 @@ public class DialogImagesPickedForVariant extends AppCompatDialogFragment {
         args.putString(KEY_CATALOGUE_ID, catalogueId);
         args.putString(KEY_VARIANT_ID, variantId);
         args.putString(KEY_VARIANT_NAME, variantName);
+        // Kept in the arguments, so a fragment the system recreates has the images too.
+        args.putSerializable(KEY_IMAGES, images);
 
         DialogImagesPickedForVariant fragment = new DialogImagesPickedForVariant();
-        // The image list is held in a field, not in the arguments Bundle, so it is not restored if
-        // the system recreates the fragment. A recreated instance starts with images null.
-        fragment.setImages(images);
         fragment.setArguments(args);
         return fragment;
     }
@@ -95,6 +95,7 @@ public class DialogImagesPickedForVariant extends AppCompatDialogFragment {
             variantId = getArguments().getString(KEY_VARIANT_ID);
             variantName = getArguments().getString(KEY_VARIANT_NAME);
             catalogueId = getArguments().getString(KEY_CATALOGUE_ID);
+            setImages((ArrayList<ImageEntry>) getArguments().getSerializable(KEY_IMAGES));
         }
     }
 
@@ -172,9 +173,9 @@ public class DialogImagesPickedForVariant extends AppCompatDialogFragment {
         binding.progress.setVisibility(View.VISIBLE);
         binding.buttonRetry.setVisibility(View.GONE);
         VariantRepository.getInstance().getCommonVariantCount(variantId).then((DoneCallback<ArrayList<CommonVariant>>) commonVariants -> {
-            // Drops the result while the host activity is finishing, so no views are touched or
-            // uploads started then.
-            if (getActivity() != null && getActivity().isFinishing()) {
+            // Drops the result once the dialog is closed or its activity is finishing, so no views
+            // are touched or uploads started then.
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
 
@@ -400,9 +401,10 @@ public class DialogImagesPickedForVariant extends AppCompatDialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        // A listener must be set before the dialog is dismissed, because onDismissListener is
-        // called without a null check.
-        onDismissListener.onDismiss(dialog);
+        // A dialog the system recreated has no listener.
+        if (onDismissListener != null) {
+            onDismissListener.onDismiss(dialog);
+        }
     }
 
     public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {

@@ -123,6 +123,26 @@ public class EditProductVariantActivityTest extends AppTestCase {
     }
 
     @Test
+    public void picturesPickedForAVariantAreAddedOnceWhenTheScreenIsRebuilt() throws Exception {
+        String catalogueId = ProductEditActivityTest.sellerWithCatalogue("cat-f6r", "p-f6r");
+        ProductEditActivityTest.variant("p-f6r", "v-l", "Red / L", 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<EditProductVariantActivity> screen = open(ProductEditActivityTest.open(catalogueId, "p-f6r"), "Red / L");
+        screen.get().findViewById(R.id.linear_add_image).performClick();
+        Picker.getActive().pickListener.onPickedSuccessfully(
+                new ArrayList<>(List.of(UploadCatalogueImagesServiceTest.picture("red-r.png", 52L))));
+
+        // The picked pictures' dialog asks the server where they may go; the screen is rebuilt
+        // (e.g. turned) before it answers.
+        screen.pause().resume().recreate();
+
+        waitFor(() -> DatabaseBackend.get("products/v-l/pictures") != null
+                && ProductEditActivityTest.find(screen.get().getSupportFragmentManager(), DialogImagesPickedForVariant.class) == null);
+        letLateAnswersArrive();
+        assertEquals(1, ((Map<?, ?>) DatabaseBackend.get("products/v-l/pictures")).size());
+    }
+
+    @Test
     public void aVariantsMinimumOrderQuantityIsSaved() {
         String catalogueId = ProductEditActivityTest.sellerWithCatalogue("cat-f6q", "p-f6q");
         ProductEditActivityTest.variant("p-f6q", "v-l", "Red / L", 0);
