@@ -1,6 +1,7 @@
 package co.lanritra.app.modules.productedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -321,6 +324,24 @@ public class ProductEditActivityTest extends AppTestCase {
         assertEquals(0L, ((Number) DatabaseBackend.get("products/p-f3/tags/Festive/p")).longValue());
         assertEquals(2L, ((Number) DatabaseBackend.get("products/p-f3/tags/Summer/p")).longValue());
         waitFor(() -> activity.tagsList.get("Cotton") == null);
+    }
+
+    @Test
+    public void aProductThatCannotBeLoadedOpensForEditingWithoutACrash() {
+        String catalogueId = sellerWithCatalogue("cat-f1g", "p-f1g");
+        HashMap<Integer, String> ids = new HashMap<>();
+        ids.put(0, "p-gone");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ProductEditActivity.beginActivity(list, catalogueId, "p-gone", true, ids);
+        ProductEditActivity activity = Robolectric.buildActivity(ProductEditActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+
+        // The sheet opens for editing and is laid out frame by frame, with no product to save.
+        for (int frame = 0; frame < 20; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+
+        assertNull(activity.mProduct);
+        assertFalse(activity.isFinishing());
     }
 
     @Test
