@@ -20,6 +20,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 
+import co.lanritra.app.App;
 import co.lanritra.app.BaseFragment;
 import co.lanritra.app.NetworkManager;
 import co.lanritra.app.R;
@@ -868,7 +869,8 @@ public class DialogProductInventory extends BaseFragment implements View.OnClick
                             // The model changes only after a successful save. It is the value the
                             // failure path rolls back to.
                             variantModel.setCount(updatedInventory);
-                            Utility.showToast(getString(R.string.inventory_updated));
+                            // The save may end after the user has left this screen.
+                            Utility.showToast(App.context.getString(R.string.inventory_updated));
                         })
                         .fail(e -> {
                             Utility.showToast(e.getMessage());

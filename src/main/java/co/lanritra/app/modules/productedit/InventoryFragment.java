@@ -615,16 +615,17 @@ public class InventoryFragment extends BaseFragment implements View.OnClickListe
         debounceInventoryCountSubject = PublishSubject.create();
         debounceInventoryCountSubject.debounce(1, TimeUnit.SECONDS).subscribe(getInventoryUpdateObserver());
 
-        // Observers are removed by the old productId before the fields are overwritten below. The
-        // order matters: after the overwrite the old LiveData could no longer be looked up.
-        if (this.productId != null && InventoryManager.getInstance().getProductInventory(this.productId).hasActiveObservers()) {
+        // Observers are removed by the old productId before the fields are overwritten below, also
+        // while the fragment is not started and they are inactive. The order matters: after the
+        // overwrite the old LiveData could no longer be looked up.
+        if (this.productId != null && InventoryManager.getInstance().getProductInventory(this.productId).hasObservers()) {
             InventoryManager.getInstance().getProductInventory(this.productId).removeObserver(productInventoryCountObserver);
         }
 
-        if (this.productId != null && TrackInventoryManager.getInstance().getProductTrackInventoryLiveData(this.productId).hasActiveObservers()) {
+        if (this.productId != null && TrackInventoryManager.getInstance().getProductTrackInventoryLiveData(this.productId).hasObservers()) {
             TrackInventoryManager.getInstance().getProductTrackInventoryLiveData(this.productId).removeObserver(trackProductInventoryCountObserver);
         }
-        if (this.productId != null && AutoReduceInventoryManager.getInstance().getProductAutoReduceInventoryLiveData(this.productId).hasActiveObservers()) {
+        if (this.productId != null && AutoReduceInventoryManager.getInstance().getProductAutoReduceInventoryLiveData(this.productId).hasObservers()) {
             AutoReduceInventoryManager.getInstance().getProductAutoReduceInventoryLiveData(this.productId).removeObserver(autoReduceInventoryObserver);
         }
 
@@ -642,7 +643,7 @@ public class InventoryFragment extends BaseFragment implements View.OnClickListe
         }
 
         // The switch listeners are detached while the new product loads. setUpOutOfStockConfig
-        // reattaches them through setUpTextWatcher once the config has been applied.
+        // reattaches them through setUpTextWatcher once the config has been applied or has failed.
         binding.switchAllowOrder.setOnCheckedChangeListener(null);
         binding.switchShowOutOfStock.setOnCheckedChangeListener(null);
         binding.switchAutoReduceQuantity.setOnCheckedChangeListener(null);
@@ -849,7 +850,8 @@ public class InventoryFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * Fetches the effective out-of-stock config for the company, catalogue and product, applies it
-     * to both switches with their guards raised, then reattaches the switch listeners.
+     * to both switches with their guards raised, then reattaches the switch listeners. On a
+     * failure the switch shows again, with its listener, beside an error toast.
      */
     private void setUpOutOfStockConfig(String catalogueId, String productId) {
         App.getSelfCompany()
@@ -888,6 +890,10 @@ public class InventoryFragment extends BaseFragment implements View.OnClickListe
 
                     })
                     .fail(error -> {
+                        binding.switchShowOutOfStock.setVisibility(View.VISIBLE);
+                        binding.progressShowOutOfStock.setVisibility(View.GONE);
+                        setUpTextWatcher();
+                        Utility.showToast(getString(R.string.something_went_wrong));
                     });
             });
     }
