@@ -402,6 +402,12 @@ public class MainCatalogueAdapter extends RecyclerView.Adapter<GenericViewHolder
                 if (this.christmasBanner != null)
                     rows.add("christmasBanner", new GenericRow(this.christmasBanner, timeStamp + 3, ViewTypes.CHRISTMAS_BANNER));
 
+                if (this.diwaliBanner != null)
+                    rows.add("diwaliOffer", new GenericRow(this.diwaliBanner, timeStamp + 3, ViewTypes.DIWALI_OFFER));
+
+                if (this.blackFridayBanner != null)
+                    rows.add("blackFriday", new GenericRow(this.blackFridayBanner, timeStamp + 3, ViewTypes.BLACK_FRIDAY));
+
                 if (appUpdateRequired)
                     rows.add("appUpdate", new GenericRow("", timeStamp + 1, ViewTypes.APP_UPDATE));
 
