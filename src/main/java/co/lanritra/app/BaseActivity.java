@@ -366,8 +366,8 @@ public abstract class BaseActivity extends AppCompatActivity implements PaymentR
         Long timeStamp = SharedPreferencesHelper.getInstance().getLastTimeQuestionAndAnswerAsked();
         int askCount = SharedPreferencesHelper.getInstance().getQuestionAnswerAskCount();
 
-        // ask again once a day has passed since the last prompt
-        if (DateUtil.getInstance().getUnixTime() > timeStamp + 86400000L || askCount > 2) {
+        // ask again once a day has passed since the last prompt, three times at most
+        if (DateUtil.getInstance().getUnixTime() > timeStamp + 86400000L && askCount <= 2) {
             DialogAskForQuestionAndAnswer.newInstance().show(getFragmentManager(), null);
         }
 

@@ -115,6 +115,23 @@ public class BaseActivitySessionTest extends AppTestCase {
         assertFalse(home.isFinishing());
     }
 
+    @Test
+    public void theUnansweredQuestionsAreAskedAtMostOnceADay() {
+        SharedPreferencesHelper preferences = SharedPreferencesHelper.getInstance();
+        preferences.putSharedPreference("config/onboardingQnA", true);
+        preferences.saveOnboardingQnA("[{\"questionId\":\"q1\",\"question\":\"What do you sell?\",\"optionsSelected\":[]}]");
+
+        Robolectric.buildActivity(MainCataloguesActivity.class).setup();
+        assertEquals(1, preferences.getQuestionAnswerAskCount());
+
+        // Asked twice more on other days, the last time today
+        preferences.incrementQuestionAnswerAskCount();
+        preferences.incrementQuestionAnswerAskCount();
+        preferences.setLastTimeQuestionAnswerAsked();
+        Robolectric.buildActivity(MainCataloguesActivity.class).setup();
+        assertEquals(3, preferences.getQuestionAnswerAskCount());
+    }
+
     /** What the server answers the account's other phone. */
     private static String otherPhoneAccess() throws Exception {
         String token = FirebaseAuth.getInstance().getCurrentUser().getIdToken(false).getResult().getToken();
