@@ -24,6 +24,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Arrays;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.jdeferred.Deferred;
@@ -40,6 +41,8 @@ import timber.log.Timber;
 public class InventoryManager {
 
     private Promise<String, Exception, Void> bulkInventoryUpdatePromise;
+    // The products and count that bulkInventoryUpdatePromise was made for
+    private String bulkInventoryUpdateKey;
     private static InventoryManager ourInstance;
     private ConcurrentHashMap<String, Promise<ProductInventoryCount, Exception, Void>> inventoryMap = new ConcurrentHashMap<>();
     //<productId, promise>
@@ -188,13 +191,15 @@ public class InventoryManager {
      */
     public Promise saveProductInventory(String[] productIds, Long count) {
         Promise<String, Exception, Void> processingPromise = this.bulkInventoryUpdatePromise;
-        // Only one bulk update runs at a time; a second call while one is pending gets the first
-        // promise back, even if its ids or count differ.
-        if (processingPromise != null && processingPromise.isPending())
+        String key = Arrays.toString(productIds) + count;
+        // A second call for the same ids and count while the first is pending gets the first
+        // promise back; another update is sent on its own.
+        if (processingPromise != null && processingPromise.isPending() && key.equals(bulkInventoryUpdateKey))
             return processingPromise;
 
         Deferred<String, Exception, Void> deferred = new DeferredObject<>();
         this.bulkInventoryUpdatePromise = deferred.promise();
+        this.bulkInventoryUpdateKey = key;
 
         if (!NetworkManager.isNetworkConnected()) {
             if (deferred.isPending()) {

@@ -168,8 +168,8 @@ public class ProductExtraDataManager {
     }
 
     /**
-     * Offline calls reject at once and are not cached. Online calls for the same product share one
-     * request until it completes, even if they pass different notes.
+     * Offline calls reject at once and are not cached. Online calls for the same product and notes
+     * share one request until it completes.
      */
     public Promise<Object, Exception, Void> setPrivateNotes(final String productId, final String privateNotes) {
         Deferred<Object, Exception, Void> deferred = new DeferredObject<>();
@@ -182,11 +182,13 @@ public class ProductExtraDataManager {
             return promise;
         }
 
-        if (cacheApiCall.get(productId) != null) {
-            return cacheApiCall.get(productId);
+        // Firebase keys hold no "/", so the key names both the product and the notes.
+        final String key = productId + "/" + privateNotes;
+        if (cacheApiCall.get(key) != null) {
+            return cacheApiCall.get(key);
         }
 
-        cacheApiCall.put(productId, promise);
+        cacheApiCall.put(key, promise);
 
         final List<String> productIds = new ArrayList<>();
         productIds.add(productId);
@@ -199,7 +201,7 @@ public class ProductExtraDataManager {
                         public void onResponse(Call<Object> call, Response<Object> response) {
                             // The cache entry is removed before the result is checked, so both
                             // success and failure allow a new request.
-                            cacheApiCall.remove(productId);
+                            cacheApiCall.remove(key);
 
                             if (!response.isSuccessful()) {
                                 Timber.e(new Exception(response.message()));
@@ -238,7 +240,7 @@ public class ProductExtraDataManager {
 
                         @Override
                         public void onFailure(Call<Object> call, Throwable t) {
-                            cacheApiCall.remove(productId);
+                            cacheApiCall.remove(key);
 
                             Timber.e(t);
                             if (deferred.isPending()) {
@@ -247,7 +249,7 @@ public class ProductExtraDataManager {
                         }
                     });
         }).fail(e -> {
-            cacheApiCall.remove(productId);
+            cacheApiCall.remove(key);
 
             if (deferred.isPending()) {
                 deferred.reject(new Exception(App.context.getString(R.string.something_went_wrong)));
@@ -304,11 +306,10 @@ public class ProductExtraDataManager {
             }
         }
 
-        // The dedupe key is the content hash of the id array, so two calls with the same ids in
-        // the same order share one in-flight request. Different arrays whose hashes collide would
-        // also share a request. The key is not tied to privateNotes, so a second call with
-        // different notes returns the first call's promise.
-        final String key = "" + Arrays.hashCode(productId);
+        // The dedupe key is the content hash of the id array and the notes, so two calls with the
+        // same ids in the same order and the same notes share one in-flight request. Different
+        // arrays whose hashes collide would also share a request.
+        final String key = Arrays.hashCode(productId) + "/" + privateNotes;
         if (cacheApiCall.get(key) != null) {
             return cacheApiCall.get(key);
         }

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import co.lanritra.app.App;
@@ -22,6 +23,8 @@ import co.lanritra.app.AppTestCase;
 import co.lanritra.app.Catalogue;
 import co.lanritra.app.R;
 import co.lanritra.app.repository.catalogue.CatalogueManager;
+import co.lanritra.app.repository.inventory.InventoryManager;
+import co.lanritra.app.repository.productextradetails.ProductExtraDataManager;
 import co.lanritra.standin.AuthBackend;
 import co.lanritra.standin.DatabaseBackend;
 
@@ -78,5 +81,34 @@ public class ProductManagerTest extends AppTestCase {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.please_connect_to_the_internet),
                 error.get().getMessage());
         assertEquals("Kanchipuram", DatabaseBackend.get("products/p-offline/name"));
+    }
+
+    @Test
+    public void notesSavedAgainBeforeTheFirstSaveIsAnsweredAreSavedToo() {
+        signedInWithCatalogue("-notes");
+        List<Object> written = written("product-extra-details/co-notes/p-notes/privateNotes");
+
+        ProductExtraDataManager.getInstance().setPrivateNotes("p-notes", "From Surat");
+        ProductExtraDataManager.getInstance().setPrivateNotes("p-notes", "From Varanasi");
+
+        waitFor(() -> written.contains("From Surat") && written.contains("From Varanasi"));
+    }
+
+    @Test
+    public void aSecondBulkCountSentBeforeTheFirstIsAnsweredIsSavedToo() {
+        signedInWithCatalogue("-bulk");
+        List<Object> written = written("company-product-inventory/co-bulk/p-bulk/count");
+
+        InventoryManager.getInstance().saveProductInventory(new String[]{"p-bulk"}, 5L);
+        InventoryManager.getInstance().saveProductInventory(new String[]{"p-bulk"}, 7L);
+
+        waitFor(() -> written.contains(5L) && written.contains(7L));
+    }
+
+    /** Every value the server writes at path, in order. */
+    private static List<Object> written(String path) {
+        List<Object> values = new CopyOnWriteArrayList<>();
+        DatabaseBackend.watch(() -> values.add(DatabaseBackend.get(path)));
+        return values;
     }
 }
