@@ -153,6 +153,10 @@ public class VariantModel extends ProductModel{
     private void shareImages(ShareUtility.ShareOn shareOn, int titlePriceSelected, int showLogoIndex, boolean addSKUFlag, Set<String> finalSelectedPictureUrls, String notes) {
         // A one-element array lets the lambda write a value that the worker Runnables read later.
         final String[] logoString = {""};
+        // A finished or stopped share shuts the pool down, so the next share builds a new one.
+        if (executorService.isShutdown()) {
+            executorService = Executors.newFixedThreadPool(6);
+        }
         // The logo URL is filled in asynchronously. A worker that starts before the company
         // promise resolves reads the empty string from logoString[0].
         if(showLogoIndex != -1){
@@ -199,6 +203,7 @@ public class VariantModel extends ProductModel{
                 future.cancel(false);
             }
         }
+        executorService.shutdown();
     }
 
 
@@ -207,6 +212,7 @@ public class VariantModel extends ProductModel{
         // images and 3 done it shows 3 of 4.
         progressDisplayer.setProgress(getLoadedCount());
         if (hasFinishedLoadingAllImages()) {
+            executorService.shutdown();
             if(progressDisplayer != null) {
                 progressDisplayer.dismiss();
             }
