@@ -105,7 +105,7 @@ public class ProductManagerTest extends AppTestCase {
         waitFor(() -> written.contains(5L) && written.contains(7L));
     }
 
-    /** Every value the server writes at path, in order. */
+    /** The value at path after every write to the database, in order. */
     private static List<Object> written(String path) {
         List<Object> values = new CopyOnWriteArrayList<>();
         DatabaseBackend.watch(() -> values.add(DatabaseBackend.get(path)));
