@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -98,6 +99,22 @@ public class CatalogueDetailActivityTest extends CatalogueScreenTestCase {
         await(() -> node("companies/c1/catalogues").size() == 2);
         String created = node("companies/c1/catalogues").keySet().stream().filter(id -> !id.equals(cat)).findFirst().get();
         await(() -> node("catalogues/" + created + "/productList").size() == 2);
+    }
+
+    @Test
+    public void theOpenGalleryHintStopsScrollingWhenTheScreenCloses() {
+        // A new user who has not made a catalogue yet
+        SharedPreferencesHelper.getInstance().putSharedPreference("ONBOARDING_EVENTS", "{\"CATALOGUE_CREATED\":false}");
+        Intent intent = catalogueIntent("");
+        intent.putExtra("isNewCatalogue", true);
+        intent.putExtra("isBlocking", false);
+        open(intent);
+        await(() -> activity.dx > 0);
+
+        controller.pause().stop().destroy();
+        int scrolled = activity.dx;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(scrolled, activity.dx);
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -95,6 +97,23 @@ public class SharePopupTest extends AppTestCase {
         Intent other = chosen(nextActivity());
         assertEquals(Intent.ACTION_SEND, other.getAction());
         assertEquals(text, other.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theHowToShareChoiceIsClosedWhenTheScreenIsRebuilt() {
+        signIn("u-g1r", "c-g1r", "Asha Textiles");
+        catalogue("c-g1r", "g1r-sarees", "Summer Sarees", 1L);
+        ActivityController<MainCataloguesActivity> screen = Robolectric.buildActivity(MainCataloguesActivity.class).setup();
+        home = screen.get();
+        waitFor(() -> titlesShown().contains("Summer Sarees"));
+        openSharePopup("Summer Sarees");
+        click(R.id.whatsapp_share);
+        dialog("Catalogue");
+
+        // Turned sideways: the choice could no longer share, so the rebuilt screen does not offer it
+        home = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("Catalogue"));
     }
 
     @Test
