@@ -41,10 +41,12 @@ public class PriceFieldRowView extends LinearLayout {
     }
 
     /**
-     * The amount as typed, with a comma decimal separator read as a dot.
+     * The amount as typed, with a comma decimal separator read as a dot; null when nothing or only
+     * the separator is typed, as the product screen reads a missing price.
      */
     public String getPrice() {
-        return editText.getText().toString().trim().replace(",", ".");
+        String price = editText.getText().toString().trim().replace(",", ".");
+        return price.isEmpty() || price.equals(".") ? null : price;
     }
 
     public void setText(String text) {

@@ -190,6 +190,7 @@ public class EditProductDetailsFragment extends BaseFragment {
         binding.textResetToDefaultMoq.setOnClickListener(v -> resetMoqToCatalogueDefault());
         binding.textRetryMoq.setOnClickListener(v -> fetchMoq());
         showMoqLoader(true, false);
+        fetchMoq();
     }
 
     /**
@@ -234,7 +235,7 @@ public class EditProductDetailsFragment extends BaseFragment {
                     })
                     .fail(e -> App.mainHander.post(() -> {
                         showMoqLoader(false, false);
-                        Utility.showToast(getString(R.string.something_went_wrong));
+                        Utility.showToast(App.context.getString(R.string.something_went_wrong));
                     }));
         });
         dialog.show(getChildFragmentManager(), "");

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ import net.yazeed44.imagepicker.model.ImageEntry;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -103,6 +106,11 @@ public class ProductEditActivityTest extends AppTestCase {
      * page through, and waits until it is shown.
      */
     public static ProductEditActivity open(String catalogueId, String productId, String... below) {
+        return screen(catalogueId, productId, below).get();
+    }
+
+    /** As open, with the controller that can close the screen. */
+    static ActivityController<ProductEditActivity> screen(String catalogueId, String productId, String... below) {
         HashMap<Integer, String> ids = new HashMap<>();
         ids.put(0, productId);
         for (String id : below) {
@@ -111,9 +119,9 @@ public class ProductEditActivityTest extends AppTestCase {
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         ProductEditActivity.beginActivity(list, catalogueId, productId, false, ids);
         Intent intent = shadowOf(list).getNextStartedActivity();
-        ProductEditActivity activity = Robolectric.buildActivity(ProductEditActivity.class, intent).setup().get();
-        waitFor(() -> activity.mProduct != null && productId.equals(activity.mProduct.getId()));
-        return activity;
+        ActivityController<ProductEditActivity> screen = Robolectric.buildActivity(ProductEditActivity.class, intent).setup();
+        waitFor(() -> screen.get().mProduct != null && productId.equals(screen.get().mProduct.getId()));
+        return screen;
     }
 
     /** A variant of the product, as the server keeps one after its options were chosen. */
@@ -231,6 +239,15 @@ public class ProductEditActivityTest extends AppTestCase {
 
         waitFor(() -> DatabaseBackend.get("products/p-f11/discounted_price") != null);
         assertEquals(180.0, ((Number) DatabaseBackend.get("products/p-f11/discounted_price")).doubleValue(), 0.001);
+
+        // The price typed again: a lone point keeps the discount, a decimal comma is read, and a
+        // cleared price takes the discount with it
+        activity.vPriceView.getEditText().setText(".");
+        assertEquals("180.00", activity.discountInput.getText().toString());
+        activity.vPriceView.getEditText().setText("100,50");
+        assertEquals("90.45", activity.discountInput.getText().toString());
+        activity.vPriceView.getEditText().setText("");
+        assertEquals("", activity.discountInput.getText().toString());
     }
 
     @Test
@@ -342,6 +359,32 @@ public class ProductEditActivityTest extends AppTestCase {
 
         assertNull(activity.mProduct);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aMinimumOrderQuantityResetThatFailsAfterTheProductIsLeftIsNotACrash() {
+        String catalogueId = sellerWithCatalogue("cat-f6r", "p-f6r");
+        DatabaseBackend.set("paid-companies-meta/" + COMPANY, Map.of("planType", "PREMIUM",
+                "expiryTime", System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000));
+        DatabaseBackend.set("min-order-quantity/PRODUCT/p-f6r", 5);
+        boolean[] planLoaded = {false};
+        FeaturesAccessManager.getInstance().refreshCache().then(plan -> {
+            planLoaded[0] = true;
+        });
+        ActivityController<ProductEditActivity> screen = screen(catalogueId, "p-f6r");
+        EditProductDetailsFragment details = screen.get().editProductDetailsFragment;
+        TextView reset = details.getViews().textResetToDefaultMoq;
+        waitFor(() -> planLoaded[0] && screen.get().getString(R.string.reset_to_catalogue_default).contentEquals(reset.getText()));
+
+        reset.performClick();
+        waitFor(() -> find(details.getChildFragmentManager(), DialogResetToDefault.class) != null);
+        ConnectivityManager connectivity = (ConnectivityManager) screen.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        find(details.getChildFragmentManager(), DialogResetToDefault.class).getView().findViewById(R.id.text_reset).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(5L, DatabaseBackend.get("min-order-quantity/PRODUCT/p-f6r"));
     }
 
     @Test

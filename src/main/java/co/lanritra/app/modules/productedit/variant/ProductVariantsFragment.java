@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import co.lanritra.app.App;
 import co.lanritra.app.BaseFragment;
 import co.lanritra.app.R;
 import co.lanritra.app.Utility;
@@ -183,7 +184,7 @@ public class ProductVariantsFragment extends BaseFragment implements ProductVari
     @Override
     public void inventoryChanged(ProductVariantsAdapterModel model, Long count) {
         InventoryManager.getInstance().saveProductInventory(model.getVariantModel().getId(), count)
-                .fail(e -> Utility.showToast(getString(R.string.something_went_wrong)));
+                .fail(e -> Utility.showToast(App.context.getString(R.string.something_went_wrong)));
     }
 
     @Override
@@ -209,7 +210,7 @@ public class ProductVariantsFragment extends BaseFragment implements ProductVari
                     if (binding != null) {
                         binding.recyclerProductVariants.post(() -> adapter.refresh());
                     }
-                    Utility.showToast(getString(R.string.something_went_wrong));
+                    Utility.showToast(App.context.getString(R.string.something_went_wrong));
                 });
     }
 
